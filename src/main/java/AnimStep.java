@@ -1,0 +1,5 @@
+public final class AnimStep {
+
+    public char code;
+    public short duration;
+}

@@ -1,0 +1,85 @@
+public final class Arrow
+    extends Enemy2
+    implements GameDialogText
+{
+    public int hitCount3;
+    
+    public Arrow() {
+    }
+    
+    public Arrow(Fighter owner) {
+        super(owner);
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void reset() {
+        this.state = 0;
+    }
+    
+    @Override
+    public final boolean fillHitInfo(HitBox hitBox) {
+        // Only state 159 can hit, and only targets whose centre row lies within 6 units of this
+        // row above or below; the band is exclusive at both ends.
+        if (this.state == 159 && this.y < hitBox.centerY + 7 && this.y > hitBox.centerY - 7) {
+            // The hit is a fixed 10-unit span centred on x, and height is set to 40.
+            hitBox.height = 40;
+            hitBox.left = this.x - 5;
+            hitBox.right = this.x + 5;
+            return true;
+        }
+        return false;
+    }
+    
+    public final void launch(int actorId, int collisionType, int hidden) {
+        // The start point is taken from the arrowOrigins row chosen by collisionType, measured
+        // from the right view edge and up from the ground bottom.
+        this.x = this.world.viewRight + CUnionInfo.arrowOrigins[collisionType].dx;
+        this.y = this.world.groundBottom - CUnionInfo.arrowOrigins[collisionType].dy;
+        this.facing = 0;
+        this.direction = 0;
+        this.actorId = actorId;
+        this.hitCount3 = 0;
+        this.setState(159);
+        // Ticking once before registering makes the first drawn frame already advanced, and
+        // registration then uses the final y.
+        this.tick();
+        this.world.registerActor(this.actorId, 44, collisionType, this.y);
+        this.hidden = hidden;
+    }
+    
+    @Override
+    public final int update(int actorId) {
+        this.actorId = actorId;
+        switch (this.state) {
+            case 159: {
+                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                    // The animation loops, restarting at frame 0, until it has run 8 times; it
+                    // then frees its actor slot and returns 3.
+                    if (++this.hitCount3 > 7) {
+                        this.setState(0);
+                        CUnionInfo.actorSlots[this.actorId].release();
+                        return 3;
+                    }
+                    this.frame = 0;
+                    break;
+                }
+                break;
+            }
+        }
+        this.tick();
+        return 0;
+    }
+    
+    @Override
+    public final void drawAttack() {
+        // The sprite, and so the part list, comes from the current state and frame; arrow parts
+        // index the arrowImages table, not enemyImages.
+        final char spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId;
+        this.drawFlag();
+        for (int i = 0; i < CUnionInfo.arrowSprites[spriteId].partCount; ++i) {
+            final short imageId = CUnionInfo.arrowSprites[spriteId].parts[i].imageId;
+            this.drawFrameLayered(CUnionInfo.arrowImages[imageId].srcX, CUnionInfo.arrowImages[imageId].srcY, CUnionInfo.arrowImages[imageId].width, CUnionInfo.arrowImages[imageId].height, this.x - this.world.viewLeft - CUnionInfo.arrowSprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.arrowImages[imageId].width - CUnionInfo.arrowSprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.arrowSprites[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.arrowImages[imageId].sheet, this.hidden);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Arrow projectile: travels along its direction by the per-step dx of animation 1 and ends when
+ * that animation finishes.
+ */
+public final class ArrowEffect
+    implements GameDialogText
+{
+
+    public final void reset()
+    {
+        x = 0;
+        y = 0;
+        direction = 0;
+        frame = 0;
+        state = 0;
+    }
+
+    public final void setState(int k)
+    {
+        state = k;
+        frame = 0;
+    }
+
+    public final void nextFrame()
+    {
+        frame++;
+        // The frame wraps after 5, so update can see the end only if animation 1 has at most 6
+        // steps.
+        if(frame > 5)
+            frame = 0;
+    }
+
+    public ArrowEffect()
+    {
+    }
+
+    public ArrowEffect(CUnionInfo onlineservice1)
+    {
+        onlineservice = onlineservice1;
+        reset();
+    }
+
+    public final void spawn(int k, int l)
+    {
+        switch(onlineservice.player.facing)
+        {
+        default:
+            break;
+
+        case 0: // '\0'
+            x = onlineservice.player.x + onlineservice.player.spawnOffset;
+            break;
+
+        case 1: // '\001'
+            x = onlineservice.player.x - onlineservice.player.spawnOffset;
+            break;
+        }
+        y = onlineservice.player.y + 1;
+        // The direction is fixed at spawn, so the arrow keeps its course if the player turns.
+        direction = onlineservice.player.facing;
+        slot = k;
+        setState(1);
+        // Registers this arrow in the world under code 26.
+        onlineservice.spawnEffect(slot, 26, l, y);
+    }
+
+    public final int update(int k)
+    {
+        slot = k;
+        switch(state)
+        {
+        case 1: // '\001'
+            if(frame >= CUnionInfo.animations[state].length)
+            {
+                setState(0);
+
+                CUnionInfo.effectSlots[slot].clear();
+                // Returns 4 to the caller once the animation has finished and the effect slot is
+                // cleared.
+                return 4;
+            }
+            break;
+        }
+        // Not reached on the frame the arrow ends, so the arrow does not move after its slot is
+        // cleared.
+        move();
+        return 0;
+    }
+
+    public final void move()
+    {
+        switch(direction)
+        {
+        default:
+            break;
+
+        case 0: // '\0'
+            // Direction 0 moves left and direction 1 moves right.
+            x -= CUnionInfo.animations[state].steps[frame].dx;
+            break;
+        case 1:
+            x += CUnionInfo.animations[state].steps[frame].dx;
+            break;
+        }
+    }
+
+    public final void draw()
+    {
+        int k = 0;
+        char c1 = '\0';
+        int l = CUnionInfo.animations[1].steps[frame].spriteId;
+        Image image1 = null;
+        int k1;
+        switch(direction)
+        {
+        case 0: // '\0'
+            k1 = x - onlineservice.viewLeft - CUnionInfo.sprites[l].parts[0].offsetX;
+            c1 = CUnionInfo.sprites[l].parts[0].srcX;
+            image1 = onlineservice.arrowImage;
+            break;
+
+        case 1: // '\001'
+            // The mirrored draw anchors on the part's right edge: width minus offsetX.
+            k1 = x - onlineservice.viewLeft - (CUnionInfo.sprites[l].parts[0].width - CUnionInfo.sprites[l].parts[0].offsetX);
+            c1 = CUnionInfo.sprites[l].parts[0].srcX;
+            image1 = onlineservice.arrowImage;
+            break;
+
+        default:
+            return;
+        }
+        if(image1 != null)
+            if(direction == 0)
+                GraphicsUtil.drawImageRegion(k1, (y - CUnionInfo.sprites[l].parts[0].offsetY) + 0, CUnionInfo.sprites[l].parts[0].width, CUnionInfo.sprites[l].parts[0].height, image1, c1, CUnionInfo.sprites[l].parts[0].srcY, 7);
+            else
+                // facing right: draw the same region mirrored
+                GameBase.graphics.drawRegion(image1, c1, CUnionInfo.sprites[l].parts[0].srcY, CUnionInfo.sprites[l].parts[0].width, CUnionInfo.sprites[l].parts[0].height, 2, k1, (y - CUnionInfo.sprites[l].parts[0].offsetY) + 0, 20);
+    }
+
+    public CUnionInfo onlineservice;
+    public int x;
+    public int y;
+    public int state;
+    public int frame;
+    public int direction;
+    public int slot;
+}

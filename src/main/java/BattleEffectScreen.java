@@ -1,0 +1,169 @@
+public final class BattleEffectScreen extends GameScreen implements GameDialogText {
+  public int slideX;
+  public int curtainGap;
+  public int shake;
+  public boolean opened;
+  public boolean finished;
+
+  public BattleEffectScreen(Fighter fighter) {
+    super(fighter);
+    display = fighter;
+  }
+
+  public final void init() {
+    // slideX starts one screen width negative, so the picture is drawn a full screen right of
+    // where it comes to rest.
+    this.slideX = -gameData.screenWidth;
+    this.curtainGap = 0;
+    // shake counts up by one per draw from -10 to 0, so the corner pieces close in over ten
+    // frames.
+    this.shake = -10;
+    this.opened = false;
+    this.finished = false;
+    // A level outside 0..4 shows no dialog.
+    switch (gameData.level) {
+      case 0:
+        gameData.showDialog(74928, 999);
+        return;
+      case 1:
+        gameData.showDialog(76648, 999);
+        return;
+      case 4:
+        gameData.showDialog(82517, 999);
+        return;
+      case 2:
+        gameData.showDialog(78778, 999);
+        return;
+      case 3:
+        gameData.showDialog(80861, 999);
+        return;
+      default: {
+      }
+    }
+  }
+
+  public final void draw(Graphics2 graphics) {
+    int level = gameData.level;
+    int stageType = CUnionInfo.stageTypes[gameData.stage];
+    Draw.setCurrentColor(0, 0);
+    Draw.clearScreen();
+    // init runs on the first draw. update only acts once initialized is set, so it cannot switch
+    // screens before this.
+    if (!this.initialized) {
+      this.initialized = true;
+      this.init();
+    }
+    // open the curtain first, then slide the picture in
+    if (!this.opened && (this.curtainGap += 3) >= 30) {
+      this.opened = true;
+    } else if (this.opened && (this.slideX /= 3) >= -1) {
+      this.finished = true;
+    }
+    graphics.reset();
+    graphics.translate(CUnionInfo.lineSets[stageType].from.x, CUnionInfo.lineSets[stageType].from.y);
+    graphics.translate(CUnionInfo.lineSets[stageType].to.x, CUnionInfo.lineSets[stageType].to.y);
+    if (this.opened) {
+      switch (CUnionInfo.stageTypes[gameData.stage]) {
+        case 2: 
+        case 6: 
+        case 9: 
+        case 12: 
+        case 18: {
+          int rangeIndex = 21 + level;
+          short first = CUnionInfo.ranges[rangeIndex].low;
+          short last = CUnionInfo.ranges[rangeIndex].high;
+          int frameIndex = first;
+          while (frameIndex <= last) {
+            Draw.drawImageRegion(((gameData.screenWidth - this.slideX) - CUnionInfo.frames[frameIndex].offsetX) - 1, (gameData.centerY + 20) - CUnionInfo.frames[frameIndex].offsetY, CUnionInfo.frames[frameIndex].width, CUnionInfo.frames[frameIndex].height, gameData.battleSheet, CUnionInfo.frames[frameIndex].srcX, CUnionInfo.frames[frameIndex].srcY, 7);
+            frameIndex += 1;
+          }
+          break;
+        }
+        // Stage types without a picture end the sequence as soon as the curtain opens.
+        default: {
+          this.finished = true;
+        }
+      }
+    }
+    Rect topRect = new Rect();
+    Rect bottomRect = new Rect();
+    // The two black bands leave a gap of 2 × curtainGap around centerY - 10, which is 60 px when
+    // fully open.
+    topRect.set(0, 0, gameData.screenWidth, (gameData.centerY - 10) - this.curtainGap);
+    bottomRect.set(0, (gameData.centerY - 10) + this.curtainGap, gameData.screenWidth, gameData.screenHeight);
+    Draw.drawRectangle(topRect, 0, 0, 0);
+    Draw.drawRectangle(bottomRect, 0, 0, 0);
+    int dx = 0;
+    int dy = 0;
+    short cornerFirst = CUnionInfo.ranges[2].low;
+    short cornerLast = CUnionInfo.ranges[2].high;
+    if (this.shake < 0) {
+      this.shake += 1;
+    }
+    // the four corner pieces move in from the diagonals
+    int cornerIndex = cornerFirst;
+    while (cornerIndex <= cornerLast) {
+      // The dx/dy choice and the shifts index assume range 2 holds exactly four frames. A fifth
+      // frame would reuse the last offsets and read shifts[4].
+      switch (cornerIndex - cornerFirst) {
+        case 0: {
+          dx = this.shake;
+          dy = this.shake;
+          break;
+        }
+        case 1: {
+          dx = this.shake;
+          dy = -this.shake;
+          break;
+        }
+        case 2: {
+          dx = -this.shake;
+          dy = this.shake;
+          break;
+        }
+        case 3: {
+          dx = -this.shake;
+          dy = -this.shake;
+          break;
+        }
+      }
+      Draw.drawImageRegion(dx + CUnionInfo.shifts[cornerIndex - cornerFirst].shiftX, dy + CUnionInfo.shifts[cornerIndex - cornerFirst].shiftY, CUnionInfo.frames[cornerIndex].width, CUnionInfo.frames[cornerIndex].height, gameData.tileSheet, CUnionInfo.frames[cornerIndex].srcX, CUnionInfo.frames[cornerIndex].srcY, 7);
+      cornerIndex += 1;
+    }
+    if (this.finished) {
+      switch (gameData.stage) {
+        // Stage 1 shows no label panels.
+        case 1: {
+          break;
+        }
+        default: {
+          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY - 60, CUnionInfo.labelSets[CUnionInfo.stageTypes[gameData.stage]].first, 11842740, 100, 32, 6, 0, CUnionInfo.fontTable);
+          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY + 32, CUnionInfo.labelSets[CUnionInfo.stageTypes[gameData.stage]].second, 16777215, 100, 32, 6, 0, CUnionInfo.fontTable);
+        }
+      }
+      // The prompt shows only when showPrompt is nonzero and both low key bits are set.
+      if (gameData.showPrompt != 0 && (gameData.keyState & 3) == 3) {
+        CUnionInfo.drawText(gameData.centerX - GameBase.canvas.getFont().stringWidth("\u6309\u4efb\u610f\u952e\u7ee7\u7eed") / 2, gameData.screenHeight - 30, "\u6309\u4efb\u610f\u952e\u7ee7\u7eed", 11842740, 32);
+      }
+    }
+  }
+
+  public final void update() {
+    if (this.initialized && this.finished) {
+      // Only the first completion of a stage unlocks it and fills hp and energy to the maxima for
+      // the current levels. Later completions keep the stored values.
+      if (gameData.progress.unlocked[gameData.stage] == 0) {
+        gameData.progress.unlocked[gameData.stage] = 1;
+        gameData.progress.hpNow[gameData.stage] = CUnionInfo.levelStats[gameData.progress.hpLevel].first;
+        gameData.progress.energyNow[gameData.stage] = CUnionInfo.levelStats[gameData.progress.energyLevel].second;
+      }
+      gameData.switchTo(13, 14);
+      this.initialized = false;
+      // The battle sheet is released here, so it must be loaded again before this screen draws
+      // again.
+      gameData.battleSheet = null;
+      System.gc();
+    }
+  }
+
+}

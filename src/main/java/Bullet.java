@@ -1,0 +1,109 @@
+public final class Bullet
+    extends Actor
+{
+    public int counter;
+    public int kind;
+    
+    public Bullet() {
+    }
+    
+    public Bullet(final CUnionInfo world) {
+        super(world);
+        this.world = world;
+    }
+    
+    public final void reset() {
+        this.x = 0;
+        this.y = 0;
+        this.direction = 0;
+        this.frame = 0;
+        this.state = 0;
+    }
+    
+    public final boolean hitTest(final HitBox hitBox) {
+        if (this.state == 20 && this.y < hitBox.centerY + 10 && this.y > hitBox.centerY - 10) {
+            hitBox.left = this.x - 14;
+            hitBox.right = this.x + 14;
+            hitBox.direction = this.direction;
+            if (this.kind == 6) {
+                hitBox.height = 12;
+            }
+            else {
+                hitBox.height = 30;
+            }
+            // A random 0..3 is added to the damage in height: about 12 for kind 6 and about 30
+            // otherwise.
+            hitBox.height += this.world.random(4);
+            return true;
+        }
+        return false;
+    }
+    
+    public final void spawn(final int actorId, final int slot) {
+        this.y = this.world.spawnPoint.y;
+        this.direction = (this.facing = this.world.spawnPoint.direction);
+        this.kind = this.world.spawnPoint.kind;
+        this.actorId = actorId;
+        this.setState(20);
+        this.counter = 0;
+        // The spawn point is nudged 5 units: toward negative x when direction is 0, positive
+        // otherwise.
+        switch (this.direction) {
+            default: {
+                this.x = this.world.spawnPoint.x + 5;
+                break;
+            }
+            case 0: {
+                this.x = this.world.spawnPoint.x - 5;
+                break;
+            }
+        }
+        this.world.registerActor(this.actorId, 43, slot, this.y);
+        this.move();
+    }
+    
+    public final int update(final int actorId) {
+        this.actorId = actorId;
+        switch (this.state) {
+            case 20: {
+                if (this.frame >= CUnionInfo.effectAnims[this.state].frameCount) {
+                    // The bullet loops its animation and expires after 16 runs, freeing its slot
+                    // and returning 3.
+                    if (++this.counter > 15) {
+                        this.setState(0);
+                        CUnionInfo.actorSlots[this.actorId].release();
+                        return 3;
+                    }
+                    this.frame = 0;
+                    break;
+                }
+                break;
+            }
+        }
+        this.move();
+        return 0;
+    }
+    
+    public final void move() {
+        // Each frame's step value moves the bullet. Any direction other than 0 or 1 leaves it
+        // still.
+        switch (this.direction) {
+            case 0: {
+                this.x -= CUnionInfo.effectAnims[this.state].frames[this.frame].step;
+                break;
+            }
+            case 1: {
+                this.x += CUnionInfo.effectAnims[this.state].frames[this.frame].step;
+                break;
+            }
+        }
+    }
+    
+    public final void drawEffects() {
+        int index = 0;
+        final int spriteId = CUnionInfo.effectAnims[this.state].frames[this.frame].spriteId;
+        for (int i = 0; i < CUnionInfo.effectSprites[spriteId].partCount; ++i) {
+            this.drawFrameLayered(CUnionInfo.effectSprites[spriteId].parts[i].srcX, CUnionInfo.effectSprites[spriteId].parts[i].srcY, CUnionInfo.effectSprites[spriteId].parts[i].width, CUnionInfo.effectSprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.effectSprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.effectSprites[spriteId].parts[i].width - CUnionInfo.effectSprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.effectSprites[spriteId].parts[i].offsetY - CUnionInfo.effectAnims[this.state].frames[this.frame].lift, CUnionInfo.effectSprites[spriteId].parts[i].sheet, this.kind);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/**
+ * A coordinate pair packed into chars; inputs keep only their low 16 bits.
+ */
+public final class CharPoint2
+{
+
+    public CharPoint2()
+    {
+    }
+
+    public CharPoint2(int i, int j)
+    {
+        x = (char)i;
+        y = (char)j;
+    }
+
+    public char x;
+    public char y;
+}

@@ -1,0 +1,19 @@
+public final class Counters
+{
+    public int first;
+    public int second;
+    public int third;
+    public int fourth;
+    public int fifth;
+    
+    /**
+     * All five counters return to 0.
+     */
+    public final void reset() {
+        this.fifth = 0;
+        this.fourth = 0;
+        this.third = 0;
+        this.second = 0;
+        this.first = 0;
+    }
+}

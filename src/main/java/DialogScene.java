@@ -1,0 +1,189 @@
+import javax.microedition.lcdui.Image;
+
+public final class DialogScene extends GameScreen implements GameDialogText
+{
+
+    public CUnionInfo game;
+    public SoundPlayer resources;
+    public int charIndex;
+    public int dialogIndex;
+    public int dialogCount;
+    public boolean active;
+    public boolean finished = false;
+    public int scroll;
+
+    public DialogScene(Fighter fighter)
+    {
+        game = fighter.game;
+        resources = fighter.battle;
+        active = false;
+    }
+
+    public final void enter()
+    {
+        charIndex = 0;
+        playBgm();
+        loadDialogRange();
+        game.startTime = Draw.getTimeMillis();
+        resources.stop();
+    }
+
+    public final void playBgm()
+    {
+        // A shared track is requested first, then the track for the chapter. Chapters outside 0..4
+        // get only the shared one.
+        game.playMusic(84262, 999);
+        switch (game.chapter)
+        {
+            case 0:
+                game.playMusic(74928, 999);
+                break;
+            case 1:
+                game.playMusic(76648, 999);
+                break;
+            case 2:
+                game.playMusic(78778, 999);
+                break;
+            case 3:
+                game.playMusic(80861, 999);
+                break;
+            case 4:
+                game.playMusic(82517, 999);
+                break;
+        }
+    }
+
+    public final void releaseImages()
+    {
+        game.leftPortrait = null;
+        game.rightPortrait = null;
+        System.gc();
+    }
+
+    public final void loadDialogRange()
+    {
+        dialogIndex = CUnionInfo.dialogRanges[game.chapter][game.episode].start;
+        // dialogCount is an exclusive end index. start 10 with count 5 covers entries 10..14.
+        dialogCount = dialogIndex + CUnionInfo.dialogRanges[game.chapter][game.episode].count;
+        System.out.println(new StringBuffer("m_nDialogNum = ").append(dialogIndex).append(" , m_nMaxDialog = ").append(dialogCount).toString());
+    }
+
+    public final void paintDialog()
+    {
+        // After the last entry, painting stops until finished is cleared.
+        if (finished)
+        {
+            return;
+        }
+        if (!active)
+        {
+            active = true;
+            enter();
+        }
+        Draw.setRgbColor(91, 91, 91, 0);
+        GameBase.graphics.setColor(0, 0, 0);
+        GameBase.graphics.fillRect(0, ((GameBase) game).screenHeight - 40, ((GameBase) game).screenWidth, 40);
+        // By default portraits are drawn leftward from the right edge with rightPortrait. Speaker
+        // 1 is drawn from x 0 with leftPortrait.
+        int i = ((GameBase) game).screenWidth;
+        int h = 26;
+        Image portrait = game.rightPortrait;
+        switch (CUnionInfo.dialogEntries[dialogIndex].speaker)
+        {
+            case 1:
+                i = 0;
+                portrait = game.leftPortrait;
+                break;
+            case 8:
+            case 11:
+                // h selects the portrait frame range for the speaker. Speakers not listed use
+                // range 26.
+                h = 21;
+                break;
+            case 12:
+                h = 23;
+                break;
+            case 22:
+                h = 22;
+                break;
+            case 23:
+                h = 25;
+                break;
+            case 25:
+                h = 24;
+                break;
+        }
+        short iStart = CUnionInfo.frameRanges[h].first;
+        short ifEnd = CUnionInfo.frameRanges[h].last;
+        // The range is inclusive of last. Every frame in it is drawn relative to the top of the 40
+        // px text bar.
+        for (int j = iStart; j <= ifEnd; j++)
+        {
+            Draw.drawImageRegion(i - CUnionInfo.frames[j].duration, ((GameBase) game).screenHeight - 40 - CUnionInfo.frames[j].offsetX, CUnionInfo.frames[j].width, CUnionInfo.frames[j].height, portrait, CUnionInfo.frames[j].srcX, CUnionInfo.frames[j].srcY, 7);
+        }
+        // A negative result is kept in scroll. updateDialog reads -scroll as the character index
+        // to continue from.
+        scroll = CUnionInfo.drawText(5, ((GameBase) game).screenHeight - 38, CUnionInfo.dialogEntries[dialogIndex].textIndex, 16777215, ((GameBase) game).screenWidth - 15, 0, 2, charIndex, 18);
+    }
+
+    public final void updateDialog()
+    {
+        if (!active)
+        {
+            return;
+        }
+        switch (game.pendingKey)
+        {
+            case -6:
+            case 8:
+            case 53:
+                // While the text is only partly shown, accept moves to the next page of text and
+                // stays on this entry.
+                if (scroll < 0)
+                {
+                    charIndex = -scroll;
+                }
+                if (charIndex < GameDialogText.lines[CUnionInfo.dialogEntries[dialogIndex].textIndex].length() && scroll < 0)
+                {
+                    return;
+                }
+                charIndex = 0;
+                dialogIndex += 1;
+                // Past the last entry the scene deactivates. The next paintDialog then runs
+                // enter() again and reloads the range for the current chapter and episode.
+                if (dialogIndex >= dialogCount)
+                {
+                    active = false;
+                    finished = true;
+                    releaseImages();
+                    game.dialogEnded = true;
+                    // Episodes other than 0 and 1, and selection kinds not listed, leave the
+                    // screen unchanged.
+                    switch (game.episode)
+                    {
+                        case 0:
+                            game.changeScreen(game.nextScreen, 0);
+                            break;
+                        case 1:
+                            switch (CUnionInfo.selectionKinds[game.selectedIndex])
+                            {
+                                case 2:
+                                case 6:
+                                case 9:
+                                case 12:
+                                    game.changeScreen(20, 27);
+                                    break;
+                                case 18:
+                                    game.changeScreen(20, 11);
+                                    break;
+                            }
+                            break;
+                    }
+                    // finished is set to true and cleared again in the same step.
+                    finished = false;
+                    return;
+                }
+                break;
+        }
+    }
+}

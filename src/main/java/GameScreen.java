@@ -1,0 +1,149 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Base for menu screens that share static game data, sound and fighter references, set by the last
+ * constructor call.
+ */
+public class GameScreen
+  implements GameDialogText
+{
+  public int cursor;
+  public int baseY;
+  public int secondaryY;
+  public boolean initialized;
+  public int animTick;
+  public int state;
+  public static CUnionInfo gameData;
+  public static SoundPlayer audioManager;
+  public static Fighter display;
+
+  public GameScreen()
+  {
+  }
+
+  public GameScreen(Fighter fighter)
+  {
+    display = fighter;
+    gameData = fighter.data;
+    audioManager = display.sound;
+    // Centres a layout 114 pixels tall; with screenHeight 208, baseY is 161.
+    this.baseY = (((GameBase)gameData).screenHeight + 114) / 2;
+    this.secondaryY = (this.baseY - 95);
+    this.initialized = false;
+  }
+
+  /**
+   * Changing state restarts the animation tick.
+   */
+  public final void setState(int newState)
+  {
+    this.state = newState;
+    this.animTick = 0;
+  }
+
+  public final void clearEvents()
+  {
+    gameData.clearEvent(66673, 999);
+    gameData.clearEvent(66673, 7);
+    gameData.clearEvent(66673, 8);
+  }
+
+  public final void collectGarbage()
+  {
+    System.gc();
+  }
+
+  public final void drawUnits(boolean all)
+  {
+    Object empty = null;
+    gameData.beginFrame();
+    short firstPart = CUnionInfo.partRanges[3].first;
+    short lastPart = CUnionInfo.partRanges[3].second;
+    short firstSkipped = CUnionInfo.partRanges[5].first;
+    short lastSkipped = CUnionInfo.partRanges[5].second;
+    for (int i = firstPart; i <= lastPart; i++)
+    {
+      // Unless all is true, parts in range 5 are skipped.
+      if ((all) || ((i < firstSkipped) || (i > lastSkipped)))
+      {
+        Image image;
+        if (CUnionInfo.uiParts[i].imageId == 29)
+          image = gameData.menuImage;
+        else
+          image = gameData.panelImage;
+        short anchorX = CUnionInfo.uiParts[i].anchorX;
+        char anchorY = CUnionInfo.uiParts[i].anchorY;
+        int drawX = gameData.centerX - anchorX;
+        int drawY = this.baseY - anchorY;
+        // the panel part anchored at (57, 'q') is skipped and the one at (6, 'q') is moved left
+        if ((CUnionInfo.uiParts[i].imageId != 29) && (anchorX == 57) && (anchorY == 'q'));
+        else
+        {
+          // That panel part moves 51 pixels left, to where the skipped part would have been.
+          if ((CUnionInfo.uiParts[i].imageId != 29) && (anchorX == 6) && (anchorY == 'q'))
+            drawX -= 51;
+          Draw.drawImageRegion(drawX, drawY, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height, image, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+        }
+      }
+    }
+  }
+
+  public final void drawFooter(boolean showArrows)
+  {
+    int offsetX = 0;
+    int offsetY = 0;
+    int m = 0;
+    int n = 0;
+    switch (gameData.layoutMode)
+    {
+    // Layout 0 keeps no offset; any other layout moves the footer by 27 horizontally and 9
+    // vertically.
+    default:
+      offsetX = 27;
+      offsetY = 9;
+    case 0:
+    }
+    if (showArrows)
+    {
+      short firstPart = CUnionInfo.partRanges[12].first;
+      short lastPart = CUnionInfo.partRanges[12].second;
+      int partX = 0;
+      for (int i = firstPart; i <= lastPart; i++)
+      {
+        // The first arrow part is placed at a fixed position and ignores its anchor.
+        if (i == firstPart)
+          partX = gameData.centerX - 56;
+        else
+          partX = gameData.centerX - CUnionInfo.uiParts[i].anchorX + offsetX;
+        Draw.drawImageRegion(partX, this.baseY - CUnionInfo.uiParts[i].anchorY + offsetY + 45, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height, gameData.menuImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+      }
+    }
+    CUnionInfo.drawText(((GameBase)gameData).screenWidth - 50, ((GameBase)gameData).screenHeight - 22, "0:返回", 16777215, 16);
+  }
+
+  public final void drawStatus()
+  {
+    int itemIndex = 0;
+    int left = gameData.centerX + 3;
+    Object empty = null;
+    // Level is stored from zero and shown from one.
+    String text = new StringBuffer().append(gameData.stats.level + 1).toString();
+    gameData.drawLabel(left + 27, this.baseY - 107, text, 64);
+    text = new StringBuffer().append(gameData.stats.primaryStats[gameData.characterIndex]).toString();
+    gameData.drawLabel(left + 27, this.baseY - 94, text, 64);
+    itemIndex = gameData.stats.primaryItem;
+    text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].primaryBonus).toString();
+    gameData.drawLabel(left + 50, this.baseY - 94, text, 64);
+    text = new StringBuffer().append(gameData.stats.secondaryStats[gameData.characterIndex]).toString();
+    gameData.drawLabel(left + 27, this.baseY - 81, text, 64);
+    itemIndex = gameData.stats.secondaryItem;
+    text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].secondaryBonus).toString();
+    gameData.drawLabel(left + 50, this.baseY - 81, text, 64);
+    text = new StringBuffer().append(gameData.stats.experience).toString();
+    gameData.drawLabel(left + 27, this.baseY - 68, text, 64);
+    // The level indexes the threshold table, so a level past the table's end throws.
+    text = new StringBuffer().append(CUnionInfo.levelThresholds[gameData.stats.level]).toString();
+    gameData.drawLabel(left + 50, this.baseY - 68, text, 64);
+    Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[179].anchorX, this.baseY - CUnionInfo.uiParts[179].anchorY, CUnionInfo.uiParts[179].width, CUnionInfo.uiParts[179].height, gameData.gaugeImage, CUnionInfo.uiParts[179].srcX, CUnionInfo.uiParts[179].srcY, 2);
+  }
+}

@@ -1,0 +1,86 @@
+public final class HitEffectState extends Enemy2 {
+
+  public HitEffectState() {
+  }
+
+  public HitEffectState(Fighter owner) {
+    super(owner);
+    battle = owner;
+  }
+
+  public final void reset() {
+    state = 0;
+  }
+
+  /**
+   * Hits only land in state 145 and only when hitBox.y lies strictly between y - 28 and y + 3. The
+   * reported range is x - 25 to x + 33, 58 px wide.
+   */
+  public final boolean fillHitInfo(HitBox hitBox) {
+    if ((state == 145 && hitBox.y < y + 3) && hitBox.y > y - 28) {
+      hitBox.span = 40;
+      hitBox.left = x - 25;
+      hitBox.right = x + 33;
+      return true;
+    }
+    return false;
+  }
+
+  public final void spawn(int slot, int lane, int drawMode) {
+    x = fighter.spawn.x;
+    y = fighter.spawn.y;
+    facing = 1;
+    prevFacing = 1;
+    slotIndex = slot;
+    setState(143);
+    applyAttackMove();
+    fighter.startEffect(slotIndex, 36, lane, y);
+    hidden = drawMode;
+  }
+
+  /**
+   * Returns 3 once state 145 has run out and the slot is reset, and 7 while 145 is still playing,
+   * which skips applyAttackMove. Otherwise it returns 0.
+   */
+  public final int update(int slot) {
+    slotIndex = slot;
+    switch (state) {
+      case 143: {
+        if (frame >= CUnionInfo.animations[state].duration) {
+          setState(144);
+        }
+        break;
+      }
+      case 144: {
+        if (frame >= CUnionInfo.animations[state].duration) {
+          setDirection(0);
+          // State 144 ends by placing the actor at the right edge of the view, facing direction 0.
+          setX(fighter.cameraRight);
+          setState(145);
+        }
+        break;
+      }
+      case 145: {
+        if (frame >= CUnionInfo.animations[state].duration) {
+          setState(0);
+          CUnionInfo.slotActors[slotIndex].reset();
+          return 3;
+        }
+        return 7;
+      }
+    }
+    applyAttackMove();
+    return 0;
+  }
+
+  public final void draw() {
+    char part = CUnionInfo.animations[state].steps[frame].part;
+    int entryIndex = 0;
+    while (entryIndex < CUnionInfo.hitSets[part].count) {
+      short box = CUnionInfo.hitSets[part].entries[entryIndex].index;
+      drawFrame(CUnionInfo.boxes[box].x, CUnionInfo.boxes[box].y, CUnionInfo.boxes[box].w, CUnionInfo.boxes[box].h, x - fighter.cameraX - CUnionInfo.hitSets[part].entries[entryIndex].offsetX, x - fighter.cameraX - ((CUnionInfo.boxes[box].w - CUnionInfo.hitSets[part].entries[entryIndex].offsetX)), y - CUnionInfo.hitSets[part].entries[entryIndex].offsetY - heightOffset, CUnionInfo.boxes[box].flag, hidden);
+      entryIndex++;
+    }
+  }
+
+}

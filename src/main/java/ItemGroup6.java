@@ -1,0 +1,33 @@
+public final class ItemGroup6 implements GameDialogText {
+
+
+    /**
+     * Filled with six fresh entries, so no slot starts null.
+     */
+    public Triplet[] items = new Triplet[6];
+
+
+
+    public short startX;
+
+
+
+    public short startY;
+
+
+
+    public short span;
+
+
+
+    public char mode;
+
+
+
+    public char speed;
+    public ItemGroup6() {
+        for (int idx = 0; idx < 6; idx++) {
+            items[idx] = new Triplet();
+        }
+    }
+}

@@ -1,0 +1,210 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Item screen: an 8-slot grid of consumables for the current save slot, laid out in two rows of
+ * four.
+ */
+public final class ItemUseMenu extends GameScreen implements GameDialogText
+{
+
+    public ItemUseMenu(Fighter fighter)
+    {
+        super(fighter);
+        // Entries 0-3 form the top row and 4-7 the bottom row; both tables are indexed by the
+        // cursor.
+        cursorPositions[0] = new Coord(-24, baseY - 44);
+        cursorPositions[1] = new Coord(2, baseY - 44);
+        cursorPositions[2] = new Coord(24, baseY - 44);
+        cursorPositions[3] = new Coord(48, baseY - 44);
+        cursorPositions[4] = new Coord(-24, baseY - 23);
+        cursorPositions[5] = new Coord(2, baseY - 23);
+        cursorPositions[6] = new Coord(24, baseY - 23);
+        cursorPositions[7] = new Coord(48, baseY - 23);
+        countPositions[0] = new Coord(-26, baseY - 37);
+        countPositions[1] = new Coord(-2, baseY - 37);
+        countPositions[2] = new Coord(21, baseY - 37);
+        countPositions[3] = new Coord(45, baseY - 37);
+        countPositions[4] = new Coord(-26, baseY - 16);
+        countPositions[5] = new Coord(2, baseY - 16);
+        countPositions[6] = new Coord(21, baseY - 16);
+        countPositions[7] = new Coord(45, baseY - 16);
+    }
+
+    public final void reset()
+    {
+        cursor = 0;
+        GameScreen.game.showHint(0x10CA3, 999);
+    }
+
+    public final void render()
+    {
+        if(!initialized)
+        {
+            initialized = true;
+            reset();
+        }
+        drawBackground(false);
+        Image image = null;
+        try
+        {
+            // title.png is read on every render; if it fails to load, its three pieces are
+            // skipped.
+            image = Image.createImage("/title.png");
+        }
+        catch(IOException ioexception) { }
+        int i = GameScreen.game.centerX - CUnionInfo.frames[32].anchorX - 10;
+        int j = baseY - CUnionInfo.frames[32].anchorY + 3;
+        if(image != null)
+        {
+            GraphicsUtil.drawImageRegion(i, j, 23, 11, image, 0, 0, 7);
+            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - 12, j, 23, 11, image, 0, 36, 7);
+            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - 12, baseY - 96, 23, 35, image, 0, 72, 7);
+        }
+        short first = CUnionInfo.frameRanges[16].start;
+        short last = CUnionInfo.frameRanges[16].end;
+        for(int k = first; k <= last; k++)
+            GraphicsUtil.drawImageRegion(GameScreen.game.centerX + 3 - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+
+        first = CUnionInfo.frameRanges[17].start;
+        last = CUnionInfo.frameRanges[17].end;
+        for(int k = first; k <= last; k++)
+            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+
+        first = CUnionInfo.frameRanges[18].start;
+        last = CUnionInfo.frameRanges[18].end;
+        for(int k = first; k <= last; k++)
+            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.iconImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+
+        String s = null;
+        for(int k = 0; k < 8; k++)
+        {
+            s = (new StringBuffer()).append(GameScreen.game.saveData.itemCounts[GameScreen.game.currentSlot][k]).toString();
+            GameScreen.game.drawString(GameScreen.game.centerX + countPositions[k].x, countPositions[k].y, s, 64);
+        }
+
+        GraphicsUtil.drawImageRegion(cursorPositions[cursor].x + GameScreen.game.centerX - CUnionInfo.frames[161].anchorX, (cursorPositions[cursor].y - CUnionInfo.frames[161].anchorY) + GameScreen.game.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.game.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+
+        drawOverlay();
+        drawForeground(true);
+        GameScreen.game.endPaint();
+    }
+
+    public final void handleKey()
+    {
+        switch(GameScreen.game.keyCode)
+        {
+        case -7: 
+        case 48: // '0'
+            // Key 0 or -7 closes the screen to state 14; keys 4 and 6 switch to the neighbouring
+            // screens 23 and 24.
+            System.gc();
+            GameScreen.game.changeState(14, 0);
+            initialized = false;
+            return;
+
+        case 2: // '\002'
+        case 52: // '4'
+            GameScreen.game.changeState(23, 0);
+            initialized = false;
+            return;
+
+        case 1: // '\001'
+        case 50: // '2'
+            // The cursor wraps over all 8 slots, from 0 to 7.
+            cursor--;
+            if(cursor < 0)
+                cursor = 7;
+            return;
+
+        case 6: // '\006'
+        case 56: // '8'
+            cursor++;
+            if(cursor > 7)
+            {
+                cursor = 0;
+                return;
+            }
+            break;
+
+        case 8: // '\b'
+        case 53: // '5'
+            // Confirm opens only when the item count is at least 1.
+            if(GameScreen.game.saveData.itemCounts[GameScreen.game.currentSlot][cursor] - 1 < 0)
+                return;
+            GameScreen.game.showConfirm(cursor);
+            return;
+
+        case 5: // '\005'
+        case 54: // '6'
+            GameScreen.game.changeState(24, 0);
+            initialized = false;
+            return;
+        }
+    }
+
+    public final void handleSelect()
+    {
+        // Restore amounts are percentages of the rank maximums. For example, with maxHealth 200,
+        // item 1 restores 30 * 200 / 100 = 60.
+        int i = CUnionInfo.rankStats[GameScreen.game.saveData.healthRank].maxHealth;
+        int j = CUnionInfo.rankStats[GameScreen.game.saveData.chargeRank].maxCharge;
+        switch(GameScreen.game.keyCode)
+        {
+        case -7: 
+        case 50: // '2'
+            GameScreen.game.confirmShown = false;
+            return;
+
+        case 49: // '1'
+            switch(cursor)
+            {
+            case 0: // '\0'
+                GameScreen.fighter.addHealth(i);
+                break;
+
+            case 1: // '\001'
+                GameScreen.fighter.addHealth(30 * i / 100);
+                break;
+
+            case 4: // '\004'
+                GameScreen.fighter.addHealth(50 * i / 100);
+                break;
+
+            case 5: // '\005'
+                GameScreen.fighter.addHealth(75 * i / 100);
+                GameScreen.fighter.addCharge(75 * j / 100);
+                break;
+
+            case 3: // '\003'
+                GameScreen.fighter.addCharge(50 * j / 100);
+                break;
+
+            case 6: // '\006'
+                GameScreen.fighter.addCharge(j);
+                break;
+
+            case 7: // '\007'
+                GameScreen.fighter.addCharge(30 * j / 100);
+                break;
+
+            case 2: // '\002'
+                GameScreen.fighter.addHealth(50 * i / 100);
+                GameScreen.fighter.addCharge(50 * j / 100);
+                break;
+            }
+            // One item is used whatever its slot, even for a slot with no case above.
+            GameScreen.game.saveData.itemCounts[GameScreen.game.currentSlot][cursor]--;
+            GameScreen.game.confirmShown = false;
+            return;
+
+        default:
+            return;
+        }
+    }
+
+    public Coord cursorPositions[] = new Coord[8];
+    public Coord countPositions[] = new Coord[8];
+
+}

@@ -1,0 +1,216 @@
+/**
+ * Level map screen: picks one of levels 0..unlockedLevel for the current save slot and asks for
+ * confirmation before starting it.
+ */
+public final class LevelSelectMenu extends GameScreen implements GameDialogText
+{
+
+    public LevelSelectMenu(Fighter fighter)
+    {
+        super(fighter);
+        // Layout mode 0 shifts the level text up 6 pixels and the map down 3 pixels.
+        if(GameScreen.game.layoutMode == 0)
+        {
+            textOffsetY = 6;
+            mapOffsetY = 3;
+        }
+        GameScreen.fighter = fighter;
+    }
+
+    public final void reset()
+    {
+        // The saved cursor is reset to 0 when it falls outside 0..18, the range of nodePositions
+        // and levelInfo.
+        if(CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot] < 0 || CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot] > 18)
+            CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot] = 0;
+        // The cursor is not clamped to unlockedLevel here, so a saved value above it still selects
+        // that level until the cursor moves.
+        cursor = CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot];
+
+        GameScreen.game.showHint(0x19263, 999);
+        GameScreen.game.stateStartTime = GraphicsUtil.getTimeMillis();
+
+        GameScreen.screenHelper.prepare();
+    }
+
+    public final void render()
+    {
+        if(!initialized)
+        {
+            initialized = true;
+            reset();
+        }
+        GameScreen.game.beginPaint();
+
+        GraphicsUtil.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[263].anchorX + 1, baseY - CUnionInfo.frames[263].anchorY + mapOffsetY, CUnionInfo.frames[263].width, CUnionInfo.frames[263].height, GameScreen.game.mapImage, CUnionInfo.frames[263].srcX, CUnionInfo.frames[263].srcY, 7);
+
+        short first = CUnionInfo.frameRanges[40].start;
+        short last = CUnionInfo.frameRanges[40].end;
+        for(int i = first; i <= last; i++)
+            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[i].anchorX + 27, baseY - CUnionInfo.frames[i].anchorY - 33, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, GameScreen.game.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+
+        // Title and description are drawn in a 100-pixel-wide box left of centre, 20 pixels apart.
+        CUnionInfo.drawText(GameScreen.game.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.levelInfo[cursor].title, 0xffffff, 100, 32, 6, 0, CUnionInfo.textFont);
+
+        CUnionInfo.drawText(GameScreen.game.centerX - 50, secondaryY + 90 - textOffsetY, CUnionInfo.levelInfo[cursor].description, 0xb4b4b4, 100, 32, 6, 0, CUnionInfo.textFont);
+
+        IntTriple marker = new IntTriple();
+        // The marker radius pulses with blinkOffset; a blinkOffset of 1 gives 5.
+        marker.first = 7 - GameScreen.game.blinkOffset * 2;
+        // Node positions are stored as offsets subtracted from the centre, so a larger x means
+        // further left.
+        marker.second = (GameScreen.game.centerX - nodePositions[cursor].x) + 1;
+        marker.third = (baseY - nodePositions[cursor].y) + 1 + mapOffsetY;
+
+        // The marker is white by default and grey over a finished level 2, 6, 9, 12 or 18.
+        GraphicsUtil.setRgbColor(255, 255, 255, 0);
+
+        // Levels 2, 6, 9, 12 and 18 are one-shot: once their state is nonzero they cannot be
+        // entered again.
+        if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][cursor] != 0)
+            switch(cursor)
+            {
+            case 2: // '\002'
+            case 6: // '\006'
+            case 9: // '\t'
+            case 12: // '\f'
+            case 18: // '\022'
+                GraphicsUtil.setRgbColor(154, 154, 154, 0);
+                break;
+            }
+        // Only nodes 0..unlockedLevel are drawn, so unlockedLevel must stay at or below 18.
+        for(int k = 0; k <= GameScreen.game.saveData.unlockedLevel[GameScreen.game.currentSlot]; k++)
+        {
+            int frameId;
+            if(CUnionInfo.levelInfo[k].kind == 0)
+                frameId = 264;
+            else
+                frameId = 265;
+            switch(k)
+            {
+            case 2: // '\002'
+            case 6: // '\006'
+            case 9: // '\t'
+            case 12: // '\f'
+            case 18: // '\022'
+                // A finished one-shot node is hidden entirely, where other finished nodes switch
+                // to frame 266.
+                if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][k] == 0)
+                    GraphicsUtil.drawImageRegion(GameScreen.game.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.game.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
+                break;
+
+            default:
+                if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][k] != 0)
+                    frameId = 266;
+                GraphicsUtil.drawImageRegion(GameScreen.game.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.game.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
+                break;
+            }
+        }
+
+        GraphicsUtil.drawCircle(marker);
+        GameScreen.game.endPaint();
+    }
+
+    public final void handleKey()
+    {
+        switch(GameScreen.game.keyCode)
+        {
+        case -7: 
+            // The map image and level assets are dropped before leaving, and the screen rebuilds
+            // them on its next render.
+            GameScreen.game.mapImage = null;
+            System.gc();
+            GameScreen.game.freeAssets(1);
+            // Back returns to the story menu in mode 1 when entered from the story, otherwise to
+            // state 17.
+            if(GameScreen.game.fromStory)
+            {
+                GameScreen.game.changeState(4, 0);
+                GameScreen.game.menu.mode = 1;
+            } else
+            {
+                GameScreen.game.changeState(17, 0);
+            }
+            initialized = false;
+            return;
+
+        case 1: // '\001'
+        case 50: // '2'
+            // Moving the cursor wraps between 0 and unlockedLevel.
+            cursor--;
+            if(cursor < 0)
+                cursor = GameScreen.game.saveData.unlockedLevel[GameScreen.game.currentSlot];
+            return;
+
+        case 6: // '\006'
+        case 56: // '8'
+            cursor++;
+            if(cursor > GameScreen.game.saveData.unlockedLevel[GameScreen.game.currentSlot])
+            {
+                cursor = 0;
+                return;
+            }
+            break;
+
+        case 8: // '\b'
+        case 53: // '5'
+        case -6: 
+            // A finished one-shot level ignores the select key; every other level opens confirm
+            // dialog 8 plus the cursor.
+            if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][cursor] != 0)
+            {
+                switch(cursor)
+                {
+                case 2: // '\002'
+                case 6: // '\006'
+                case 9: // '\t'
+                case 12: // '\f'
+                case 18: // '\022'
+                    return;
+                }
+                GameScreen.game.showConfirm(8 + cursor);
+                return;
+            } else
+            {
+                GameScreen.game.showConfirm(8 + cursor);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Handles the confirm dialog that handleKey opened.
+     */
+    public final void handleSelect()
+    {
+        switch(GameScreen.game.keyCode)
+        {
+        case -7: 
+        case 50: // '2'
+            GameScreen.game.confirmShown = false;
+            return;
+
+        case 8: // '\b'
+        case 49: // '1'
+        case -6: 
+            // The cursor is saved per slot so that reset restores it on the next visit.
+            CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot] = cursor;
+            initialized = false;
+            GameScreen.game.changeState(22, 19);
+            GameScreen.game.freeAssets(1);
+            GameScreen.game.confirmShown = false;
+            return;
+        }
+    }
+
+    /**
+     * One map node per level, indexed 0..18.
+     */
+    public Coord nodePositions[] = {
+        new Coord(-9, 89), new Coord(-16, 72), new Coord(-14, 57), new Coord(0, 59), new Coord(33, 49), new Coord(40, 64), new Coord(43, 77), new Coord(18, 75), new Coord(32, 84), new Coord(31, 101), 
+        new Coord(5, 90), new Coord(11, 106), new Coord(-10, 112), new Coord(-4, 110), new Coord(-19, 112), new Coord(-26, 106), new Coord(-33, 102), new Coord(-37, 92), new Coord(-37, 77)
+    };
+    public int textOffsetY;
+    public int mapOffsetY;
+
+}

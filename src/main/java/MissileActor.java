@@ -1,0 +1,466 @@
+/**
+ * Enemy type driven by animation states 62 to 78.
+ */
+public final class MissileActor extends Enemy2
+  implements GameDialogText
+{
+  public int frameCounter2;
+  public int shotsFired;
+
+  public MissileActor()
+  {
+  }
+
+  public MissileActor(Fighter fighter)
+  {
+    super(fighter);
+    this.player = fighter;
+  }
+
+  public final void resetState()
+  {
+    this.state = 0;
+  }
+
+  /**
+   * States 64 and 66 keep the current direction; every other state takes the facing as direction.
+   */
+  public final void setState(int newState, boolean resetTimers)
+  {
+    switch (newState)
+    {
+    case 64:
+    case 66:
+      break;
+    // State 76 also clears hit stun before the shared default case.
+    case 76:
+      this.hitStun = 0;
+      // falls through to the default case
+    default:
+      this.direction = this.facing;
+      break;
+    }
+    this.state = newState;
+    this.frame = 0;
+    // Passing true applies the first frame right away.
+    if (resetTimers)
+      applyFrame();
+    // Every state change uses up one hit-stun tick, and the value never goes below zero.
+    if (--this.hitStun <= 0)
+      this.hitStun = 0;
+  }
+
+  public final boolean fillHitInfo(HitBox hit)
+  {
+    // A hit counts only on frames whose bit is set in the hit mask and when both actors are less
+    // than 10 apart vertically.
+    if (((1 << this.frame & CUnionInfo.animations[this.state].hitFrameMask) != 0) && (this.y < hit.y + 10) && (this.y > hit.y - 10))
+    {
+      char box = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
+      hit.direction = this.direction;
+      hit.left = getOffset(box, 0);
+      hit.right = getOffset(box, 1);
+      hit.power = attackPower();
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Facing 1 mirrors the box around x, so left and right swap and change sign.
+   */
+  public final int getOffset(int box, int side)
+  {
+    switch (this.facing)
+    {
+    case 0:
+      switch (side)
+      {
+      case 0:
+        return this.x + CUnionInfo.missileBoxes[box].attackLeft;
+      case 1:
+        return this.x + CUnionInfo.missileBoxes[box].attackRight;
+      default:
+        return 0;
+      }
+    case 1:
+      switch (side)
+      {
+      case 0:
+        return this.x - CUnionInfo.missileBoxes[box].attackRight;
+      case 1:
+        return this.x - CUnionInfo.missileBoxes[box].attackLeft;
+      default:
+        return 0;
+      }
+    }
+    return 0;
+  }
+
+  public final void launch(int slot, int row, int enemyType)
+  {
+    // The low bit of the roll picks the side, and the whole roll adds 15 to 54 pixels beyond the
+    // view edge.
+    int offset = this.world.random(40);
+    setType(enemyType);
+    // For character kind 9 and enemy type 12, this enemy starts inside the right edge at the
+    // floor's mid height.
+    if ((CUnionInfo.characterKinds[this.world.characterIndex] == 9) && (enemyType == 12))
+    {
+      this.x = (this.world.viewRight - 25);
+      this.y = ((this.world.floorBottom + this.world.floorTop) / 2);
+    }
+    else
+    {
+      switch (offset & 0x1)
+      {
+      case 0:
+        this.x = (this.world.viewLeft - (15 + offset));
+        break;
+      default:
+        this.x = (this.world.viewRight + (15 + offset));
+        break;
+      }
+      this.y = (this.world.floorBottom - row * 13);
+    }
+    // Spawns left of the view face with direction 1, otherwise with direction 0.
+    if (this.x < this.world.viewLeft)
+      setDirection(1);
+    else
+      setDirection(0);
+    this.slot = slot;
+    setState(62, true);
+    this.world.registerEnemy(this.slot, enemyType, row, this.y);
+  }
+
+  public final int update(int actor)
+  {
+    this.slot = actor;
+    // In game mode 26 only the idle animation loops, and no actions are chosen.
+    if (this.world.gameMode == 26)
+    {
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+        setState(62, true);
+      return 0;
+    }
+    switch (this.state)
+    {
+    default:
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+        chooseAction();
+      break;
+    case 67:
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+        setState(68, false);
+      break;
+    case 69:
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+      {
+        this.frameCounter2 = 0;
+        this.shotsFired = 0;
+        setState(70, false);
+      }
+      break;
+    case 70:
+      // Frames 1 and 3 of the volley each fire a shot.
+      switch (this.frame)
+      {
+      case 1:
+      case 3:
+        this.shotsFired += 1;
+        this.world.spawnEffect(35, this.x, this.y, this.hidden, 0);
+      }
+      if (this.frame < CUnionInfo.animations[this.state].frameCount)
+        break;
+      this.frameCounter2 += 1;
+      // The volley stays on its last frame for 20 more updates and fires an extra shot on every
+      // odd update until 6 shots are out.
+      if (this.frameCounter2 > 20)
+      {
+        setState(71, false);
+      }
+      else
+      {
+        if ((this.shotsFired < 6) && ((this.frameCounter2 & 0x1) != 0))
+        {
+          this.shotsFired += 1;
+          this.world.spawnEffect(35, this.x, this.y, this.hidden, 0);
+        }
+        this.frame = CUnionInfo.animations[this.state].frameCount;
+      }
+
+      break;
+    case 71:
+      this.frameCounter2 += 1;
+      // Frame stays at 0 until 14 updates have passed, then the animation plays out before the
+      // next action.
+      if (this.frameCounter2 < 14)
+        this.frame = 0;
+      else if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+        chooseAction();
+      break;
+    case 73:
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+      {
+        // Held on the last frame; after more than 10 further updates it moves to state 75.
+        this.frame = (CUnionInfo.animations[this.state].frameCount - 1);
+        this.frameCounter += 1;
+        if (this.frameCounter > 10)
+          setState(75, false);
+      }
+      break;
+    case 75:
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+      {
+        // When state 75 ends, the enemy dies if hp is gone and goes to state 76 otherwise.
+        if (this.hp <= 0)
+          setState(78, false);
+        else
+          setState(76, false);
+      }
+      break;
+    case 77:
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+        setState(78, false);
+      break;
+    case 78:
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount)
+      {
+        this.world.spawnEffect(27, this.x, this.y, 0, -1);
+        setState(0, false);
+        // Returns 1 once the death animation finishes and the slot is reset to state 0.
+        return 1;
+      }
+      break;
+    }
+    applyFrame();
+    return 0;
+  }
+
+  public final int checkCollision(AttackInfo attacker)
+  {
+    char box = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
+    int left = 0;
+    int right = 0;
+    switch (this.facing)
+    {
+    case 0:
+      left = this.x + CUnionInfo.missileBoxes[box].bodyLeft;
+      right = this.x + CUnionInfo.missileBoxes[box].bodyRight;
+      break;
+    case 1:
+      left = this.x - CUnionInfo.missileBoxes[box].bodyRight;
+      right = this.x - CUnionInfo.missileBoxes[box].bodyLeft;
+    }
+    // Return 2 means the player was hit back, 0 that this enemy took a hit, and 1 that nothing
+    // overlapped.
+    switch (attacker.kind)
+    {
+    case 1:
+      if (this.world.rangesOverlap(attacker.reachLeft, attacker.reachRight, left, right))
+      {
+        if (this.world.counterMode)
+        {
+          this.player.onHit(this.x, this.y);
+          return 2;
+        }
+        // Frames 0 and 1 of state 68 return a reach attack to the player.
+        if (((this.state == 68) && (this.frame == 0)) || ((this.state == 68) && (this.frame == 1)))
+        {
+          this.player.onHit(this.x, this.y);
+          return 2;
+        }
+      }
+      // falls through to the direct hit check
+    case 0:
+      if (!this.world.rangesOverlap(attacker.hitLeft, attacker.hitRight, left, right))
+        break;
+      markHit();
+      // When takeDamage returns false, state 77 follows and no further reaction runs.
+      if (!takeDamage(attacker.damage, 3))
+      {
+        setState(77, true);
+        return 0;
+      }
+      switch (attacker.moveType)
+      {
+      case 19:
+      case 20:
+      case 25:
+      case 15:
+        setState(75, true);
+        break;
+      case 11:
+        switch (this.state)
+        {
+        default:
+          // A repeated hit while already in 73 sets hit stun to 13, so the check below moves to
+          // state 75.
+          if (this.state == 73)
+            this.hitStun = 13;
+          this.frameCounter = 0;
+          setState(73, true);
+          break;
+        case 67:
+        case 68:
+          // States 67 and 68 block the hit with an effect and no reaction.
+          this.world.spawnEffect(40, this.x, this.y, this.altitude, this.facing);
+          return 0;
+        }
+
+        break;
+      default:
+        switch (this.state)
+        {
+        case 67:
+        case 68:
+          this.world.spawnEffect(40, this.x, this.y, this.altitude, this.facing);
+          return 0;
+        case 73:
+          this.frameCounter = 0;
+          setState(73, true);
+          break;
+        default:
+          setState(72, true);
+        }
+
+        break;
+      }
+      // Attack 28 always stuns, whatever the state was.
+      if (attacker.attackId == 28)
+      {
+        this.world.spawnEffect(31, this.x, this.y, 0, this.facing);
+        this.stunCounter = 0;
+        setState(74, true);
+      }
+      else
+      {
+        if (this.state == 73)
+          this.stunBonus = 15;
+        else
+          this.stunBonus = 0;
+        // In state 73 the threshold rises from 9 to 24.
+        if (this.hitStun > 9 + this.stunBonus)
+        {
+          this.hitStun = 0;
+          setState(75, true);
+        }
+      }
+
+      return 0;
+    }
+
+    return 1;
+  }
+
+  public final void drawAttack()
+  {
+    char box;
+    // Box 0 draws nothing.
+    if ((box = CUnionInfo.animations[this.state].frames[this.frame].boxIndex) == 0)
+      return;
+    if (isNearScreen())
+    {
+      drawHealthBar();
+      for (int i = 0; i < CUnionInfo.missileBoxes[box].partCount; i++)
+      {
+        char part = CUnionInfo.missileBoxes[box].parts[i].kind;
+        drawFrameLayered(CUnionInfo.sprites[part].imageIndex, CUnionInfo.sprites[part].clipX, CUnionInfo.sprites[part].clipWidth, CUnionInfo.sprites[part].clipHeight, this.x - this.world.viewLeft - CUnionInfo.missileBoxes[box].parts[i].left, this.x - this.world.viewLeft - (CUnionInfo.sprites[part].clipWidth - CUnionInfo.missileBoxes[box].parts[i].left), this.y - CUnionInfo.missileBoxes[box].parts[i].top - this.altitude, CUnionInfo.sprites[part].clipY, this.hidden);
+      }
+    }
+    else
+    {
+      drawIcon();
+    }
+  }
+
+  public final void chooseAction()
+  {
+    int playerX = this.player.x;
+    int playerY = this.player.y;
+    int roll = this.world.random(5);
+    if (this.x > playerX)
+      setDirection(0);
+    else
+      setDirection(1);
+    if (this.targetX < this.goalX)
+    {
+      switch (this.facing)
+      {
+      case 0:
+        setState(65, false);
+        break;
+      case 1:
+        setState(63, false);
+      }
+
+    }
+    else if (this.targetX > this.goalX)
+    {
+      switch (this.facing)
+      {
+      case 0:
+        setState(63, false);
+        break;
+      case 1:
+        setState(65, false);
+      }
+
+    }
+    else
+    {
+      switch (roll)
+      {
+      default:
+        setState(62, false);
+        break;
+      case 1:
+      case 0:
+        if (this.y > playerY)
+          setDirection(2);
+        else
+          setDirection(3);
+        setState(64, false);
+        break;
+      case 2:
+        if (this.y > playerY)
+          setDirection(2);
+        else
+          setDirection(3);
+        setState(66, false);
+      }
+
+    }
+
+    if ((this.x > this.world.viewLeft) && (this.x < this.world.viewRight))
+    {
+      // Attacks only while on screen, at horizontal distance bands of 5 pixels, for example 40 to
+      // 49 pixels gives band 8.
+      int distance = this.world.abs(this.x - playerX) / 5;
+      switch (distance)
+      {
+      case 3:
+      case 8:
+      case 9:
+      case 11:
+      case 12:
+      case 13:
+      case 14:
+        if (this.world.abs(this.y - playerY) < 10)
+          switch (roll)
+          {
+          default:
+            setState(62, false);
+            break;
+          case 0:
+          case 1:
+          case 2:
+            setState(67, false);
+            break;
+          case 3:
+            setState(69, false);
+          }
+      }
+    }
+  }
+}

@@ -1,0 +1,162 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Menu of four game modes. Each mode is enabled when its gameData.config.itemStates entry is 1.
+ */
+public final class ModeMenu extends GameScreen implements GameDialogText {
+
+    public Coord[] menuItems;
+    
+    public ModeMenu(Fighter display) {
+        super(display);
+        this.menuItems = new Coord[4];
+        // Rows are 17 px apart, going up from baseY: baseY-75, -58, -41 and -24.
+        this.menuItems[0] = new Coord(25, baseY - 75);
+        this.menuItems[1] = new Coord(34, baseY - 58);
+        this.menuItems[2] = new Coord(37, baseY - 41);
+        this.menuItems[3] = new Coord(29, baseY - 24);
+    }
+
+    /**
+     * Reopens with the cursor on the mode chosen last time.
+     */
+    public final void enter() {
+        gameData.menuOpen = false;
+        cursor = gameData.selectedIndex;
+        clearEvents();
+    }
+
+    /**
+     * Maps itemStates[i] to a row type. State 0 gives 3. State 1 gives 1 for row 0 and 2 for rows
+     * 1-3. Any other state, or state 1 with i outside 0..3, gives 0. paint draws the highlighted
+     * label only for types 1 and 2.
+     */
+    public final int getItemType(int i) {
+        int j = gameData.config.itemStates[i];
+        switch (j) {
+            case 0:
+                return 3;
+
+            case 1:
+                switch (i) {
+                    case 0:
+                        return 1;
+
+                    case 3:
+                        return 2;
+
+                    case 1:
+                    case 2:
+                        return 2;
+                }
+                break;
+        }
+        return 0;
+    }
+
+    public final void paint() {
+        int n = 0;
+        // The first call only runs enter() and returns, so nothing is drawn on that frame.
+        if (!initialized) {
+            initialized = true;
+            enter();
+            return;
+        }
+        drawUnits(true);
+        Image image = null;
+        try {
+            // On IOException the image stays null and no labels are drawn. The cursor is still
+            // drawn.
+            image = Image.createImage("/mode.png");
+        } catch (IOException ex) {
+        }
+        int i = gameData.centerX - 40;
+        int k = gameData.centerY - 5;
+        if (image != null) {
+            int l;
+            int j;
+            for (l = 0; l < 4; l++) {
+                // Rows are 20 px apart, starting 30 above k. Row l uses strip cell l*23, so row 2
+                // reads from x 46. Every row shares the cell at x 92.
+                Draw.drawImageRegion(i, (k - 30) + l * 20, 23, 11, image, l * 23, 0, 7);
+                Draw.drawImageRegion(i + 24, (k - 30) + l * 20, 23, 11, image, 92, 0, 7);
+            }
+
+            for (l = 0; l < 4; l++) {
+                if (((j = getItemType(l)) != 0) && (j != 3)) {
+                    // Enabled rows are drawn over with cells (l+5)*23, which are x 115..184, and
+                    // with x 207.
+                    Draw.drawImageRegion(i, (k - 30) + l * 20, 23, 11, image, (l + 5) * 23, 0, 7);
+                    Draw.drawImageRegion(i + 24, (k - 30) + l * 20, 23, 11, image, 207, 0, 7);
+                }
+            }
+
+        }
+        // The cursor uses the same row spacing as the labels.
+        Draw.drawImageRegion(gameData.centerX + 15 + gameData.scrollX, (k - 30) + cursor * 20, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, gameData.sprites, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+        drawFooter(false);
+    }
+
+    public final void handleKey() {
+        switch (gameData.pendingKey) {
+            default:
+                break;
+
+            case -6: // accept
+            case 8:
+            case 53:
+                // Rows whose state is not 1 ignore the accept key.
+                if (gameData.config.itemStates[cursor] == 1) {
+                    initialized = false;
+                    collectGarbage();
+                    gameData.selectedIndex = cursor;
+                    switch (gameData.selectedIndex) {
+                        case 1:
+                            display.restoreFull();
+                            gameData.stageIndex = 0;
+                            gameData.changeScreen(22, 19);
+                            break;
+                        case 3:
+                            gameData.config.itemValues[3] = 5;
+                            gameData.changeScreen(27, 0);
+                            break;
+                        default:
+                            gameData.changeScreen(27, 0);
+                            break;
+                    }
+                    // Health 0 is refilled from the selected presets before the new mode starts.
+                    if (display.getHealth() == 0) {
+                        display.setHealth(CUnionInfo.presets[gameData.config.presetIndexA].health);
+                        display.setEnergy(CUnionInfo.presets[gameData.config.presetIndexB].energy);
+                    }
+                }
+                break;
+
+            case -7: // back
+            case 48:
+                gameData.changeScreen(4, 0);
+                initialized = false;
+                collectGarbage();
+                break;
+
+            case 1: // up
+            case 50:
+                // The cursor wraps within 0..3 in both directions.
+                cursor--;
+                if (cursor < 0) {
+                    cursor = 3;
+                }
+                break;
+
+            case 6: // down
+            case 56:
+                cursor++;
+                if (cursor > 3) {
+                    cursor = 0;
+                }
+                break;
+        }
+    }
+}

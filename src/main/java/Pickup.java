@@ -1,0 +1,97 @@
+/**
+ * Dropped item that bobs, then idles for about 30 animation loops before it disappears.
+ */
+public final class Pickup extends Actor implements GameDialogText {
+
+    public int fadeTimer;
+    public int frameOffset;
+
+    public Pickup() {
+    }
+
+    public Pickup(CUnionInfo world) {
+        this.world = world;
+    }
+
+    public final void reset() {
+        x = y = direction = frame = state = 0;
+    }
+
+    public final void spawn(int in, int lineValue) {
+        // The item type taken from the last drop serves both as the icon offset and as the index
+        // into the item count.
+        frameOffset = world.lastDrop.itemType;
+
+        x = world.lastDrop.x;
+        y = world.lastDrop.y;
+        slot = in;
+        setState(2);
+
+        world.placeActor(slot, 27, lineValue, y);
+        fadeTimer = 0;
+        updateFrame();
+    }
+
+    public final int update(int in) {
+        slot = in;
+
+        switch (state) {
+            case 2:
+                if (frame >= CUnionInfo.pickupActions[state].frameCount) {
+                    setState(3);
+                }
+                break;
+
+            case 3:
+                if (frame >= CUnionInfo.pickupActions[state].frameCount) {
+                    frame = 0;
+                    // Each full loop of state 3 restarts at frame 0 and counts toward the fade;
+                    // after 30 loops the slot is released.
+                    fadeTimer++;
+                    if (fadeTimer > 30) {
+                        setState(0);
+                        CUnionInfo.slots[slot].clear();
+                        return 0;
+                    }
+                }
+                break;
+        }
+
+        updateFrame();
+        return 0;
+    }
+
+    public final void updateFrame() {
+        heightOffset = CUnionInfo.pickupActions[state].frames[frame].lift;
+    }
+
+    public final boolean checkPickup(HitBox hitbox) {
+        // Collection happens only in the idle state 3, within ±10 px on y and ±15 px on x.
+        if (state == 3 && y < hitbox.y + 10 && y > hitbox.y - 10 && x < hitbox.x + 15 && x > hitbox.x - 15) {
+            world.profile.itemCounts[world.stage][frameOffset] += 1;
+            setState(0);
+            CUnionInfo.slots[slot].clear();
+
+            return true;
+        }
+        return false;
+    }
+
+    public final void render() {
+        // After 25 loops, frame 0 is skipped to make the item blink before it vanishes.
+        if (fadeTimer > 25 && frame == 0) return;
+
+        int imageIndex = CUnionInfo.regionGroups[18].firstIndex;
+
+        imageIndex += frameOffset;
+
+        Draw.drawImageRegion(x - world.viewLeft - CUnionInfo.iconRegions[imageIndex].pivotX,
+                y - CUnionInfo.iconRegions[imageIndex].height - 2 - heightOffset,
+                CUnionInfo.iconRegions[imageIndex].width,
+                CUnionInfo.iconRegions[imageIndex].height,
+                world.itemImage,
+                CUnionInfo.iconRegions[imageIndex].srcX,
+                CUnionInfo.iconRegions[imageIndex].srcY,
+                7);
+    }
+}

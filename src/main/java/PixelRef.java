@@ -1,0 +1,9 @@
+/**
+ * One width value followed by two char fields.
+ */
+public final class PixelRef {
+
+    public short width;
+    public char first;
+    public char second;
+}

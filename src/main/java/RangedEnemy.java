@@ -1,0 +1,447 @@
+/**
+ * Enemy type with a repeating nine-step attack pattern, a deflect window and a looping death.
+ */
+public final class RangedEnemy extends Enemy2 implements GameDialogText {
+  public int counter;
+  public int mode;
+  public int attackIndex;
+  public int flag;
+
+  public RangedEnemy() {
+  }
+
+  public RangedEnemy(Fighter battle) {
+    super(battle);
+    this.battle = battle;
+  }
+
+  public final void clearState() {
+    this.state = 0;
+    this.idleTicks = 0;
+  }
+
+  public final void setFlag(int flag) {
+    this.flag = flag;
+    this.frameCounter = 0;
+  }
+
+  public final void playEffect(int effect) {
+    this.world.addEffect(effect, this.x, this.y, this.heightOffset, this.facing);
+  }
+
+  /**
+   * Unlike the base, also counts hitStun down to 0 and counts idle ticks used to gate attacks.
+   */
+  public final void advanceFrame() {
+    if (++this.frame > 5) {
+      this.frame = 0;
+    }
+    if (--this.hitStun <= 0) {
+      this.hitStun = 0;
+    }
+    ++this.idleTicks;
+  }
+
+  /**
+   * State entry side effects run before state and frame change. Unlisted states copy facing into
+   * direction so movement follows facing. move applies frame 0's step immediately.
+   */
+  public final void setState(int state, boolean move) {
+    switch (state) {
+      case 148:
+        break;
+      case 150:
+        this.counter = 0;
+        break;
+      case 151:
+        // mode, set by chooseAction, decides what state 151 triggers on entry.
+        switch (this.mode) {
+          case 0:
+            this.world.addScore(200000, 999);
+            this.world.addEffect(29, this.x, this.y, 0, this.facing);
+            this.world.eventState = 2;
+            break;
+          case 1:
+            this.world.addEffect(24, 0, 0, 0, this.facing);
+            break;
+          case 2:
+            this.world.addEffect(42, this.x, this.y, 0, this.facing);
+            break;
+        }
+        this.counter = 0;
+        break;
+      case 152:
+        this.world.addScore(72044, 999);
+        break;
+      default:
+        this.direction = this.facing;
+        break;
+    }
+    this.state = state;
+    this.frame = 0;
+    if (move) {
+      this.applyAttackMove();
+    }
+  }
+
+  public final boolean fillHitInfo(HitBox hit) {
+    int frameDef;
+    if (((1 << this.frame) & CUnionInfo.stateDefs[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
+      frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
+      hit.direction = this.direction;
+      hit.left = this.getOffset(frameDef, 0);
+      hit.right = this.getOffset(frameDef, 1);
+      hit.damage = this.getDamage();
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  public final boolean isInRange() {
+    return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.x > (this.world.viewLeft - 10)) && (this.x < (this.world.viewRight + 10));
+  }
+
+  public final int getOffset(int frameDef, int edge) {
+    int offset = 0;
+    switch (this.facing) {
+      case 0:
+        switch (edge) {
+          case 0:
+            offset = (this.x + CUnionInfo.enemyFrames[frameDef].hitLeft);
+            break;
+          case 1:
+            offset = (this.x + CUnionInfo.enemyFrames[frameDef].hitRight);
+            break;
+        }
+        break;
+      case 1:
+        switch (edge) {
+          case 0:
+            offset = (this.x - CUnionInfo.enemyFrames[frameDef].hitRight);
+            break;
+          case 1:
+            offset = (this.x - CUnionInfo.enemyFrames[frameDef].hitLeft);
+            break;
+        }
+        break;
+    }
+    return offset;
+  }
+
+  public final void playAttackEffect() {
+    switch (this.facing) {
+      case 0:
+        this.world.addEffect(37, (this.x - 7), this.y, (this.heightOffset + 6), this.facing);
+        break;
+      default:
+        this.world.addEffect(37, (this.x + 7), this.y, (this.heightOffset + 6), this.facing);
+        break;
+    }
+  }
+
+  public final void spawnAt(int slot, int spawnParam, int type) {
+    this.setAction(type);
+    // Enters 20 units inside the right edge, halfway between ground top and bottom.
+    this.x = (this.world.viewRight - 20);
+    this.y = ((this.world.groundBottom + this.world.groundTop) / 2);
+    if (this.x < this.world.viewLeft) {
+      this.setDirection(1);
+    } else {
+      this.setDirection(0);
+    }
+    this.slot = slot;
+    this.setState(146, true);
+    this.world.registerEnemy(this.slot, 23, spawnParam, this.y);
+    this.flag = 0;
+    this.attackIndex = 0;
+  }
+
+  public final int update(int slot) {
+    this.slot = slot;
+    // In game state 26 the enemy only idles in 146 and never attacks.
+    if (this.world.gameState == 26) {
+      if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+        this.setState(146, true);
+      }
+      this.applyAttackMove();
+      return 0;
+    } else {
+      switch (this.state) {
+        case 150:
+          if (this.frame == 2) {
+            switch (this.facing) {
+              case 0:
+                this.world.addEffect(39, (this.x - 23), this.y, 47, this.facing);
+                break;
+              default:
+                this.world.addEffect(39, (this.x + 23), this.y, 47, this.facing);
+                break;
+            }
+          }
+          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+            // States 150 and 151 each replay their last two frames until counter passes 2; 150
+            // leaves counter above 2, so 151 ends at once unless another reset occurs.
+            if (++this.counter > 2) {
+              this.setState(151, false);
+            } else {
+              this.frame = (CUnionInfo.stateDefs[this.state].frameCount - 2);
+            }
+          }
+          break;
+        case 151:
+          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+            if (++this.counter > 2) {
+              this.chooseAction();
+            } else {
+              this.frame = (CUnionInfo.stateDefs[this.state].frameCount - 2);
+            }
+          }
+          break;
+        case 152:
+          if (this.frame == 3) {
+            this.world.addEffect(41, this.x, this.y, 0, this.facing);
+          }
+          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+            this.chooseAction();
+          }
+          break;
+        case 154:
+          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+            if (++this.hitCount > 7) {
+              this.world.resetBattle();
+              this.world.addEffect(27, this.x, this.y, 0, -1);
+              this.setState(0, false);
+              return 1;
+            }
+            this.setFlag(1);
+            this.frame = (CUnionInfo.stateDefs[this.state].frameCount - 2);
+          }
+          break;
+        default:
+          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+            this.chooseAction();
+          }
+          break;
+      }
+      this.applyAttackMove();
+      // While flagged, frameCounter counts ticks; drawAttack clears the flag after more than two.
+      if (this.flag == 1) {
+        ++this.frameCounter;
+      }
+      return 0;
+    }
+  }
+
+  // Returns 3 when the hit kills, 0 when it only hurts, 2 when it is deflected and 1 when it misses.
+  public final int checkCollision(AttackInfo attack) {
+    int frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
+    int left;
+    int right;
+    switch (this.facing) {
+      case 0:
+        left = (this.x + CUnionInfo.enemyFrames[frameDef].bodyLeft);
+        right = (this.x + CUnionInfo.enemyFrames[frameDef].bodyRight);
+        break;
+      case 1:
+        left = (this.x - CUnionInfo.enemyFrames[frameDef].bodyRight);
+        right = (this.x - CUnionInfo.enemyFrames[frameDef].bodyLeft);
+        break;
+      default:
+        right = 0;
+        left = 0;
+        break;
+    }
+    switch (attack.kind) {
+      case 1:
+        // Kind 1 attacks are tested first against their far box; deflection happens while the
+        // world deflects or on frame 4 of state 150.
+        if (this.world.overlaps(attack.farLeft, attack.farRight, left, right)) {
+          if (this.world.deflecting) {
+            this.battle.onHit(this.x, this.y);
+            return 2;
+          }
+          if (this.state == 150 && this.frame == 4) {
+            this.battle.onHit(this.x, this.y);
+            return 2;
+          }
+        }
+        // an attack that was not deflected is checked like a plain one
+      case 0:
+        if (this.world.overlaps(attack.left, attack.right, left, right)) {
+          this.playAttackEffect();
+          if (!this.takeDamage(attack.damage, 0)) {
+            this.hitCount = 0;
+            this.setState(154, true);
+            return 3;
+          }
+          this.setFlag(1);
+          if (attack.type == 28) {
+            this.world.addEffect(31, this.x, this.y, 0, this.facing);
+            this.clearMoveTimer();
+            this.setState(153, true);
+            return 0;
+          }
+          if (this.state == 153) {
+            this.setState(146, true);
+          }
+          return 0;
+        }
+        break;
+      default:
+        break;
+    }
+    return 1;
+  }
+
+  public final void drawAttack() {
+    int frameDef = 0;
+    if ((frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef) == 0) {
+      return;
+    }
+    if (this.isNearScreen()) {
+      this.drawHealthBar();
+      for (int part = 0; part < CUnionInfo.enemyFrames[frameDef].partCount; ++part) {
+        int sprite = CUnionInfo.enemyFrames[frameDef].parts[part].spriteId;
+        this.drawFrameLayered(
+                CUnionInfo.enemySprites[sprite].srcX,
+                CUnionInfo.enemySprites[sprite].srcY,
+                CUnionInfo.enemySprites[sprite].width,
+                CUnionInfo.enemySprites[sprite].height,
+                (this.x - this.world.viewLeft - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX),
+                (this.x - this.world.viewLeft - (CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX)),
+                (this.y - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - this.heightOffset),
+                CUnionInfo.enemySprites[sprite].imageId,
+                this.flag
+        );
+      }
+    } else {
+      this.drawIcon();
+    }
+    if (this.frameCounter > 2) {
+      this.setFlag(0);
+    }
+  }
+
+  /**
+   * Faces the Fighter, then picks by comparing targetX with targetY: move toward one side, move
+   * vertically (148), or idle.
+   */
+  public final void chooseAction() {
+    int fighterX = this.battle.x;
+    int fighterY = this.battle.y;
+    int roll = this.world.randomInt(5);
+    if (this.x > fighterX) {
+      this.setDirection(0);
+    } else {
+      this.setDirection(1);
+    }
+    if (this.targetX < this.targetY) {
+      switch (roll) {
+        case 0:
+        case 1:
+        case 2:
+          switch (this.facing) {
+            case 0:
+              this.setState(149, false);
+              break;
+            case 1:
+              this.setState(147, false);
+              break;
+          }
+          break;
+        case 3:
+          if (this.y > fighterY) {
+            this.setDirection(2);
+          } else {
+            this.setDirection(3);
+          }
+          this.setState(148, false);
+          break;
+        default:
+          this.setState(146, false);
+          break;
+      }
+    } else if (this.targetX > this.targetY) {
+      switch (roll) {
+        case 0:
+        case 1:
+        case 2:
+          switch (this.facing) {
+            case 0:
+              this.setState(147, false);
+              break;
+            case 1:
+              this.setState(149, false);
+              break;
+          }
+          break;
+        case 3:
+          if (this.y > fighterY) {
+            this.setDirection(2);
+          } else {
+            this.setDirection(3);
+          }
+          this.setState(148, false);
+          break;
+        default:
+          this.setState(146, false);
+          break;
+      }
+    } else {
+      switch (roll) {
+        case 0:
+          if (this.y > fighterY) {
+            this.setDirection(2);
+          } else {
+            this.setDirection(3);
+          }
+          this.setState(148, false);
+          break;
+        case 1:
+          if (this.y > fighterY) {
+            this.setDirection(3);
+          } else {
+            this.setDirection(2);
+          }
+          this.setState(148, false);
+          break;
+        default:
+          this.setState(146, false);
+          break;
+      }
+    }
+    // On screen and idle longer than the current pattern entry's delay, rolls 0 or 1 override with
+    // that entry's attack.
+    if (this.x > this.world.viewLeft && this.x < this.world.viewRight && this.idleTicks > CUnionInfo.attackPattern[this.attackIndex].delay) {
+      switch (roll) {
+        case 0:
+        case 1:
+          switch (CUnionInfo.attackPattern[this.attackIndex].attackType) {
+            case 0:
+              this.mode = 0;
+              this.setState(150, false);
+              break;
+            case 1:
+              this.mode = 1;
+              this.setState(150, false);
+              break;
+            case 2:
+              this.mode = 2;
+              this.setState(150, false);
+              break;
+            case 152:
+              this.setState(152, false);
+              break;
+            default:
+              this.setState(146, false);
+              break;
+          }
+          // Steps through the nine pattern entries cyclically and restarts the idle count.
+          this.attackIndex = ++this.attackIndex % 9;
+          this.idleTicks = 0;
+          break;
+      }
+    }
+  }
+}

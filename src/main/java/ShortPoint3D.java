@@ -1,0 +1,19 @@
+/**
+ * The short casts keep the low 16 bits, so out-of-range values wrap.
+ */
+public final class ShortPoint3D {
+
+    public short x;
+    public short y;
+    public short z;
+
+
+    public ShortPoint3D() {
+    }
+
+    public ShortPoint3D(int x, int y, int z) {
+        this.x = (short) x;
+        this.y = (short) y;
+        this.z = (short) z;
+    }
+}

@@ -1,0 +1,339 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Skill screen: seven skill rows with a level bar each, and a cursor moved by keys.
+ */
+public final class SkillMenu extends GameScreen implements GameDialogText {
+
+
+    public Coord[] skillButtons = new Coord[7];
+
+    public Coord[] slotButtons = new Coord[7];
+
+    public SkillMenu(Fighter display) {
+        super(display);
+
+        // Skill rows sit 12 px apart, from baseY-83 down to baseY-11. The bar slots use the same
+        // spacing, placed 6 px higher at x=7.
+        skillButtons[0] = new Coord(44, baseY - 83);
+        skillButtons[1] = new Coord(44, baseY - 71);
+        skillButtons[2] = new Coord(44, baseY - 59);
+        skillButtons[3] = new Coord(44, baseY - 47);
+        skillButtons[4] = new Coord(44, baseY - 35);
+        skillButtons[5] = new Coord(44, baseY - 23);
+        skillButtons[6] = new Coord(44, baseY - 11);
+
+        slotButtons[0] = new Coord(7, baseY - 89);
+        slotButtons[1] = new Coord(7, baseY - 77);
+        slotButtons[2] = new Coord(7, baseY - 65);
+        slotButtons[3] = new Coord(7, baseY - 53);
+        slotButtons[4] = new Coord(7, baseY - 41);
+        slotButtons[5] = new Coord(7, baseY - 29);
+        slotButtons[6] = new Coord(7, baseY - 17);
+    }
+
+
+    public final void resetCursor() {
+
+
+        cursor = 0;
+
+
+        gameData.prepareScreen(68771, 999);
+
+
+    }
+
+    public final void render() {
+
+
+        int y;
+
+
+        int x;
+
+
+        int lang;
+
+
+        int level;
+
+
+        // Every branch that leaves the screen clears initialized, so each visit starts with the
+        // cursor on row 0.
+        if (!initialized) {
+
+
+            initialized = true;
+
+
+            resetCursor();
+
+
+        }
+
+
+        drawUnits( false);
+
+
+        Image image = null;
+        try {
+            // Images are loaded on every frame. A missing image is skipped without an error.
+            image = Image.createImage("/title.png");
+        } catch (IOException ex) {
+        }
+        // x and y anchor both the title and the skill icon; the icon is drawn 16 px lower.
+        x = gameData.centerX - CUnionInfo.uiParts[32].anchorX - 10;
+        y = baseY - CUnionInfo.uiParts[32].anchorY + 3;
+        if (image != null) {
+            Draw.drawImageRegion(x, y, 23, 11, image, 0, 24, 7);
+        }
+
+
+        image = null;
+        try {
+            image = Image.createImage("/skill.png");
+        } catch (IOException ex) {
+        }
+        if (image != null) {
+
+
+            // 绘制操作图标
+            Draw.drawImageRegion(x, y + 16, 47, 83, image, 0, 0, 7);
+        }
+
+
+        short first = CUnionInfo.partRanges[14].x;
+
+
+        short last = CUnionInfo.partRanges[14].y;
+
+
+        // partRanges holds inclusive first and last part indices.
+        for (int i = first; i <= last; i++) {
+
+
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[i].anchorX, baseY - CUnionInfo.uiParts[i].anchorY, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height,
+
+                    gameData.uiImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+        }
+
+
+        first = CUnionInfo.partRanges[15].x;
+
+
+        last = CUnionInfo.partRanges[15].y;
+
+
+        for (int i = first; i <= last; i++) {
+
+
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[i].anchorX, baseY - CUnionInfo.uiParts[i].anchorY, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height,
+
+                    gameData.uiImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+
+        }
+
+
+        // 绘制光标
+        Draw.drawImageRegion(skillButtons[cursor].x + gameData.centerX - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset, skillButtons[cursor].y - CUnionInfo.uiParts[161].anchorY,
+
+                CUnionInfo.uiParts[161].width, CUnionInfo.uiParts[161].height, gameData.uiImage,  CUnionInfo.uiParts[161].srcX, CUnionInfo.uiParts[161].srcY, 7);
+
+
+        // The remaining skill points are drawn next to the cursor and move with it.
+        String s = new StringBuffer().append(gameData.player.skillPoints).toString();
+
+        gameData.drawString( skillButtons[cursor].x + gameData.centerX - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset - 1,  skillButtons[cursor].y - CUnionInfo.uiParts[161].anchorY - 4,  s, 0);
+
+
+        for (int i = 0; i < 7; i++) {
+
+
+            level = gameData.getSkillLevel(i);
+
+
+            if (i == cursor && gameData.player.skillPoints > 0) {
+
+
+                // The selected row pulses one level wider while points remain. With level 2 and
+                // blinkOffset 1, the bar is 15 px wide.
+                lang = (level + gameData.blinkOffset) * 5;
+
+
+            } else {
+
+
+                lang = level * 5;
+
+
+            }
+
+
+            // The bar width is clamped to the width of the bar graphic.
+            if (lang > CUnionInfo.uiParts[175].width) {
+
+
+                lang = CUnionInfo.uiParts[175].width;
+
+
+            }
+
+
+            Draw.drawImageRegion(slotButtons[i].x + gameData.centerX - CUnionInfo.uiParts[175].anchorX, slotButtons[i].y - CUnionInfo.uiParts[175].anchorY,
+
+                    lang, CUnionInfo.uiParts[175].height, gameData.barImage, CUnionInfo.uiParts[175].srcX, CUnionInfo.uiParts[175].srcY, 7);
+
+
+        }
+
+
+        drawFooter(true);
+
+        gameData.drawDialog();
+    }
+
+    public final void onKey() {
+
+
+        // Key values are game actions or digit codes: 1/50 UP or '2', 6/56 DOWN or '8', 2/52 LEFT
+        // or '4', 5/54 RIGHT or '6', 8/53 FIRE or '5'.
+        switch (gameData.lastKey) {
+
+
+            case 1:
+
+            case 50:
+                // The cursor wraps through 0..6 in both directions.
+                if (--cursor < 0) {
+
+                    cursor = 6;
+
+                }
+
+                return;
+            case 6:
+
+            case 56:
+                if (++cursor > 6) {
+
+
+                    cursor = 0;
+
+
+                }
+
+                return;
+            case 2:
+
+            case 52:
+                gameData.changeScreen(25, 0);
+                initialized = false;
+
+                return;
+            case 5:
+
+            case 54:
+                gameData.changeScreen(23, 0);
+                initialized = false;
+
+                return;
+
+            case 8:
+
+            case 53:
+
+                int n = gameData.getSkillLevel(cursor);
+
+
+                // Raising a skill needs a point, and only levels 0..4 can rise, so 5 is the
+                // maximum.
+                if (gameData.player.skillPoints > 0 && n + 1 < 6) {
+
+
+                    // Dialogs 29..35 are shown when the level requirement is met and 36..42 when
+                    // it is not, one per skill row.
+                    if (gameData.player.level >= CUnionInfo.skillRequirements[cursor]) {
+
+
+                        gameData.showDialog(29 + cursor);
+
+
+                        return;
+                    }
+
+
+                    gameData.showDialog(36 + cursor);
+
+
+                }
+
+                return;
+            case -7:
+
+            case 48:
+
+                gameData.changeScreen(14, 0);
+                initialized = false;
+
+                return;
+            default:;
+        }
+    }
+
+    /**
+     * With the requirement met, 49 spends one point and learns the skill, while -7 or 50 closes
+     * the dialog. Without it, -7 or 49 only close the dialog.
+     */
+    public final void onFire() {
+
+
+        if (gameData.player.level >= CUnionInfo.skillRequirements[cursor]) {
+
+
+            switch (gameData.lastKey) {
+
+
+                case -7:
+
+                case 50:
+
+                    gameData.dialogShown = false;
+
+
+                    return;
+                case 49:
+
+                    gameData.dialogShown = false;
+
+                    gameData.player.skillPoints--;
+
+                    gameData.learnSkill(cursor);
+
+
+
+
+                    return;
+                default:
+                    return;
+            }
+        }
+
+
+        switch (gameData.lastKey) {
+
+
+            case -7:
+
+            case 49:
+
+                gameData.dialogShown = false;
+                return;
+            default:
+                return;
+        }
+    }
+
+}

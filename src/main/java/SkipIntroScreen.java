@@ -1,0 +1,83 @@
+/**
+ * Scrolling story text of 9 lines that ends in state 21; key 0 or -6 skips it.
+ */
+public final class SkipIntroScreen extends GameScreen
+    implements GameDialogText
+{
+
+    public final void reset()
+    {
+        scrollSpeed = 0;
+    }
+
+    public final void init()
+    {
+        GameScreen.game.fromStory = true;
+        scrollY = 20;
+        firstLine = 0;
+    }
+
+    public SkipIntroScreen(Fighter fighter)
+    {
+        super(fighter);
+        GameScreen.fighter = fighter;
+    }
+
+    public SkipIntroScreen()
+    {
+    }
+
+    
+    public final void render()
+    {
+        int k = 0;
+        int l = 0;
+        int i1 = 0;
+        if(!initialized)
+        {
+            initialized = true;
+            init();
+        }
+        GameScreen.game.beginPaint();
+        // draw lines from firstLine on; a line scrolled above the top is skipped next time
+        for(int j1 = firstLine; j1 < 9 && (k += CUnionInfo.drawText(10, (((GameBase) GameScreen.game).screenHeight + k) - scrollY, CUnionInfo.storyLines[j1], 0xffffff, ((GameBase) GameScreen.game).screenWidth - 20, 0, 99, 0, 20) + 15) - scrollY <= 0; j1++)
+        {
+            if((((GameBase) GameScreen.game).screenHeight + k) - scrollY < 0)
+            {
+                i1 = 1;
+                firstLine = j1 + 1;
+            }
+        }
+
+        // After dropping a line the scroll is reset to screenHeight plus 2, since k restarts from
+        // the new first line.
+        if(i1 != 0)
+            scrollY = ((GameBase) GameScreen.game).screenHeight + 2;
+        scrollY += scrollSpeed + 4;
+        if(firstLine >= 9)
+        {
+            GameScreen.game.changeState(21, 27);
+            initialized = false;
+        }
+        GameScreen.game.fillRect(0, ((GameBase) GameScreen.game).screenHeight - 20, ((GameBase) GameScreen.game).screenWidth, 20, 0);
+        CUnionInfo.drawText(0, ((GameBase) GameScreen.game).screenHeight - 18, "\u8df3\u8fc7 : 0  ", 0xffffff, 64);
+    }
+
+    public final void handleKey()
+    {
+        switch(GameScreen.game.keyCode)
+        {
+        case -6: 
+        case 48: // '0'
+            initialized = false;
+            GameScreen.game.changeState(21, 27);
+            return;
+        }
+        // Any other key speeds the scroll from 4 to 9 pixels per frame.
+        scrollSpeed = 5;
+    }
+
+    public int scrollY;
+    public int scrollSpeed;
+    public int firstLine;
+}

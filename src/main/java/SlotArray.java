@@ -1,0 +1,15 @@
+public final class SlotArray implements GameDialogText {
+  public Slot[] slots;
+  public int tail;
+  public int head;
+
+  public SlotArray() {
+    // Five slots are created up front, and tail and head start at 0.
+    slots = new Slot[5];
+    int i = 0;
+    while (i < 5) {
+      slots[i] = new Slot();
+      i += 1;
+    }
+  }
+}

@@ -1,0 +1,111 @@
+/**
+ * Projectile fired along the player's facing that travels until it leaves the world bounds.
+ */
+public final class SpikeActor extends Actor implements GameDialogText {
+    public SpikeActor() {
+    }
+
+    public SpikeActor(CUnionInfo world) {
+        this.world = world;
+        this.reset();
+    }
+
+    public final void reset() {
+        this.x = 0;
+        this.y = 0;
+        this.direction = 0;
+        this.frame = 0;
+        this.state = 0;
+    }
+
+    /**
+     * Starts 20 px ahead of the player on the facing side; other directions leave x unchanged.
+     */
+    public final void launch(int slot, int index) {
+        this.y = this.world.player.y;
+        this.direction = this.world.player.facing;
+        this.facing = this.world.player.facing;
+        this.slot = slot;
+        this.setState(4);
+        this.world.spawn(this.slot, 28, index, this.y);
+        switch(this.direction) {
+            case 0:
+                this.x = this.world.player.x - 20;
+                return;
+            case 1:
+                this.x = this.world.player.x + 20;
+            default:
+        }
+    }
+
+    public final boolean checkHit(AttackInfo attack) {
+        // Active on every frame of state 4, with no frame check.
+        if (this.state == 4) {
+            attack.kind = 28;
+            // Sound comes from row 9 of soundTable, indexed by the player's level.
+            attack.sound = CUnionInfo.soundTable[9][this.world.playerData.level];
+            // The hit span is 10 px wide, centred on x.
+            attack.left = this.x - 5;
+            attack.right = this.x + 5;
+            attack.y = this.y;
+            attack.hitType = 16;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final int update(int slot) {
+        this.slot = slot;
+        switch(this.state) {
+            case 4:
+                // Out of bounds, the slot is freed and 3 is returned; inside bounds, the animation
+                // loops.
+                if (this.x >= this.world.leftBound && this.x <= this.world.rightBound) {
+                    if (this.frame >= CUnionInfo.actions[this.state].frameCount) {
+                        this.frame = 0;
+                    }
+                    break;
+                } else {
+                    this.setState(0);
+                    CUnionInfo.entities[this.slot].reset();
+                    return 3;
+                }
+        }
+
+        this.applyMove();
+        return 0;
+    }
+
+    /**
+     * Direction 0 moves left and 1 moves right by the frame's step.
+     */
+    public final void applyMove() {
+        switch(this.direction) {
+            case 0:
+                this.x -= CUnionInfo.actions[this.state].frames[this.frame].step;
+                return;
+            case 1:
+                this.x += CUnionInfo.actions[this.state].frames[this.frame].step;
+            default:
+        }
+    }
+
+    public final void drawFrame() {
+        int hitSet = CUnionInfo.actions[this.state].frames[this.frame].hitSet;
+
+        for(int box = 0; box < CUnionInfo.hitSets[hitSet].count; ++box) {
+            // The vertical offset comes from the current frame's yOffset, not from heightOffset.
+            this.drawFrame(
+                CUnionInfo.hitSets[hitSet].boxes[box].left,
+                CUnionInfo.hitSets[hitSet].boxes[box].top,
+                CUnionInfo.hitSets[hitSet].boxes[box].width,
+                CUnionInfo.hitSets[hitSet].boxes[box].height,
+                this.x - this.world.leftBound - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
+                this.x - this.world.leftBound - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
+                this.y - CUnionInfo.hitSets[hitSet].boxes[box].yOffset - CUnionInfo.actions[this.state].frames[this.frame].yOffset,
+                CUnionInfo.hitSets[hitSet].boxes[box].type
+            );
+        }
+    }
+}

@@ -1,0 +1,110 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * One-shot effect played at the player's position with animation 5; update reports 4 when it ends.
+ */
+public final class SpriteEffect
+    implements GameDialogText
+{
+
+    public final void reset()
+    {
+        x = 0;
+        y = 0;
+        frame = 0;
+        state = 0;
+    }
+
+    public final void setState(int k)
+    {
+        state = k;
+        frame = 0;
+    }
+
+    public final void nextFrame()
+    {
+        frame++;
+        // The frame wraps after 5, so animation 5 must have at most 6 steps for the end check in
+        // update to fire.
+        if(frame > 5)
+            frame = 0;
+    }
+
+    public SpriteEffect()
+    {
+    }
+
+    public SpriteEffect(CUnionInfo onlineservice1)
+    {
+        onlineservice = onlineservice1;
+        reset();
+    }
+
+    /**
+     * Starts the effect on the side of the player given by the player's facing, offset by
+     * spawnOffset.
+     */
+    public final void spawn(int k, int l)
+    {
+        switch(onlineservice.player.facing)
+        {
+        default:
+            break;
+
+        case 0: // '\0'
+            x = onlineservice.player.x + onlineservice.player.spawnOffset;
+            break;
+        case 1:
+            x = onlineservice.player.x - onlineservice.player.spawnOffset;
+            break;
+        }
+        y = onlineservice.player.y + 1;
+        slot = k;
+        setState(5);
+        // Registers this effect in the world under code 31.
+        onlineservice.spawnEffect(slot, 31, l, y);
+    }
+
+    public final int update(int k)
+    {
+        slot = k;
+        switch(state)
+        {
+        case 5: // '\005'
+            if(frame >= CUnionInfo.animations[state].length)
+            {
+                setState(0);
+
+                CUnionInfo.effectSlots[slot].clear();
+                // Returns 4 to the caller once the animation has finished and the effect slot is
+                // cleared.
+                return 4;
+            }
+            break;
+        }
+        return 0;
+    }
+
+    public final void draw()
+    {
+        int k = 0;
+        int l = 0;
+        int i1 = CUnionInfo.animations[5].steps[frame].spriteId;
+        Image image1 = null;
+        for(int j1 = 0; j1 < CUnionInfo.sprites[i1].partCount; j1++)
+        {
+            int k1 = x - onlineservice.viewLeft - CUnionInfo.sprites[i1].parts[j1].offsetX;
+            char c1 = CUnionInfo.sprites[i1].parts[j1].srcX;
+            image1 = onlineservice.effectImage;
+            GraphicsUtil.drawImageRegion(k1, (y - CUnionInfo.sprites[i1].parts[j1].offsetY) + 0, CUnionInfo.sprites[i1].parts[j1].width, CUnionInfo.sprites[i1].parts[j1].height, image1, c1, CUnionInfo.sprites[i1].parts[j1].srcY, 7);
+        }
+
+    }
+
+    public CUnionInfo onlineservice;
+    public int x;
+    public int y;
+    public int state;
+    public int frame;
+    public int slot;
+}

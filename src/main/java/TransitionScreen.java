@@ -1,0 +1,56 @@
+public final class TransitionScreen extends GameScreen implements GameDialogText {
+  public int timer;
+  public boolean musicStarted;
+
+  public TransitionScreen(Fighter owner) {
+    super(owner);
+    display = owner;
+  }
+
+  public final void init() {
+    timer = 0;
+    musicStarted = false;
+    gameData.showDialog(114361, 999);
+    gameData.startTime = Draw.getTimeMillis();
+    audioManager.stopMusic();
+  }
+
+  /**
+   * The two halves only move after startMusic has been called.
+   */
+  public final void update() {
+    int lastTimer;
+    if (!this.initialized) {
+      this.initialized = true;
+      this.init();
+    }
+    Draw.setCurrentColor(0, 0);
+    Draw.clearScreen();
+    Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[324].offsetX - timer, gameData.centerY - CUnionInfo.frames[324].offsetY, CUnionInfo.frames[324].width, CUnionInfo.frames[324].height, gameData.transitionImage, CUnionInfo.frames[324].srcX, CUnionInfo.frames[324].srcY, 7);
+    Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[325].offsetX + timer, gameData.centerY - CUnionInfo.frames[325].offsetY, CUnionInfo.frames[325].width, CUnionInfo.frames[325].height, gameData.transitionImage, CUnionInfo.frames[325].srcX, CUnionInfo.frames[325].srcY, 7);
+    if (musicStarted) {
+      lastTimer = timer;
+      if (lastTimer == 0) {
+        gameData.playSound(2, 6);
+      }
+      // the two halves part with growing speed
+      timer += lastTimer + 5;
+      if (timer > gameData.screenWidth * 3) {
+        // The image is released before leaving, so this screen cannot draw again until it is
+        // reloaded.
+        gameData.transitionImage = null;
+        System.gc();
+        gameData.setPhase(1);
+        gameData.switchTo(4, 0);
+        this.initialized = false;
+      }
+    }
+  }
+
+  public final void startMusic() {
+    if (!musicStarted) {
+      audioManager.stopMusic();
+      musicStarted = true;
+    }
+  }
+}
