@@ -133,7 +133,7 @@ public final class ArrowEffect
         }
         if(image1 != null)
             if(direction == 0)
-                GraphicsUtil.drawImageRegion(k1, (y - CUnionInfo.sprites[l].parts[0].offsetY) + 0, CUnionInfo.sprites[l].parts[0].width, CUnionInfo.sprites[l].parts[0].height, image1, c1, CUnionInfo.sprites[l].parts[0].srcY, 7);
+                Draw.drawImageRegion(k1, (y - CUnionInfo.sprites[l].parts[0].offsetY) + 0, CUnionInfo.sprites[l].parts[0].width, CUnionInfo.sprites[l].parts[0].height, image1, c1, CUnionInfo.sprites[l].parts[0].srcY, 7);
             else
                 // facing right: draw the same region mirrored
                 GameBase.graphics.drawRegion(image1, c1, CUnionInfo.sprites[l].parts[0].srcY, CUnionInfo.sprites[l].parts[0].width, CUnionInfo.sprites[l].parts[0].height, 2, k1, (y - CUnionInfo.sprites[l].parts[0].offsetY) + 0, 20);

@@ -104,6 +104,6 @@ public final class Draw implements GameDialogText
 
     public final static void drawLine(Line line)
     {
-        graphics.drawLine(line.left, line.top, line.right, line.bottom);
+        graphics.drawLine(line.x1, line.y1, line.x2, line.y2);
     }
 }

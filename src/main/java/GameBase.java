@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public abstract class GameBase extends MIDlet implements Runnable {
 
-    public static GameBase instance;
+    public static GameBase midlet;
 
     public static Thread gameThread;
 
@@ -34,7 +34,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
 
     public static int frameCounter = 0;
 
-    public static int frameDelay = 50;
+    public static int gameSpeed = 50;
 
     public static InputStream resourceStream;
 
@@ -184,7 +184,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
         // openResource loads through appClass, so no resource can be read before a GameBase has
         // been constructed.
         appClass = getClass();
-        instance = this;
+        midlet = this;
 
         canvas = new Canvas() {
             public GameBase game = GameBase.this;
@@ -201,7 +201,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
 
                 graphics = GameBase.graphics = g;
 
-                Draw.graphics2 = g;
+                Draw.graphics = g;
 
                 graphics.setFont(Font.getFont(0, 0, 8));
 
@@ -329,7 +329,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
 
 
     /**
-     * Repaints the whole screen every frameDelay ms. An exception ends the loop, and because
+     * Repaints the whole screen every gameSpeed ms. An exception ends the loop, and because
      * gameThread stays non-null, startApp will not restart it.
      */
     public final void run() {
@@ -340,7 +340,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
 
                 canvas.repaint(0, 0, this.screenWidth, this.screenHeight);
 
-                sleep(GameBase.frameDelay);
+                sleep(GameBase.gameSpeed);
 
                 // The collector runs once every 51 frames, roughly every 2.5 s at the default 50
                 // ms delay.

@@ -58,24 +58,24 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
         int j = baseY - CUnionInfo.frames[32].anchorY + 3;
         if(image != null)
         {
-            GraphicsUtil.drawImageRegion(i, j, 23, 11, image, 0, 0, 7);
-            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - 12, j, 23, 11, image, 0, 36, 7);
-            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - 12, baseY - 96, 23, 35, image, 0, 72, 7);
+            Draw.drawImageRegion(i, j, 23, 11, image, 0, 0, 7);
+            Draw.drawImageRegion(GameScreen.game.centerX - 12, j, 23, 11, image, 0, 36, 7);
+            Draw.drawImageRegion(GameScreen.game.centerX - 12, baseY - 96, 23, 35, image, 0, 72, 7);
         }
         short first = CUnionInfo.frameRanges[16].start;
         short last = CUnionInfo.frameRanges[16].end;
         for(int k = first; k <= last; k++)
-            GraphicsUtil.drawImageRegion(GameScreen.game.centerX + 3 - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.game.centerX + 3 - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
         first = CUnionInfo.frameRanges[17].start;
         last = CUnionInfo.frameRanges[17].end;
         for(int k = first; k <= last; k++)
-            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
         first = CUnionInfo.frameRanges[18].start;
         last = CUnionInfo.frameRanges[18].end;
         for(int k = first; k <= last; k++)
-            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.iconImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.iconImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
         String s = null;
         for(int k = 0; k < 8; k++)
@@ -84,7 +84,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             GameScreen.game.drawString(GameScreen.game.centerX + countPositions[k].x, countPositions[k].y, s, 64);
         }
 
-        GraphicsUtil.drawImageRegion(cursorPositions[cursor].x + GameScreen.game.centerX - CUnionInfo.frames[161].anchorX, (cursorPositions[cursor].y - CUnionInfo.frames[161].anchorY) + GameScreen.game.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.game.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+        Draw.drawImageRegion(cursorPositions[cursor].x + GameScreen.game.centerX - CUnionInfo.frames[161].anchorX, (cursorPositions[cursor].y - CUnionInfo.frames[161].anchorY) + GameScreen.game.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.game.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
 
         drawOverlay();
         drawForeground(true);

@@ -28,7 +28,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         cursor = CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot];
 
         GameScreen.game.showHint(0x19263, 999);
-        GameScreen.game.stateStartTime = GraphicsUtil.getTimeMillis();
+        GameScreen.game.stateStartTime = Draw.getTimeMillis();
 
         GameScreen.screenHelper.prepare();
     }
@@ -42,12 +42,12 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         }
         GameScreen.game.beginPaint();
 
-        GraphicsUtil.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[263].anchorX + 1, baseY - CUnionInfo.frames[263].anchorY + mapOffsetY, CUnionInfo.frames[263].width, CUnionInfo.frames[263].height, GameScreen.game.mapImage, CUnionInfo.frames[263].srcX, CUnionInfo.frames[263].srcY, 7);
+        Draw.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[263].anchorX + 1, baseY - CUnionInfo.frames[263].anchorY + mapOffsetY, CUnionInfo.frames[263].width, CUnionInfo.frames[263].height, GameScreen.game.mapImage, CUnionInfo.frames[263].srcX, CUnionInfo.frames[263].srcY, 7);
 
         short first = CUnionInfo.frameRanges[40].start;
         short last = CUnionInfo.frameRanges[40].end;
         for(int i = first; i <= last; i++)
-            GraphicsUtil.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[i].anchorX + 27, baseY - CUnionInfo.frames[i].anchorY - 33, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, GameScreen.game.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[i].anchorX + 27, baseY - CUnionInfo.frames[i].anchorY - 33, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, GameScreen.game.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
 
         // Title and description are drawn in a 100-pixel-wide box left of centre, 20 pixels apart.
         CUnionInfo.drawText(GameScreen.game.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.levelInfo[cursor].title, 0xffffff, 100, 32, 6, 0, CUnionInfo.textFont);
@@ -63,7 +63,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         marker.third = (baseY - nodePositions[cursor].y) + 1 + mapOffsetY;
 
         // The marker is white by default and grey over a finished level 2, 6, 9, 12 or 18.
-        GraphicsUtil.setRgbColor(255, 255, 255, 0);
+        Draw.setRgbColor(255, 255, 255, 0);
 
         // Levels 2, 6, 9, 12 and 18 are one-shot: once their state is nonzero they cannot be
         // entered again.
@@ -75,7 +75,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             case 9: // '\t'
             case 12: // '\f'
             case 18: // '\022'
-                GraphicsUtil.setRgbColor(154, 154, 154, 0);
+                Draw.setRgbColor(154, 154, 154, 0);
                 break;
             }
         // Only nodes 0..unlockedLevel are drawn, so unlockedLevel must stay at or below 18.
@@ -96,18 +96,18 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
                 // A finished one-shot node is hidden entirely, where other finished nodes switch
                 // to frame 266.
                 if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][k] == 0)
-                    GraphicsUtil.drawImageRegion(GameScreen.game.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.game.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
+                    Draw.drawImageRegion(GameScreen.game.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.game.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
                 break;
 
             default:
                 if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][k] != 0)
                     frameId = 266;
-                GraphicsUtil.drawImageRegion(GameScreen.game.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.game.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
+                Draw.drawImageRegion(GameScreen.game.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.game.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
                 break;
             }
         }
 
-        GraphicsUtil.drawCircle(marker);
+        Draw.drawCircle(marker);
         GameScreen.game.endPaint();
     }
 

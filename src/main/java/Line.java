@@ -1,10 +1,10 @@
 /**
- * Plain holder of four edges; nothing enforces left <= right.
+ * Plain holder of two end points; nothing enforces x1 <= x2.
  */
 public final class Line {
 
-    public int left;
-    public int top;
-    public int right;
-    public int bottom;
+    public int x1;
+    public int y1;
+    public int x2;
+    public int y2;
 }

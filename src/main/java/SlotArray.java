@@ -1,14 +1,14 @@
 public final class SlotArray implements GameDialogText {
-  public Slot[] slots;
+  public Rect[] slots;
   public int tail;
   public int head;
 
   public SlotArray() {
     // Five slots are created up front, and tail and head start at 0.
-    slots = new Slot[5];
+    slots = new Rect[5];
     int i = 0;
     while (i < 5) {
-      slots[i] = new Slot();
+      slots[i] = new Rect();
       i += 1;
     }
   }

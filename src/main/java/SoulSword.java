@@ -22,7 +22,7 @@ public class SoulSword extends CUnionInfo {
         initSineTable();
         try {
             super.imageLoader = new ChunkedImageLoader("/7610");
-            super.imageLoader.load();
+            super.imageLoader.loadCache();
         } catch (Exception ex) {
         }
         // On failure, only the error screen state is entered, and no renderer is set up.
@@ -31,7 +31,7 @@ public class SoulSword extends CUnionInfo {
         } else {
             prepare();
             changeState(1, 0);
-            Renderer.init(GameBase.graphics, screenWidth, screenHeight);
+            Draw.setContext(GameBase.graphics, screenWidth, screenHeight);
         }
     }
 
@@ -1395,18 +1395,18 @@ public class SoulSword extends CUnionInfo {
                 for (int index = 0; index < 50; index++) {
                     switch (index) {
                         case 0:
-                            Renderer.setRgb(140, 130, 100, 0);
+                            Draw.setRgbColor(140, 130, 100, 0);
                             break;
                         case 12:
-                            Renderer.setRgb(77, 71, 53, 0);
+                            Draw.setRgbColor(77, 71, 53, 0);
                             break;
                         case 20:
-                            Renderer.setRgb(56, 48, 40, 0);
+                            Draw.setRgbColor(56, 48, 40, 0);
                             break;
                     }
                     drawLine(CUnionInfo.hudLines[index].x1, CUnionInfo.hudLines[index].y1, CUnionInfo.hudLines[index].x2, CUnionInfo.hudLines[index].y2);
                 }
-                Renderer.setRgb(57, 48, 41, 0);
+                Draw.setRgbColor(57, 48, 41, 0);
                 drawLine(0, 0, screenWidth, 0);
                 drawLine(0, 3, screenWidth, 3);
                 drawLine(0, 37, screenWidth, 37);
@@ -1419,14 +1419,14 @@ public class SoulSword extends CUnionInfo {
                 drawLine(3, 12, 3, 100);
                 drawLine(screenWidth - 4, 12, screenWidth - 4, 100);
                 drawLine(screenWidth - 1, 12, screenWidth - 1, 100);
-                Renderer.setRgb(156, 138, 123, 0);
+                Draw.setRgbColor(156, 138, 123, 0);
                 drawLine(0, 1, screenWidth, 1);
                 drawLine(0, 38, screenWidth, 38);
                 drawLine(0, 42, screenWidth, 42);
                 drawLine(0, 110, screenWidth, 110);
                 drawLine(2, 12, 2, 100);
                 drawLine(screenWidth - 2, 12, screenWidth - 2, 100);
-                Renderer.setRgb(107, 89, 74, 0);
+                Draw.setRgbColor(107, 89, 74, 0);
                 drawLine(0, 2, screenWidth, 2);
                 drawLine(0, 39, screenWidth, 39);
                 drawLine(0, 43, screenWidth, 43);
@@ -1454,11 +1454,11 @@ public class SoulSword extends CUnionInfo {
                 // Each gauge point reveals 9 more pixels of the gauge image, which matches the
                 // 9-pixel cell spacing of the five boxes drawn above.
                 int frameLength = super.saveData.modeGauge[super.gameMode] * 9;
-                Renderer.drawRegion(super.hudX - 55, 74, frameLength, CUnionInfo.frames[346].height, super.hudImage, CUnionInfo.frames[346].srcX, CUnionInfo.frames[346].srcY, 7);
+                Draw.drawImageRegion(super.hudX - 55, 74, frameLength, CUnionInfo.frames[346].height, super.hudImage, CUnionInfo.frames[346].srcX, CUnionInfo.frames[346].srcY, 7);
                 fillRect(4, 85, 197, 12, 113, 103, 74);
                 fillRect(42, 47, 20, 36, 77, 71, 53);
-                Renderer.drawRegion(43, 48, 17, 14, super.hudImage, 17, 7, 2);
-                Renderer.drawRegion(43, 64, 17, 19, super.hudImage, 0, 0, 2);
+                Draw.drawImageRegion(43, 48, 17, 14, super.hudImage, 17, 7, 2);
+                Draw.drawImageRegion(43, 64, 17, 19, super.hudImage, 0, 0, 2);
                 break;
         }
     }
@@ -1481,14 +1481,14 @@ public class SoulSword extends CUnionInfo {
                 break;
             case 1:
                 super.screenEffect = 0;
-                Renderer.setFillColor(0, 0xFFFFFF);
-                Renderer.fillScreen();
+                Draw.setCurrentColor(0, 0xFFFFFF);
+                Draw.clearScreen();
                 ((Canvas) GameBase.canvas).repaint();
                 return;
             // Effect 2 blacks out the background but still draws the entities on top.
             case 2:
-                Renderer.setFillColor(0, 0);
-                Renderer.fillScreen();
+                Draw.setCurrentColor(0, 0);
+                Draw.clearScreen();
                 break;
         }
         // Kind 41 objects are drawn in their own pass first, so they sit behind every other entity
@@ -1624,13 +1624,13 @@ public class SoulSword extends CUnionInfo {
                 ruleC.x1 = 0;
                 ruleB.x1 = 0;
                 ruleA.x1 = 0;
-                Renderer.drawRect(rect, 0, 0xFFFFFF, 0);
-                Renderer.setRgb(128, 128, 255, 0);
-                Renderer.drawLine(ruleA);
-                Renderer.drawLine(ruleB);
-                Renderer.setRgb(192, 192, 255, 0);
-                Renderer.drawLine(ruleC);
-                Renderer.drawLine(ruleD);
+                Draw.drawRectangle(rect, 0, 0xFFFFFF, 0);
+                Draw.setRgbColor(128, 128, 255, 0);
+                Draw.drawLine(ruleA);
+                Draw.drawLine(ruleB);
+                Draw.setRgbColor(192, 192, 255, 0);
+                Draw.drawLine(ruleC);
+                Draw.drawLine(ruleD);
                 break;
         }
         if (super.effectActive) {
@@ -2676,21 +2676,21 @@ public class SoulSword extends CUnionInfo {
         // first happens on tick 10 (shift 36).
         int shift = (super.stateTimer - 1) * 4;
         int columns = screenWidth / 20 + 1;
-        Renderer.setFillColor(0, 0);
+        Draw.setCurrentColor(0, 0);
         switch (stage) {
             case 0:
                 for (int col = 0; col <= columns; col++) {
                     // In stage 0 each bar starts further right and gets narrower as shift grows.
                     // Bars whose width has gone negative draw nothing, so the screen opens up from
                     // black.
-                    Renderer.fillRect(col * 19 + shift, 0, 20 - shift + col, screenHeight);
+                    Draw.fillRectangle(col * 19 + shift, 0, 20 - shift + col, screenHeight);
                 }
                 break;
             case 1:
                 for (int col = 0; col <= columns; col++) {
                     // In stage 1 the width is col-columns+shift. It is negative at first and grows
                     // with shift, so the bars fill in from the right until the screen is black.
-                    Renderer.fillRect((columns - col) * 20, 0, col - columns + shift, screenHeight);
+                    Draw.fillRectangle((columns - col) * 20, 0, col - columns + shift, screenHeight);
                 }
                 break;
         }
@@ -3027,8 +3027,8 @@ public class SoulSword extends CUnionInfo {
         if (GameBase.graphics == null) {
             return;
         }
-        Renderer.setFillColor(0, 0xFFFFFF);
-        Renderer.fillScreen();
+        Draw.setCurrentColor(0, 0xFFFFFF);
+        Draw.clearScreen();
         if (introTimer <= 0) {
             GameBase.graphics.drawImage(super.logoImages[0], screenWidth >> 1, screenHeight >> 1, 3);
             introTimer++;
@@ -3066,7 +3066,7 @@ public class SoulSword extends CUnionInfo {
      */
     public final void drawArrow() {
         int phase = super.frameCount & 3;
-        Renderer.drawRegion((screenWidth - 50) + phase + phase, screenHeight - 115, 39, 14, super.arrowImage, 72, 30, 7);
+        Draw.drawImageRegion((screenWidth - 50) + phase + phase, screenHeight - 115, 39, 14, super.arrowImage, 72, 30, 7);
     }
 
     /**
@@ -3194,16 +3194,16 @@ public class SoulSword extends CUnionInfo {
         short startIdx = CUnionInfo.glyphRanges[letter].first;
         short endIdx = CUnionInfo.glyphRanges[letter].last;
         for (int i = startIdx; i <= endIdx; i++) {
-            Renderer.drawRegion((baseX - super.cameraX) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) + 2, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion((baseX - super.cameraX) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) + 2, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
         }
         short start2 = CUnionInfo.glyphRanges[39].first;
         short end2 = CUnionInfo.glyphRanges[39].last;
         for (int i = start2; i <= end2; i++) {
-            Renderer.drawRegion((baseX - super.cameraX) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) - stepY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion((baseX - super.cameraX) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) - stepY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
         }
         short iconIndex = CUnionInfo.glyphRanges[38].first;
         try {
-            Renderer.drawRegion(((baseX - super.cameraX) - CUnionInfo.frames[iconIndex].offsetX) - 10, (baseY - CUnionInfo.frames[iconIndex].offsetY) - level, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
+            Draw.drawImageRegion(((baseX - super.cameraX) - CUnionInfo.frames[iconIndex].offsetX) - 10, (baseY - CUnionInfo.frames[iconIndex].offsetY) - level, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
         } catch (IOException ex) {
         }
         if (level >= 13) {
@@ -3299,8 +3299,8 @@ public class SoulSword extends CUnionInfo {
     }
 
     public final void drawScore() {
-        Renderer.setFillColor(0, 0);
-        Renderer.fillScreen();
+        Draw.setCurrentColor(0, 0);
+        Draw.clearScreen();
         drawScoreBackground();
         // The score is centred vertically in a block 114 pixels tall.
         int y = (screenHeight + 114) / 2;

@@ -96,7 +96,7 @@ public final class SpriteEffect
             int k1 = x - onlineservice.viewLeft - CUnionInfo.sprites[i1].parts[j1].offsetX;
             char c1 = CUnionInfo.sprites[i1].parts[j1].srcX;
             image1 = onlineservice.effectImage;
-            GraphicsUtil.drawImageRegion(k1, (y - CUnionInfo.sprites[i1].parts[j1].offsetY) + 0, CUnionInfo.sprites[i1].parts[j1].width, CUnionInfo.sprites[i1].parts[j1].height, image1, c1, CUnionInfo.sprites[i1].parts[j1].srcY, 7);
+            Draw.drawImageRegion(k1, (y - CUnionInfo.sprites[i1].parts[j1].offsetY) + 0, CUnionInfo.sprites[i1].parts[j1].width, CUnionInfo.sprites[i1].parts[j1].height, image1, c1, CUnionInfo.sprites[i1].parts[j1].srcY, 7);
         }
 
     }

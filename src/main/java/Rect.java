@@ -1,0 +1,17 @@
+/**
+ * Plain rectangle holder; width and height are not checked.
+ */
+public final class Rect {
+
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+
+    public final void set(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+}
