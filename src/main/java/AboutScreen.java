@@ -17,8 +17,8 @@ public final class AboutScreen extends GameScreen implements GameDialogText {
      * The image is centred: x = centerX - width/2, so a 100 px wide image starts 50 px left of
      * centre.
      */
-    public final void showAbout() {
-        gameData.clearScreen();
+    public final void paint() {
+        gameData.beginFrame();
 
         drawFooter(false);
 
@@ -45,12 +45,12 @@ public final class AboutScreen extends GameScreen implements GameDialogText {
      * -7 or the '0' key returns to screen 4. Clearing initialized makes the next visit
      * reinitialise.
      */
-    public final void onKey() {
-        if (gameData.lastKey == -7 || gameData.lastKey == 48) {
+    public final void keyPressed() {
+        if (gameData.keyCode == -7 || gameData.keyCode == 48) {
 
             initialized = false;
 
-            gameData.changeScreen(4, 0);
+            gameData.changeState(4, 0);
 
             cursor = 4;
 

@@ -81,7 +81,7 @@ public class Actor implements GameDialogText
     public final void drawIcon() {
         // These scene modes show no off-screen icon. Otherwise the icon goes to the left or right
         // screen edge, depending on the side the actor is on.
-        switch (this.world.sceneMode) {
+        switch (this.world.gameState) {
             case 13:
             case 15:
             case 26: {

@@ -21,30 +21,30 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     this.opened = false;
     this.finished = false;
     // A level outside 0..4 shows no dialog.
-    switch (gameData.level) {
+    switch (gameData.chapter) {
       case 0:
-        gameData.showDialog(74928, 999);
+        gameData.loadResource(74928, 999);
         return;
       case 1:
-        gameData.showDialog(76648, 999);
+        gameData.loadResource(76648, 999);
         return;
       case 4:
-        gameData.showDialog(82517, 999);
+        gameData.loadResource(82517, 999);
         return;
       case 2:
-        gameData.showDialog(78778, 999);
+        gameData.loadResource(78778, 999);
         return;
       case 3:
-        gameData.showDialog(80861, 999);
+        gameData.loadResource(80861, 999);
         return;
       default: {
       }
     }
   }
 
-  public final void draw(Graphics2 graphics) {
-    int level = gameData.level;
-    int stageType = CUnionInfo.stageTypes[gameData.stage];
+  public final void paint(Graphics2 graphics) {
+    int level = gameData.chapter;
+    int stageType = CUnionInfo.stageTypes[gameData.gameMode];
     Draw.setCurrentColor(0, 0);
     Draw.clearScreen();
     // init runs on the first draw. update only acts once initialized is set, so it cannot switch
@@ -59,11 +59,11 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     } else if (this.opened && (this.slideX /= 3) >= -1) {
       this.finished = true;
     }
-    graphics.reset();
+    graphics.begin();
     graphics.translate(CUnionInfo.lineSets[stageType].from.x, CUnionInfo.lineSets[stageType].from.y);
     graphics.translate(CUnionInfo.lineSets[stageType].to.x, CUnionInfo.lineSets[stageType].to.y);
     if (this.opened) {
-      switch (CUnionInfo.stageTypes[gameData.stage]) {
+      switch (CUnionInfo.stageTypes[gameData.gameMode]) {
         case 2: 
         case 6: 
         case 9: 
@@ -131,33 +131,33 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
       cornerIndex += 1;
     }
     if (this.finished) {
-      switch (gameData.stage) {
+      switch (gameData.gameMode) {
         // Stage 1 shows no label panels.
         case 1: {
           break;
         }
         default: {
-          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY - 60, CUnionInfo.labelSets[CUnionInfo.stageTypes[gameData.stage]].first, 11842740, 100, 32, 6, 0, CUnionInfo.fontTable);
-          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY + 32, CUnionInfo.labelSets[CUnionInfo.stageTypes[gameData.stage]].second, 16777215, 100, 32, 6, 0, CUnionInfo.fontTable);
+          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY - 60, CUnionInfo.labelSets[CUnionInfo.stageTypes[gameData.gameMode]].first, 11842740, 100, 32, 6, 0, CUnionInfo.fontTable);
+          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY + 32, CUnionInfo.labelSets[CUnionInfo.stageTypes[gameData.gameMode]].second, 16777215, 100, 32, 6, 0, CUnionInfo.fontTable);
         }
       }
       // The prompt shows only when showPrompt is nonzero and both low key bits are set.
-      if (gameData.showPrompt != 0 && (gameData.keyState & 3) == 3) {
-        CUnionInfo.drawText(gameData.centerX - GameBase.canvas.getFont().stringWidth("\u6309\u4efb\u610f\u952e\u7ee7\u7eed") / 2, gameData.screenHeight - 30, "\u6309\u4efb\u610f\u952e\u7ee7\u7eed", 11842740, 32);
+      if (gameData.showPrompt != 0 && (gameData.frameCount & 3) == 3) {
+        CUnionInfo.drawText(gameData.centerX - GameBase.font.stringWidth("\u6309\u4efb\u610f\u952e\u7ee7\u7eed") / 2, gameData.screenHeight - 30, "\u6309\u4efb\u610f\u952e\u7ee7\u7eed", 11842740, 32);
       }
     }
   }
 
-  public final void update() {
+  public final void keyPressed() {
     if (this.initialized && this.finished) {
       // Only the first completion of a stage unlocks it and fills hp and energy to the maxima for
       // the current levels. Later completions keep the stored values.
-      if (gameData.progress.unlocked[gameData.stage] == 0) {
-        gameData.progress.unlocked[gameData.stage] = 1;
-        gameData.progress.hpNow[gameData.stage] = CUnionInfo.levelStats[gameData.progress.hpLevel].first;
-        gameData.progress.energyNow[gameData.stage] = CUnionInfo.levelStats[gameData.progress.energyLevel].second;
+      if (gameData.progress.unlocked[gameData.gameMode] == 0) {
+        gameData.progress.unlocked[gameData.gameMode] = 1;
+        gameData.progress.hpNow[gameData.gameMode] = CUnionInfo.levelStats[gameData.progress.hpLevel].first;
+        gameData.progress.energyNow[gameData.gameMode] = CUnionInfo.levelStats[gameData.progress.energyLevel].second;
       }
-      gameData.switchTo(13, 14);
+      gameData.changeState(13, 14);
       this.initialized = false;
       // The battle sheet is released here, so it must be loaded again before this screen draws
       // again.

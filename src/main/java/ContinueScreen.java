@@ -22,7 +22,7 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
      * sets is fresh for each showing.
      */
     public final void setup() {
-        if (gameData.mode == 0) {
+        if (gameData.layoutMode == 0) {
             yOffset = 8;
         } else {
             yOffset = 0;
@@ -42,13 +42,13 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
             textY = gameData.centerY + 20;
             textX = gameData.centerX;
         }
-        gameData.setFlag(89933, 999);
-        gameData.setFlag(91051, 999);
-        gameData.setFlag(86010, 999);
-        gameData.setFlag(92876, 999);
+        gameData.loadResource(89933, 999);
+        gameData.loadResource(91051, 999);
+        gameData.loadResource(86010, 999);
+        gameData.loadResource(92876, 999);
     }
 
-    public final void render() {
+    public final void paint() {
         if (!initialized) {
             initialized = true;
             setup();
@@ -109,7 +109,7 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
         animTick++;
     }
 
-    public final void onKey() {
+    public final void keyPressed() {
         // Keys are ignored until the last row and prompt have been drawn, which is at animTick 13
         // or later.
         if (animTick < 13) {
@@ -117,7 +117,7 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
         }
         // The scene is switched before the images are dropped, so this screen does not draw the
         // nulled images again.
-        gameData.switchScene(4, 0);
+        gameData.changeState(4, 0);
         gameData.screen.release();
         gameData.screen.backBuffer = null;
         gameData.bottomImage = null;
@@ -128,6 +128,6 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
 
         // Clearing initialized makes setup run again the next time this screen renders.
         initialized = false;
-        gameData.setScene(1);
+        gameData.endScene();
     }
 }

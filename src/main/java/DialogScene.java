@@ -14,7 +14,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
 
     public DialogScene(Fighter fighter)
     {
-        game = fighter.game;
+        game = fighter.world;
         resources = fighter.battle;
         active = false;
     }
@@ -32,23 +32,23 @@ public final class DialogScene extends GameScreen implements GameDialogText
     {
         // A shared track is requested first, then the track for the chapter. Chapters outside 0..4
         // get only the shared one.
-        game.playMusic(84262, 999);
+        game.loadResource(84262, 999);
         switch (game.chapter)
         {
             case 0:
-                game.playMusic(74928, 999);
+                game.loadResource(74928, 999);
                 break;
             case 1:
-                game.playMusic(76648, 999);
+                game.loadResource(76648, 999);
                 break;
             case 2:
-                game.playMusic(78778, 999);
+                game.loadResource(78778, 999);
                 break;
             case 3:
-                game.playMusic(80861, 999);
+                game.loadResource(80861, 999);
                 break;
             case 4:
-                game.playMusic(82517, 999);
+                game.loadResource(82517, 999);
                 break;
         }
     }
@@ -68,7 +68,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
         System.out.println(new StringBuffer("m_nDialogNum = ").append(dialogIndex).append(" , m_nMaxDialog = ").append(dialogCount).toString());
     }
 
-    public final void paintDialog()
+    public final void paint()
     {
         // After the last entry, painting stops until finished is cleared.
         if (finished)
@@ -126,13 +126,13 @@ public final class DialogScene extends GameScreen implements GameDialogText
         scroll = CUnionInfo.drawText(5, ((GameBase) game).screenHeight - 38, CUnionInfo.dialogEntries[dialogIndex].textIndex, 16777215, ((GameBase) game).screenWidth - 15, 0, 2, charIndex, 18);
     }
 
-    public final void updateDialog()
+    public final void keyPressed()
     {
         if (!active)
         {
             return;
         }
-        switch (game.pendingKey)
+        switch (game.keyCode)
         {
             case -6:
             case 8:
@@ -162,19 +162,19 @@ public final class DialogScene extends GameScreen implements GameDialogText
                     switch (game.episode)
                     {
                         case 0:
-                            game.changeScreen(game.nextScreen, 0);
+                            game.changeState(game.returnState, 0);
                             break;
                         case 1:
-                            switch (CUnionInfo.selectionKinds[game.selectedIndex])
+                            switch (CUnionInfo.selectionKinds[game.gameMode])
                             {
                                 case 2:
                                 case 6:
                                 case 9:
                                 case 12:
-                                    game.changeScreen(20, 27);
+                                    game.changeState(20, 27);
                                     break;
                                 case 18:
-                                    game.changeScreen(20, 11);
+                                    game.changeState(20, 11);
                                     break;
                             }
                             break;

@@ -2,7 +2,7 @@
  * Player-controlled fighter driven by a numeric state machine. state selects a row of
  * CUnionInfo.moveTable, frame indexes into that row, and most transitions fire once frame reaches
  * the row's length. Health, energy and charge live in world.playerState, indexed by
- * world.activeSlot, not in this object.
+ * world.gameMode, not in this object.
  */
 public final class Fighter extends Actor {
 
@@ -21,7 +21,7 @@ public final class Fighter extends Actor {
     public boolean dashing;
 
     public final int getHealth() {
-        return this.world.playerState.health[this.world.activeSlot];
+        return this.world.playerState.health[this.world.gameMode];
     }
 
     public final void resetState() {
@@ -33,11 +33,11 @@ public final class Fighter extends Actor {
     }
 
     public final void setHealth(int value) {
-        this.world.playerState.health[this.world.activeSlot] = value;
+        this.world.playerState.health[this.world.gameMode] = value;
     }
 
     public final void setEnergy(int value) {
-        this.world.playerState.energy[this.world.activeSlot] = value;
+        this.world.playerState.energy[this.world.gameMode] = value;
     }
 
     /**
@@ -110,10 +110,10 @@ public final class Fighter extends Actor {
     }
 
     public final void addHealth(int amount) {
-        this.world.playerState.health[this.world.activeSlot] = this.world.playerState.health[this.world.activeSlot] + amount;
+        this.world.playerState.health[this.world.gameMode] = this.world.playerState.health[this.world.gameMode] + amount;
         // The cap comes from the rank row of statTable, while energy uses the level row.
-        if (this.world.playerState.health[this.world.activeSlot] >= CUnionInfo.statTable[this.world.playerState.rank].maxHealth) {
-            this.world.playerState.health[this.world.activeSlot] = CUnionInfo.statTable[this.world.playerState.rank].maxHealth;
+        if (this.world.playerState.health[this.world.gameMode] >= CUnionInfo.statTable[this.world.playerState.rank].maxHealth) {
+            this.world.playerState.health[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.rank].maxHealth;
         }
     }
 
@@ -123,12 +123,12 @@ public final class Fighter extends Actor {
         // staminaLimit to trigger state 40.
         int actualDamage = damage - this.world.playerState.armor;
         if (actualDamage > 0) {
-            this.world.playerState.health[this.world.activeSlot] = this.world.playerState.health[this.world.activeSlot] - actualDamage;
+            this.world.playerState.health[this.world.gameMode] = this.world.playerState.health[this.world.gameMode] - actualDamage;
             this.staminaLoss = this.staminaLoss + actualDamage;
             // Health is floored at 0. A false return means the hit was fatal, and tryAttack
             // answers it by entering state 42.
-            if (this.world.playerState.health[this.world.activeSlot] <= 0) {
-                this.world.playerState.health[this.world.activeSlot] = 0;
+            if (this.world.playerState.health[this.world.gameMode] <= 0) {
+                this.world.playerState.health[this.world.gameMode] = 0;
                 return false;
             }
         }
@@ -137,32 +137,32 @@ public final class Fighter extends Actor {
 
     public final void addCharge(int amount) {
         // Slot 3 neither gains charge here nor pays in trySpend, which refills it instead.
-        if (this.world.activeSlot == 3) {
+        if (this.world.gameMode == 3) {
             return;
         }
         // Energy is kept as whole charges plus a remainder. This folds both into one total first.
         // For example, with energyPerCharge 40, charge 2, energy 10 and amount 5, the total is 95,
         // which stores back as charge 2, energy 15.
-        int totalEnergy = this.world.playerState.energy[this.world.activeSlot] + amount + (this.world.playerState.charge[this.world.activeSlot] * CUnionInfo.statTable[this.world.playerState.level].energyPerCharge);
+        int totalEnergy = this.world.playerState.energy[this.world.gameMode] + amount + (this.world.playerState.charge[this.world.gameMode] * CUnionInfo.statTable[this.world.playerState.level].energyPerCharge);
         // At six full charges or more, the value is pinned to charge 5 with a full energy bar.
         // That is the same total as six charges, so the stored value never goes past it.
         if (totalEnergy >= 6 * CUnionInfo.statTable[this.world.playerState.level].energyPerCharge) {
-            this.world.playerState.energy[this.world.activeSlot] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-            this.world.playerState.charge[this.world.activeSlot] = 5;
+            this.world.playerState.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+            this.world.playerState.charge[this.world.gameMode] = 5;
         } else {
-            this.world.playerState.charge[this.world.activeSlot] = totalEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-            this.world.playerState.energy[this.world.activeSlot] = totalEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+            this.world.playerState.charge[this.world.gameMode] = totalEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+            this.world.playerState.energy[this.world.gameMode] = totalEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
         }
     }
 
     public final boolean trySpend(int cost) {
         // The same charge-plus-remainder total as in addCharge. savedEnergy keeps the pre-cost
         // value so a failed spend can rewrite the pair unchanged.
-        int currentEnergy = this.world.playerState.energy[this.world.activeSlot] + (this.world.playerState.charge[this.world.activeSlot] * CUnionInfo.statTable[this.world.playerState.level].energyPerCharge);
+        int currentEnergy = this.world.playerState.energy[this.world.gameMode] + (this.world.playerState.charge[this.world.gameMode] * CUnionInfo.statTable[this.world.playerState.level].energyPerCharge);
         int savedEnergy = currentEnergy;
         // Slot 3 always succeeds and refills its energy to one full bar, whatever the cost.
-        if (this.world.activeSlot == 3) {
-            this.world.playerState.energy[this.world.activeSlot] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+        if (this.world.gameMode == 3) {
+            this.world.playerState.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
             return true;
         }
         // cost is a state number, not an amount. Each listed state maps to its own energy price,
@@ -206,12 +206,12 @@ public final class Fighter extends Actor {
         // When the player cannot afford the cost, the pair is rewritten from the saved total. That
         // normalises the remainder but leaves the amount the same.
         if (currentEnergy < 0) {
-            this.world.playerState.charge[this.world.activeSlot] = savedEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-            this.world.playerState.energy[this.world.activeSlot] = savedEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+            this.world.playerState.charge[this.world.gameMode] = savedEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+            this.world.playerState.energy[this.world.gameMode] = savedEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
             return false;
         }
-        this.world.playerState.charge[this.world.activeSlot] = currentEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-        this.world.playerState.energy[this.world.activeSlot] = currentEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+        this.world.playerState.charge[this.world.gameMode] = currentEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+        this.world.playerState.energy[this.world.gameMode] = currentEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
         return true;
     }
 
@@ -271,16 +271,16 @@ public final class Fighter extends Actor {
             case 1:
                 return;
             case 19:
-                this.world.playSound(41992, 999);
+                this.world.loadResource(41992, 999);
                 return;
             case 21:
-                this.world.playSound(43653, 999);
+                this.world.loadResource(43653, 999);
                 return;
             case 24:
-                this.world.playSound(45628, 999);
+                this.world.loadResource(45628, 999);
                 return;
             case 26:
-                this.world.playSound(47086, 999);
+                this.world.loadResource(47086, 999);
                 return;
             case 30:
                 this.dashing = true;
@@ -288,18 +288,18 @@ public final class Fighter extends Actor {
                 if (this.facing == 0) {
                     setDirection(1);
                 }
-                this.world.playSound(48443, 999);
+                this.world.loadResource(48443, 999);
                 return;
             case 36:
                 this.world.animMode = 3;
                 this.attackCount = 0;
-                this.world.playSound(49699, 999);
+                this.world.loadResource(49699, 999);
                 return;
             // Case 38 falls through into default, and default only returns.
             case 38:
                 this.world.animMode = 1;
                 this.attackCount = 0;
-                this.world.playSound(52225, 999);
+                this.world.loadResource(52225, 999);
             default:
                 return;
         }
@@ -310,9 +310,9 @@ public final class Fighter extends Actor {
      * bar, and no stored charges.
      */
     public final void updateSprite() {
-        this.world.playerState.health[this.world.activeSlot] = CUnionInfo.statTable[this.world.playerState.rank].maxHealth;
-        this.world.playerState.energy[this.world.activeSlot] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-        this.world.playerState.charge[this.world.activeSlot] = 0;
+        this.world.playerState.health[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.rank].maxHealth;
+        this.world.playerState.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+        this.world.playerState.charge[this.world.gameMode] = 0;
     }
 
     public Fighter(CUnionInfo info, SoundPlayer battle) {
@@ -573,7 +573,7 @@ public final class Fighter extends Actor {
                     this.world.resultValue = getAnimFrame(false);
                     startCombo();
                     setState(1);
-                    this.world.setCamera(2, 6);
+                    this.world.playEffect(2, 6);
                     break;
                 }
                 break;
@@ -661,12 +661,12 @@ public final class Fighter extends Actor {
                     setState(1);
                     // Once state 45 ends, the route depends on the world's last choice. Only
                     // choice 15 routes differently.
-                    switch (this.world.lastChoice) {
+                    switch (this.world.returnState) {
                         case 15:
-                            this.world.setRoute(15, 14);
+                            this.world.changeState(15, 14);
                             break;
                         default:
-                            this.world.setRoute(14, 0);
+                            this.world.changeState(14, 0);
                             break;
                     }
                     break;
@@ -850,7 +850,7 @@ public final class Fighter extends Actor {
         // Two key codes map to each action, typically a soft key or game action and the matching
         // number-pad digit. In state 18, each direction press is recorded for the two-input combo
         // instead of moving the fighter.
-        switch(this.world.inputKey) {
+        switch(this.world.keyCode) {
            case -6:
            case 49:
               switch(this.state) {
@@ -1464,19 +1464,19 @@ public final class Fighter extends Actor {
             case 14:
             case 15:
                 if (this.frame == 0) {
-                    this.world.setCamera(2, 6);
+                    this.world.playEffect(2, 6);
                     return;
                 }
                 return;
             case 18:
                 if (this.frame == 0) {
-                    this.world.setCamera(6, 4);
+                    this.world.playEffect(6, 4);
                     return;
                 }
                 return;
             case 22:
                 if (this.frame == 0) {
-                    this.world.setCamera(5, 7);
+                    this.world.playEffect(5, 7);
                     return;
                 }
                 return;

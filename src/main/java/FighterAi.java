@@ -244,7 +244,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         setKind(kind);
         // With kind flag 2, kind 8 appears inside the right bound at mid ground height instead of
         // off-screen.
-        if (CUnionInfo.kindFlags[world.kindIndex] == 2 && kind == 8) {
+        if (CUnionInfo.kindFlags[world.gameMode] == 2 && kind == 8) {
             x = world.rightBound - 25;
             y = (world.bottomY + world.groundTop) / 2;
         } else {
@@ -300,7 +300,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
     public final int step(int slotIndex) {
         slot = slotIndex;
         // In scene 26 the enemy only idles, and frames are not advanced here.
-        if (world.scene == 26) {
+        if (world.gameState == 26) {
             if (frame >= CUnionInfo.actions[state].frameCount) {
                 setAction(45, true);
             }

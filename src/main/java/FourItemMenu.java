@@ -114,12 +114,12 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
                 gameData.saveData.unlocked = 1;
             }
 
-            gameData.changeScreen(this.selectedItem, 0);
+            gameData.changeState(this.selectedItem, 0);
         }
     }
 
-    public final void handleKeyPress() {
-        switch(gameData.lastKey) {
+    public final void keyPressed() {
+        switch(gameData.keyCode) {
             // Key -7 picks item 14 whatever the cursor position.
             case -7:
                 this.selectedItem = 14;
@@ -141,7 +141,7 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
                         break;
                     case 3:
                         // Progress is saved before the slide starts.
-                        gameData.saveProgress();
+                        gameData.writeSave(1);
                         this.selectedItem = 4;
                 }
 

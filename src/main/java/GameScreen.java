@@ -24,8 +24,8 @@ public class GameScreen
   public GameScreen(Fighter fighter)
   {
     display = fighter;
-    gameData = fighter.data;
-    audioManager = display.sound;
+    gameData = fighter.world;
+    audioManager = display.battle;
     // Centres a layout 114 pixels tall; with screenHeight 208, baseY is 161.
     this.baseY = (((GameBase)gameData).screenHeight + 114) / 2;
     this.secondaryY = (this.baseY - 95);
@@ -43,9 +43,9 @@ public class GameScreen
 
   public final void clearEvents()
   {
-    gameData.clearEvent(66673, 999);
-    gameData.clearEvent(66673, 7);
-    gameData.clearEvent(66673, 8);
+    gameData.loadResource(66673, 999);
+    gameData.loadResource(66673, 7);
+    gameData.loadResource(66673, 8);
   }
 
   public final void collectGarbage()
@@ -129,12 +129,12 @@ public class GameScreen
     // Level is stored from zero and shown from one.
     String text = new StringBuffer().append(gameData.stats.level + 1).toString();
     gameData.drawLabel(left + 27, this.baseY - 107, text, 64);
-    text = new StringBuffer().append(gameData.stats.primaryStats[gameData.characterIndex]).toString();
+    text = new StringBuffer().append(gameData.stats.primaryStats[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 94, text, 64);
     itemIndex = gameData.stats.primaryItem;
     text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].primaryBonus).toString();
     gameData.drawLabel(left + 50, this.baseY - 94, text, 64);
-    text = new StringBuffer().append(gameData.stats.secondaryStats[gameData.characterIndex]).toString();
+    text = new StringBuffer().append(gameData.stats.secondaryStats[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 81, text, 64);
     itemIndex = gameData.stats.secondaryItem;
     text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].secondaryBonus).toString();

@@ -6,13 +6,13 @@ public final class Graphics2 implements GameDialogText {
     }
 
     public Graphics2(Fighter fighterRef) {
-        owner = fighterRef.gameInfo;
+        owner = fighterRef.world;
     }
 
     /**
      * Draws imageListId layers starting at index group; a count of 0 draws nothing.
      */
-    public final void drawLayers(int group, int imageListId) {
+    public final void drawLayer(int group, int imageListId) {
         int packedSpacing;
         int layerStart = 0;
         int colTiles;
@@ -20,7 +20,7 @@ public final class Graphics2 implements GameDialogText {
 
         // Screen type 19 lifts the layers: by 20 px above 200 px height and by 70 px above 240.
         // The second check overrides the first, so a 320 px screen uses 70.
-        if (((GameBase) owner).screenHeight > 200 && owner.screenType == 19) {
+        if (((GameBase) owner).screenHeight > 200 && owner.gameState == 19) {
 
 
             layerStart = 20;
@@ -31,7 +31,7 @@ public final class Graphics2 implements GameDialogText {
 
 
 
-        if (((GameBase) owner).screenHeight > 240 && owner.screenType == 19) {
+        if (((GameBase) owner).screenHeight > 240 && owner.gameState == 19) {
 
 
             layerStart = 70;
@@ -131,7 +131,7 @@ public final class Graphics2 implements GameDialogText {
 
             // Screen type 19 freezes auto-scroll; every other type advances the layer's scroll by
             // its speed on each draw.
-            switch (owner.screenType) {
+            switch (owner.gameState) {
 
 
                 case 19:
@@ -157,7 +157,7 @@ public final class Graphics2 implements GameDialogText {
      * Fills the play area above the bottom 70 px (screens under 170 px tall) or 90 px. The map
      * type picks either a solid colour or layers 63..65 or 66..67. Unknown types draw nothing.
      */
-    public final void drawBackground() {
+    public final void begin() {
 
 
         Rect rect = new Rect();
@@ -180,7 +180,7 @@ public final class Graphics2 implements GameDialogText {
 
 
 
-        switch (CUnionInfo.mapTypes[owner.mapIndex]) {
+        switch (CUnionInfo.mapTypes[owner.gameMode]) {
 
 
             case 0:
@@ -231,7 +231,7 @@ public final class Graphics2 implements GameDialogText {
             case 6:
 
 
-                drawLayers(63, 3);
+                drawLayer(63, 3);
 
 
                 return;
@@ -270,7 +270,7 @@ public final class Graphics2 implements GameDialogText {
             case 11:
 
 
-                drawLayers(66, 2);
+                drawLayer(66, 2);
 
 
                 return;

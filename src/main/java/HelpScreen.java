@@ -21,7 +21,7 @@ public final class HelpScreen extends GameScreen implements GameDialogText
             initialized = true;
             reset();
         }
-        gameData.resetInput();
+        gameData.beginFrame();
         drawFooter(true);
         int color = 0;
         int y = -65;
@@ -41,15 +41,15 @@ public final class HelpScreen extends GameScreen implements GameDialogText
         GameBase.graphics.drawString(nString, (((GameBase) gameData).screenWidth) >> 1, ((GameBase) gameData).screenHeight - 35, 17);
     }
 
-    public final void handleKey()
+    public final void keyPressed()
     {
 
-        switch (gameData.pendingKey)
+        switch (gameData.keyCode)
         {
             case -7:
             case 48:
                 initialized = false;
-                gameData.changeScreen(gameData.returnScreen, 0);
+                gameData.changeState(gameData.previousState, 0);
                 cursor = 2;
                 break;
             case 5:

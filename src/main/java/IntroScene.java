@@ -20,7 +20,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
         {
             gameData.doorImage = gameData.imageLoader.loadImage(63);
             gameData.doorOpenImage = gameData.imageLoader.loadImage(64);
-            gameData.frameImage = gameData.imageLoader.loadImage(27);
+            gameData.titleBuildings = gameData.imageLoader.loadImage(27);
         }
         catch (Exception ex)
         {
@@ -65,7 +65,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
         if ((diffTime = Draw.getTimeMillis() - gameData.startTime) >= 1500)
         {
             gameData.startTime = Draw.getTimeMillis() + 63000;
-            gameData.triggerEvent(1, 1, 2);
+            gameData.playEffect(1, 1, 2);
         }
 
         Draw.setCurrentColor(0, 0);
@@ -90,8 +90,8 @@ public final class IntroScene extends GameScreen implements GameDialogText
                     {
                         gateX = ((GameBase) gameData).screenWidth / 2 - 85;
                     }
-                    Draw.drawImageRegion(gateX + 9, slideY, 86, 31, gameData.frameImage, 0, 0, 0x7);
-                    Draw.drawImageRegion(gateX, slideY + 31, 86, 38, gameData.frameImage, 0, 31, 0x7);
+                    Draw.drawImageRegion(gateX + 9, slideY, 86, 31, gameData.titleBuildings, 0, 0, 0x7);
+                    Draw.drawImageRegion(gateX, slideY + 31, 86, 38, gameData.titleBuildings, 0, 31, 0x7);
 
                     if (animTick > 30)
                     {
@@ -144,7 +144,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 }
                 break;
             case 4: //-----------------------crawl phase----------------------------------------------------------------
-                gameData.resetInput();
+                gameData.beginFrame();
 
                 // Scrolling continues until the bottom of the text passes the top of the screen: 3
                 // px per frame, or 9 once a key has been pressed.
@@ -173,7 +173,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 }
                 if (animTick > 10)
                 {
-                    gameData.changeScreen(4, 0);
+                    gameData.changeState(4, 0);
                     gameData.endScene();
                     initialized = false;
                 }
@@ -183,12 +183,12 @@ public final class IntroScene extends GameScreen implements GameDialogText
         animTick++;
     }
 
-    public final void resetSkip()
+    public final void keyReleased()
     {
         skipRequested = false;
     }
 
-    public final void checkSkip()
+    public final void keyPressed()
     {
 
         // Keys are ignored during the first three ticks and before the scene is initialised.
@@ -202,7 +202,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
             default:
                 break;
             case 4:
-                switch (gameData.pendingKey)
+                switch (gameData.keyCode)
                 {
                     // Only these keys jump to the ending. Any other key only speeds up the scroll.
                     case -6:
@@ -216,7 +216,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 break;
             case 5:
                 // In state 5 any key leaves at once, without waiting for the timed exit in paint.
-                gameData.changeScreen(4, 0);
+                gameData.changeState(4, 0);
                 gameData.endScene();
                 initialized = false;
                 break;

@@ -35,17 +35,17 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
     public final void reset()
     {
         cursor = 0;
-        GameScreen.game.showHint(0x10CA3, 999);
+        GameScreen.gameData.loadResource(0x10CA3, 999);
     }
 
-    public final void render()
+    public final void paint()
     {
         if(!initialized)
         {
             initialized = true;
             reset();
         }
-        drawBackground(false);
+        drawUnits(false);
         Image image = null;
         try
         {
@@ -54,59 +54,59 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             image = Image.createImage("/title.png");
         }
         catch(IOException ioexception) { }
-        int i = GameScreen.game.centerX - CUnionInfo.frames[32].anchorX - 10;
+        int i = GameScreen.gameData.centerX - CUnionInfo.frames[32].anchorX - 10;
         int j = baseY - CUnionInfo.frames[32].anchorY + 3;
         if(image != null)
         {
             Draw.drawImageRegion(i, j, 23, 11, image, 0, 0, 7);
-            Draw.drawImageRegion(GameScreen.game.centerX - 12, j, 23, 11, image, 0, 36, 7);
-            Draw.drawImageRegion(GameScreen.game.centerX - 12, baseY - 96, 23, 35, image, 0, 72, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - 12, j, 23, 11, image, 0, 36, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - 12, baseY - 96, 23, 35, image, 0, 72, 7);
         }
         short first = CUnionInfo.frameRanges[16].start;
         short last = CUnionInfo.frameRanges[16].end;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.game.centerX + 3 - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX + 3 - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
         first = CUnionInfo.frameRanges[17].start;
         last = CUnionInfo.frameRanges[17].end;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
         first = CUnionInfo.frameRanges[18].start;
         last = CUnionInfo.frameRanges[18].end;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.game.iconImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.iconImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
         String s = null;
         for(int k = 0; k < 8; k++)
         {
-            s = (new StringBuffer()).append(GameScreen.game.saveData.itemCounts[GameScreen.game.currentSlot][k]).toString();
-            GameScreen.game.drawString(GameScreen.game.centerX + countPositions[k].x, countPositions[k].y, s, 64);
+            s = (new StringBuffer()).append(GameScreen.gameData.saveData.itemCounts[GameScreen.gameData.gameMode][k]).toString();
+            GameScreen.gameData.drawString(GameScreen.gameData.centerX + countPositions[k].x, countPositions[k].y, s, 64);
         }
 
-        Draw.drawImageRegion(cursorPositions[cursor].x + GameScreen.game.centerX - CUnionInfo.frames[161].anchorX, (cursorPositions[cursor].y - CUnionInfo.frames[161].anchorY) + GameScreen.game.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.game.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+        Draw.drawImageRegion(cursorPositions[cursor].x + GameScreen.gameData.centerX - CUnionInfo.frames[161].anchorX, (cursorPositions[cursor].y - CUnionInfo.frames[161].anchorY) + GameScreen.gameData.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
 
-        drawOverlay();
-        drawForeground(true);
-        GameScreen.game.endPaint();
+        drawStatus();
+        drawFooter(true);
+        GameScreen.gameData.endPaint();
     }
 
-    public final void handleKey()
+    public final void keyPressed()
     {
-        switch(GameScreen.game.keyCode)
+        switch(GameScreen.gameData.keyCode)
         {
         case -7: 
         case 48: // '0'
             // Key 0 or -7 closes the screen to state 14; keys 4 and 6 switch to the neighbouring
             // screens 23 and 24.
             System.gc();
-            GameScreen.game.changeState(14, 0);
+            GameScreen.gameData.changeState(14, 0);
             initialized = false;
             return;
 
         case 2: // '\002'
         case 52: // '4'
-            GameScreen.game.changeState(23, 0);
+            GameScreen.gameData.changeState(23, 0);
             initialized = false;
             return;
 
@@ -131,72 +131,72 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
         case 8: // '\b'
         case 53: // '5'
             // Confirm opens only when the item count is at least 1.
-            if(GameScreen.game.saveData.itemCounts[GameScreen.game.currentSlot][cursor] - 1 < 0)
+            if(GameScreen.gameData.saveData.itemCounts[GameScreen.gameData.gameMode][cursor] - 1 < 0)
                 return;
-            GameScreen.game.showConfirm(cursor);
+            GameScreen.gameData.showConfirm(cursor);
             return;
 
         case 5: // '\005'
         case 54: // '6'
-            GameScreen.game.changeState(24, 0);
+            GameScreen.gameData.changeState(24, 0);
             initialized = false;
             return;
         }
     }
 
-    public final void handleSelect()
+    public final void keyPressedAlt()
     {
         // Restore amounts are percentages of the rank maximums. For example, with maxHealth 200,
         // item 1 restores 30 * 200 / 100 = 60.
-        int i = CUnionInfo.rankStats[GameScreen.game.saveData.healthRank].maxHealth;
-        int j = CUnionInfo.rankStats[GameScreen.game.saveData.chargeRank].maxCharge;
-        switch(GameScreen.game.keyCode)
+        int i = CUnionInfo.rankStats[GameScreen.gameData.saveData.healthRank].maxHealth;
+        int j = CUnionInfo.rankStats[GameScreen.gameData.saveData.chargeRank].maxCharge;
+        switch(GameScreen.gameData.keyCode)
         {
         case -7: 
         case 50: // '2'
-            GameScreen.game.confirmShown = false;
+            GameScreen.gameData.altInput = false;
             return;
 
         case 49: // '1'
             switch(cursor)
             {
             case 0: // '\0'
-                GameScreen.fighter.addHealth(i);
+                GameScreen.display.addHealth(i);
                 break;
 
             case 1: // '\001'
-                GameScreen.fighter.addHealth(30 * i / 100);
+                GameScreen.display.addHealth(30 * i / 100);
                 break;
 
             case 4: // '\004'
-                GameScreen.fighter.addHealth(50 * i / 100);
+                GameScreen.display.addHealth(50 * i / 100);
                 break;
 
             case 5: // '\005'
-                GameScreen.fighter.addHealth(75 * i / 100);
-                GameScreen.fighter.addCharge(75 * j / 100);
+                GameScreen.display.addHealth(75 * i / 100);
+                GameScreen.display.addCharge(75 * j / 100);
                 break;
 
             case 3: // '\003'
-                GameScreen.fighter.addCharge(50 * j / 100);
+                GameScreen.display.addCharge(50 * j / 100);
                 break;
 
             case 6: // '\006'
-                GameScreen.fighter.addCharge(j);
+                GameScreen.display.addCharge(j);
                 break;
 
             case 7: // '\007'
-                GameScreen.fighter.addCharge(30 * j / 100);
+                GameScreen.display.addCharge(30 * j / 100);
                 break;
 
             case 2: // '\002'
-                GameScreen.fighter.addHealth(50 * i / 100);
-                GameScreen.fighter.addCharge(50 * j / 100);
+                GameScreen.display.addHealth(50 * i / 100);
+                GameScreen.display.addCharge(50 * j / 100);
                 break;
             }
             // One item is used whatever its slot, even for a slot with no case above.
-            GameScreen.game.saveData.itemCounts[GameScreen.game.currentSlot][cursor]--;
-            GameScreen.game.confirmShown = false;
+            GameScreen.gameData.saveData.itemCounts[GameScreen.gameData.gameMode][cursor]--;
+            GameScreen.gameData.altInput = false;
             return;
 
         default:

@@ -9,57 +9,57 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
     {
         super(fighter);
         // Layout mode 0 shifts the level text up 6 pixels and the map down 3 pixels.
-        if(GameScreen.game.layoutMode == 0)
+        if(GameScreen.gameData.layoutMode == 0)
         {
             textOffsetY = 6;
             mapOffsetY = 3;
         }
-        GameScreen.fighter = fighter;
+        GameScreen.display = fighter;
     }
 
     public final void reset()
     {
         // The saved cursor is reset to 0 when it falls outside 0..18, the range of nodePositions
         // and levelInfo.
-        if(CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot] < 0 || CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot] > 18)
-            CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot] = 0;
+        if(CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode] < 0 || CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode] > 18)
+            CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode] = 0;
         // The cursor is not clamped to unlockedLevel here, so a saved value above it still selects
         // that level until the cursor moves.
-        cursor = CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot];
+        cursor = CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode];
 
-        GameScreen.game.showHint(0x19263, 999);
-        GameScreen.game.stateStartTime = Draw.getTimeMillis();
+        GameScreen.gameData.loadResource(0x19263, 999);
+        GameScreen.gameData.startTime = Draw.getTimeMillis();
 
-        GameScreen.screenHelper.prepare();
+        GameScreen.gameData.screen.prepare();
     }
 
-    public final void render()
+    public final void paint()
     {
         if(!initialized)
         {
             initialized = true;
             reset();
         }
-        GameScreen.game.beginPaint();
+        GameScreen.gameData.beginFrame();
 
-        Draw.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[263].anchorX + 1, baseY - CUnionInfo.frames[263].anchorY + mapOffsetY, CUnionInfo.frames[263].width, CUnionInfo.frames[263].height, GameScreen.game.mapImage, CUnionInfo.frames[263].srcX, CUnionInfo.frames[263].srcY, 7);
+        Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[263].anchorX + 1, baseY - CUnionInfo.frames[263].anchorY + mapOffsetY, CUnionInfo.frames[263].width, CUnionInfo.frames[263].height, GameScreen.gameData.mapImage, CUnionInfo.frames[263].srcX, CUnionInfo.frames[263].srcY, 7);
 
         short first = CUnionInfo.frameRanges[40].start;
         short last = CUnionInfo.frameRanges[40].end;
         for(int i = first; i <= last; i++)
-            Draw.drawImageRegion(GameScreen.game.centerX - CUnionInfo.frames[i].anchorX + 27, baseY - CUnionInfo.frames[i].anchorY - 33, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, GameScreen.game.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[i].anchorX + 27, baseY - CUnionInfo.frames[i].anchorY - 33, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, GameScreen.gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
 
         // Title and description are drawn in a 100-pixel-wide box left of centre, 20 pixels apart.
-        CUnionInfo.drawText(GameScreen.game.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.levelInfo[cursor].title, 0xffffff, 100, 32, 6, 0, CUnionInfo.textFont);
+        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.levelInfo[cursor].title, 0xffffff, 100, 32, 6, 0, CUnionInfo.textFont);
 
-        CUnionInfo.drawText(GameScreen.game.centerX - 50, secondaryY + 90 - textOffsetY, CUnionInfo.levelInfo[cursor].description, 0xb4b4b4, 100, 32, 6, 0, CUnionInfo.textFont);
+        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 90 - textOffsetY, CUnionInfo.levelInfo[cursor].description, 0xb4b4b4, 100, 32, 6, 0, CUnionInfo.textFont);
 
         IntTriple marker = new IntTriple();
         // The marker radius pulses with blinkOffset; a blinkOffset of 1 gives 5.
-        marker.first = 7 - GameScreen.game.blinkOffset * 2;
+        marker.first = 7 - GameScreen.gameData.blinkOffset * 2;
         // Node positions are stored as offsets subtracted from the centre, so a larger x means
         // further left.
-        marker.second = (GameScreen.game.centerX - nodePositions[cursor].x) + 1;
+        marker.second = (GameScreen.gameData.centerX - nodePositions[cursor].x) + 1;
         marker.third = (baseY - nodePositions[cursor].y) + 1 + mapOffsetY;
 
         // The marker is white by default and grey over a finished level 2, 6, 9, 12 or 18.
@@ -67,7 +67,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
 
         // Levels 2, 6, 9, 12 and 18 are one-shot: once their state is nonzero they cannot be
         // entered again.
-        if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][cursor] != 0)
+        if(GameScreen.gameData.saveData.levelState[GameScreen.gameData.gameMode][cursor] != 0)
             switch(cursor)
             {
             case 2: // '\002'
@@ -79,7 +79,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
                 break;
             }
         // Only nodes 0..unlockedLevel are drawn, so unlockedLevel must stay at or below 18.
-        for(int k = 0; k <= GameScreen.game.saveData.unlockedLevel[GameScreen.game.currentSlot]; k++)
+        for(int k = 0; k <= GameScreen.gameData.saveData.unlockedLevel[GameScreen.gameData.gameMode]; k++)
         {
             int frameId;
             if(CUnionInfo.levelInfo[k].kind == 0)
@@ -95,41 +95,41 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             case 18: // '\022'
                 // A finished one-shot node is hidden entirely, where other finished nodes switch
                 // to frame 266.
-                if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][k] == 0)
-                    Draw.drawImageRegion(GameScreen.game.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.game.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
+                if(GameScreen.gameData.saveData.levelState[GameScreen.gameData.gameMode][k] == 0)
+                    Draw.drawImageRegion(GameScreen.gameData.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.gameData.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
                 break;
 
             default:
-                if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][k] != 0)
+                if(GameScreen.gameData.saveData.levelState[GameScreen.gameData.gameMode][k] != 0)
                     frameId = 266;
-                Draw.drawImageRegion(GameScreen.game.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.game.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
+                Draw.drawImageRegion(GameScreen.gameData.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.gameData.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
                 break;
             }
         }
 
         Draw.drawCircle(marker);
-        GameScreen.game.endPaint();
+        GameScreen.gameData.endPaint();
     }
 
-    public final void handleKey()
+    public final void keyPressed()
     {
-        switch(GameScreen.game.keyCode)
+        switch(GameScreen.gameData.keyCode)
         {
         case -7: 
             // The map image and level assets are dropped before leaving, and the screen rebuilds
             // them on its next render.
-            GameScreen.game.mapImage = null;
+            GameScreen.gameData.mapImage = null;
             System.gc();
-            GameScreen.game.freeAssets(1);
+            GameScreen.gameData.releaseResources();
             // Back returns to the story menu in mode 1 when entered from the story, otherwise to
             // state 17.
-            if(GameScreen.game.fromStory)
+            if(GameScreen.gameData.fromStory)
             {
-                GameScreen.game.changeState(4, 0);
-                GameScreen.game.menu.mode = 1;
+                GameScreen.gameData.changeState(4, 0);
+                GameScreen.gameData.endScene();
             } else
             {
-                GameScreen.game.changeState(17, 0);
+                GameScreen.gameData.changeState(17, 0);
             }
             initialized = false;
             return;
@@ -139,13 +139,13 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             // Moving the cursor wraps between 0 and unlockedLevel.
             cursor--;
             if(cursor < 0)
-                cursor = GameScreen.game.saveData.unlockedLevel[GameScreen.game.currentSlot];
+                cursor = GameScreen.gameData.saveData.unlockedLevel[GameScreen.gameData.gameMode];
             return;
 
         case 6: // '\006'
         case 56: // '8'
             cursor++;
-            if(cursor > GameScreen.game.saveData.unlockedLevel[GameScreen.game.currentSlot])
+            if(cursor > GameScreen.gameData.saveData.unlockedLevel[GameScreen.gameData.gameMode])
             {
                 cursor = 0;
                 return;
@@ -157,7 +157,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         case -6: 
             // A finished one-shot level ignores the select key; every other level opens confirm
             // dialog 8 plus the cursor.
-            if(GameScreen.game.saveData.levelState[GameScreen.game.currentSlot][cursor] != 0)
+            if(GameScreen.gameData.saveData.levelState[GameScreen.gameData.gameMode][cursor] != 0)
             {
                 switch(cursor)
                 {
@@ -168,11 +168,11 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
                 case 18: // '\022'
                     return;
                 }
-                GameScreen.game.showConfirm(8 + cursor);
+                GameScreen.gameData.showConfirm(8 + cursor);
                 return;
             } else
             {
-                GameScreen.game.showConfirm(8 + cursor);
+                GameScreen.gameData.showConfirm(8 + cursor);
                 return;
             }
         }
@@ -181,24 +181,24 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
     /**
      * Handles the confirm dialog that handleKey opened.
      */
-    public final void handleSelect()
+    public final void keyPressedAlt()
     {
-        switch(GameScreen.game.keyCode)
+        switch(GameScreen.gameData.keyCode)
         {
         case -7: 
         case 50: // '2'
-            GameScreen.game.confirmShown = false;
+            GameScreen.gameData.altInput = false;
             return;
 
         case 8: // '\b'
         case 49: // '1'
         case -6: 
             // The cursor is saved per slot so that reset restores it on the next visit.
-            CUnionInfo.savedLevelCursor[GameScreen.game.currentSlot] = cursor;
+            CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode] = cursor;
             initialized = false;
-            GameScreen.game.changeState(22, 19);
-            GameScreen.game.freeAssets(1);
-            GameScreen.game.confirmShown = false;
+            GameScreen.gameData.changeState(22, 19);
+            GameScreen.gameData.releaseResources();
+            GameScreen.gameData.altInput = false;
             return;
         }
     }

@@ -105,7 +105,7 @@ public final class MissileActor extends Enemy2
     setType(enemyType);
     // For character kind 9 and enemy type 12, this enemy starts inside the right edge at the
     // floor's mid height.
-    if ((CUnionInfo.characterKinds[this.world.characterIndex] == 9) && (enemyType == 12))
+    if ((CUnionInfo.characterKinds[this.world.gameMode] == 9) && (enemyType == 12))
     {
       this.x = (this.world.viewRight - 25);
       this.y = ((this.world.floorBottom + this.world.floorTop) / 2);
@@ -137,7 +137,7 @@ public final class MissileActor extends Enemy2
   {
     this.slot = actor;
     // In game mode 26 only the idle animation loops, and no actions are chosen.
-    if (this.world.gameMode == 26)
+    if (this.world.gameState == 26)
     {
       if (this.frame >= CUnionInfo.animations[this.state].frameCount)
         setState(62, true);

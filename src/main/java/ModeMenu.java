@@ -23,8 +23,8 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
      * Reopens with the cursor on the mode chosen last time.
      */
     public final void enter() {
-        gameData.menuOpen = false;
-        cursor = gameData.selectedIndex;
+        gameData.fromStory = false;
+        cursor = gameData.gameMode;
         clearEvents();
     }
 
@@ -95,12 +95,12 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
 
         }
         // The cursor uses the same row spacing as the labels.
-        Draw.drawImageRegion(gameData.centerX + 15 + gameData.scrollX, (k - 30) + cursor * 20, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, gameData.sprites, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+        Draw.drawImageRegion(gameData.centerX + 15 + gameData.blinkOffset, (k - 30) + cursor * 20, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
         drawFooter(false);
     }
 
-    public final void handleKey() {
-        switch (gameData.pendingKey) {
+    public final void keyPressed() {
+        switch (gameData.keyCode) {
             default:
                 break;
 
@@ -111,19 +111,19 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
                 if (gameData.config.itemStates[cursor] == 1) {
                     initialized = false;
                     collectGarbage();
-                    gameData.selectedIndex = cursor;
-                    switch (gameData.selectedIndex) {
+                    gameData.gameMode = cursor;
+                    switch (gameData.gameMode) {
                         case 1:
                             display.restoreFull();
                             gameData.stageIndex = 0;
-                            gameData.changeScreen(22, 19);
+                            gameData.changeState(22, 19);
                             break;
                         case 3:
                             gameData.config.itemValues[3] = 5;
-                            gameData.changeScreen(27, 0);
+                            gameData.changeState(27, 0);
                             break;
                         default:
-                            gameData.changeScreen(27, 0);
+                            gameData.changeState(27, 0);
                             break;
                     }
                     // Health 0 is refilled from the selected presets before the new mode starts.
@@ -136,7 +136,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
 
             case -7: // back
             case 48:
-                gameData.changeScreen(4, 0);
+                gameData.changeState(4, 0);
                 initialized = false;
                 collectGarbage();
                 break;

@@ -227,7 +227,7 @@ public final class Mover implements GameDialogText {
             case 21:
                 // The event fires on every call made while animation 21 is at frame 0.
                 if (frameIndex == 0) {
-                    owner.triggerEvent(3, 5); // 触发事件
+                    owner.playEffect(3, 5); // 触发事件
                 }
                 break;
         }

@@ -53,7 +53,7 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
         clearEvents();
     }
 
-    public final void render() {
+    public final void paint() {
 
 
         int offset_x;
@@ -267,16 +267,16 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
 // 绘制光标
         Draw.drawImageRegion(destX, destY, CUnionInfo.uiParts[161].width, CUnionInfo.uiParts[161].height,
 
-                gameData.uiImage, CUnionInfo.uiParts[161].srcX, CUnionInfo.uiParts[161].srcY, 7);
+                gameData.menuImage, CUnionInfo.uiParts[161].srcX, CUnionInfo.uiParts[161].srcY, 7);
 
 
         drawFooter(false);
     }
 
-    public final void onKey() {
+    public final void keyPressed() {
 
 
-        switch (gameData.lastKey) {
+        switch (gameData.keyCode) {
 
 
             case -7:
@@ -284,7 +284,7 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
             case 48:
 
                 // Returns to whichever screen opened the options.
-                gameData.changeScreen(gameData.previousScreenType, 0);
+                gameData.changeState(gameData.previousState, 0);
 
 
                 initialized = false;
@@ -550,5 +550,10 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
 
 
         }
+    }
+
+    /** Leaving the options keeps the chosen settings in the save. */
+    public final void onLeave() {
+        gameData.writeSave(1);
     }
 }

@@ -57,7 +57,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
         // mode, set by chooseAction, decides what state 151 triggers on entry.
         switch (this.mode) {
           case 0:
-            this.world.addScore(200000, 999);
+            this.world.loadResource(200000, 999);
             this.world.addEffect(29, this.x, this.y, 0, this.facing);
             this.world.eventState = 2;
             break;
@@ -71,7 +71,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
         this.counter = 0;
         break;
       case 152:
-        this.world.addScore(72044, 999);
+        this.world.loadResource(72044, 999);
         break;
       default:
         this.direction = this.facing;

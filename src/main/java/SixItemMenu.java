@@ -25,7 +25,7 @@ public final class SixItemMenu extends GameScreen {
         }
 
         this.opening = false;
-        switch(gameData.menuStyle) {
+        switch(gameData.layoutMode) {
             case 0:
                 this.itemSpacing = 18;
                 break;
@@ -125,14 +125,14 @@ public final class SixItemMenu extends GameScreen {
         // The screen changes only once the slide has moved past the screen height.
         if (this.opening && this.slideOffset > ((GameBase)gameData).screenHeight) {
             this.opening = false;
-            gameData.changeScreen(this.selectedItem, 0);
+            gameData.changeState(this.selectedItem, 0);
         }
 
-        gameData.endFrame();
+        gameData.endPaint();
     }
 
-    public final void handleKeyPress() {
-        switch(gameData.lastKey) {
+    public final void keyPressed() {
+        switch(gameData.keyCode) {
             // Keys -6, 8 and 53 select; 1 and 50 move up, and 6 and 56 move down, wrapping within
             // 0 to 5.
             case -6:
@@ -142,7 +142,7 @@ public final class SixItemMenu extends GameScreen {
                     // Cursor 0 only plays a sound and returns, so no slide starts.
                     case 0:
                         this.selectedItem = 29;
-                        gameData.playSound(27);
+                        gameData.showConfirm(27);
                         return;
                     case 1:
                         this.selectedItem = 17;
@@ -185,18 +185,18 @@ public final class SixItemMenu extends GameScreen {
     /**
      * Release of -6, 8 or 49 starts the slide with whatever selectedItem last held.
      */
-    public final void handleKeyRelease() {
-        switch(gameData.lastKey) {
+    public final void keyPressedAlt() {
+        switch(gameData.keyCode) {
             case -7:
             case 50:
-                gameData.keyConsumed = false;
+                gameData.altInput = false;
                 break;
             case -6:
             case 8:
             case 49:
                 this.opening = true;
                 super.initialized = false;
-                gameData.keyConsumed = false;
+                gameData.altInput = false;
         }
 
     }

@@ -41,12 +41,12 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         cursor = 0;
 
 
-        gameData.prepareScreen(68771, 999);
+        gameData.loadResource(68771, 999);
 
 
     }
 
-    public final void render() {
+    public final void paint() {
 
 
         int y;
@@ -117,7 +117,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
             Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[i].anchorX, baseY - CUnionInfo.uiParts[i].anchorY, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height,
 
-                    gameData.uiImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+                    gameData.menuImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
         }
 
 
@@ -132,7 +132,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
             Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[i].anchorX, baseY - CUnionInfo.uiParts[i].anchorY, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height,
 
-                    gameData.uiImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+                    gameData.menuImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
 
         }
 
@@ -140,7 +140,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         // 绘制光标
         Draw.drawImageRegion(skillButtons[cursor].x + gameData.centerX - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset, skillButtons[cursor].y - CUnionInfo.uiParts[161].anchorY,
 
-                CUnionInfo.uiParts[161].width, CUnionInfo.uiParts[161].height, gameData.uiImage,  CUnionInfo.uiParts[161].srcX, CUnionInfo.uiParts[161].srcY, 7);
+                CUnionInfo.uiParts[161].width, CUnionInfo.uiParts[161].height, gameData.menuImage,  CUnionInfo.uiParts[161].srcX, CUnionInfo.uiParts[161].srcY, 7);
 
 
         // The remaining skill points are drawn next to the cursor and move with it.
@@ -184,7 +184,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
             Draw.drawImageRegion(slotButtons[i].x + gameData.centerX - CUnionInfo.uiParts[175].anchorX, slotButtons[i].y - CUnionInfo.uiParts[175].anchorY,
 
-                    lang, CUnionInfo.uiParts[175].height, gameData.barImage, CUnionInfo.uiParts[175].srcX, CUnionInfo.uiParts[175].srcY, 7);
+                    lang, CUnionInfo.uiParts[175].height, gameData.gaugeImage, CUnionInfo.uiParts[175].srcX, CUnionInfo.uiParts[175].srcY, 7);
 
 
         }
@@ -192,15 +192,15 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
         drawFooter(true);
 
-        gameData.drawDialog();
+        gameData.endPaint();
     }
 
-    public final void onKey() {
+    public final void keyPressed() {
 
 
         // Key values are game actions or digit codes: 1/50 UP or '2', 6/56 DOWN or '8', 2/52 LEFT
         // or '4', 5/54 RIGHT or '6', 8/53 FIRE or '5'.
-        switch (gameData.lastKey) {
+        switch (gameData.keyCode) {
 
 
             case 1:
@@ -229,14 +229,14 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
             case 2:
 
             case 52:
-                gameData.changeScreen(25, 0);
+                gameData.changeState(25, 0);
                 initialized = false;
 
                 return;
             case 5:
 
             case 54:
-                gameData.changeScreen(23, 0);
+                gameData.changeState(23, 0);
                 initialized = false;
 
                 return;
@@ -258,14 +258,14 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
                     if (gameData.player.level >= CUnionInfo.skillRequirements[cursor]) {
 
 
-                        gameData.showDialog(29 + cursor);
+                        gameData.showConfirm(29 + cursor);
 
 
                         return;
                     }
 
 
-                    gameData.showDialog(36 + cursor);
+                    gameData.showConfirm(36 + cursor);
 
 
                 }
@@ -275,7 +275,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
             case 48:
 
-                gameData.changeScreen(14, 0);
+                gameData.changeState(14, 0);
                 initialized = false;
 
                 return;
@@ -287,26 +287,26 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
      * With the requirement met, 49 spends one point and learns the skill, while -7 or 50 closes
      * the dialog. Without it, -7 or 49 only close the dialog.
      */
-    public final void onFire() {
+    public final void keyPressedAlt() {
 
 
         if (gameData.player.level >= CUnionInfo.skillRequirements[cursor]) {
 
 
-            switch (gameData.lastKey) {
+            switch (gameData.keyCode) {
 
 
                 case -7:
 
                 case 50:
 
-                    gameData.dialogShown = false;
+                    gameData.altInput = false;
 
 
                     return;
                 case 49:
 
-                    gameData.dialogShown = false;
+                    gameData.altInput = false;
 
                     gameData.player.skillPoints--;
 
@@ -322,14 +322,14 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         }
 
 
-        switch (gameData.lastKey) {
+        switch (gameData.keyCode) {
 
 
             case -7:
 
             case 49:
 
-                gameData.dialogShown = false;
+                gameData.altInput = false;
                 return;
             default:
                 return;

@@ -5,14 +5,14 @@ public final class SkipIntroScreen extends GameScreen
     implements GameDialogText
 {
 
-    public final void reset()
+    public final void keyReleased()
     {
         scrollSpeed = 0;
     }
 
     public final void init()
     {
-        GameScreen.game.fromStory = true;
+        GameScreen.gameData.fromStory = true;
         scrollY = 20;
         firstLine = 0;
     }
@@ -20,7 +20,7 @@ public final class SkipIntroScreen extends GameScreen
     public SkipIntroScreen(Fighter fighter)
     {
         super(fighter);
-        GameScreen.fighter = fighter;
+        GameScreen.display = fighter;
     }
 
     public SkipIntroScreen()
@@ -28,7 +28,7 @@ public final class SkipIntroScreen extends GameScreen
     }
 
     
-    public final void render()
+    public final void paint()
     {
         int k = 0;
         int l = 0;
@@ -38,11 +38,11 @@ public final class SkipIntroScreen extends GameScreen
             initialized = true;
             init();
         }
-        GameScreen.game.beginPaint();
+        GameScreen.gameData.beginFrame();
         // draw lines from firstLine on; a line scrolled above the top is skipped next time
-        for(int j1 = firstLine; j1 < 9 && (k += CUnionInfo.drawText(10, (((GameBase) GameScreen.game).screenHeight + k) - scrollY, CUnionInfo.storyLines[j1], 0xffffff, ((GameBase) GameScreen.game).screenWidth - 20, 0, 99, 0, 20) + 15) - scrollY <= 0; j1++)
+        for(int j1 = firstLine; j1 < 9 && (k += CUnionInfo.drawText(10, (((GameBase) GameScreen.gameData).screenHeight + k) - scrollY, CUnionInfo.storyLines[j1], 0xffffff, ((GameBase) GameScreen.gameData).screenWidth - 20, 0, 99, 0, 20) + 15) - scrollY <= 0; j1++)
         {
-            if((((GameBase) GameScreen.game).screenHeight + k) - scrollY < 0)
+            if((((GameBase) GameScreen.gameData).screenHeight + k) - scrollY < 0)
             {
                 i1 = 1;
                 firstLine = j1 + 1;
@@ -52,25 +52,25 @@ public final class SkipIntroScreen extends GameScreen
         // After dropping a line the scroll is reset to screenHeight plus 2, since k restarts from
         // the new first line.
         if(i1 != 0)
-            scrollY = ((GameBase) GameScreen.game).screenHeight + 2;
+            scrollY = ((GameBase) GameScreen.gameData).screenHeight + 2;
         scrollY += scrollSpeed + 4;
         if(firstLine >= 9)
         {
-            GameScreen.game.changeState(21, 27);
+            GameScreen.gameData.changeState(21, 27);
             initialized = false;
         }
-        GameScreen.game.fillRect(0, ((GameBase) GameScreen.game).screenHeight - 20, ((GameBase) GameScreen.game).screenWidth, 20, 0);
-        CUnionInfo.drawText(0, ((GameBase) GameScreen.game).screenHeight - 18, "\u8df3\u8fc7 : 0  ", 0xffffff, 64);
+        GameScreen.gameData.fillRect(0, ((GameBase) GameScreen.gameData).screenHeight - 20, ((GameBase) GameScreen.gameData).screenWidth, 20, 0);
+        CUnionInfo.drawText(0, ((GameBase) GameScreen.gameData).screenHeight - 18, "\u8df3\u8fc7 : 0  ", 0xffffff, 64);
     }
 
-    public final void handleKey()
+    public final void keyPressed()
     {
-        switch(GameScreen.game.keyCode)
+        switch(GameScreen.gameData.keyCode)
         {
         case -6: 
         case 48: // '0'
             initialized = false;
-            GameScreen.game.changeState(21, 27);
+            GameScreen.gameData.changeState(21, 27);
             return;
         }
         // Any other key speeds the scroll from 4 to 9 pixels per frame.

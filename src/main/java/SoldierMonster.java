@@ -109,7 +109,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
         // Stage type 12, part 0, places the soldier 25 px inside the right edge at mid-ground
         // height instead of on a lane row.
-        if (CUnionInfo.stageTypes[world.stage] == 12 && world.stagePart == 0) {
+        if (CUnionInfo.stageTypes[world.gameMode] == 12 && world.stagePart == 0) {
             x = world.viewRight - 25;
             y = (world.groundBottom + world.groundTop) / 2;
         } else {

@@ -187,13 +187,13 @@ public class SoulSword extends CUnionInfo {
             case 4:
                 super.menuScreen.paint();
                 break;
-            case 5:
+            case 17:
                 super.modeScreen.paint();
                 break;
-            case 6:
+            case 5:
                 super.optionScreen.paint();
                 break;
-            case 8:
+            case 6:
                 super.helpScreen.paint();
                 break;
             case 10:
@@ -250,7 +250,7 @@ public class SoulSword extends CUnionInfo {
             case 16:
                 super.pauseMenu.paint();
                 break;
-            case 17:
+            case 8:
                 super.aboutScreen.paint();
                 break;
             case 19:
@@ -1968,13 +1968,13 @@ public class SoulSword extends CUnionInfo {
                     super.menuScreen.keyPressed();
                 }
                 break;
-            case 5:
+            case 17:
                 super.modeScreen.keyPressed();
                 break;
-            case 6:
+            case 5:
                 super.optionScreen.keyPressed();
                 break;
-            case 8:
+            case 6:
                 super.helpScreen.keyPressed();
                 break;
             case 10:
@@ -2045,7 +2045,7 @@ public class SoulSword extends CUnionInfo {
             case 16:
                 super.pauseMenu.keyPressed();
                 break;
-            case 17:
+            case 8:
                 super.aboutScreen.keyPressed();
                 break;
             case 19:
@@ -2150,25 +2150,25 @@ public class SoulSword extends CUnionInfo {
     public final boolean createScreens() {
         super.soundPlayer = new SoundPlayer(this);
         player = new Player(this, super.soundPlayer);
-        super.background = new Background(player);
-        super.menuScreen = new MenuScreen(player);
+        super.background = new Graphics2(player);
+        super.menuScreen = new SixItemMenu(player);
         super.aboutScreen = new AboutScreen(player);
-        super.modeScreen = new ModeScreen(player);
+        super.modeScreen = new ModeMenu(player);
         super.optionScreen = new OptionScreen(player);
         super.helpScreen = new HelpScreen(player);
-        super.itemScreen = new ItemScreen(player);
-        super.skillScreen = new SkillScreen(player);
-        super.equipScreen = new EquipScreen(player);
-        super.compactHud = new CompactHud(player);
-        super.pauseMenu = new PauseMenu(player);
-        super.stageClearScreen = new StageClearScreen(player);
-        super.mapScreen = new MapScreen(player);
-        super.mainScreen = new MainScreen(player);
-        super.titleScreen = new TitleScreen(player);
-        super.infoScreen = new InfoScreen(player);
-        super.resultScreen = new ResultScreen(player);
-        super.recordScreen = new RecordScreen(player);
-        super.gameOverScreen = new GameOverScreen(player);
+        super.itemScreen = new TitleMenu(player);
+        super.skillScreen = new SkillMenu(player);
+        super.equipScreen = new ItemUseMenu(player);
+        super.compactHud = new StatusBarScreen(player);
+        super.pauseMenu = new FourItemMenu(player);
+        super.stageClearScreen = new DialogScene(player);
+        super.mapScreen = new BattleEffectScreen(player);
+        super.mainScreen = new ContinueScreen(player);
+        super.titleScreen = new TitleScene(player);
+        super.infoScreen = new IntroScene(player);
+        super.resultScreen = new LevelSelectMenu(player);
+        super.recordScreen = new SkipIntroScreen(player);
+        super.gameOverScreen = new TransitionScreen(player);
         return true;
     }
 
@@ -2242,7 +2242,7 @@ public class SoulSword extends CUnionInfo {
             super.type44Enemies[slot].reset();
         }
         player.reset();
-        super.menuScreen.reset();
+        super.menuScreen.resetState();
     }
 
     /**

@@ -33,10 +33,10 @@ public final class TitleMenu extends GameScreen
   {
     this.cursor = 0;
     // Selection always restarts at the first row when the screen is entered.
-    gameData.clearEvent(68771, 999);
+    gameData.loadResource(68771, 999);
   }
 
-  public final void draw()
+  public final void paint()
   {
     Object empty = null;
     // The first draw after entering the screen resets the cursor; leaving through a key clears
@@ -95,10 +95,10 @@ public final class TitleMenu extends GameScreen
     }
     drawStatus();
     drawFooter(true);
-    gameData.endFrame();
+    gameData.endPaint();
   }
 
-  public final void handleKey()
+  public final void keyPressed()
   {
     switch (gameData.keyCode)
     {
@@ -107,17 +107,17 @@ public final class TitleMenu extends GameScreen
     case -7:
       // Memory is collected before moving to screen 14.
       System.gc();
-      gameData.changeScreen(14, 0);
+      gameData.changeState(14, 0);
       this.initialized = false;
       break;
     case 54:
     case 5:
-      gameData.changeScreen(25, 0);
+      gameData.changeState(25, 0);
       this.initialized = false;
       break;
     case 52:
     case 2:
-      gameData.changeScreen(24, 0);
+      gameData.changeState(24, 0);
       this.initialized = false;
       break;
     case 56:
@@ -145,14 +145,14 @@ public final class TitleMenu extends GameScreen
       // Whether the level meets the requirement for this rank picks one of two message ranges
       // (43+rank or 48+rank).
       if (gameData.stats.level >= CUnionInfo.skillLevelRequirements[rank])
-        gameData.showMessage(43 + rank);
+        gameData.showConfirm(43 + rank);
       else
-        gameData.showMessage(48 + rank);
+        gameData.showConfirm(48 + rank);
       break;
     }
   }
 
-  public final void handleKeyRelease()
+  public final void keyPressedAlt()
   {
     // Uses the same requirement check as the key press, so the keys accepted here match the
     // message that was shown.
@@ -162,10 +162,10 @@ public final class TitleMenu extends GameScreen
       {
       case 50:
       case -7:
-        gameData.dialogVisible = false;
+        gameData.altInput = false;
         break;
       case 49:
-        gameData.dialogVisible = false;
+        gameData.altInput = false;
         // Only confirming a met requirement spends a point; the other keys just close the dialog.
         gameData.upgradeSkill(this.cursor);
         gameData.stats.skillPoints -= 1;
@@ -176,7 +176,7 @@ public final class TitleMenu extends GameScreen
       {
       case 49:
       case -7:
-        gameData.dialogVisible = false;
+        gameData.altInput = false;
         break;
       }
   }

@@ -30,21 +30,21 @@ public final class TitleScene extends GameScreen implements GameDialogText {
     }
 
     public final void setup() {
-        gameData.setFlag(94878, 999);
+        gameData.loadResource(94878, 999);
 
         // A failed load is ignored, so the image fields stay at their previous values.
         try {
-            gameData.titleSheetA = gameData.loader.loadImage(28);
-            gameData.titleSheetC = gameData.loader.loadImage(30);
-            gameData.titleSheetE = gameData.loader.loadImage(32);
-            gameData.titleSheetB = gameData.loader.loadImage(3);
-            gameData.titleSheetD = gameData.loader.loadImage(4);
-            gameData.titleDoor = gameData.loader.loadImage(33);
-            gameData.titleLogo = gameData.loader.loadImage(51);
-            gameData.titleButtons = gameData.loader.loadImage(47);
-            gameData.titleBuildings = gameData.loader.loadImage(27);
-            gameData.cloudImage = gameData.loader.loadImage(83);
-            gameData.titleGround = gameData.loader.loadImage(48);
+            gameData.titleSheetA = gameData.imageLoader.loadImage(28);
+            gameData.titleSheetC = gameData.imageLoader.loadImage(30);
+            gameData.titleSheetE = gameData.imageLoader.loadImage(32);
+            gameData.titleSheetB = gameData.imageLoader.loadImage(3);
+            gameData.titleSheetD = gameData.imageLoader.loadImage(4);
+            gameData.titleDoor = gameData.imageLoader.loadImage(33);
+            gameData.titleLogo = gameData.imageLoader.loadImage(51);
+            gameData.titleButtons = gameData.imageLoader.loadImage(47);
+            gameData.titleBuildings = gameData.imageLoader.loadImage(27);
+            gameData.cloudImage = gameData.imageLoader.loadImage(83);
+            gameData.titleGround = gameData.imageLoader.loadImage(48);
         } catch (Exception e) {
         }
         display.reset();
@@ -63,14 +63,14 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         lampX = ((GameBase) gameData).screenWidth + 63;
         bottomY = ((GameBase) gameData).screenHeight + 61;
         doorX = ((GameBase) gameData).screenWidth;
-        phase = 0;
+        state = 0;
         timer = 0;
         gameData.introSkipped = false;
         gameData.startTime = Draw.getTimeMillis();
         audioManager.play();
     }
 
-    public final void render() {
+    public final void paint() {
         if (!initialized) {
             initialized = true;
             setup();
@@ -84,7 +84,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         }
         Draw.setCurrentColor(0, 0);
         Draw.clearScreen();
-        switch (phase) {
+        switch (state) {
             case 0:
                 if (animTick > 0) {
                     gameData.fillRect(gameData.centerX - 75,
@@ -115,7 +115,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                         bannerX++;
                         break;
                     } else if (animTick == 40) {
-                        setPhase(1);
+                        setState(1);
                     }
                 }
                 break;
@@ -132,11 +132,11 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 // timer only advances in phase 1. Phases 3, 4 and 5 each hand back to phase 1 when
                 // their work is done, so each of these values is reached exactly once.
                 if (timer == 25) {
-                    setPhase(3);
+                    setState(3);
                 } else if (timer == 45) {
-                    setPhase(4);
+                    setState(4);
                 } else if (timer == 65) {
-                    setPhase(5);
+                    setState(5);
                 }
                 break;
             case  2:
@@ -149,28 +149,28 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 if (animTick == 10) {
                     display.showPage(18);
                 } else if (animTick == 15) {
-                    setPhase(6);
+                    setState(6);
                 }
                 break;
             case 3:
                 slideSign(((GameBase) gameData).screenHeight / 4 - 26, 6);
                 drawSign(((GameBase) gameData).screenHeight - ((GameBase) gameData).screenHeight / 4 - 26, 6);
                 if (animTick == 12) {
-                    setPhase(1);
+                    setState(1);
                 }
                 break;
             case 4:
                 slideLamp(((GameBase) gameData).screenHeight / 4 - 26, 6);
                 slideCloud(((GameBase) gameData).screenHeight - ((GameBase) gameData).screenHeight / 4 - 26, 6);
                 if (animTick == 12) {
-                    setPhase(1);
+                    setState(1);
                 }
                 break;
             case 5:
                 slideBottom(6);
                 slideDoor(gameData.centerY - 24, 9);
                 if (animTick == 15) {
-                    setPhase(2);
+                    setState(2);
                 }
                 break;
             case 6:
@@ -180,7 +180,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 if (animTick >= 2) {
                     gameData.stopAudio();
                     initialized = false;
-                    gameData.switchScene(3, 0);
+                    gameData.changeState(3, 0);
                 }
             // Phase 6 falls through into the default case, which does nothing.
             default:
@@ -306,7 +306,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         }
     }
 
-    public final void onKey() {
+    public final void keyPressed() {
         switch (gameData.keyCode) {
             // Skips the intro only after frame 1 while initialized. introSkipped is always set, so
             // ContinueScreen then appears already complete.
@@ -314,7 +314,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 if (animTick > 1 && initialized) {
                     gameData.stopAudio();
                     initialized = false;
-                    gameData.switchScene(3, 0);
+                    gameData.changeState(3, 0);
                 }
                 gameData.introSkipped = true;
                 break;

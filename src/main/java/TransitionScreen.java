@@ -10,15 +10,15 @@ public final class TransitionScreen extends GameScreen implements GameDialogText
   public final void init() {
     timer = 0;
     musicStarted = false;
-    gameData.showDialog(114361, 999);
+    gameData.loadResource(114361, 999);
     gameData.startTime = Draw.getTimeMillis();
-    audioManager.stopMusic();
+    audioManager.stop();
   }
 
   /**
    * The two halves only move after startMusic has been called.
    */
-  public final void update() {
+  public final void paint() {
     int lastTimer;
     if (!this.initialized) {
       this.initialized = true;
@@ -31,7 +31,7 @@ public final class TransitionScreen extends GameScreen implements GameDialogText
     if (musicStarted) {
       lastTimer = timer;
       if (lastTimer == 0) {
-        gameData.playSound(2, 6);
+        gameData.playEffect(2, 6);
       }
       // the two halves part with growing speed
       timer += lastTimer + 5;
@@ -40,16 +40,16 @@ public final class TransitionScreen extends GameScreen implements GameDialogText
         // reloaded.
         gameData.transitionImage = null;
         System.gc();
-        gameData.setPhase(1);
-        gameData.switchTo(4, 0);
+        gameData.endScene();
+        gameData.changeState(4, 0);
         this.initialized = false;
       }
     }
   }
 
-  public final void startMusic() {
+  public final void keyPressed() {
     if (!musicStarted) {
-      audioManager.stopMusic();
+      audioManager.stop();
       musicStarted = true;
     }
   }
