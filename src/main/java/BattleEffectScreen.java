@@ -152,10 +152,10 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     if (this.initialized && this.finished) {
       // Only the first completion of a stage unlocks it and fills hp and energy to the maxima for
       // the current levels. Later completions keep the stored values.
-      if (gameData.progress.unlocked[gameData.gameMode] == 0) {
-        gameData.progress.unlocked[gameData.gameMode] = 1;
-        gameData.progress.hpNow[gameData.gameMode] = CUnionInfo.levelStats[gameData.progress.hpLevel].first;
-        gameData.progress.energyNow[gameData.gameMode] = CUnionInfo.levelStats[gameData.progress.energyLevel].second;
+      if (gameData.saveData.modeUnlocked[gameData.gameMode] == 0) {
+        gameData.saveData.modeUnlocked[gameData.gameMode] = 1;
+        gameData.saveData.health[gameData.gameMode] = CUnionInfo.levelStats[gameData.saveData.hpLevel].first;
+        gameData.saveData.energy[gameData.gameMode] = CUnionInfo.levelStats[gameData.saveData.mpLevel].second;
       }
       gameData.changeState(13, 14);
       this.initialized = false;

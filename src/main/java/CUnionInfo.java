@@ -323,8 +323,9 @@ public abstract class CUnionInfo extends GameBase {
 
     /** After a stage clear: the next stage of the mode opens on the map. */
     public final void recordStageClear() {
-        if (modeStage[gameMode] < 18) {
-            modeStage[gameMode]++;
+        int next = modeStage[gameMode] + 1;
+        if (next <= 18 && saveData.unlockedLevel[gameMode] < next) {
+            saveData.unlockedLevel[gameMode] = next;
         }
     }
 
@@ -395,4 +396,101 @@ public abstract class CUnionInfo extends GameBase {
     }
 
     // ==== FRAGMENTS ====
+
+    // ---- save data ----
+
+    public SaveData saveData = new SaveData();
+
+    /**
+     * Level of upgrade row i of the item screen (TitleMenu): 0 health, 1 energy, 2 weapon,
+     * 3 armor.
+     */
+    public int getSkillLevel(int i) {
+        switch (i) {
+            case 0:
+                return this.saveData.hpLevel;
+            case 1:
+                return this.saveData.mpLevel;
+            case 2:
+                return this.saveData.equippedWeapon;
+            case 3:
+                return this.saveData.armor;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Raises upgrade row i of the item screen by one; TitleMenu spends the point.
+     */
+    public void upgradeSkill(int i) {
+        switch (i) {
+            case 0:
+                this.saveData.hpLevel++;
+                break;
+            case 1:
+                this.saveData.mpLevel++;
+                break;
+            case 2:
+                this.saveData.equippedWeapon++;
+                break;
+            case 3:
+                this.saveData.armor++;
+                break;
+        }
+    }
+
+    /**
+     * Level of skill row i of the skill screen (SkillMenu), in the order of the fighter states
+     * the skills unlock: 19 kicks, 21 stamina, 24 guards, 26 dashes, 30 spins, 36 rolls, 38 jumps.
+     */
+    public int getSkill(int i) {
+        switch (i) {
+            case 0:
+                return this.saveData.kicks;
+            case 1:
+                return this.saveData.stamina;
+            case 2:
+                return this.saveData.guards;
+            case 3:
+                return this.saveData.dashes;
+            case 4:
+                return this.saveData.spins;
+            case 5:
+                return this.saveData.rolls;
+            case 6:
+                return this.saveData.jumps;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Raises skill row i of the skill screen by one; SkillMenu has already spent the point.
+     */
+    public void learnSkill(int i) {
+        switch (i) {
+            case 0:
+                this.saveData.kicks++;
+                break;
+            case 1:
+                this.saveData.stamina++;
+                break;
+            case 2:
+                this.saveData.guards++;
+                break;
+            case 3:
+                this.saveData.dashes++;
+                break;
+            case 4:
+                this.saveData.spins++;
+                break;
+            case 5:
+                this.saveData.rolls++;
+                break;
+            case 6:
+                this.saveData.jumps++;
+                break;
+        }
+    }
 }

@@ -21,7 +21,7 @@ public final class Fighter extends Actor {
     public boolean dashing;
 
     public final int getHealth() {
-        return this.world.playerState.health[this.world.gameMode];
+        return this.world.saveData.health[this.world.gameMode];
     }
 
     public final void resetState() {
@@ -33,11 +33,11 @@ public final class Fighter extends Actor {
     }
 
     public final void setHealth(int value) {
-        this.world.playerState.health[this.world.gameMode] = value;
+        this.world.saveData.health[this.world.gameMode] = value;
     }
 
     public final void setEnergy(int value) {
-        this.world.playerState.energy[this.world.gameMode] = value;
+        this.world.saveData.energy[this.world.gameMode] = value;
     }
 
     /**
@@ -110,10 +110,10 @@ public final class Fighter extends Actor {
     }
 
     public final void addHealth(int amount) {
-        this.world.playerState.health[this.world.gameMode] = this.world.playerState.health[this.world.gameMode] + amount;
+        this.world.saveData.health[this.world.gameMode] = this.world.saveData.health[this.world.gameMode] + amount;
         // The cap comes from the rank row of statTable, while energy uses the level row.
-        if (this.world.playerState.health[this.world.gameMode] >= CUnionInfo.statTable[this.world.playerState.rank].maxHealth) {
-            this.world.playerState.health[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.rank].maxHealth;
+        if (this.world.saveData.health[this.world.gameMode] >= CUnionInfo.statTable[this.world.saveData.hpLevel].maxHealth) {
+            this.world.saveData.health[this.world.gameMode] = CUnionInfo.statTable[this.world.saveData.hpLevel].maxHealth;
         }
     }
 
@@ -121,14 +121,14 @@ public final class Fighter extends Actor {
         // Armor is subtracted flat, so a hit no stronger than the armor does nothing and returns
         // true. Damage that lands also adds to staminaLoss, which tryAttack compares against
         // staminaLimit to trigger state 40.
-        int actualDamage = damage - this.world.playerState.armor;
+        int actualDamage = damage - this.world.saveData.armor;
         if (actualDamage > 0) {
-            this.world.playerState.health[this.world.gameMode] = this.world.playerState.health[this.world.gameMode] - actualDamage;
+            this.world.saveData.health[this.world.gameMode] = this.world.saveData.health[this.world.gameMode] - actualDamage;
             this.staminaLoss = this.staminaLoss + actualDamage;
             // Health is floored at 0. A false return means the hit was fatal, and tryAttack
             // answers it by entering state 42.
-            if (this.world.playerState.health[this.world.gameMode] <= 0) {
-                this.world.playerState.health[this.world.gameMode] = 0;
+            if (this.world.saveData.health[this.world.gameMode] <= 0) {
+                this.world.saveData.health[this.world.gameMode] = 0;
                 return false;
             }
         }
@@ -143,26 +143,26 @@ public final class Fighter extends Actor {
         // Energy is kept as whole charges plus a remainder. This folds both into one total first.
         // For example, with energyPerCharge 40, charge 2, energy 10 and amount 5, the total is 95,
         // which stores back as charge 2, energy 15.
-        int totalEnergy = this.world.playerState.energy[this.world.gameMode] + amount + (this.world.playerState.charge[this.world.gameMode] * CUnionInfo.statTable[this.world.playerState.level].energyPerCharge);
+        int totalEnergy = this.world.saveData.energy[this.world.gameMode] + amount + (this.world.saveData.charge[this.world.gameMode] * CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge);
         // At six full charges or more, the value is pinned to charge 5 with a full energy bar.
         // That is the same total as six charges, so the stored value never goes past it.
-        if (totalEnergy >= 6 * CUnionInfo.statTable[this.world.playerState.level].energyPerCharge) {
-            this.world.playerState.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-            this.world.playerState.charge[this.world.gameMode] = 5;
+        if (totalEnergy >= 6 * CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge) {
+            this.world.saveData.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
+            this.world.saveData.charge[this.world.gameMode] = 5;
         } else {
-            this.world.playerState.charge[this.world.gameMode] = totalEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-            this.world.playerState.energy[this.world.gameMode] = totalEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+            this.world.saveData.charge[this.world.gameMode] = totalEnergy / CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
+            this.world.saveData.energy[this.world.gameMode] = totalEnergy % CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
         }
     }
 
     public final boolean trySpend(int cost) {
         // The same charge-plus-remainder total as in addCharge. savedEnergy keeps the pre-cost
         // value so a failed spend can rewrite the pair unchanged.
-        int currentEnergy = this.world.playerState.energy[this.world.gameMode] + (this.world.playerState.charge[this.world.gameMode] * CUnionInfo.statTable[this.world.playerState.level].energyPerCharge);
+        int currentEnergy = this.world.saveData.energy[this.world.gameMode] + (this.world.saveData.charge[this.world.gameMode] * CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge);
         int savedEnergy = currentEnergy;
         // Slot 3 always succeeds and refills its energy to one full bar, whatever the cost.
         if (this.world.gameMode == 3) {
-            this.world.playerState.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+            this.world.saveData.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
             return true;
         }
         // cost is a state number, not an amount. Each listed state maps to its own energy price,
@@ -206,12 +206,12 @@ public final class Fighter extends Actor {
         // When the player cannot afford the cost, the pair is rewritten from the saved total. That
         // normalises the remainder but leaves the amount the same.
         if (currentEnergy < 0) {
-            this.world.playerState.charge[this.world.gameMode] = savedEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-            this.world.playerState.energy[this.world.gameMode] = savedEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+            this.world.saveData.charge[this.world.gameMode] = savedEnergy / CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
+            this.world.saveData.energy[this.world.gameMode] = savedEnergy % CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
             return false;
         }
-        this.world.playerState.charge[this.world.gameMode] = currentEnergy / CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-        this.world.playerState.energy[this.world.gameMode] = currentEnergy % CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
+        this.world.saveData.charge[this.world.gameMode] = currentEnergy / CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
+        this.world.saveData.energy[this.world.gameMode] = currentEnergy % CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
         return true;
     }
 
@@ -310,9 +310,9 @@ public final class Fighter extends Actor {
      * bar, and no stored charges.
      */
     public final void updateSprite() {
-        this.world.playerState.health[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.rank].maxHealth;
-        this.world.playerState.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.playerState.level].energyPerCharge;
-        this.world.playerState.charge[this.world.gameMode] = 0;
+        this.world.saveData.health[this.world.gameMode] = CUnionInfo.statTable[this.world.saveData.hpLevel].maxHealth;
+        this.world.saveData.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
+        this.world.saveData.charge[this.world.gameMode] = 0;
     }
 
     public Fighter(CUnionInfo info, SoundPlayer battle) {
@@ -809,7 +809,7 @@ public final class Fighter extends Actor {
             this.pendingSide = hitbox.side;
             setState(17);
             // The limit row is chosen by armor, not by rank or level.
-            if (this.staminaLoss > CUnionInfo.statTable[this.world.playerState.armor].staminaLimit) {
+            if (this.staminaLoss > CUnionInfo.statTable[this.world.saveData.armor].staminaLimit) {
                 this.staminaLoss = 0;
                 if (hitbox.side == 0) {
                     setDirection(1);
@@ -1303,7 +1303,7 @@ public final class Fighter extends Actor {
               case 9:
               case 10:
                  // The air attack from states 8 to 10 needs stamina above zero as well as energy.
-                 if (this.world.playerState.stamina > 0 && this.trySpend(21)) {
+                 if (this.world.saveData.stamina > 0 && this.trySpend(21)) {
                     this.setState(21);
                  }
               }
@@ -1341,37 +1341,37 @@ public final class Fighter extends Actor {
         if (this.frame <= 4) {
             switch (CUnionInfo.comboTable[this.inputs[0]][this.inputs[1]]) {
                 case '\u0013':
-                    if (this.world.playerState.kicks > 0) {
+                    if (this.world.saveData.kicks > 0) {
                         valid = 1;
                         break;
                     }
                     break;
                 case 24:
-                    if (this.world.playerState.guards > 0) {
+                    if (this.world.saveData.guards > 0) {
                         valid = 1;
                         break;
                     }
                     break;
                 case 26:
-                    if (this.world.playerState.dashes > 0) {
+                    if (this.world.saveData.dashes > 0) {
                         valid = 1;
                         break;
                     }
                     break;
                 case 30:
-                    if (this.world.playerState.spins > 0) {
+                    if (this.world.saveData.spins > 0) {
                         valid = 1;
                         break;
                     }
                     break;
                 case 36:
-                    if (this.world.playerState.rolls > 0) {
+                    if (this.world.saveData.rolls > 0) {
                         valid = 1;
                         break;
                     }
                     break;
                 case 38:
-                    if (this.world.playerState.jumps > 0) {
+                    if (this.world.saveData.jumps > 0) {
                         valid = 1;
                         break;
                     }
@@ -1505,29 +1505,29 @@ public final class Fighter extends Actor {
             case 12:
             case 13:
             case 16:
-                return CUnionInfo.damageTable[index][this.world.playerState.quality] * 3;
+                return CUnionInfo.damageTable[index][this.world.saveData.equippedWeapon] * 3;
             case 14:
             case 15:
-                return CUnionInfo.damageTable[index][this.world.playerState.quality] * 2;
+                return CUnionInfo.damageTable[index][this.world.saveData.equippedWeapon] * 2;
             case 19:
             case 20:
-                return CUnionInfo.damageTable[index][this.world.playerState.kicks] * 5;
+                return CUnionInfo.damageTable[index][this.world.saveData.kicks] * 5;
             case 22:
-                return CUnionInfo.damageTable[index][this.world.playerState.stamina] * 5;
+                return CUnionInfo.damageTable[index][this.world.saveData.stamina] * 5;
             case 25:
-                return CUnionInfo.damageTable[index][this.world.playerState.guards] * 5;
+                return CUnionInfo.damageTable[index][this.world.saveData.guards] * 5;
             case 26:
             case 27:
             case 28:
             case 29:
-                return CUnionInfo.damageTable[index][this.world.playerState.dashes] * 5;
+                return CUnionInfo.damageTable[index][this.world.saveData.dashes] * 5;
             case 34:
-                return CUnionInfo.damageTable[index][this.world.playerState.spins] * 5;
+                return CUnionInfo.damageTable[index][this.world.saveData.spins] * 5;
             case 37:
-                return CUnionInfo.damageTable[index][this.world.playerState.rolls] * 5;
+                return CUnionInfo.damageTable[index][this.world.saveData.rolls] * 5;
             case 38:
             case 39:
-                return CUnionInfo.damageTable[index][this.world.playerState.jumps] * 5;
+                return CUnionInfo.damageTable[index][this.world.saveData.jumps] * 5;
             default:
                 return 0;
         }

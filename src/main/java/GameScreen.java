@@ -127,22 +127,22 @@ public class GameScreen
     int left = gameData.centerX + 3;
     Object empty = null;
     // Level is stored from zero and shown from one.
-    String text = new StringBuffer().append(gameData.stats.level + 1).toString();
+    String text = new StringBuffer().append(gameData.saveData.level + 1).toString();
     gameData.drawLabel(left + 27, this.baseY - 107, text, 64);
-    text = new StringBuffer().append(gameData.stats.primaryStats[gameData.gameMode]).toString();
+    text = new StringBuffer().append(gameData.saveData.health[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 94, text, 64);
-    itemIndex = gameData.stats.primaryItem;
+    itemIndex = gameData.saveData.hpLevel;
     text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].primaryBonus).toString();
     gameData.drawLabel(left + 50, this.baseY - 94, text, 64);
-    text = new StringBuffer().append(gameData.stats.secondaryStats[gameData.gameMode]).toString();
+    text = new StringBuffer().append(gameData.saveData.energy[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 81, text, 64);
-    itemIndex = gameData.stats.secondaryItem;
+    itemIndex = gameData.saveData.mpLevel;
     text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].secondaryBonus).toString();
     gameData.drawLabel(left + 50, this.baseY - 81, text, 64);
-    text = new StringBuffer().append(gameData.stats.experience).toString();
+    text = new StringBuffer().append(gameData.saveData.experience).toString();
     gameData.drawLabel(left + 27, this.baseY - 68, text, 64);
     // The level indexes the threshold table, so a level past the table's end throws.
-    text = new StringBuffer().append(CUnionInfo.levelThresholds[gameData.stats.level]).toString();
+    text = new StringBuffer().append(CUnionInfo.levelThresholds[gameData.saveData.level]).toString();
     gameData.drawLabel(left + 50, this.baseY - 68, text, 64);
     Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[179].anchorX, this.baseY - CUnionInfo.uiParts[179].anchorY, CUnionInfo.uiParts[179].width, CUnionInfo.uiParts[179].height, gameData.gaugeImage, CUnionInfo.uiParts[179].srcX, CUnionInfo.uiParts[179].srcY, 2);
   }

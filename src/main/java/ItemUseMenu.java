@@ -148,8 +148,8 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
     {
         // Restore amounts are percentages of the rank maximums. For example, with maxHealth 200,
         // item 1 restores 30 * 200 / 100 = 60.
-        int i = CUnionInfo.rankStats[GameScreen.gameData.saveData.healthRank].maxHealth;
-        int j = CUnionInfo.rankStats[GameScreen.gameData.saveData.chargeRank].maxCharge;
+        int i = CUnionInfo.rankStats[GameScreen.gameData.saveData.hpLevel].maxHealth;
+        int j = CUnionInfo.rankStats[GameScreen.gameData.saveData.mpLevel].maxCharge;
         switch(GameScreen.gameData.keyCode)
         {
         case -7: 

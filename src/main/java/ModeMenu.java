@@ -34,7 +34,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
      * label only for types 1 and 2.
      */
     public final int getItemType(int i) {
-        int j = gameData.config.itemStates[i];
+        int j = gameData.saveData.modeUnlocked[i];
         switch (j) {
             case 0:
                 return 3;
@@ -108,7 +108,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
             case 8:
             case 53:
                 // Rows whose state is not 1 ignore the accept key.
-                if (gameData.config.itemStates[cursor] == 1) {
+                if (gameData.saveData.modeUnlocked[cursor] == 1) {
                     initialized = false;
                     collectGarbage();
                     gameData.gameMode = cursor;
@@ -119,7 +119,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
                             gameData.changeState(22, 19);
                             break;
                         case 3:
-                            gameData.config.itemValues[3] = 5;
+                            gameData.saveData.charge[3] = 5;
                             gameData.changeState(27, 0);
                             break;
                         default:
@@ -128,8 +128,8 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
                     }
                     // Health 0 is refilled from the selected presets before the new mode starts.
                     if (display.getHealth() == 0) {
-                        display.setHealth(CUnionInfo.presets[gameData.config.presetIndexA].health);
-                        display.setEnergy(CUnionInfo.presets[gameData.config.presetIndexB].energy);
+                        display.setHealth(CUnionInfo.presets[gameData.saveData.hpLevel].health);
+                        display.setEnergy(CUnionInfo.presets[gameData.saveData.mpLevel].energy);
                     }
                 }
                 break;

@@ -131,7 +131,7 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
 // 显示开关状态
 
 
-            if (gameData.player.soundOn != 0) {
+            if (gameData.saveData.soundOn != 0) {
 
 
                 right_x = 11 * 6;
@@ -482,14 +482,14 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
                             default:
 
 
-                                gameData.player.soundOn = 0;
+                                gameData.saveData.soundOn = 0;
                                 break;
 
 
                             case 0:
 
 
-                                gameData.player.soundOn = 1;
+                                gameData.saveData.soundOn = 1;
 
 
                                 break;
@@ -510,7 +510,7 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
                             default:
 
 
-                                gameData.player.volume = 150;
+                                gameData.saveData.speedSetting = 150;
 
 
                                 break;
@@ -519,7 +519,7 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
                             case 1:
 
 
-                                gameData.player.volume = 100;
+                                gameData.saveData.speedSetting = 100;
 
 
                                 break;
@@ -528,7 +528,7 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
                             case 0:
 
 
-                                gameData.player.volume = 50;
+                                gameData.saveData.speedSetting = 50;
 
 
                                 break;

@@ -68,7 +68,7 @@ public final class Pickup extends Actor implements GameDialogText {
     public final boolean checkPickup(HitBox hitbox) {
         // Collection happens only in the idle state 3, within ±10 px on y and ±15 px on x.
         if (state == 3 && y < hitbox.y + 10 && y > hitbox.y - 10 && x < hitbox.x + 15 && x > hitbox.x - 15) {
-            world.profile.itemCounts[world.gameMode][frameOffset] += 1;
+            world.saveData.itemCounts[world.gameMode][frameOffset] += 1;
             setState(0);
             CUnionInfo.slots[slot].clear();
 

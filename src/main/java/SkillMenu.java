@@ -144,7 +144,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
 
         // The remaining skill points are drawn next to the cursor and move with it.
-        String s = new StringBuffer().append(gameData.player.skillPoints).toString();
+        String s = new StringBuffer().append(gameData.saveData.skillPoints).toString();
 
         gameData.drawString( skillButtons[cursor].x + gameData.centerX - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset - 1,  skillButtons[cursor].y - CUnionInfo.uiParts[161].anchorY - 4,  s, 0);
 
@@ -152,10 +152,10 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         for (int i = 0; i < 7; i++) {
 
 
-            level = gameData.getSkillLevel(i);
+            level = gameData.getSkill(i);
 
 
-            if (i == cursor && gameData.player.skillPoints > 0) {
+            if (i == cursor && gameData.saveData.skillPoints > 0) {
 
 
                 // The selected row pulses one level wider while points remain. With level 2 and
@@ -245,17 +245,17 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
             case 53:
 
-                int n = gameData.getSkillLevel(cursor);
+                int n = gameData.getSkill(cursor);
 
 
                 // Raising a skill needs a point, and only levels 0..4 can rise, so 5 is the
                 // maximum.
-                if (gameData.player.skillPoints > 0 && n + 1 < 6) {
+                if (gameData.saveData.skillPoints > 0 && n + 1 < 6) {
 
 
                     // Dialogs 29..35 are shown when the level requirement is met and 36..42 when
                     // it is not, one per skill row.
-                    if (gameData.player.level >= CUnionInfo.skillRequirements[cursor]) {
+                    if (gameData.saveData.level >= CUnionInfo.skillRequirements[cursor]) {
 
 
                         gameData.showConfirm(29 + cursor);
@@ -290,7 +290,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
     public final void keyPressedAlt() {
 
 
-        if (gameData.player.level >= CUnionInfo.skillRequirements[cursor]) {
+        if (gameData.saveData.level >= CUnionInfo.skillRequirements[cursor]) {
 
 
             switch (gameData.keyCode) {
@@ -308,7 +308,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
                     gameData.altInput = false;
 
-                    gameData.player.skillPoints--;
+                    gameData.saveData.skillPoints--;
 
                     gameData.learnSkill(cursor);
 

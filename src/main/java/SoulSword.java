@@ -261,7 +261,7 @@ public class SoulSword extends CUnionInfo {
                 if (drawTransition(1)) {
                     // The stage-clear record is written to the save before resources are freed and
                     // the state changes.
-                    super.saveData.stageCleared[super.gameMode][CUnionInfo.modeStage[super.gameMode]] = 1;
+                    super.saveData.levelState[super.gameMode][CUnionInfo.modeStage[super.gameMode]] = 1;
                     super.saveData.lastMode = super.gameMode;
                     super.saveData.modeLastStage[super.gameMode] = CUnionInfo.modeStage[super.gameMode];
                     recordStageClear();
@@ -1441,19 +1441,19 @@ public class SoulSword extends CUnionInfo {
                 drawTargetHealth();
                 // The HP bar is 160 pixels at full HP. For example, 50 of 100 HP gives 160*50/100
                 // = 80 one-pixel columns. maxHp must be non-zero.
-                int goldLength = 160 * super.saveData.modeHp[super.gameMode] / CUnionInfo.levelStats[super.saveData.hpLevel].maxHp;
+                int goldLength = 160 * super.saveData.health[super.gameMode] / CUnionInfo.levelStats[super.saveData.hpLevel].maxHp;
                 for (int k = 0; k < goldLength; k++) {
                     drawFrame(348, super.hudX - 55 + k, 50, false);
                 }
                 // The MP bar is 120 pixels wide at full MP. For example, 30 of 120 MP gives 30
                 // columns.
-                int manaLength = 120 * super.saveData.modeMp[super.gameMode] / CUnionInfo.levelStats[super.saveData.mpLevel].maxMp;
+                int manaLength = 120 * super.saveData.energy[super.gameMode] / CUnionInfo.levelStats[super.saveData.mpLevel].maxMp;
                 for (int k = 0; k < manaLength; k++) {
                     drawFrame(349, super.hudX - 55 + k, 64, false);
                 }
                 // Each gauge point reveals 9 more pixels of the gauge image, which matches the
                 // 9-pixel cell spacing of the five boxes drawn above.
-                int frameLength = super.saveData.modeGauge[super.gameMode] * 9;
+                int frameLength = super.saveData.charge[super.gameMode] * 9;
                 Draw.drawImageRegion(super.hudX - 55, 74, frameLength, CUnionInfo.frames[346].height, super.hudImage, CUnionInfo.frames[346].srcX, CUnionInfo.frames[346].srcY, 7);
                 fillRect(4, 85, 197, 12, 113, 103, 74);
                 fillRect(42, 47, 20, 36, 77, 71, 53);
@@ -3080,12 +3080,12 @@ public class SoulSword extends CUnionInfo {
         int savedB = super.saveData.bestCombo;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 8; j++) {
-                super.saveData.modeItemFlags[i][j] = 0;
+                super.saveData.itemCounts[i][j] = 0;
             }
         }
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 19; j++) {
-                super.saveData.stageCleared[i][j] = 0;
+                super.saveData.levelState[i][j] = 0;
             }
         }
         for (int i = 0; i < 4; i++) {
@@ -3101,24 +3101,24 @@ public class SoulSword extends CUnionInfo {
             super.saveData.modeCounters[i] = 0;
         }
         for (int i = 0; i < 4; i++) {
-            super.saveData.modeHp[i] = 0;
+            super.saveData.health[i] = 0;
         }
         for (int i = 0; i < 4; i++) {
-            super.saveData.modeMp[i] = 0;
+            super.saveData.energy[i] = 0;
         }
         for (int i = 0; i < 4; i++) {
-            super.saveData.modeGauge[i] = 0;
+            super.saveData.charge[i] = 0;
         }
         super.saveData.lastMode = 0;
         super.saveData.level = 0;
         super.saveData.experience = 0;
-        super.saveData.levelUps = 0;
+        super.saveData.skillPoints = 0;
         super.saveData.hpLevel = 0;
         super.saveData.mpLevel = 0;
         super.saveData.bossLevel = 0;
         super.saveData.money = 0;
         super.saveData.equippedWeapon = 0;
-        super.saveData.equippedArmor = 0;
+        super.saveData.armor = 0;
         super.saveData.potions = 0;
         super.saveData.elixirs = 0;
         super.saveData.keys = 0;
@@ -3133,9 +3133,9 @@ public class SoulSword extends CUnionInfo {
         super.saveData.bestCombo = savedB;
         super.saveData.modeUnlocked[0] = 1;
         super.saveData.equippedWeapon = 1;
-        super.saveData.modeHp[0] = CUnionInfo.levelStats[super.saveData.hpLevel].maxHp;
-        super.saveData.modeMp[0] = CUnionInfo.levelStats[super.saveData.mpLevel].maxMp;
-        super.saveData.modeGauge[0] = 0;
+        super.saveData.health[0] = CUnionInfo.levelStats[super.saveData.hpLevel].maxHp;
+        super.saveData.energy[0] = CUnionInfo.levelStats[super.saveData.mpLevel].maxMp;
+        super.saveData.charge[0] = 0;
         for (int i = 0; i < 4; i++) {
             CUnionInfo.modeStage[i] = 0;
         }
@@ -3208,7 +3208,7 @@ public class SoulSword extends CUnionInfo {
         }
         if (level >= 13) {
             super.saveData.level++;
-            super.saveData.levelUps++;
+            super.saveData.skillPoints++;
             player.setMaxHp(CUnionInfo.levelStats[super.saveData.hpLevel].maxHp);
             player.setMaxMp(CUnionInfo.levelStats[super.saveData.mpLevel].maxMp);
             super.levelingUp = false;

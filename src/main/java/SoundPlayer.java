@@ -35,7 +35,7 @@ public final class SoundPlayer implements GameDialogText {
     public final void play() {
         int index = game.soundIndex;
 
-        if (game.profile.soundOn != 0) {
+        if (game.saveData.soundOn != 0) {
             try {
                 // Indexes 0 and 1 are MIDI tracks, built again on every play; higher indexes reuse
                 // the preloaded wav players.

@@ -43,7 +43,7 @@ public final class SpikeActor extends Actor implements GameDialogText {
         if (this.state == 4) {
             attack.kind = 28;
             // Sound comes from row 9 of soundTable, indexed by the player's level.
-            attack.sound = CUnionInfo.soundTable[9][this.world.playerData.level];
+            attack.sound = CUnionInfo.soundTable[9][this.world.saveData.level];
             // The hit span is 10 px wide, centred on x.
             attack.left = this.x - 5;
             attack.right = this.x + 5;

@@ -74,7 +74,7 @@ public final class TitleMenu extends GameScreen
     // The cursor marker uses part 161, shifted horizontally by blinkOffset so it moves as that
     // offset changes.
     Draw.drawImageRegion(this.slots[this.cursor].x + gameData.centerX + 3 - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset, this.slots[this.cursor].y - CUnionInfo.uiParts[161].anchorY, CUnionInfo.uiParts[161].width, CUnionInfo.uiParts[161].height, gameData.menuImage, CUnionInfo.uiParts[161].srcX, CUnionInfo.uiParts[161].srcY, 7);
-    String pointsText = new StringBuffer().append(gameData.stats.skillPoints).toString();
+    String pointsText = new StringBuffer().append(gameData.saveData.skillPoints).toString();
     // Remaining skill points are drawn just above the cursor marker, one pixel left and four
     // pixels up.
     gameData.drawLabel(this.slots[this.cursor].x + gameData.centerX + 3 - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset - 1, this.slots[this.cursor].y - CUnionInfo.uiParts[161].anchorY - 4, pointsText, 0);
@@ -84,7 +84,7 @@ public final class TitleMenu extends GameScreen
       int barLength = gameData.getSkillLevel(slot);
       // On the selected row with points left, the bar grows by blinkOffset levels as a preview;
       // with blinkOffset 1 and level 3 it is 20 pixels.
-      if ((slot == this.cursor) && (gameData.stats.skillPoints > 0))
+      if ((slot == this.cursor) && (gameData.saveData.skillPoints > 0))
         barLength = (barLength + gameData.blinkOffset) * 5;
       else
         barLength *= 5;
@@ -140,11 +140,11 @@ public final class TitleMenu extends GameScreen
     case 8:
       int rank = gameData.getSkillLevel(this.cursor);
       // Nothing happens without skill points or when the next rank would reach 6.
-      if ((gameData.stats.skillPoints <= 0) || (rank + 1 >= 6))
+      if ((gameData.saveData.skillPoints <= 0) || (rank + 1 >= 6))
         break;
       // Whether the level meets the requirement for this rank picks one of two message ranges
       // (43+rank or 48+rank).
-      if (gameData.stats.level >= CUnionInfo.skillLevelRequirements[rank])
+      if (gameData.saveData.level >= CUnionInfo.skillLevelRequirements[rank])
         gameData.showConfirm(43 + rank);
       else
         gameData.showConfirm(48 + rank);
@@ -157,7 +157,7 @@ public final class TitleMenu extends GameScreen
     // Uses the same requirement check as the key press, so the keys accepted here match the
     // message that was shown.
     int rank = gameData.getSkillLevel(this.cursor);
-    if (gameData.stats.level >= CUnionInfo.skillLevelRequirements[rank])
+    if (gameData.saveData.level >= CUnionInfo.skillLevelRequirements[rank])
       switch (gameData.keyCode)
       {
       case 50:
@@ -168,7 +168,7 @@ public final class TitleMenu extends GameScreen
         gameData.altInput = false;
         // Only confirming a met requirement spends a point; the other keys just close the dialog.
         gameData.upgradeSkill(this.cursor);
-        gameData.stats.skillPoints -= 1;
+        gameData.saveData.skillPoints -= 1;
         break;
       }
     else
