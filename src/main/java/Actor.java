@@ -10,13 +10,13 @@ public class Actor implements GameDialogText
     public int frame;
     public int direction;
     public int facing;
-    public int actorId;
+    public int slot;
     public int targetX;
     public int hp;
     public int maxHp;
     public int hidden;
     
-    public void advanceFrame() {
+    public void tick() {
         // Frames wrap after 5, so this simple advance cycles 0..5 only.
         if (++this.frame > 5) {
             this.frame = 0;

@@ -9,21 +9,20 @@ public final class Arrow
     
     public Arrow(Fighter owner) {
         super(owner);
-        this.owner = owner;
+        this.fighter = owner;
     }
     
-    @Override
     public final void reset() {
         this.state = 0;
     }
     
     @Override
-    public final boolean fillHitInfo(HitBox hitBox) {
+    public final boolean hits(HitBox hitBox) {
         // Only state 159 can hit, and only targets whose centre row lies within 6 units of this
         // row above or below; the band is exclusive at both ends.
-        if (this.state == 159 && this.y < hitBox.centerY + 7 && this.y > hitBox.centerY - 7) {
+        if (this.state == 159 && this.y < hitBox.y + 7 && this.y > hitBox.y - 7) {
             // The hit is a fixed 10-unit span centred on x, and height is set to 40.
-            hitBox.height = 40;
+            hitBox.damage = 40;
             hitBox.left = this.x - 5;
             hitBox.right = this.x + 5;
             return true;
@@ -31,26 +30,25 @@ public final class Arrow
         return false;
     }
     
-    public final void launch(int actorId, int collisionType, int hidden) {
+    public final void spawn(int actorId, int collisionType, int hidden) {
         // The start point is taken from the arrowOrigins row chosen by collisionType, measured
         // from the right view edge and up from the ground bottom.
         this.x = this.world.viewRight + CUnionInfo.arrowOrigins[collisionType].dx;
         this.y = this.world.groundBottom - CUnionInfo.arrowOrigins[collisionType].dy;
         this.facing = 0;
         this.direction = 0;
-        this.actorId = actorId;
+        this.slot = actorId;
         this.hitCount3 = 0;
         this.setState(159);
         // Ticking once before registering makes the first drawn frame already advanced, and
         // registration then uses the final y.
-        this.tick();
-        this.world.registerActor(this.actorId, 44, collisionType, this.y);
+        this.applyAttackMove();
+        this.world.placeActor(this.slot, 44, collisionType, this.y);
         this.hidden = hidden;
     }
     
-    @Override
     public final int update(int actorId) {
-        this.actorId = actorId;
+        this.slot = actorId;
         switch (this.state) {
             case 159: {
                 if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
@@ -58,7 +56,7 @@ public final class Arrow
                     // then frees its actor slot and returns 3.
                     if (++this.hitCount3 > 7) {
                         this.setState(0);
-                        CUnionInfo.actorSlots[this.actorId].release();
+                        CUnionInfo.actorSlots[this.slot].release();
                         return 3;
                     }
                     this.frame = 0;
@@ -67,12 +65,12 @@ public final class Arrow
                 break;
             }
         }
-        this.tick();
+        this.applyAttackMove();
         return 0;
     }
     
     @Override
-    public final void drawAttack() {
+    public final void draw() {
         // The sprite, and so the part list, comes from the current state and frame; arrow parts
         // index the arrowImages table, not enemyImages.
         final char spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId;

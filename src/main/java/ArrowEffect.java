@@ -23,7 +23,7 @@ public final class ArrowEffect
         frame = 0;
     }
 
-    public final void nextFrame()
+    public final void tick()
     {
         frame++;
         // The frame wraps after 5, so update can see the end only if animation 1 has at most 6
@@ -44,26 +44,26 @@ public final class ArrowEffect
 
     public final void spawn(int k, int l)
     {
-        switch(onlineservice.player.facing)
+        switch(onlineservice.pendingSpawn.facing)
         {
         default:
             break;
 
         case 0: // '\0'
-            x = onlineservice.player.x + onlineservice.player.spawnOffset;
+            x = onlineservice.pendingSpawn.x + onlineservice.pendingSpawn.value;
             break;
 
         case 1: // '\001'
-            x = onlineservice.player.x - onlineservice.player.spawnOffset;
+            x = onlineservice.pendingSpawn.x - onlineservice.pendingSpawn.value;
             break;
         }
-        y = onlineservice.player.y + 1;
+        y = onlineservice.pendingSpawn.y + 1;
         // The direction is fixed at spawn, so the arrow keeps its course if the player turns.
-        direction = onlineservice.player.facing;
+        direction = onlineservice.pendingSpawn.facing;
         slot = k;
         setState(1);
         // Registers this arrow in the world under code 26.
-        onlineservice.spawnEffect(slot, 26, l, y);
+        onlineservice.placeActor(slot, 26, l, y);
     }
 
     public final int update(int k)

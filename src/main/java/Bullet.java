@@ -20,50 +20,50 @@ public final class Bullet
         this.state = 0;
     }
     
-    public final boolean hitTest(final HitBox hitBox) {
-        if (this.state == 20 && this.y < hitBox.centerY + 10 && this.y > hitBox.centerY - 10) {
+    public final boolean hits(final HitBox hitBox) {
+        if (this.state == 20 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
             hitBox.left = this.x - 14;
             hitBox.right = this.x + 14;
             hitBox.direction = this.direction;
             if (this.kind == 6) {
-                hitBox.height = 12;
+                hitBox.damage = 12;
             }
             else {
-                hitBox.height = 30;
+                hitBox.damage = 30;
             }
             // A random 0..3 is added to the damage in height: about 12 for kind 6 and about 30
             // otherwise.
-            hitBox.height += this.world.random(4);
+            hitBox.damage += this.world.random(4);
             return true;
         }
         return false;
     }
     
     public final void spawn(final int actorId, final int slot) {
-        this.y = this.world.spawnPoint.y;
-        this.direction = (this.facing = this.world.spawnPoint.direction);
-        this.kind = this.world.spawnPoint.kind;
-        this.actorId = actorId;
+        this.y = this.world.pendingSpawn.y;
+        this.direction = (this.facing = this.world.pendingSpawn.facing);
+        this.kind = this.world.pendingSpawn.value;
+        this.slot = actorId;
         this.setState(20);
         this.counter = 0;
         // The spawn point is nudged 5 units: toward negative x when direction is 0, positive
         // otherwise.
         switch (this.direction) {
             default: {
-                this.x = this.world.spawnPoint.x + 5;
+                this.x = this.world.pendingSpawn.x + 5;
                 break;
             }
             case 0: {
-                this.x = this.world.spawnPoint.x - 5;
+                this.x = this.world.pendingSpawn.x - 5;
                 break;
             }
         }
-        this.world.registerActor(this.actorId, 43, slot, this.y);
+        this.world.placeActor(this.slot, 43, slot, this.y);
         this.move();
     }
     
     public final int update(final int actorId) {
-        this.actorId = actorId;
+        this.slot = actorId;
         switch (this.state) {
             case 20: {
                 if (this.frame >= CUnionInfo.effectAnims[this.state].frameCount) {
@@ -71,7 +71,7 @@ public final class Bullet
                     // and returning 3.
                     if (++this.counter > 15) {
                         this.setState(0);
-                        CUnionInfo.actorSlots[this.actorId].release();
+                        CUnionInfo.actorSlots[this.slot].release();
                         return 3;
                     }
                     this.frame = 0;
@@ -99,7 +99,7 @@ public final class Bullet
         }
     }
     
-    public final void drawEffects() {
+    public final void draw() {
         int index = 0;
         final int spriteId = CUnionInfo.effectAnims[this.state].frames[this.frame].spriteId;
         for (int i = 0; i < CUnionInfo.effectSprites[spriteId].partCount; ++i) {

@@ -38,14 +38,14 @@ public final class Bullet2 extends Actor
             case 30:
                 // kind 30 always starts to the right of the player, whatever the facing. spawn
                 // never sets direction, so movement follows the value already in that field.
-                x = world.player.x + 6;
-                y = world.player.y;
+                x = world.pendingSpawn.x + 6;
+                y = world.pendingSpawn.y;
                 slot = worldSlot;
                 setState(6);
                 world.placeActor(slot, 30, aimOffset, y);
                 break;
             case 34:
-                x = world.cameraX + CUnionInfo.launchPoints[aimOffset].offsetX;
+                x = world.viewLeft + CUnionInfo.launchPoints[aimOffset].offsetX;
                 if (world.mirrored)
                 {
                     // When mirrored, the start is shifted by aimOffset+15. aimOffset 2 moves it 17
@@ -84,7 +84,7 @@ public final class Bullet2 extends Actor
                 {
                     // The world phase changes exactly when state 6 finishes, before state 7
                     // starts.
-                    world.phase = 2;
+                    world.cancelFlag = 2;
                     setState(7);
                 }
                 break;
@@ -104,23 +104,22 @@ public final class Bullet2 extends Actor
     /**
      * Checks whether the player is hit by this projectile (state 6, frame 2 only).
      */
-    @Override
-    public final boolean checkHit(HitBox player)
+    public final boolean hits(HitBox player)
     {
         // The bullet can hit only on frame 2 of state 6, within an exclusive ±10 px vertical
         // window. Horizontal reach is always x±20.
-        if (state == 6 && frame == 2 && y < player.centerY + 10 && y > player.centerY - 10)
+        if (state == 6 && frame == 2 && y < player.y + 10 && y > player.y - 10)
         {
-            player.minX = x - 20;
-            player.maxX = x + 20;
+            player.left = x - 20;
+            player.right = x + 20;
             if (kind == 34)
             {
                 // kind 34 uses range 22, and every other kind uses 120.
-                player.range = 22;
+                player.damage = 22;
             }
             else
             {
-                player.range = 120;
+                player.damage = 120;
             }
 
             return true;
@@ -161,7 +160,7 @@ public final class Bullet2 extends Actor
         if (state == 7 && frame == 0)
         {
             c.first = 50;
-            c.second = x - world.cameraX;       // second = center x
+            c.second = x - world.viewLeft;       // second = center x
             // third is the top edge here and is passed straight to fillArc, so the circle spans
             // y-50 to y. Draw.drawCircle treats third as the centre, so the two cannot be swapped.
             c.third = y - (50);// third = top y
@@ -190,8 +189,8 @@ public final class Bullet2 extends Actor
                     CUnionInfo.partSets[i].parts[k].srcY,
                     CUnionInfo.partSets[i].parts[k].width,
                     CUnionInfo.partSets[i].parts[k].height,
-                    x - world.cameraX - CUnionInfo.partSets[i].parts[k].offsetX,
-                    x - world.cameraX - (CUnionInfo.partSets[i].parts[k].width - CUnionInfo.partSets[i].parts[k].offsetX),
+                    x - world.viewLeft - CUnionInfo.partSets[i].parts[k].offsetX,
+                    x - world.viewLeft - (CUnionInfo.partSets[i].parts[k].width - CUnionInfo.partSets[i].parts[k].offsetX),
                     y - CUnionInfo.partSets[i].parts[k].offsetY - heightOffset,
                     color);
         }

@@ -493,4 +493,237 @@ public abstract class CUnionInfo extends GameBase {
                 break;
         }
     }
+
+    // ---------------------------------------------------------------------------------------
+    // The player, the entity pools, the pending spawn request and the world state the entities
+    // read and write.
+    // ---------------------------------------------------------------------------------------
+
+    /** The player. SoulSword.createScreens builds it as new Fighter(this, soundPlayer). */
+    public static Fighter player;
+
+    // One pool per entity kind. The sizes are the search limits of SoulSword.placeCard and
+    // placeSpecialCard and the loop bounds of resetEntities. loadSprites builds them.
+    public MonsterActor[] type2Enemies;
+    public ChargingMonster[] type4Enemies;
+    public EnemyActor[] type6Enemies;
+    public FighterAi[] type8Enemies;
+    public MissileActor[] type12Enemies;
+    public SecondaryActor[] type16Enemies;
+    public Enemy[] type18Enemies;
+    public MeleeEnemy[] type22Enemies;
+    public RangedEnemy[] type23Enemies;
+    public SkillMonster[] type24Enemies;
+    public SoldierMonster[] type25Enemies;
+    public ArrowEffect[] type26Objects;
+    public Pickup[] type27Objects;
+    public SpikeActor[] type28Objects;
+    public EnemyUnit[] type29Objects;
+    public Bullet2[] type30Objects;
+    public SpriteEffect[] type31Objects;
+    public Effect[] type32Objects;
+    public Missile[] type35Objects;
+    public HitEffectState[] type36Enemies;
+    public Mover[] type37Objects;
+    public EffectActor[] type41Objects;
+    public Shot[] type42Objects;
+    public Bullet[] type43Objects;
+    public Arrow[] type44Enemies;
+
+    /**
+     * The spawn request an entity leaves with spawnEffect: the kind to place, where, a value for
+     * the new object and its facing. SoulSword serves it with placeSpecialCard(pendingSpawn.type)
+     * and clears it; the new object reads its start from it.
+     */
+    public Counters pendingSpawn = new Counters();
+
+    // The camera's world x range and the ground band the entities walk in.
+    public int viewLeft;
+    public int viewRight;
+    public int groundTop;
+    public int groundBottom;
+    /** Half the screen width: the HUD is laid out around it and the fighter is centred on it. */
+    public int centerX;
+    /** Screen width of one of the columns enemies are ordered into (Actor.getTileX divides by it). */
+    public int tileWidth;
+
+    // Special attacks: the fighter leaves the kind (1..3) and the damage when a special ends.
+    public int specialEffect;
+    public int specialDamage;
+    /** Screen effect: 1 white flash, 2 black background, 3 freeze, 4 counter streak. */
+    public int animMode;
+    /** Set by the fighter when a chained attack should use the alternate attack point 28. */
+    public boolean altAttackPoint;
+    /** On while the fighter's combo counter is shown. */
+    public boolean effectActive;
+    /** Set by the fighter while the chain key is held; cleared by a chained attack. */
+    public boolean chargeFlag;
+    /** Set at impact moments (hits, shots); nothing reads it back. */
+    public int cancelFlag;
+
+    // Waves: waveCleared opens the way on, advanceWave asks SoulSword to move to the next wave,
+    // and groundX is the world x where the current wave's arena begins (300 per wave).
+    public boolean waveCleared;
+    public boolean advanceWave;
+    public int groundX;
+    /** Distance from groundX at which the camera starts to follow the fighter. */
+    public int range;
+    /** How far short of groundX + 300 the camera stops. */
+    public int groundOffset;
+    /** Live type-18 enemies, refreshed before each type-22 update; the boss summons below 2. */
+    public int type18Count;
+    /** When set, every attack that reaches an enemy's outer span is countered. */
+    public boolean alwaysCounter;
+
+    // Fighter input flags.
+    public boolean stopWalk;
+    public int pressCount;
+    /** Chooses the closing state (33 or 35) of the fighter's screen-crossing special. */
+    public boolean flagY;
+
+    // Spawn options of some objects.
+    public boolean mirrored;
+    public int groundMode;
+    public int stagePart;
+    /** The x the type-22 boss last entered at. */
+    public int spawnX;
+
+    /**
+     * Builds the entity pools once, on the loader thread. The enemies and some objects need the
+     * player, which createScreens has built by then; the type-42 shots follow the type-23 boss.
+     */
+    public boolean loadSprites() {
+        this.type2Enemies = new MonsterActor[4];
+        this.type4Enemies = new ChargingMonster[4];
+        this.type6Enemies = new EnemyActor[4];
+        this.type8Enemies = new FighterAi[4];
+        this.type12Enemies = new MissileActor[4];
+        this.type16Enemies = new SecondaryActor[4];
+        this.type18Enemies = new Enemy[4];
+        this.type25Enemies = new SoldierMonster[4];
+        for (int i = 0; i < 4; i++) {
+            this.type2Enemies[i] = new MonsterActor(player);
+            this.type4Enemies[i] = new ChargingMonster(player);
+            this.type6Enemies[i] = new EnemyActor(player);
+            this.type8Enemies[i] = new FighterAi(player);
+            this.type12Enemies[i] = new MissileActor(player);
+            this.type16Enemies[i] = new SecondaryActor(player);
+            this.type18Enemies[i] = new Enemy(player);
+            this.type25Enemies[i] = new SoldierMonster(player);
+        }
+        this.type22Enemies = new MeleeEnemy[] { new MeleeEnemy(player) };
+        this.type23Enemies = new RangedEnemy[] { new RangedEnemy(player) };
+        this.type24Enemies = new SkillMonster[] { new SkillMonster(player) };
+        this.type36Enemies = new HitEffectState[2];
+        for (int i = 0; i < 2; i++) {
+            this.type36Enemies[i] = new HitEffectState(player);
+        }
+        this.type44Enemies = new Arrow[8];
+        for (int i = 0; i < 8; i++) {
+            this.type44Enemies[i] = new Arrow(player);
+        }
+        this.type26Objects = new ArrowEffect[10];
+        for (int i = 0; i < 10; i++) {
+            this.type26Objects[i] = new ArrowEffect(this);
+        }
+        this.type27Objects = new Pickup[4];
+        this.type28Objects = new SpikeActor[4];
+        this.type31Objects = new SpriteEffect[4];
+        this.type32Objects = new Effect[4];
+        for (int i = 0; i < 4; i++) {
+            this.type27Objects[i] = new Pickup(this);
+            this.type28Objects[i] = new SpikeActor(this);
+            this.type31Objects[i] = new SpriteEffect(this);
+            this.type32Objects[i] = new Effect(player);
+        }
+        this.type29Objects = new EnemyUnit[3];
+        this.type42Objects = new Shot[3];
+        for (int i = 0; i < 3; i++) {
+            this.type29Objects[i] = new EnemyUnit(this);
+            this.type42Objects[i] = new Shot(this.type23Enemies[0]);
+        }
+        this.type30Objects = new Bullet2[7];
+        for (int i = 0; i < 7; i++) {
+            this.type30Objects[i] = new Bullet2(this);
+        }
+        this.type35Objects = new Missile[6];
+        this.type37Objects = new Mover[6];
+        for (int i = 0; i < 6; i++) {
+            this.type35Objects[i] = new Missile(player);
+            this.type37Objects[i] = new Mover(this);
+        }
+        this.type41Objects = new EffectActor[5];
+        this.type43Objects = new Bullet[5];
+        for (int i = 0; i < 5; i++) {
+            this.type41Objects[i] = new EffectActor(player);
+            this.type43Objects[i] = new Bullet(this);
+        }
+        return true;
+    }
+
+    /** An entity takes slot record slot as kind type, instance index, drawn at depth. */
+    public void placeActor(int slot, int type, int index, int depth) {
+        CUnionInfo.slots[slot].type = type;
+        CUnionInfo.slots[slot].index = index;
+        CUnionInfo.slots[slot].depth = depth;
+    }
+
+    /** Leaves a request to place an object of kind at x, y with value and facing. */
+    public void spawnEffect(int kind, int x, int y, int value, int facing) {
+        this.pendingSpawn.type = kind;
+        this.pendingSpawn.x = x;
+        this.pendingSpawn.y = y;
+        this.pendingSpawn.value = value;
+        this.pendingSpawn.facing = facing;
+    }
+
+    /** Whether the x spans left1..right1 and left2..right2 share a point. */
+    public boolean overlaps(int left1, int right1, int left2, int right2) {
+        return left1 <= right2 && left2 <= right1;
+    }
+
+    public int abs(int value) {
+        return Math.abs(value);
+    }
+
+    /** Moves the camera so that world x centre is in the middle of the screen. */
+    public void clampCamera(int centre) {
+        this.viewLeft = centre - this.centerX;
+        this.viewRight = this.viewLeft + screenWidth;
+    }
+
+    /** Called by the fighter while the way on is open and it has not passed the centre yet. */
+    public void finishRound() {
+    }
+
+    /** Called by the fighter on every state change. */
+    public void resetFrame() {
+    }
+
+    /** Called by the bosses (types 22 and 23) when their death has played out. */
+    public void resetBattle() {
+    }
+
+    /** Draws a short text, e.g. a number, in white. */
+    public void drawLabel(int x, int y, String text, int anchor) {
+        CUnionInfo.drawText(x, y, text, 0xFFFFFF, anchor);
+    }
+
+    /** Fills a rectangle with the packed colour rgb. */
+    public void fillRect(int x, int y, int w, int h, int rgb) {
+        GameBase.graphics.setColor(rgb);
+        GameBase.graphics.fillRect(x, y, w, h);
+    }
+
+    /**
+     * Draws HUD frame id of hudImage at x, y. With anchored the frame's offsets are subtracted
+     * first, which places the right-hand corner pieces inside the screen edge.
+     */
+    public void drawFrame(int id, int x, int y, boolean anchored) {
+        if (anchored) {
+            x -= CUnionInfo.frames[id].offsetX;
+            y -= CUnionInfo.frames[id].offsetY;
+        }
+        Draw.drawImageRegion(x, y, CUnionInfo.frames[id].width, CUnionInfo.frames[id].height, this.hudImage, CUnionInfo.frames[id].srcX, CUnionInfo.frames[id].srcY, 7);
+    }
 }

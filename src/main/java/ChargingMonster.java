@@ -55,7 +55,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
         // and 10 gives viewRight + 25.
         int distanceOffset = world.random(40);
 
-        setDepth(zDepth);
+        setAction(zDepth);
 
         switch (distanceOffset % 3) {
             case 0:
@@ -164,7 +164,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
      * strike frames (or while alwaysHit is set); 0 means the attack landed on the body; 1 means a
      * miss.
      */
-    public final int checkAttackHit(AttackInfo hitbox) {
+    public final int takeHit(AttackInfo hitbox) {
 
         final char hurtboxId = CUnionInfo.enemyActions[state].frames[frame].boxId;
         int leftEdge;
@@ -187,10 +187,10 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
                 break;
         }
 
-        switch (hitbox.mode) {
+        switch (hitbox.kind) {
             case 1:
                 if (world.overlaps(hitbox.outerLeft, hitbox.outerRight, leftEdge, rightEdge)) {
-                    if (world.alwaysHit) {
+                    if (world.alwaysCounter) {
                         fighter.onHit(x, y);
                         // The listed state/frame pairs are the only moments when the outer box
                         // takes priority over the body check.
@@ -209,11 +209,11 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
 
                     // A false result from takeDamage sends the enemy to state 29, which leads to
                     // death through 30.
-                    if (!takeDamage(hitbox.damage, 4))
+                    if (!applyDamage(hitbox.damage, 4))
                         setState(29, true);
                     else {
 
-                        switch (hitbox.kind) {
+                        switch (hitbox.actionId) {
                             default:
                                 switch (state) {
                                     // States 22 and 23 shrug off the hit: an effect spawns, and no
@@ -265,7 +265,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
 
                         // Skill 28 replaces whatever state was chosen above with state 26, and
                         // skips the hitStun check.
-                        if (hitbox.skillId == 28) {
+                        if (hitbox.sourceType == 28) {
                             world.spawnEffect(31, x, y, 0, facing);
                             moveTimer = 0;
 
@@ -274,13 +274,13 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
                         }
 
                         if (state == 25)
-                            unusedFlag = 11;
+                            stunBonus = 11;
                         else
-                            unusedFlag = 0;
+                            stunBonus = 0;
 
                         // In state 25 the threshold is 20; otherwise it is 9. Above the threshold,
                         // hitStun is cleared and the enemy falls into 27.
-                        if (hitStun > 9 + unusedFlag) {
+                        if (hitStun > 9 + stunBonus) {
                             hitStun = 0;
                             setState(27, true);
                         }

@@ -23,19 +23,19 @@ public final class Effect
     
     public final void spawn(final int actorId, final int slot) {
         // The spawn point is scattered by -30..29 across x and pushed 5..9 down in y.
-        this.x = this.world.spawnPoint.x + (this.world.random(60) - 30);
-        this.y = this.world.spawnPoint.y + this.world.random(5) + 5;
+        this.x = this.world.pendingSpawn.x + (this.world.random(60) - 30);
+        this.y = this.world.pendingSpawn.y + this.world.random(5) + 5;
         this.facing = 0;
         this.direction = 0;
-        this.actorId = actorId;
-        this.world.registerActor(this.actorId, 32, slot, this.y);
+        this.slot = actorId;
+        this.world.placeActor(this.slot, 32, slot, this.y);
         this.setState(8);
         this.frame = 0;
     }
     
-    public final boolean hitTest(final HitBox hitBox) {
-        if (this.state == 10 && this.frame == 1 && this.y < hitBox.centerY + 10 && this.y > hitBox.centerY - 10) {
-            hitBox.height = 40;
+    public final boolean hits(final HitBox hitBox) {
+        if (this.state == 10 && this.frame == 1 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
+            hitBox.damage = 40;
             hitBox.left = this.x - 5;
             hitBox.right = this.x + 5;
             return true;
@@ -44,7 +44,7 @@ public final class Effect
     }
     
     public final int update(final int actorId) {
-        this.actorId = actorId;
+        this.slot = actorId;
         switch (this.state) {
             case 8: {
                 if (this.frame >= CUnionInfo.effectAnims[this.state].frameCount) {
@@ -67,7 +67,7 @@ public final class Effect
             case 10: {
                 if (this.frame >= CUnionInfo.effectAnims[this.state].frameCount) {
                     this.setState(0);
-                    CUnionInfo.actorSlots[this.actorId].release();
+                    CUnionInfo.actorSlots[this.slot].release();
                     return 3;
                 }
                 break;
@@ -78,23 +78,23 @@ public final class Effect
             this.world.spawnEffect(26, this.x, this.y + 2, CUnionInfo.effectAnims[this.state].frames[this.frame].height, this.facing);
         }
         // Writing y into the slot's depth keeps draw order in step with the moved position.
-        CUnionInfo.actorSlots[this.actorId].depth = this.y;
+        CUnionInfo.actorSlots[this.slot].depth = this.y;
         return 0;
     }
     
-    public final boolean checkCollision(final AttackInfo attackInfo) {
+    public final boolean canBeHit(final AttackInfo attackInfo) {
         // The hitTest window is reused: only state 10 frame 1 within 9 rows.
         return this.state == 10 && this.frame == 1 && this.y < attackInfo.y + 10 && this.y > attackInfo.y - 10;
     }
     
-    public final int resolveCollision(final AttackInfo attackInfo) {
+    public final int takeHit(final AttackInfo attackInfo) {
         final int left = this.x - 5;
         final int right = this.x + 5;
-        switch (attackInfo.type) {
+        switch (attackInfo.kind) {
             case 1: {
                 // The counter logic follows Enemy: ground overlap counters when alwaysCounter is
                 // set or in state 10 frames 0 and 1, and otherwise it falls through.
-                if (this.world.overlaps(attackInfo.groundLeft, attackInfo.groundRight, left, right)) {
+                if (this.world.overlaps(attackInfo.outerLeft, attackInfo.outerRight, left, right)) {
                     if (this.world.alwaysCounter) {
                         this.owner.onHit(this.x, this.y);
                         return 2;
@@ -110,7 +110,7 @@ public final class Effect
                 if (this.world.overlaps(attackInfo.left, attackInfo.right, left, right)) {
                     // A regular hit removes the effect at once and frees its slot.
                     this.setState(0);
-                    CUnionInfo.actorSlots[this.actorId].release();
+                    CUnionInfo.actorSlots[this.slot].release();
                     return 0;
                 }
                 break;
@@ -119,7 +119,7 @@ public final class Effect
         return 1;
     }
     
-    public final void drawFrames() {
+    public final void draw() {
         int index = 0;
         final int spriteId = CUnionInfo.effectAnims[this.state].frames[this.frame].spriteId;
         for (int i = 0; i < CUnionInfo.effectSprites[spriteId].partCount; ++i) {

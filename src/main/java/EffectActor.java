@@ -24,13 +24,13 @@ public final class EffectActor extends Actor implements GameDialogText {
     /**
      * Starts at the player position.
      */
-    public final void launch(int slot, int index) {
-        this.x = super.world.player.x;
-        this.y = super.world.player.y;
+    public final void spawn(int slot, int index) {
+        this.x = super.world.pendingSpawn.x;
+        this.y = super.world.pendingSpawn.y;
         super.slot = slot;
         super.setState(16);
         this.timer = 0;
-        super.world.spawn(super.slot, 41, index, super.y);
+        super.world.placeActor(super.slot, 41, index, super.y);
     }
 
     public final int update(int slot) {
@@ -63,7 +63,7 @@ public final class EffectActor extends Actor implements GameDialogText {
         return 0;
     }
 
-    public final void drawFrame() {
+    public final void draw() {
         int hitSet = CUnionInfo.actions[super.state].frames[super.frame].hitSet;
 
         for(int box = 0; box < CUnionInfo.hitSets[hitSet].count; ++box) {
@@ -72,8 +72,8 @@ public final class EffectActor extends Actor implements GameDialogText {
                 CUnionInfo.hitSets[hitSet].boxes[box].top,
                 CUnionInfo.hitSets[hitSet].boxes[box].width,
                 CUnionInfo.hitSets[hitSet].boxes[box].height,
-                super.x - super.world.leftBound - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
-                super.x - super.world.leftBound - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
+                super.x - super.world.viewLeft - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
+                super.x - super.world.viewLeft - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
                 super.y - CUnionInfo.hitSets[hitSet].boxes[box].yOffset - super.heightOffset,
                 CUnionInfo.hitSets[hitSet].boxes[box].type
             );

@@ -7,10 +7,9 @@ public final class Enemy
     
     public Enemy(Fighter owner) {
         super(owner);
-        this.owner = owner;
+        this.fighter = owner;
     }
     
-    @Override
     public final void reset() {
         this.state = 0;
     }
@@ -26,7 +25,7 @@ public final class Enemy
                 break;
             }
             case 109: {
-                this.stunCount = 0;
+                this.hitStun = 0;
                 // falls through
             }
             default: {
@@ -37,26 +36,26 @@ public final class Enemy
         this.state = state;
         this.frame = 0;
         if (advance) {
-            this.tick();
+            this.applyAttackMove();
         }
         // Each state change burns one stun point and floors the count at 0, so repeated changes
         // wear down a stun built up by hits.
-        if (--this.stunCount <= 0) {
-            this.stunCount = 0;
+        if (--this.hitStun <= 0) {
+            this.hitStun = 0;
         }
     }
     
     @Override
-    public final boolean fillHitInfo(final HitBox hitBox) {
+    public final boolean hits(final HitBox hitBox) {
         // activeMask is a per-animation bit set; frame n can hit only when bit n is set. The
         // target row must also lie within 9 units of this row.
-        if ((1 << this.frame & CUnionInfo.enemyAnims[this.state].activeMask) != 0x0 && this.y < hitBox.centerY + 10 && this.y > hitBox.centerY - 10) {
+        if ((1 << this.frame & CUnionInfo.enemyAnims[this.state].activeMask) != 0x0 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
             final char spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId;
             hitBox.direction = this.direction;
             hitBox.left = this.map(spriteId, 0);
             hitBox.right = this.map(spriteId, 1);
             // The height field carries the damage value here, not a size.
-            hitBox.height = this.getDamage();
+            hitBox.damage = this.getDamage();
             return true;
         }
         return false;
@@ -109,7 +108,7 @@ public final class Enemy
             case 6: {
                 // For these stage types the enemy always enters at a fixed point near the scene's
                 // right end, in state 94, instead of off screen.
-                this.x = this.world.sceneRight - 50;
+                this.x = this.world.viewRight - 50;
                 this.y = this.world.groundBottom - 20;
                 this.setState(94, true);
                 break;
@@ -139,13 +138,12 @@ public final class Enemy
         else {
             this.setDirection(0);
         }
-        this.actorId = actorId;
-        this.world.registerActor(this.actorId, state, row, this.y);
+        this.slot = actorId;
+        this.world.placeActor(this.slot, state, row, this.y);
     }
     
-    @Override
     public final int update(final int actorId) {
-        this.actorId = actorId;
+        this.slot = actorId;
         switch (this.state) {
             case 94: {
                 if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
@@ -173,7 +171,7 @@ public final class Enemy
             case 106: {
                 if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
                     this.frame = CUnionInfo.enemyAnims[this.state].frameCount - 1;
-                    if (++this.counter > 10) {
+                    if (++this.frameCounter > 10) {
                         this.setState(108, false);
                         break;
                     }
@@ -186,7 +184,7 @@ public final class Enemy
             case 107: {
                 if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
                     this.frame = CUnionInfo.enemyAnims[this.state].frameCount - 1;
-                    if (++this.dir > 10) {
+                    if (++this.moveTimer > 10) {
                         this.chase();
                     }
                     break;
@@ -229,12 +227,11 @@ public final class Enemy
                 break;
             }
         }
-        this.tick();
+        this.applyAttackMove();
         return 0;
     }
     
-    @Override
-    public final int checkCollision(final AttackInfo attackInfo) {
+    public final int takeHit(final AttackInfo attackInfo) {
         final char spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId;
         final int bodyLeft;
         final int bodyRight;
@@ -258,15 +255,15 @@ public final class Enemy
         // Type 1 first checks its ground span for a counter. It counters every time when
         // alwaysCounter is set, and otherwise only in state 102 frames 0 and 1 or state 103 frame
         // 3. With no counter it falls through to the normal hit test.
-        switch (attackInfo.type) {
+        switch (attackInfo.kind) {
             case 1: {
-                if (this.world.overlaps(attackInfo.groundLeft, attackInfo.groundRight, bodyLeft, bodyRight)) {
+                if (this.world.overlaps(attackInfo.outerLeft, attackInfo.outerRight, bodyLeft, bodyRight)) {
                     if (this.world.alwaysCounter) {
-                        this.owner.onHit(this.x, this.y);
+                        this.fighter.onHit(this.x, this.y);
                         return 2;
                     }
                     if ((this.state == 102 && this.frame == 0) || (this.state == 102 && this.frame == 1) || (this.state == 103 && this.frame == 3)) {
-                        this.owner.onHit(this.x, this.y);
+                        this.fighter.onHit(this.x, this.y);
                         return 2;
                     }
                 }
@@ -277,11 +274,11 @@ public final class Enemy
                     this.playAttackEffect();
                     // If takeDamage returns false, the enemy goes straight to state 110 and skips
                     // all reaction logic below.
-                    if (!this.takeDamage(attackInfo.power, 4)) {
+                    if (!this.applyDamage(attackInfo.damage, 4)) {
                         this.setState(110, true);
                         return 0;
                     }
-                    switch (attackInfo.kind) {
+                    switch (attackInfo.actionId) {
                         case 15:
                         case 19:
                         case 20:
@@ -302,9 +299,9 @@ public final class Enemy
                                     if (this.state == 106) {
                                         // A repeat hit of kind 11 while already in 106 loads 13
                                         // stun points. The later setState takes one back.
-                                        this.stunCount = 13;
+                                        this.hitStun = 13;
                                     }
-                                    this.counter = 0;
+                                    this.frameCounter = 0;
                                     this.setState(106, true);
                                     break;
                                 }
@@ -319,7 +316,7 @@ public final class Enemy
                                     return 0;
                                 }
                                 case 106: {
-                                    this.counter = 0;
+                                    this.frameCounter = 0;
                                     this.setState(106, true);
                                     break;
                                 }
@@ -332,9 +329,9 @@ public final class Enemy
                         }
                     }
                     // Attack id 28 overrides the reaction chosen above and forces state 107.
-                    if (attackInfo.id == 28) {
+                    if (attackInfo.sourceType == 28) {
                         this.world.spawnEffect(31, this.x, this.y, 0, this.facing);
-                        this.dir = 0;
+                        this.moveTimer = 0;
                         this.setState(107, true);
                         return 0;
                     }
@@ -346,8 +343,8 @@ public final class Enemy
                     else {
                         this.stunBonus = 0;
                     }
-                    if (this.stunCount > 9 + this.stunBonus) {
-                        this.stunCount = 0;
+                    if (this.hitStun > 9 + this.stunBonus) {
+                        this.hitStun = 0;
                         this.setState(108, true);
                     }
                     return 0;
@@ -359,7 +356,7 @@ public final class Enemy
     }
     
     @Override
-    public final void drawAttack() {
+    public final void draw() {
         char spriteId;
         // Sprite id 0 means nothing is drawn for this frame, not even the edge icon.
         if ((spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId) == '\0') {
@@ -378,8 +375,8 @@ public final class Enemy
     }
     
     public final void chase() {
-        final int x = this.owner.x;
-        final int y = this.owner.y;
+        final int x = this.fighter.x;
+        final int y = this.fighter.y;
         final int roll = this.world.random(5);
         if (this.x > x) {
             this.setDirection(0);

@@ -3,7 +3,7 @@
  * machines override update, collision and drawing.
  */
 public class Enemy2 extends Actor implements GameDialogText {
-  public Fighter battle;
+  public Fighter fighter;
   public int moveTimer;
   public int frameCounter;
   public int hitCount;
@@ -11,18 +11,18 @@ public class Enemy2 extends Actor implements GameDialogText {
   public int targetY;
   public int hitStun;
   public int idleTicks;
-  public int unusedFlag;
+  public int stunBonus;
 
   /**
    * hitStun is set to 13 here but zeroed again by setAction, so call order decides which value
    * survives.
    */
-  public final void resetTimers() {
+  public final void stop() {
     this.frameCounter = 0;
     this.hitStun = 13;
   }
 
-  public final void clearMoveTimer() {
+  public final void raise() {
     this.moveTimer = 0;
   }
 
@@ -30,17 +30,17 @@ public class Enemy2 extends Actor implements GameDialogText {
    * Effect 31 is drawn at ground level: heightOffset is cleared first and stays cleared after the
    * call.
    */
-  public void playEffect(int effect) {
+  public void spawnEffect(int effect) {
     if (effect == 31) {
       this.heightOffset = 0;
     }
-    this.world.addEffect(effect, this.x, this.y, this.heightOffset, this.facing);
+    this.world.spawnEffect(effect, this.x, this.y, this.heightOffset, this.facing);
   }
 
   /**
    * Frame wraps 0..5, so six frames is the longest cycle this loop can show.
    */
-  public void advanceFrame() {
+  public void tick() {
     if (++this.frame > 5) {
       this.frame = 0;
     }
@@ -50,7 +50,7 @@ public class Enemy2 extends Actor implements GameDialogText {
    * Draws the portrait inside a fixed 30x33 clip at hudX+84, then the health bar beside it. Facing
    * is forced to 0 while drawing and restored after, so the portrait never mirrors.
    */
-  public final void drawSprites(int frameDef, int kind, int originX, int originY) {
+  public final void drawHealthBar(int frameDef, int kind, int originX, int originY) {
     int savedFacing = this.facing;
     this.facing = 0;
     switch (kind) {
@@ -58,7 +58,7 @@ public class Enemy2 extends Actor implements GameDialogText {
         // kind 0 reads the actor tables; any other kind reads the enemy tables.
         for (int part = 0; part < CUnionInfo.actorFrames[frameDef].partCount; part++) {
           int sprite = CUnionInfo.actorFrames[frameDef].parts[part].spriteId;
-          GameBase.graphics.setClip((this.world.hudX + 84), 73, 30, 33);
+          GameBase.graphics.setClip((this.world.centerX + 84), 73, 30, 33);
           this.drawFrameLayered(
                   CUnionInfo.actorSprites[sprite].srcX,
                   CUnionInfo.actorSprites[sprite].srcY,
@@ -75,7 +75,7 @@ public class Enemy2 extends Actor implements GameDialogText {
       default:
         for (int part = 0; part < CUnionInfo.enemyFrames[frameDef].partCount; part++) {
           int sprite = CUnionInfo.enemyFrames[frameDef].parts[part].spriteId;
-          GameBase.graphics.setClip((this.world.hudX + 84), 73, 30, 33);
+          GameBase.graphics.setClip((this.world.centerX + 84), 73, 30, 33);
           this.drawFrameLayered(
                   CUnionInfo.enemySprites[sprite].srcX,
                   CUnionInfo.enemySprites[sprite].srcY,
@@ -98,7 +98,7 @@ public class Enemy2 extends Actor implements GameDialogText {
     // gives 92 steps. maxHp must be non-zero.
     int barLength = (184 * this.hp) / this.maxHp;
     for (int step = 0; step < barLength; step++) {
-      this.world.drawImage(347, ((this.world.hudX + 78) - step), 99, false);
+      this.world.drawFrame(347, ((this.world.centerX + 78) - step), 99, false);
     }
   }
 
@@ -178,7 +178,7 @@ public class Enemy2 extends Actor implements GameDialogText {
    * 1. hp and maxHp start equal.
    */
   public final void setHealth(int baseHp) {
-    this.hp = this.maxHp = (baseHp + (this.world.randomInt(2) * 20));
+    this.hp = this.maxHp = (baseHp + (this.world.random(2) * 20));
   }
 
   /**
@@ -308,7 +308,7 @@ public class Enemy2 extends Actor implements GameDialogText {
    * Returns false once hp reaches zero, clamping it at 0 so the bars never go negative. Stun
    * accumulates across hits.
    */
-  public final boolean takeDamage(int amount, int stun) {
+  public final boolean applyDamage(int amount, int stun) {
     this.hp -= amount;
     this.hitStun += stun;
     if (this.hp <= 0) {
@@ -323,16 +323,16 @@ public class Enemy2 extends Actor implements GameDialogText {
 
   public Enemy2(Fighter battle) {
     super(battle.world);
-    this.battle = battle;
+    this.fighter = battle;
   }
 
-  public boolean canBeHitBy(AttackInfo attack) {
+  public boolean canBeHit(AttackInfo attack) {
     // Vertical hit band is strictly within 10 of the attack's y; invulnerable states never
     // register.
     return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.y < (attack.y + 10)) && (this.y > (attack.y - 10));
   }
 
-  public boolean isInRange() {
+  public boolean isAlive() {
     return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.x > (this.world.viewLeft - 10)) && (this.x < (this.world.viewRight + 10));
   }
 
@@ -344,7 +344,7 @@ public class Enemy2 extends Actor implements GameDialogText {
    * Fills hit with this frame's attack box only when the frame's bit is set in attackMask and rows
    * are within 10; frame must be below 32 for the shift to mean anything.
    */
-  public boolean fillHitInfo(HitBox hit) {
+  public boolean hits(HitBox hit) {
     int frameDef;
     if (((1 << this.frame) & CUnionInfo.stateDefs[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
       frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
@@ -394,8 +394,8 @@ public class Enemy2 extends Actor implements GameDialogText {
    * Integer division stops short of gaps under 3 or 2.
    */
   public final void chaseTarget() {
-    int dx = (this.battle.x - this.x) / 3;
-    int dy = (this.battle.y - this.y) / 2;
+    int dx = (this.fighter.x - this.x) / 3;
+    int dy = (this.fighter.y - this.y) / 2;
     if (dx > 0) {
       this.setDirection(1);
     } else {
@@ -406,14 +406,14 @@ public class Enemy2 extends Actor implements GameDialogText {
   }
 
   public void playAttackEffect() {
-    switch (this.battle.state) {
+    switch (this.fighter.state) {
       case 19:
       case 20:
       case 25:
-        this.world.addEffect(38, this.x, this.y, this.heightOffset, this.facing);
+        this.world.spawnEffect(38, this.x, this.y, this.heightOffset, this.facing);
         break;
       default:
-        this.world.addEffect(37, this.x, this.y, this.heightOffset, this.facing);
+        this.world.spawnEffect(37, this.x, this.y, this.heightOffset, this.facing);
         break;
     }
   }
@@ -445,7 +445,7 @@ public class Enemy2 extends Actor implements GameDialogText {
   /**
    * Frame definition 0 means nothing to draw. Off-screen actors show only an icon.
    */
-  public void drawAttack() {
+  public void draw() {
     int frameDef = 0;
     if ((frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef) == 0) {
       return;

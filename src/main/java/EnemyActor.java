@@ -4,7 +4,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
 
   public EnemyActor(Fighter owner) {
     super(owner);
-    battle = owner;
+    fighter = owner;
   }
 
   public final void reset() {
@@ -21,7 +21,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
         hitStun = 0;
       }
       default: {
-        prevFacing = facing;
+        direction = facing;
       }
       case 33:
       case 35: {
@@ -41,37 +41,37 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
   public final void spawn(int slot, int lane, int action) {
     // The low bit of the roll picks the side. The whole roll adds distance, from 15 + roll px
     // outside the view.
-    int roll = fighter.nextRandom(40);
+    int roll = world.random(40);
     setAction(action);
     // enter from a random side just outside the view
     switch (roll & 1) {
       case 0: {
-        x = fighter.cameraX - ((15 + roll));
+        x = world.viewLeft - ((15 + roll));
         break;
       }
       default: {
-        x = fighter.cameraRight + 15 + roll;
+        x = world.viewRight + 15 + roll;
       }
     }
     // Lanes are 13 px apart, going up from groundY.
-    y = fighter.groundY - lane * 13;
+    y = world.groundBottom - lane * 13;
     // The actor always starts facing into the view.
-    if (x < fighter.cameraX) {
+    if (x < world.viewLeft) {
       setDirection(1);
     } else {
       setDirection(0);
     }
-    slotIndex = slot;
+    slot = slot;
     setState(31, true);
-    fighter.startEffect(slotIndex, action, lane, y);
+    world.placeActor(slot, action, lane, y);
   }
 
   public final int update(int slot) {
-    slotIndex = slot;
+    slot = slot;
     switch (state) {
       case 36: {
         if (frame >= CUnionInfo.animations[state].duration) {
-          fighter.spawnEffect(43, x, y + 1, hidden, facing);
+          world.spawnEffect(43, x, y + 1, hidden, facing);
           setState(37, false);
         }
         break;
@@ -80,8 +80,8 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
       case 39: {
         if (frame >= CUnionInfo.animations[state].duration) {
           frame = CUnionInfo.animations[state].duration - 1;
-          moveTimer += 1;
-          if (moveTimer > 10) {
+          frameCounter += 1;
+          if (frameCounter > 10) {
             setState(41, false);
             break;
           }
@@ -91,8 +91,8 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
       case 40: {
         if (frame >= CUnionInfo.animations[state].duration) {
           frame = CUnionInfo.animations[state].duration - 1;
-          holdTimer += 1;
-          if (holdTimer > 10) {
+          moveTimer += 1;
+          if (moveTimer > 10) {
             chooseMove();
             break;
           }
@@ -119,7 +119,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
       // Returns 1 once the death animation is done and the actor is cleared.
       case 44: {
         if (frame >= CUnionInfo.animations[state].duration) {
-          fighter.spawnEffect(27, x, y, 0, -1);
+          world.spawnEffect(27, x, y, 0, -1);
           setState(0, false);
           return 1;
         }
@@ -139,7 +139,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
   /**
    * Returns 0 when hit, 2 when the attack was guarded, and 1 on a miss.
    */
-  public final int checkCollision(AttackInfo attack) {
+  public final int takeHit(AttackInfo attack) {
     char part = CUnionInfo.animations[state].steps[frame].part;
 
     // horizontal extent of the current frame, mirrored by facing
@@ -171,9 +171,9 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
         return 1;
       }
       case 1: {
-        if (fighter.overlaps(attack.hurtX, attack.hurtY, left, right)) {
-          if (fighter.blocking) {
-            battle.onHit(x, y);
+        if (world.overlaps(attack.outerLeft, attack.outerRight, left, right)) {
+          if (world.alwaysCounter) {
+            fighter.onHit(x, y);
             return 2;
           }
 
@@ -183,7 +183,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
             case 7: {
               if (state != 37 || frame != 0)
                 break;
-              battle.onHit(x, y);
+              fighter.onHit(x, y);
               return 2;
             }
 
@@ -194,7 +194,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
                 }
               }
 
-              battle.onHit(x, y);
+              fighter.onHit(x, y);
               return 2;
             }
           }
@@ -203,14 +203,14 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
       }
     }
 
-    if (fighter.overlaps(attack.hitX, attack.hitY, left, right)) {
+    if (world.overlaps(attack.left, attack.right, left, right)) {
       playAttackEffect();
       // When spendPoints fails, the actor goes to 43, which leads to death.
-      if (!spendPoints(attack.cost, 4)) {
+      if (!applyDamage(attack.damage, 4)) {
         setState(43, true);
         return 0;
       }
-      switch (attack.moveType) {
+      switch (attack.actionId) {
         case 25:
         case 20:
         case 19:
@@ -222,7 +222,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
           switch (state) {
             case 36:
             case 37: {
-              fighter.spawnEffect(40, x, y, heightOffset, facing);
+              world.spawnEffect(40, x, y, heightOffset, facing);
               return 0;
             }
           }
@@ -230,7 +230,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
           if (state == 39) {
             hitStun = 13;
           }
-          moveTimer = 0;
+          frameCounter = 0;
           setState(39, true);
           break;
         }
@@ -238,11 +238,11 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
           switch (state) {
             case 36:
             case 37: {
-              fighter.spawnEffect(40, x, y, heightOffset, facing);
+              world.spawnEffect(40, x, y, heightOffset, facing);
               return 0;
             }
             case 39: {
-              moveTimer = 0;
+              frameCounter = 0;
               setState(39, true);
               break;
             }
@@ -254,21 +254,21 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
         }
       }
       // Attack id 28 overrides whatever state was chosen above.
-      if (attack.id == 28) {
-        fighter.spawnEffect(31, x, y, 0, facing);
-        holdTimer = 0;
+      if (attack.sourceType == 28) {
+        world.spawnEffect(31, x, y, 0, facing);
+        moveTimer = 0;
         setState(40, true);
         return 0;
       }
 
       // While in 39, hitStun must exceed 20 instead of 9 before a knockdown.
       if (state == 39) {
-        unusedFlag = 11;
+        stunBonus = 11;
       } else {
-        unusedFlag = 0;
+        stunBonus = 0;
       }
 
-      if (hitStun > 9 + unusedFlag) {
+      if (hitStun > 9 + stunBonus) {
         hitStun = 0;
         setState(41, true);
       }
@@ -279,9 +279,9 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
   }
 
   public final void chooseMove() {
-    int otherX = battle.x;
-    int otherY = battle.y;
-    int roll = fighter.nextRandom(5);
+    int otherX = fighter.x;
+    int otherY = fighter.y;
+    int roll = world.random(5);
     if (x > otherX) {
       setDirection(0);
     } else {
@@ -338,7 +338,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
       }
     }
     // Inside the view and within 10 px vertically, the actor attacks (36) unless the roll is 0.
-    if (x > fighter.cameraX && x < fighter.cameraRight && (fighter.absValue(y - otherY) < 10)) {
+    if (x > world.viewLeft && x < world.viewRight && (world.abs(y - otherY) < 10)) {
       switch (roll) {
         case 0: {
           setState(31, false);

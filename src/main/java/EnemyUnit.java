@@ -26,7 +26,7 @@ public final class EnemyUnit extends Actor
 
     public final void spawn(int k, int l)
     {
-        facing = world.player.facing;
+        facing = world.pendingSpawn.facing;
         direction = facing;
         slot = k;
         setState(15);
@@ -59,7 +59,7 @@ public final class EnemyUnit extends Actor
             break;
         }
         // Registers this unit in the world under code 29.
-        world.spawnEffect(slot, 29, l, y);
+        world.placeActor(slot, 29, l, y);
     }
 
     public final boolean hits(HitBox hitBox)

@@ -28,7 +28,7 @@ public final class Fighter extends Actor {
         this.state = 0;
     }
 
-    public final int getSlot() {
+    public final int getSlotIndex() {
         return this.slot;
     }
 
@@ -57,19 +57,19 @@ public final class Fighter extends Actor {
             case 35:
             case 44:
             case 45:
-                if (this.x <= this.world.leftBound) {
-                    this.x = this.world.leftBound;
-                } else if (this.x > this.world.rightBound) {
-                    this.x = this.world.rightBound;
+                if (this.x <= this.world.viewLeft) {
+                    this.x = this.world.viewLeft;
+                } else if (this.x > this.world.viewRight) {
+                    this.x = this.world.viewRight;
                 }
                 return;
             default:
-                if (this.x <= this.world.leftBound + 15) {
-                    this.x = this.world.leftBound + 15;
+                if (this.x <= this.world.viewLeft + 15) {
+                    this.x = this.world.viewLeft + 15;
                     return;
                 } else {
-                    if (this.x > this.world.rightBound - 15) {
-                        this.x = this.world.rightBound - 15;
+                    if (this.x > this.world.viewRight - 15) {
+                        this.x = this.world.viewRight - 15;
                         return;
                     }
                     return;
@@ -77,13 +77,13 @@ public final class Fighter extends Actor {
         }
     }
 
-    public final void resetAnim() {
+    public final void reset() {
         this.state = 1;
         this.frame = 0;
         this.direction = 0;
     }
 
-    public final void advanceFrame2() {
+    public final void clearSprites() {
         switch (this.state) {
             case 1:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
@@ -100,11 +100,11 @@ public final class Fighter extends Actor {
         }
     }
 
-    public final void spawnHitboxes(int baseY) {
+    public final void setProgress(int baseY) {
         char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].move;
         for (int part = 0; part < CUnionInfo.spriteTable[frameCode].count; part++) {
             char partId = CUnionInfo.spriteTable[frameCode].parts[part].partId;
-            spawnPart(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.world.screenRight - this.world.leftBound) - CUnionInfo.spriteTable[frameCode].parts[part].dx, 0, (baseY - CUnionInfo.spriteTable[frameCode].parts[part].dy) - CUnionInfo.moveTable[this.state].frames[this.frame].yOffset, CUnionInfo.partTable[partId].layer);
+            drawFrame(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.world.centerX - this.world.viewLeft) - CUnionInfo.spriteTable[frameCode].parts[part].dx, 0, (baseY - CUnionInfo.spriteTable[frameCode].parts[part].dy) - CUnionInfo.moveTable[this.state].frames[this.frame].yOffset, CUnionInfo.partTable[partId].layer);
         }
         this.frame++;
     }
@@ -220,7 +220,7 @@ public final class Fighter extends Actor {
      * call and never go below 0. When the stun timer runs out, the combo counter and the world
      * combo flag are cleared.
      */
-    public final void advanceFrame() {
+    public final void tick() {
         this.frame++;
         if (this.frame > 5) {
             this.frame = 0;
@@ -229,7 +229,7 @@ public final class Fighter extends Actor {
         if (this.stunTimer <= 0) {
             this.stunTimer = 0;
             this.comboHits = 0;
-            this.world.comboActive = false;
+            this.world.effectActive = false;
         }
         this.cooldown--;
         if (this.cooldown <= 0) {
@@ -309,7 +309,7 @@ public final class Fighter extends Actor {
      * Despite its name, this refills the active slot: full health for the rank, one full energy
      * bar, and no stored charges.
      */
-    public final void updateSprite() {
+    public final void restoreFull() {
         this.world.saveData.health[this.world.gameMode] = CUnionInfo.statTable[this.world.saveData.hpLevel].maxHealth;
         this.world.saveData.energy[this.world.gameMode] = CUnionInfo.statTable[this.world.saveData.mpLevel].energyPerCharge;
         this.world.saveData.charge[this.world.gameMode] = 0;
@@ -325,10 +325,10 @@ public final class Fighter extends Actor {
      * The fighter is placed 30 units on the far side of targetX, facing back toward it.
      * setState(15) runs before setX so the setX clamp uses state 15's inset margin.
      */
-    public final void startAction(int targetX, int timing) {
+    public final void onHit(int targetX, int timing) {
         this.world.animMode = 4;
-        this.world.flashA = true;
-        this.world.flashA = false;
+        this.world.altAttackPoint = true;
+        this.world.altAttackPoint = false;
         setState(15);
         if (this.x < targetX) {
             setDirection(1);
@@ -344,7 +344,7 @@ public final class Fighter extends Actor {
      * This returns a screen x for a body edge. With facing 1 the sprite is mirrored, so the right
      * and left offsets swap and are subtracted. Any side or facing other than 0 or 1 yields 0.
      */
-    public final int getOffset(int index, int side) {
+    public final int getPointCoord(int index, int side) {
         switch (this.facing) {
             case 0:
                 switch (side) {
@@ -374,20 +374,20 @@ public final class Fighter extends Actor {
      * x is assigned directly, without setX's clamp. State 44, then 45, are among the states
      * allowed to touch the bounds.
      */
-    public final void onHit(int newX, int newFacing, int newSlot) {
+    public final void placeAt(int newX, int newFacing, int newSlot) {
         this.stunTimer = 0;
         this.comboHits = 0;
         this.cooldown = 0;
         this.comboFrame = 0;
         this.dashing = false;
         this.x = newX;
-        this.y = (this.world.bottomY + this.world.topY) / 2;
+        this.y = (this.world.groundBottom + this.world.groundTop) / 2;
         setDirection(newFacing);
         this.slot = newSlot;
         this.staminaLoss = 0;
         this.hidden = 1;
         setState(44);
-        this.world.spawnShot(newSlot, 1, 0, this.y);
+        this.world.placeActor(newSlot, 1, 0, this.y);
     }
 
     /**
@@ -396,7 +396,7 @@ public final class Fighter extends Actor {
      * and 0 otherwise. After the switch, movement and hit effects are applied for the resulting
      * state and frame.
      */
-    public final int updateState(int newSlot) {
+    public final int update(int newSlot) {
         this.slot = newSlot;
         switch (this.state) {
             case 1:
@@ -485,10 +485,10 @@ public final class Fighter extends Actor {
                 break;
             case 22:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
-                    this.world.resultMode = 2;
+                    this.world.specialEffect = 2;
                     // The result is read while the fighter is still in state 22, so getAnimFrame
                     // uses state 22's column and multiplier. Keep this call before setState.
-                    this.world.resultValue = getAnimFrame(false);
+                    this.world.specialDamage = getAnimFrame(false);
                     startCombo();
                     setState(23);
                     break;
@@ -525,8 +525,8 @@ public final class Fighter extends Actor {
             case 30:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     setDirection(0);
-                    setX(this.world.rightBound);
-                    setY(this.world.topY + 3);
+                    setX(this.world.viewRight);
+                    setY(this.world.groundTop + 3);
                     setState(31);
                     break;
                 }
@@ -534,8 +534,8 @@ public final class Fighter extends Actor {
             case 31:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     setDirection(1);
-                    setX(this.world.leftBound);
-                    setY(this.world.topY + 3);
+                    setX(this.world.viewLeft);
+                    setY(this.world.groundTop + 3);
                     setState(32);
                     break;
                 }
@@ -543,8 +543,8 @@ public final class Fighter extends Actor {
             case 32:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     setDirection(0);
-                    setX(this.world.rightBound);
-                    setY(this.world.bottomY - 3);
+                    setX(this.world.viewRight);
+                    setY(this.world.groundBottom - 3);
                     // world.flagY chooses between the two closing states, 33 and 35. Both end by
                     // centering the fighter in state 34.
                     if (this.world.flagY) {
@@ -569,8 +569,8 @@ public final class Fighter extends Actor {
             case 34:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     this.world.animMode = 0;
-                    this.world.resultMode = 1;
-                    this.world.resultValue = getAnimFrame(false);
+                    this.world.specialEffect = 1;
+                    this.world.specialDamage = getAnimFrame(false);
                     startCombo();
                     setState(1);
                     this.world.playEffect(2, 6);
@@ -594,8 +594,8 @@ public final class Fighter extends Actor {
                     this.attackCount++;
                     if (this.attackCount > 9) {
                         this.world.animMode = 0;
-                        this.world.resultMode = 3;
-                        this.world.resultValue = getAnimFrame(false);
+                        this.world.specialEffect = 3;
+                        this.world.specialDamage = getAnimFrame(false);
                         startCombo();
                         setState(1);
                         break;
@@ -723,7 +723,7 @@ public final class Fighter extends Actor {
         }
         // This mirrors y into the shared frame table entry for this fighter's slot.
         CUnionInfo.frameTable[this.slot].y = this.y;
-        this.hp = computeHp();
+        this.hp = getHealth();
         if (!this.dashing) {
             clampToCamera();
         }
@@ -735,18 +735,18 @@ public final class Fighter extends Actor {
      * follows x inside the ground range, capped at groundX + 300 - groundOffset.
      */
     public final void clampToCamera() {
-        if (this.world.gateOpen) {
+        if (this.world.waveCleared) {
             if (this.x > this.world.centerX) {
                 this.world.clampCamera(this.world.centerX + 5);
-                this.world.gateTimer = true;
+                this.world.advanceWave = true;
                 return;
             } else {
                 this.world.finishRound();
-                this.world.gateTimer = false;
+                this.world.advanceWave = false;
                 return;
             }
         }
-        if (this.world.leftBound >= this.world.groundX) {
+        if (this.world.viewLeft >= this.world.groundX) {
             if (this.x >= this.world.groundX + this.world.range) {
                 if (this.x >= (this.world.groundX + 300) - this.world.groundOffset) {
                     this.world.clampCamera((this.world.groundX + 300) - this.world.groundOffset);
@@ -772,7 +772,7 @@ public final class Fighter extends Actor {
      * This returns true when the hitbox overlaps the fighter's current body span, which is
      * mirrored for facing 1 as in getOffset. Busy states ignore hits entirely.
      */
-    public final boolean tryAttack(HitBox hitbox) {
+    public final boolean collide(HitBox hitbox) {
         int left = 0;
         int right = 0;
         char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].move;
@@ -789,11 +789,11 @@ public final class Fighter extends Actor {
                 right = this.x - CUnionInfo.spriteTable[frameCode].left;
                 break;
         }
-        if (this.world.checkHit(hitbox.left, hitbox.top, left, right)) {
-            this.world.spawnEffect(37, this.x, this.y, this.z, hitbox.side);
+        if (this.world.overlaps(hitbox.left, hitbox.right, left, right)) {
+            this.world.spawnEffect(37, this.x, this.y, this.heightOffset, hitbox.direction);
             // On a fatal hit the fighter turns toward the attacker's side and enters state 42.
             if (!applyDamage(hitbox.damage)) {
-                if (hitbox.side == 0) {
+                if (hitbox.direction == 0) {
                     setDirection(1);
                 } else {
                     setDirection(0);
@@ -806,12 +806,12 @@ public final class Fighter extends Actor {
             // state 17. Once the accumulated staminaLoss passes the armor row's staminaLimit, it
             // resets and becomes state 40 instead.
             addCharge(5);
-            this.pendingSide = hitbox.side;
+            this.pendingSide = hitbox.direction;
             setState(17);
             // The limit row is chosen by armor, not by rank or level.
             if (this.staminaLoss > CUnionInfo.statTable[this.world.saveData.armor].staminaLimit) {
                 this.staminaLoss = 0;
-                if (hitbox.side == 0) {
+                if (hitbox.direction == 0) {
                     setDirection(1);
                 } else {
                     setDirection(0);
@@ -823,7 +823,7 @@ public final class Fighter extends Actor {
         return false;
     }
 
-    public final void spawnEffects() {
+    public final void draw() {
         char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].move;
         // Frame code 'P' draws nothing, not even the shadow.
         if (frameCode == 'P') { return; }
@@ -833,20 +833,20 @@ public final class Fighter extends Actor {
             case 9:
             case 10:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length - 1) {
-                    drawShadow();
+                    drawHealthBar();
                 }
                 break;
             default:
-                drawShadow();
+                drawHealthBar();
                 break;
         }
         for (int part = 0; part < CUnionInfo.spriteTable[frameCode].count; part++) {
             char partId = CUnionInfo.spriteTable[frameCode].parts[part].partId;
-            spawnPart(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.x - this.world.leftBound) - CUnionInfo.spriteTable[frameCode].parts[part].dx, (this.x - this.world.leftBound) - (CUnionInfo.partTable[partId].width - CUnionInfo.spriteTable[frameCode].parts[part].dx), (this.y - CUnionInfo.spriteTable[frameCode].parts[part].dy) - CUnionInfo.moveTable[this.state].frames[this.frame].yOffset, CUnionInfo.partTable[partId].layer);
+            drawFrame(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.x - this.world.viewLeft) - CUnionInfo.spriteTable[frameCode].parts[part].dx, (this.x - this.world.viewLeft) - (CUnionInfo.partTable[partId].width - CUnionInfo.spriteTable[frameCode].parts[part].dx), (this.y - CUnionInfo.spriteTable[frameCode].parts[part].dy) - CUnionInfo.moveTable[this.state].frames[this.frame].yOffset, CUnionInfo.partTable[partId].layer);
         }
     }
 
-    public final void handleInput() {
+    public final void keyPressed() {
         // Two key codes map to each action, typically a soft key or game action and the matching
         // number-pad digit. In state 18, each direction press is recorded for the two-input combo
         // instead of moving the fighter.
@@ -1281,13 +1281,13 @@ public final class Fighter extends Actor {
               case 14:
                  // In state 14, attacking again after the move ends chains into 3, unless the key
                  // was already held. Otherwise holdFlag is set to block repeats.
-                 if (!this.world.holdFlag && this.frame >= CUnionInfo.moveTable[this.state].length) {
-                    this.world.flashA = true;
+                 if (!this.world.chargeFlag && this.frame >= CUnionInfo.moveTable[this.state].length) {
+                    this.world.altAttackPoint = true;
                     this.setState(3);
                     return;
                  }
 
-                 this.world.holdFlag = true;
+                 this.world.chargeFlag = true;
               }
               break;
            case 51:
@@ -1315,7 +1315,7 @@ public final class Fighter extends Actor {
      * When state 2 ends, more than one press returns to idle, and otherwise the fighter enters the
      * run state 7.
      */
-    public final void handleStateTwo() {
+    public final void keyReleased() {
         switch (this.state) {
             case 2:
                 if (this.world.pressCount > 1) {
@@ -1391,26 +1391,26 @@ public final class Fighter extends Actor {
         this.stunTimer = CUnionInfo.moveTable[this.state].stunFrames;
         if (this.stunTimer > 0) {
             this.comboHits++;
-            this.world.comboActive = true;
+            this.world.effectActive = true;
             this.comboFrame = 0;
         }
     }
 
-    public final void drawComboCount() {
+    public final void drawEffect() {
         if (this.comboHits <= 1) {
             return;
         }
-        int textX = this.x - this.world.leftBound;
+        int textX = this.x - this.world.viewLeft;
         // The text rises over 5 frames, using hitOffsetTable rows 0 to 4, and is then hidden until
         // the next hit.
         int textY = (this.y - 50) + CUnionInfo.hitOffsetTable[this.comboFrame].yOffset;
         this.comboFrame++;
         if (this.comboFrame >= 5) {
             this.comboFrame = 0;
-            this.world.comboActive = false;
+            this.world.effectActive = false;
         } else {
             String hitText = new StringBuffer().append(this.comboHits).toString();
-            this.world.drawText(textX - 11, textY, hitText, 64);
+            this.world.drawLabel(textX - 11, textY, hitText, 64);
             Draw.drawImageRegion(textX - 9, textY - 3, 26, 10, this.world.image, 72, 20, 2);
         }
     }
@@ -1459,7 +1459,7 @@ public final class Fighter extends Actor {
     /**
      * Each of these camera shakes fires once, on the first frame of the state.
      */
-    public final void triggerOnEnter() {
+    public final void postUpdate() {
         switch (this.state) {
             case 14:
             case 15:

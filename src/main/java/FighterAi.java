@@ -11,7 +11,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
 
     public FighterAi(Fighter owner) {
         super(owner);
-        display = owner;
+        fighter = owner;
     }
 
     /**
@@ -19,8 +19,8 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
      * movement chosen above.
      */
     public final void update() {
-        int playerX = display.x;
-        int playerY = display.y;
+        int playerX = fighter.x;
+        int playerY = fighter.y;
         // roll ranges over 0 to 6; values 3 to 6 keep the default action 45 in the movement
         // switch.
         int roll = world.random(7);
@@ -80,7 +80,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         // Attacks only while inside the world bounds, and only when the horizontal gap divided by
         // 5 is one of the listed values. For example, a gap of 12 gives 2, so an attack is
         // possible.
-        if (x > world.leftBound && x < world.rightBound) {
+        if (x > world.viewLeft && x < world.viewRight) {
             switch (world.abs(x - playerX) / 5) {
                 case 2:
                 case 3:
@@ -126,7 +126,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
     }
 
     // Returns 2 when the attack is deflected, 0 when it lands and 1 when it misses.
-    public final int tryAttack(AttackInfo attack) {
+    public final int takeHit(AttackInfo attack) {
         char code = CUnionInfo.actions[state].frames[frame].code;
         int left, right;
         switch (facing) {
@@ -147,9 +147,9 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         // hurt-box test.
         switch (attack.kind) {
             case 1:
-                if (world.rectsOverlap(attack.boxX, attack.boxY, left, right)) {
-                    if (world.canParry) {
-                        display.onHit(x, y);
+                if (world.overlaps(attack.outerLeft, attack.outerRight, left, right)) {
+                    if (world.alwaysCounter) {
+                        fighter.onHit(x, y);
                         return 2;
                     }
                     // Only these frames of actions 51 and 52 deflect the attack.
@@ -157,20 +157,20 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                             frame == 3 ||
                             state == 52 &&
                                     frame == 3) {
-                        display.onHit(x, y);
+                        fighter.onHit(x, y);
                         return 2;
                     }
                 }
             case 0:
-                if (world.rectsOverlap(attack.hurtX, attack.hurtY, left, right)) {
+                if (world.overlaps(attack.left, attack.right, left, right)) {
                     playAttackEffect();
                     // When takeDamage returns false the enemy goes into action 60, which chains to
                     // 61 and then to removal in step.
-                    if (!takeDamage(attack.cost, 3)) {
+                    if (!applyDamage(attack.damage, 3)) {
                         setAction(60, true);
                         return 0;
                     }
-                    switch (attack.hitType) {
+                    switch (attack.actionId) {
                         case 11:
                             switch (state) {
                                 case 50:
@@ -211,20 +211,20 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                             break;
                     }
                     // Attack id 28 overrides the reaction chosen above with action 57.
-                    if (attack.id == 28) {
+                    if (attack.sourceType == 28) {
                         world.spawnEffect(31, x, y, 0, facing);
                         moveTimer = 0;
                         setAction(57, true);
                         return 0;
                     }
                     if (state == 56) {
-                        attackDelay = 15;
+                        stunBonus = 15;
                     } else {
-                        attackDelay = 0;
+                        stunBonus = 0;
                     }
                     // After enough stacked hits the enemy is knocked down with action 58. The
                     // limit is 9, or 24 while in action 56.
-                    if (hitStun > 9 + attackDelay) {
+                    if (hitStun > 9 + stunBonus) {
                         hitStun = 0;
                         setAction(58, true);
                     }
@@ -241,30 +241,30 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         // Bit 0 of the random value picks the side, and the value also adds 15 to 54 pixels of
         // distance off-screen.
         int offset = world.random(40);
-        setKind(kind);
+        setAction(kind);
         // With kind flag 2, kind 8 appears inside the right bound at mid ground height instead of
         // off-screen.
         if (CUnionInfo.kindFlags[world.gameMode] == 2 && kind == 8) {
-            x = world.rightBound - 25;
-            y = (world.bottomY + world.groundTop) / 2;
+            x = world.viewRight - 25;
+            y = (world.groundBottom + world.groundTop) / 2;
         } else {
             switch (offset & 1) {
                 case 0:
-                    x = world.leftBound - (15 + offset);
+                    x = world.viewLeft - (15 + offset);
                     break;
                 default:
-                    x = world.rightBound + (15 + offset);
+                    x = world.viewRight + (15 + offset);
             }
-            y = world.bottomY - row * 13;
+            y = world.groundBottom - row * 13;
         }
-        if (x < world.leftBound) {
+        if (x < world.viewLeft) {
             setDirection(1);
         } else {
             setDirection(0);
         }
         slot = slotIndex;
         setAction(45, true);
-        world.spawnEnemy(slot, kind, row, y);
+        world.placeActor(slot, kind, row, y);
     }
 
     /**
@@ -285,7 +285,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         state = action;
         frame = 0;
         if (refresh) {
-            updateFrame();
+            applyAttackMove();
         }
         // Each action change uses up one point of hitStun, which never goes below 0.
         if (--hitStun <= 0) {
@@ -297,7 +297,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
      * Returns 1 only when the death animation ends and the enemy has reset to action 0; every
      * other path returns 0.
      */
-    public final int step(int slotIndex) {
+    public final int update(int slotIndex) {
         slot = slotIndex;
         // In scene 26 the enemy only idles, and frames are not advanced here.
         if (world.gameState == 26) {
@@ -332,7 +332,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                         chaseTarget();
                         frame = 0;
                     } else if (frame == 4) {
-                        world.pendingState = 2;
+                        world.cancelFlag = 2;
                     } else if (frame >= CUnionInfo.actions[state].frameCount) {
                         update();
                     }
@@ -373,7 +373,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                         update();
                     }
             }
-            updateFrame();
+            applyAttackMove();
             return 0;
         }
     }

@@ -43,7 +43,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
      * Masking clears the sign bit, so the result lies in 0..bound-1. A bound of zero throws
      * ArithmeticException.
      */
-    public static final int randomInt(int bound) {
+    public static final int random(int bound) {
 
         return (random.nextInt() & 0x7fffffff) % bound;
 

@@ -68,7 +68,7 @@ public final class Graphics2 implements GameDialogText {
 
             // Parallax: camera position plus accumulated scroll, divided by the layer factor. The
             // factor must be nonzero.
-            relX = (owner.cameraX + CUnionInfo.layerScroll[layer]) / CUnionInfo.bgLayers[layer].parallax;
+            relX = (owner.viewLeft + CUnionInfo.layerScroll[layer]) / CUnionInfo.bgLayers[layer].parallax;
 
 
             // The tile set repeats tileRepeat times, and each copy is shifted by one spacing.

@@ -5,7 +5,7 @@ public final class HitEffectState extends Enemy2 {
 
   public HitEffectState(Fighter owner) {
     super(owner);
-    battle = owner;
+    fighter = owner;
   }
 
   public final void reset() {
@@ -16,9 +16,9 @@ public final class HitEffectState extends Enemy2 {
    * Hits only land in state 145 and only when hitBox.y lies strictly between y - 28 and y + 3. The
    * reported range is x - 25 to x + 33, 58 px wide.
    */
-  public final boolean fillHitInfo(HitBox hitBox) {
+  public final boolean hits(HitBox hitBox) {
     if ((state == 145 && hitBox.y < y + 3) && hitBox.y > y - 28) {
-      hitBox.span = 40;
+      hitBox.damage = 40;
       hitBox.left = x - 25;
       hitBox.right = x + 33;
       return true;
@@ -27,14 +27,14 @@ public final class HitEffectState extends Enemy2 {
   }
 
   public final void spawn(int slot, int lane, int drawMode) {
-    x = fighter.spawn.x;
-    y = fighter.spawn.y;
+    x = world.pendingSpawn.x;
+    y = world.pendingSpawn.y;
     facing = 1;
-    prevFacing = 1;
-    slotIndex = slot;
+    direction = 1;
+    slot = slot;
     setState(143);
     applyAttackMove();
-    fighter.startEffect(slotIndex, 36, lane, y);
+    world.placeActor(slot, 36, lane, y);
     hidden = drawMode;
   }
 
@@ -43,7 +43,7 @@ public final class HitEffectState extends Enemy2 {
    * which skips applyAttackMove. Otherwise it returns 0.
    */
   public final int update(int slot) {
-    slotIndex = slot;
+    slot = slot;
     switch (state) {
       case 143: {
         if (frame >= CUnionInfo.animations[state].duration) {
@@ -55,7 +55,7 @@ public final class HitEffectState extends Enemy2 {
         if (frame >= CUnionInfo.animations[state].duration) {
           setDirection(0);
           // State 144 ends by placing the actor at the right edge of the view, facing direction 0.
-          setX(fighter.cameraRight);
+          setX(world.viewRight);
           setState(145);
         }
         break;
@@ -63,7 +63,7 @@ public final class HitEffectState extends Enemy2 {
       case 145: {
         if (frame >= CUnionInfo.animations[state].duration) {
           setState(0);
-          CUnionInfo.slotActors[slotIndex].reset();
+          CUnionInfo.slotActors[slot].reset();
           return 3;
         }
         return 7;
@@ -78,7 +78,7 @@ public final class HitEffectState extends Enemy2 {
     int entryIndex = 0;
     while (entryIndex < CUnionInfo.hitSets[part].count) {
       short box = CUnionInfo.hitSets[part].entries[entryIndex].index;
-      drawFrame(CUnionInfo.boxes[box].x, CUnionInfo.boxes[box].y, CUnionInfo.boxes[box].w, CUnionInfo.boxes[box].h, x - fighter.cameraX - CUnionInfo.hitSets[part].entries[entryIndex].offsetX, x - fighter.cameraX - ((CUnionInfo.boxes[box].w - CUnionInfo.hitSets[part].entries[entryIndex].offsetX)), y - CUnionInfo.hitSets[part].entries[entryIndex].offsetY - heightOffset, CUnionInfo.boxes[box].flag, hidden);
+      drawFrameLayered(CUnionInfo.boxes[box].x, CUnionInfo.boxes[box].y, CUnionInfo.boxes[box].w, CUnionInfo.boxes[box].h, x - world.viewLeft - CUnionInfo.hitSets[part].entries[entryIndex].offsetX, x - world.viewLeft - ((CUnionInfo.boxes[box].w - CUnionInfo.hitSets[part].entries[entryIndex].offsetX)), y - CUnionInfo.hitSets[part].entries[entryIndex].offsetY - heightOffset, CUnionInfo.boxes[box].flag, hidden);
       entryIndex++;
     }
   }

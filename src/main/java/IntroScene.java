@@ -82,7 +82,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                     {
                         slideX = ((GameBase) gameData).screenWidth / 2 - 27;
                     }
-                    gameData.drawBox(0, slideY, ((GameBase) gameData).screenWidth, 69, 55);
+                    gameData.fillRect(0, slideY, ((GameBase) gameData).screenWidth, 69, 55);
                     Draw.drawImageRegion(slideX, slideY, 112, 69, gameData.doorImage, 0, 0, 0x2);
 
                     gateX++;
@@ -125,7 +125,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 }
                 if (animTick >= 3 && animTick < 28)
                 {
-                    gameData.drawBox(((GameBase) gameData).screenWidth / 2 - slideX, slideY, slideX * 2, 86, 0xffffff);
+                    gameData.fillRect(((GameBase) gameData).screenWidth / 2 - slideX, slideY, slideX * 2, 86, 0xffffff);
                     slideX++;
                     // State 3 is entered only on tick exactly 27.
                     if (animTick == 27)
@@ -160,7 +160,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                         creditsY -= 3;
                     }
 
-                    gameData.drawBox(0, ((GameBase) gameData).screenHeight - 22, ((GameBase) gameData).screenWidth, 22, 0);
+                    gameData.fillRect(0, ((GameBase) gameData).screenHeight - 22, ((GameBase) gameData).screenWidth, 22, 0);
                     CUnionInfo.drawText(0, ((GameBase) gameData).screenHeight - 19, "跳过 : 0  ", 0xffffff, 64);
                     break;
                 }

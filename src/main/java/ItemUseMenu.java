@@ -81,7 +81,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
         for(int k = 0; k < 8; k++)
         {
             s = (new StringBuffer()).append(GameScreen.gameData.saveData.itemCounts[GameScreen.gameData.gameMode][k]).toString();
-            GameScreen.gameData.drawString(GameScreen.gameData.centerX + countPositions[k].x, countPositions[k].y, s, 64);
+            GameScreen.gameData.drawLabel(GameScreen.gameData.centerX + countPositions[k].x, countPositions[k].y, s, 64);
         }
 
         Draw.drawImageRegion(cursorPositions[cursor].x + GameScreen.gameData.centerX - CUnionInfo.frames[161].anchorX, (cursorPositions[cursor].y - CUnionInfo.frames[161].anchorY) + GameScreen.gameData.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);

@@ -10,10 +10,10 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
 
   public MeleeEnemy(Fighter battle) {
     super(battle);
-    this.battle = battle;
+    this.fighter = battle;
   }
 
-  public final void clearState() {
+  public final void reset() {
     this.state = 0;
   }
 
@@ -30,7 +30,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
     this.frame = 0;
   }
 
-  public final boolean fillHitInfo(HitBox hit) {
+  public final boolean hits(HitBox hit) {
     int frameDef;
     if (((1 << this.frame) & CUnionInfo.stateDefs[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
       frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
@@ -44,7 +44,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
     }
   }
 
-  public final boolean isInRange() {
+  public final boolean isAlive() {
     return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.x > (this.world.viewLeft - 30)) && (this.x < (this.world.viewRight + 30));
   }
 
@@ -79,7 +79,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
    * setAction must run before placement so health exists when the enemy is registered. x 280 is
    * also published as the world spawn x.
    */
-  public final void spawnAt(int slot, int spawnParam, int type) {
+  public final void spawn(int slot, int spawnParam, int type) {
     this.setAction(type);
     this.world.spawnX = this.x = 280;
     this.y = (this.world.groundBottom - 20);
@@ -90,7 +90,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
     }
     this.slot = slot;
     this.setState(112);
-    this.world.registerEnemy(this.slot, 22, spawnParam, this.y);
+    this.world.placeActor(this.slot, 22, spawnParam, this.y);
   }
 
   public final int update(int slot) {
@@ -113,7 +113,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
         break;
       case 115:
         if (this.frame == 1) {
-          this.world.addEffect(32, this.x, this.y, 0, 0);
+          this.world.spawnEffect(32, this.x, this.y, 0, 0);
         }
         if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
           this.setState(116);
@@ -135,7 +135,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
           // returns 1.
           if (++this.hitCount > 7) {
             this.world.resetBattle();
-            this.world.addEffect(27, this.x, this.y, 0, -1);
+            this.world.spawnEffect(27, this.x, this.y, 0, -1);
             this.setState(0);
             return 1;
           }
@@ -158,12 +158,12 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
    * fewer than two already out; the 115 attack needs x on screen.
    */
   public final void chooseAction() {
-    int roll = this.world.randomInt(5);
+    int roll = this.world.random(5);
     this.setDirection(0);
     this.setState(112);
     switch (roll) {
       case 0:
-        if (this.world.summonCount < 2) {
+        if (this.world.type18Count < 2) {
           this.setState(113);
         }
         break;
@@ -181,20 +181,20 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
   }
 
   // Returns 3 when the hit kills, 0 when it only hurts and 1 when it misses.
-  public final int checkCollision(AttackInfo attack) {
+  public final int takeHit(AttackInfo attack) {
     int frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
     int left = (this.x + CUnionInfo.enemyFrames[frameDef].bodyLeft);
     int right = (this.x + CUnionInfo.enemyFrames[frameDef].bodyRight);
     if (this.world.overlaps(attack.left, attack.right, left, right)) {
       this.playAttackEffect();
-      if (!this.takeDamage(attack.damage, 0)) {
+      if (!this.applyDamage(attack.damage, 0)) {
         this.setState(118);
         return 3;
       }
       this.hitFlag = 1;
-      if (attack.type == 28) {
-        this.world.addEffect(31, this.x, this.y, 0, this.facing);
-        this.clearMoveTimer();
+      if (attack.sourceType == 28) {
+        this.world.spawnEffect(31, this.x, this.y, 0, this.facing);
+        this.raise();
         this.setState(117);
         return 0;
       }
@@ -206,7 +206,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
     return 1;
   }
 
-  public final void drawAttack() {
+  public final void draw() {
     int frameDef = 0;
     if ((frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef) == 0) {
       return;

@@ -23,10 +23,10 @@ public final class Missile extends Actor implements GameDialogText {
         this.state = 0;
     }
 
-    public final void launch(int slot, int index) {
+    public final void spawn(int slot, int index) {
         // Wraps index into the five spawn slots, so index 7 uses slot 2.
         int spawnIndex = index % 5;
-        this.x = super.world.leftBound + CUnionInfo.spawnSlots[spawnIndex].dx;
+        this.x = super.world.viewLeft + CUnionInfo.spawnSlots[spawnIndex].dx;
         if (super.world.mirrored) {
             // When mirrored, x shifts right by spawnIndex + 15, so slot 2 moves 17 px further.
             this.x += spawnIndex + 15;
@@ -35,15 +35,15 @@ public final class Missile extends Actor implements GameDialogText {
         this.y = ((GameBase) super.world).screenHeight - CUnionInfo.spawnSlots[spawnIndex].dy;
         super.slot = slot;
         super.setState(11);
-        super.world.spawn(super.slot, 35, index, super.y);
+        super.world.placeActor(super.slot, 35, index, super.y);
         // hitCount restarts on every launch because update counts it to decide how long homing
         // lasts.
         this.hitCount = 0;
-        this.kind = super.world.player.lane;
+        this.kind = super.world.pendingSpawn.value;
         this.applyFrame();
     }
 
-    public final boolean checkHit(HitBox hitBox) {
+    public final boolean hits(HitBox hitBox) {
         // Hits only in state 11 on frame 3, and only when y is strictly within 9 px of the hit box
         // row.
         if (super.state == 11 && super.frame == 3 && super.y < hitBox.y + 10 && super.y > hitBox.y - 10) {
@@ -72,7 +72,7 @@ public final class Missile extends Actor implements GameDialogText {
         switch(super.state) {
             case 11:
                 if (super.frame == 3) {
-                    super.world.comboStep = 2;
+                    super.world.cancelFlag = 2;
                 }
 
                 // For the first nine updates the missile homes with its frame pinned at 0; from
@@ -123,7 +123,7 @@ public final class Missile extends Actor implements GameDialogText {
         super.heightOffset = CUnionInfo.actions[super.state].frames[super.frame].yOffset;
     }
 
-    public final void drawFrame() {
+    public final void draw() {
         int hitSet = CUnionInfo.actions[super.state].frames[super.frame].hitSet;
         this.drawMarker();
 
@@ -133,8 +133,8 @@ public final class Missile extends Actor implements GameDialogText {
                 CUnionInfo.hitSets[hitSet].boxes[box].top,
                 CUnionInfo.hitSets[hitSet].boxes[box].width,
                 CUnionInfo.hitSets[hitSet].boxes[box].height,
-                super.x - super.world.leftBound - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
-                super.x - super.world.leftBound - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
+                super.x - super.world.viewLeft - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
+                super.x - super.world.viewLeft - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
                 super.y - CUnionInfo.hitSets[hitSet].boxes[box].yOffset - super.heightOffset,
                 CUnionInfo.hitSets[hitSet].boxes[box].type,
                 this.kind

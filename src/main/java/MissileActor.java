@@ -14,10 +14,10 @@ public final class MissileActor extends Enemy2
   public MissileActor(Fighter fighter)
   {
     super(fighter);
-    this.player = fighter;
+    this.fighter = fighter;
   }
 
-  public final void resetState()
+  public final void reset()
   {
     this.state = 0;
   }
@@ -44,13 +44,13 @@ public final class MissileActor extends Enemy2
     this.frame = 0;
     // Passing true applies the first frame right away.
     if (resetTimers)
-      applyFrame();
+      applyAttackMove();
     // Every state change uses up one hit-stun tick, and the value never goes below zero.
     if (--this.hitStun <= 0)
       this.hitStun = 0;
   }
 
-  public final boolean fillHitInfo(HitBox hit)
+  public final boolean hits(HitBox hit)
   {
     // A hit counts only on frames whose bit is set in the hit mask and when both actors are less
     // than 10 apart vertically.
@@ -60,7 +60,7 @@ public final class MissileActor extends Enemy2
       hit.direction = this.direction;
       hit.left = getOffset(box, 0);
       hit.right = getOffset(box, 1);
-      hit.power = attackPower();
+      hit.damage = getDamage();
       return true;
     }
     return false;
@@ -97,18 +97,18 @@ public final class MissileActor extends Enemy2
     return 0;
   }
 
-  public final void launch(int slot, int row, int enemyType)
+  public final void spawn(int slot, int row, int enemyType)
   {
     // The low bit of the roll picks the side, and the whole roll adds 15 to 54 pixels beyond the
     // view edge.
     int offset = this.world.random(40);
-    setType(enemyType);
+    setAction(enemyType);
     // For character kind 9 and enemy type 12, this enemy starts inside the right edge at the
     // floor's mid height.
     if ((CUnionInfo.characterKinds[this.world.gameMode] == 9) && (enemyType == 12))
     {
       this.x = (this.world.viewRight - 25);
-      this.y = ((this.world.floorBottom + this.world.floorTop) / 2);
+      this.y = ((this.world.groundBottom + this.world.groundTop) / 2);
     }
     else
     {
@@ -121,7 +121,7 @@ public final class MissileActor extends Enemy2
         this.x = (this.world.viewRight + (15 + offset));
         break;
       }
-      this.y = (this.world.floorBottom - row * 13);
+      this.y = (this.world.groundBottom - row * 13);
     }
     // Spawns left of the view face with direction 1, otherwise with direction 0.
     if (this.x < this.world.viewLeft)
@@ -130,7 +130,7 @@ public final class MissileActor extends Enemy2
       setDirection(0);
     this.slot = slot;
     setState(62, true);
-    this.world.registerEnemy(this.slot, enemyType, row, this.y);
+    this.world.placeActor(this.slot, enemyType, row, this.y);
   }
 
   public final int update(int actor)
@@ -233,11 +233,11 @@ public final class MissileActor extends Enemy2
       }
       break;
     }
-    applyFrame();
+    applyAttackMove();
     return 0;
   }
 
-  public final int checkCollision(AttackInfo attacker)
+  public final int takeHit(AttackInfo attacker)
   {
     char box = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
     int left = 0;
@@ -257,32 +257,32 @@ public final class MissileActor extends Enemy2
     switch (attacker.kind)
     {
     case 1:
-      if (this.world.rangesOverlap(attacker.reachLeft, attacker.reachRight, left, right))
+      if (this.world.overlaps(attacker.outerLeft, attacker.outerRight, left, right))
       {
-        if (this.world.counterMode)
+        if (this.world.alwaysCounter)
         {
-          this.player.onHit(this.x, this.y);
+          this.fighter.onHit(this.x, this.y);
           return 2;
         }
         // Frames 0 and 1 of state 68 return a reach attack to the player.
         if (((this.state == 68) && (this.frame == 0)) || ((this.state == 68) && (this.frame == 1)))
         {
-          this.player.onHit(this.x, this.y);
+          this.fighter.onHit(this.x, this.y);
           return 2;
         }
       }
       // falls through to the direct hit check
     case 0:
-      if (!this.world.rangesOverlap(attacker.hitLeft, attacker.hitRight, left, right))
+      if (!this.world.overlaps(attacker.left, attacker.right, left, right))
         break;
-      markHit();
+      playAttackEffect();
       // When takeDamage returns false, state 77 follows and no further reaction runs.
-      if (!takeDamage(attacker.damage, 3))
+      if (!applyDamage(attacker.damage, 3))
       {
         setState(77, true);
         return 0;
       }
-      switch (attacker.moveType)
+      switch (attacker.actionId)
       {
       case 19:
       case 20:
@@ -304,7 +304,7 @@ public final class MissileActor extends Enemy2
         case 67:
         case 68:
           // States 67 and 68 block the hit with an effect and no reaction.
-          this.world.spawnEffect(40, this.x, this.y, this.altitude, this.facing);
+          this.world.spawnEffect(40, this.x, this.y, this.heightOffset, this.facing);
           return 0;
         }
 
@@ -314,7 +314,7 @@ public final class MissileActor extends Enemy2
         {
         case 67:
         case 68:
-          this.world.spawnEffect(40, this.x, this.y, this.altitude, this.facing);
+          this.world.spawnEffect(40, this.x, this.y, this.heightOffset, this.facing);
           return 0;
         case 73:
           this.frameCounter = 0;
@@ -327,10 +327,10 @@ public final class MissileActor extends Enemy2
         break;
       }
       // Attack 28 always stuns, whatever the state was.
-      if (attacker.attackId == 28)
+      if (attacker.sourceType == 28)
       {
         this.world.spawnEffect(31, this.x, this.y, 0, this.facing);
-        this.stunCounter = 0;
+        this.moveTimer = 0;
         setState(74, true);
       }
       else
@@ -353,7 +353,7 @@ public final class MissileActor extends Enemy2
     return 1;
   }
 
-  public final void drawAttack()
+  public final void draw()
   {
     char box;
     // Box 0 draws nothing.
@@ -365,7 +365,7 @@ public final class MissileActor extends Enemy2
       for (int i = 0; i < CUnionInfo.missileBoxes[box].partCount; i++)
       {
         char part = CUnionInfo.missileBoxes[box].parts[i].kind;
-        drawFrameLayered(CUnionInfo.sprites[part].imageIndex, CUnionInfo.sprites[part].clipX, CUnionInfo.sprites[part].clipWidth, CUnionInfo.sprites[part].clipHeight, this.x - this.world.viewLeft - CUnionInfo.missileBoxes[box].parts[i].left, this.x - this.world.viewLeft - (CUnionInfo.sprites[part].clipWidth - CUnionInfo.missileBoxes[box].parts[i].left), this.y - CUnionInfo.missileBoxes[box].parts[i].top - this.altitude, CUnionInfo.sprites[part].clipY, this.hidden);
+        drawFrameLayered(CUnionInfo.sprites[part].imageIndex, CUnionInfo.sprites[part].clipX, CUnionInfo.sprites[part].clipWidth, CUnionInfo.sprites[part].clipHeight, this.x - this.world.viewLeft - CUnionInfo.missileBoxes[box].parts[i].left, this.x - this.world.viewLeft - (CUnionInfo.sprites[part].clipWidth - CUnionInfo.missileBoxes[box].parts[i].left), this.y - CUnionInfo.missileBoxes[box].parts[i].top - this.heightOffset, CUnionInfo.sprites[part].clipY, this.hidden);
       }
     }
     else
@@ -376,14 +376,14 @@ public final class MissileActor extends Enemy2
 
   public final void chooseAction()
   {
-    int playerX = this.player.x;
-    int playerY = this.player.y;
+    int playerX = this.fighter.x;
+    int playerY = this.fighter.y;
     int roll = this.world.random(5);
     if (this.x > playerX)
       setDirection(0);
     else
       setDirection(1);
-    if (this.targetX < this.goalX)
+    if (this.targetX < this.targetY)
     {
       switch (this.facing)
       {
@@ -395,7 +395,7 @@ public final class MissileActor extends Enemy2
       }
 
     }
-    else if (this.targetX > this.goalX)
+    else if (this.targetX > this.targetY)
     {
       switch (this.facing)
       {

@@ -50,16 +50,16 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
         // bound.
         switch(roll % 3) {
             case 0:
-                super.x = super.world.leftBound - (15 + roll);
+                super.x = super.world.viewLeft - (15 + roll);
                 break;
             default:
-                super.x = super.world.rightBound + (15 + roll);
+                super.x = super.world.viewRight + (15 + roll);
         }
 
-        // Lanes are 13 px apart, measured down from groundY.
-        super.y = super.world.groundY + lane * 13;
+        // Lanes are 13 px apart, measured up from groundBottom.
+        super.y = super.world.groundBottom - lane * 13;
         // Faces inward from whichever side it spawned on.
-        if (super.x < super.world.leftBound) {
+        if (super.x < super.world.viewLeft) {
             super.setDirection(1);
         } else {
             super.setDirection(0);
@@ -67,7 +67,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
 
         super.slot = slot;
         this.setState(1, true);
-        super.world.spawn(super.slot, type, lane, super.y);
+        super.world.placeActor(super.slot, type, lane, super.y);
     }
 
     public final int update(int slot) {
@@ -135,7 +135,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
         return 0;
     }
 
-    public final int checkCollision(AttackInfo attack) {
+    public final int takeHit(AttackInfo attack) {
         char spriteIndex = CUnionInfo.animations[super.state].frames[super.frame].spriteIndex;
         int left;
         int right;
@@ -157,10 +157,10 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
 
         // Mode 1 tests the alternate span first. hitAll, or frame 2 of state 6, or frames 2 and 3
         // of state 8, counter the fighter and return 2.
-        switch(attack.mode) {
+        switch(attack.kind) {
             case 1:
-                if (super.world.inRange(attack.altLeft, attack.altRight, left, right)) {
-                    if (super.world.hitAll) {
+                if (super.world.overlaps(attack.outerLeft, attack.outerRight, left, right)) {
+                    if (super.world.alwaysCounter) {
                         this.fighter.onHit(super.x, super.y);
                         return 2;
                     }
@@ -174,16 +174,16 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
                 }
                 // falls through to the main hit range test
             case 0:
-                if (super.world.inRange(attack.left, attack.right, left, right)) {
+                if (super.world.overlaps(attack.left, attack.right, left, right)) {
                     super.playAttackEffect();
                     // When takeDamage returns false the monster enters state 14, which leads to
                     // death.
-                    if (!this.takeDamage(attack.sound, 4)) {
+                    if (!this.applyDamage(attack.damage, 4)) {
                         this.setState(14, true);
                         return 0;
                     }
 
-                    switch(attack.hitType) {
+                    switch(attack.actionId) {
                         // Hit type 11 knocks the monster into state 10 and restarts its hold
                         // counter. A hit that lands while already in state 10 sets hitStun to 13.
                         case 11:
@@ -227,8 +227,8 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
 
                     // Attacks of kind 28, which spike projectiles set, override the reaction above
                     // with state 11.
-                    if (attack.kind == 28) {
-                        super.playEffect(31);
+                    if (attack.sourceType == 28) {
+                        super.spawnEffect(31);
                         super.moveTimer = 0;
                         this.setState(11, true);
                         return 0;
@@ -314,7 +314,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
 
         // Attacks only from x distances in buckets 3 and 5 to 7, that is 15 to 19 px or 25 to 39
         // px, and only when within 9 px in y.
-        switch(super.world.distance(super.x - playerX) / 5) {
+        switch(super.world.abs(super.x - playerX) / 5) {
             case 0:
             case 1:
             case 2:
@@ -325,7 +325,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
             case 5:
             case 6:
             case 7:
-                if (super.world.distance(super.y - playerY) < 10) {
+                if (super.world.abs(super.y - playerY) < 10) {
                     switch(roll) {
                         case 0:
                         case 1:

@@ -36,10 +36,10 @@ public final class Mover implements GameDialogText {
      * Starts at the current unit, one pixel lower. Types 38, 39 and 40 have their own animation;
      * any other type uses animation 12 and is reported as attack 37.
      */
-    public final void start(int idx, int direction, int type) {
-        this.posX = owner.currentUnit.x;
-        this.posY = owner.currentUnit.y + 1;
-        this.dir = owner.currentUnit.dir;
+    public final void spawn(int idx, int direction, int type) {
+        this.posX = owner.pendingSpawn.x;
+        this.posY = owner.pendingSpawn.y + 1;
+        this.dir = owner.pendingSpawn.facing;
         this.targetId = idx;
         this.kind = type;
 
@@ -47,16 +47,16 @@ public final class Mover implements GameDialogText {
             case 38:
                 offsetY = 0;
                 setAnimation(13);
-                owner.onAttack(targetId, 38, direction, this.posY);
+                owner.placeActor(targetId, 38, direction, this.posY);
                 // Only type 38 applies the first frame's movement immediately.
                 move();
                 return;
 
             case 39:
                 // Types 39 and default are raised by the unit's height.
-                offsetY = owner.currentUnit.height;
+                offsetY = owner.pendingSpawn.value;
                 setAnimation(14);
-                owner.onAttack(targetId, 39, direction, this.posY);
+                owner.placeActor(targetId, 39, direction, this.posY);
                 return;
 
             case 40:
@@ -65,15 +65,15 @@ public final class Mover implements GameDialogText {
                 if (this.dir == 0) this.posX -= 5;
                 else this.posX += 5;
                 setAnimation(21);
-                owner.onAttack(targetId, 40, direction, this.posY);
+                owner.placeActor(targetId, 40, direction, this.posY);
                 return;
 
             default:
                 if (this.dir == 0) this.posX -= 5;
                 else this.posX += 5;
-                offsetY = owner.currentUnit.height;
+                offsetY = owner.pendingSpawn.value;
                 setAnimation(12);
-                owner.onAttack(targetId, 37, direction, this.posY);
+                owner.placeActor(targetId, 37, direction, this.posY);
                 return;
         }
     }
@@ -101,7 +101,7 @@ public final class Mover implements GameDialogText {
     /**
      * 更新动画帧索引
      */
-    public final void advanceFrame() {
+    public final void tick() {
         // The index cycles 0..5, so the end check in update can fire only for animations with five
         // or fewer frames.
         if (++frameIndex > 5) {
@@ -164,7 +164,7 @@ public final class Mover implements GameDialogText {
 
         for (int part = 0; part < CUnionInfo.sprites[actionIndex].partCount; part++) {
             // Part's screen x relative to the camera.
-            destY = posX - owner.cameraX - CUnionInfo.sprites[actionIndex].parts[part].offsetX;
+            destY = posX - owner.viewLeft - CUnionInfo.sprites[actionIndex].parts[part].offsetX;
             gfxIndex = CUnionInfo.sprites[actionIndex].parts[part].srcX;
 
             switch (kind) {
@@ -186,7 +186,7 @@ public final class Mover implements GameDialogText {
                             // Facing right, the part is mirrored, so its offset counts from the
                             // other edge. With posX 100, camera 0, width 20 and offsetX 5, x is
                             // 85.
-                            destY = posX - owner.cameraX
+                            destY = posX - owner.viewLeft
                                     - (CUnionInfo.sprites[actionIndex].parts[part].width
                                     - CUnionInfo.sprites[actionIndex].parts[part].offsetX);
                             break;
@@ -222,7 +222,7 @@ public final class Mover implements GameDialogText {
     /**
      * 检查特殊动画事件触发
      */
-    public final void checkSpecial() {
+    public final void postUpdate() {
         switch (animId) {
             case 21:
                 // The event fires on every call made while animation 21 is at frame 0.

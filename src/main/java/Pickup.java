@@ -20,10 +20,10 @@ public final class Pickup extends Actor implements GameDialogText {
     public final void spawn(int in, int lineValue) {
         // The item type taken from the last drop serves both as the icon offset and as the index
         // into the item count.
-        frameOffset = world.lastDrop.itemType;
+        frameOffset = world.pendingSpawn.value;
 
-        x = world.lastDrop.x;
-        y = world.lastDrop.y;
+        x = world.pendingSpawn.x;
+        y = world.pendingSpawn.y;
         slot = in;
         setState(2);
 
@@ -65,7 +65,7 @@ public final class Pickup extends Actor implements GameDialogText {
         heightOffset = CUnionInfo.pickupActions[state].frames[frame].lift;
     }
 
-    public final boolean checkPickup(HitBox hitbox) {
+    public final boolean hits(HitBox hitbox) {
         // Collection happens only in the idle state 3, within ±10 px on y and ±15 px on x.
         if (state == 3 && y < hitbox.y + 10 && y > hitbox.y - 10 && x < hitbox.x + 15 && x > hitbox.x - 15) {
             world.saveData.itemCounts[world.gameMode][frameOffset] += 1;
@@ -77,7 +77,7 @@ public final class Pickup extends Actor implements GameDialogText {
         return false;
     }
 
-    public final void render() {
+    public final void draw() {
         // After 25 loops, frame 0 is skipped to make the item blink before it vanishes.
         if (fadeTimer > 25 && frame == 0) return;
 

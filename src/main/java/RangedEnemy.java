@@ -12,10 +12,10 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
 
   public RangedEnemy(Fighter battle) {
     super(battle);
-    this.battle = battle;
+    this.fighter = battle;
   }
 
-  public final void clearState() {
+  public final void reset() {
     this.state = 0;
     this.idleTicks = 0;
   }
@@ -25,14 +25,14 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     this.frameCounter = 0;
   }
 
-  public final void playEffect(int effect) {
-    this.world.addEffect(effect, this.x, this.y, this.heightOffset, this.facing);
+  public final void spawnEffect(int effect) {
+    this.world.spawnEffect(effect, this.x, this.y, this.heightOffset, this.facing);
   }
 
   /**
    * Unlike the base, also counts hitStun down to 0 and counts idle ticks used to gate attacks.
    */
-  public final void advanceFrame() {
+  public final void tick() {
     if (++this.frame > 5) {
       this.frame = 0;
     }
@@ -58,14 +58,14 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
         switch (this.mode) {
           case 0:
             this.world.loadResource(200000, 999);
-            this.world.addEffect(29, this.x, this.y, 0, this.facing);
-            this.world.eventState = 2;
+            this.world.spawnEffect(29, this.x, this.y, 0, this.facing);
+            this.world.cancelFlag = 2;
             break;
           case 1:
-            this.world.addEffect(24, 0, 0, 0, this.facing);
+            this.world.spawnEffect(24, 0, 0, 0, this.facing);
             break;
           case 2:
-            this.world.addEffect(42, this.x, this.y, 0, this.facing);
+            this.world.spawnEffect(42, this.x, this.y, 0, this.facing);
             break;
         }
         this.counter = 0;
@@ -84,7 +84,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     }
   }
 
-  public final boolean fillHitInfo(HitBox hit) {
+  public final boolean hits(HitBox hit) {
     int frameDef;
     if (((1 << this.frame) & CUnionInfo.stateDefs[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
       frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
@@ -98,7 +98,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     }
   }
 
-  public final boolean isInRange() {
+  public final boolean isAlive() {
     return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.x > (this.world.viewLeft - 10)) && (this.x < (this.world.viewRight + 10));
   }
 
@@ -132,15 +132,15 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
   public final void playAttackEffect() {
     switch (this.facing) {
       case 0:
-        this.world.addEffect(37, (this.x - 7), this.y, (this.heightOffset + 6), this.facing);
+        this.world.spawnEffect(37, (this.x - 7), this.y, (this.heightOffset + 6), this.facing);
         break;
       default:
-        this.world.addEffect(37, (this.x + 7), this.y, (this.heightOffset + 6), this.facing);
+        this.world.spawnEffect(37, (this.x + 7), this.y, (this.heightOffset + 6), this.facing);
         break;
     }
   }
 
-  public final void spawnAt(int slot, int spawnParam, int type) {
+  public final void spawn(int slot, int spawnParam, int type) {
     this.setAction(type);
     // Enters 20 units inside the right edge, halfway between ground top and bottom.
     this.x = (this.world.viewRight - 20);
@@ -152,7 +152,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     }
     this.slot = slot;
     this.setState(146, true);
-    this.world.registerEnemy(this.slot, 23, spawnParam, this.y);
+    this.world.placeActor(this.slot, 23, spawnParam, this.y);
     this.flag = 0;
     this.attackIndex = 0;
   }
@@ -172,10 +172,10 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
           if (this.frame == 2) {
             switch (this.facing) {
               case 0:
-                this.world.addEffect(39, (this.x - 23), this.y, 47, this.facing);
+                this.world.spawnEffect(39, (this.x - 23), this.y, 47, this.facing);
                 break;
               default:
-                this.world.addEffect(39, (this.x + 23), this.y, 47, this.facing);
+                this.world.spawnEffect(39, (this.x + 23), this.y, 47, this.facing);
                 break;
             }
           }
@@ -200,7 +200,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
           break;
         case 152:
           if (this.frame == 3) {
-            this.world.addEffect(41, this.x, this.y, 0, this.facing);
+            this.world.spawnEffect(41, this.x, this.y, 0, this.facing);
           }
           if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
             this.chooseAction();
@@ -210,7 +210,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
           if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
             if (++this.hitCount > 7) {
               this.world.resetBattle();
-              this.world.addEffect(27, this.x, this.y, 0, -1);
+              this.world.spawnEffect(27, this.x, this.y, 0, -1);
               this.setState(0, false);
               return 1;
             }
@@ -234,7 +234,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
   }
 
   // Returns 3 when the hit kills, 0 when it only hurts, 2 when it is deflected and 1 when it misses.
-  public final int checkCollision(AttackInfo attack) {
+  public final int takeHit(AttackInfo attack) {
     int frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
     int left;
     int right;
@@ -256,13 +256,13 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
       case 1:
         // Kind 1 attacks are tested first against their far box; deflection happens while the
         // world deflects or on frame 4 of state 150.
-        if (this.world.overlaps(attack.farLeft, attack.farRight, left, right)) {
-          if (this.world.deflecting) {
-            this.battle.onHit(this.x, this.y);
+        if (this.world.overlaps(attack.outerLeft, attack.outerRight, left, right)) {
+          if (this.world.alwaysCounter) {
+            this.fighter.onHit(this.x, this.y);
             return 2;
           }
           if (this.state == 150 && this.frame == 4) {
-            this.battle.onHit(this.x, this.y);
+            this.fighter.onHit(this.x, this.y);
             return 2;
           }
         }
@@ -270,15 +270,15 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
       case 0:
         if (this.world.overlaps(attack.left, attack.right, left, right)) {
           this.playAttackEffect();
-          if (!this.takeDamage(attack.damage, 0)) {
+          if (!this.applyDamage(attack.damage, 0)) {
             this.hitCount = 0;
             this.setState(154, true);
             return 3;
           }
           this.setFlag(1);
-          if (attack.type == 28) {
-            this.world.addEffect(31, this.x, this.y, 0, this.facing);
-            this.clearMoveTimer();
+          if (attack.sourceType == 28) {
+            this.world.spawnEffect(31, this.x, this.y, 0, this.facing);
+            this.raise();
             this.setState(153, true);
             return 0;
           }
@@ -294,7 +294,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     return 1;
   }
 
-  public final void drawAttack() {
+  public final void draw() {
     int frameDef = 0;
     if ((frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef) == 0) {
       return;
@@ -328,9 +328,9 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
    * vertically (148), or idle.
    */
   public final void chooseAction() {
-    int fighterX = this.battle.x;
-    int fighterY = this.battle.y;
-    int roll = this.world.randomInt(5);
+    int fighterX = this.fighter.x;
+    int fighterY = this.fighter.y;
+    int roll = this.world.random(5);
     if (this.x > fighterX) {
       this.setDirection(0);
     } else {

@@ -11,10 +11,10 @@ public final class SecondaryActor extends Enemy2
   public SecondaryActor(Fighter fighter)
   {
     super(fighter);
-    this.player = fighter;
+    this.fighter = fighter;
   }
 
-  public final void resetState()
+  public final void reset()
   {
     this.state = 0;
   }
@@ -37,15 +37,15 @@ public final class SecondaryActor extends Enemy2
     this.state = newState;
     this.frame = 0;
     if (resetTimers)
-      applyFrame();
+      applyAttackMove();
     if (--this.hitStun <= 0)
       this.hitStun = 0;
   }
 
-  public final void launch(int slot, int row, int enemyType)
+  public final void spawn(int slot, int row, int enemyType)
   {
     int offset = this.world.random(40);
-    setType(enemyType);
+    setAction(enemyType);
     switch (offset & 0x1)
     {
     default:
@@ -56,14 +56,14 @@ public final class SecondaryActor extends Enemy2
       this.x = (this.world.viewLeft - (15 + offset));
     }
 
-    this.y = (this.world.floorBottom - row * 13);
+    this.y = (this.world.groundBottom - row * 13);
     if (this.x < this.world.viewLeft)
       setDirection(1);
     else
       setDirection(0);
     this.slot = slot;
     setState(79, true);
-    this.world.registerEnemy(this.slot, enemyType, row, this.y);
+    this.world.placeActor(this.slot, enemyType, row, this.y);
   }
 
   public final int update(int actor)
@@ -93,8 +93,8 @@ public final class SecondaryActor extends Enemy2
       {
         this.frame = (CUnionInfo.animations[this.state].frameCount - 1);
         // State 89 holds its last frame and picks a new action after more than 10 updates.
-        this.stunCounter += 1;
-        if (this.stunCounter > 10)
+        this.moveTimer += 1;
+        if (this.moveTimer > 10)
           chooseAction();
       }
       break;
@@ -120,11 +120,11 @@ public final class SecondaryActor extends Enemy2
       }
       break;
     }
-    applyFrame();
+    applyAttackMove();
     return 0;
   }
 
-  public final int checkCollision(AttackInfo attacker)
+  public final int takeHit(AttackInfo attacker)
   {
     char box = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
     int left = 0;
@@ -142,31 +142,31 @@ public final class SecondaryActor extends Enemy2
     switch (attacker.kind)
     {
     case 1:
-      if (this.world.rangesOverlap(attacker.reachLeft, attacker.reachRight, left, right))
+      if (this.world.overlaps(attacker.outerLeft, attacker.outerRight, left, right))
       {
-        if (this.world.counterMode)
+        if (this.world.alwaysCounter)
         {
-          this.player.onHit(this.x, this.y);
+          this.fighter.onHit(this.x, this.y);
           return 2;
         }
         // Frame 2 of state 84 and frames 2 and 3 of state 86 counter a reach attack.
         if (((this.state == 84) && (this.frame == 2)) || ((this.state == 86) && (this.frame == 2)) || ((this.state == 86) && (this.frame == 3)))
         {
-          this.player.onHit(this.x, this.y);
+          this.fighter.onHit(this.x, this.y);
           return 2;
         }
       }
       // falls through to the direct hit check
     case 0:
-      if (!this.world.rangesOverlap(attacker.hitLeft, attacker.hitRight, left, right))
+      if (!this.world.overlaps(attacker.left, attacker.right, left, right))
         break;
-      markHit();
-      if (!takeDamage(attacker.damage, 4))
+      playAttackEffect();
+      if (!applyDamage(attacker.damage, 4))
       {
         setState(92, true);
         return 0;
       }
-      switch (attacker.moveType)
+      switch (attacker.actionId)
       {
       case 19:
       case 20:
@@ -185,7 +185,7 @@ public final class SecondaryActor extends Enemy2
           break;
         case 85:
         case 86:
-          this.world.spawnEffect(40, this.x, this.y, this.altitude, this.facing);
+          this.world.spawnEffect(40, this.x, this.y, this.heightOffset, this.facing);
           return 0;
         }
 
@@ -195,7 +195,7 @@ public final class SecondaryActor extends Enemy2
         {
         case 85:
         case 86:
-          this.world.spawnEffect(40, this.x, this.y, this.altitude, this.facing);
+          this.world.spawnEffect(40, this.x, this.y, this.heightOffset, this.facing);
           return 0;
         case 88:
           this.frameCounter = 0;
@@ -207,10 +207,10 @@ public final class SecondaryActor extends Enemy2
 
         break;
       }
-      if (attacker.attackId == 28)
+      if (attacker.sourceType == 28)
       {
         this.world.spawnEffect(31, this.x, this.y, 0, this.facing);
-        this.stunCounter = 0;
+        this.moveTimer = 0;
         setState(89, true);
       }
       else
@@ -237,14 +237,14 @@ public final class SecondaryActor extends Enemy2
 
   public final void chooseAction()
   {
-    int playerX = this.player.x;
-    int playerY = this.player.y;
+    int playerX = this.fighter.x;
+    int playerY = this.fighter.y;
     int roll = this.world.random(5);
     if (this.x > playerX)
       setDirection(0);
     else
       setDirection(1);
-    if (this.targetX < this.goalX)
+    if (this.targetX < this.targetY)
     {
       switch (this.facing)
       {
@@ -256,7 +256,7 @@ public final class SecondaryActor extends Enemy2
       }
 
     }
-    else if (this.targetX > this.goalX)
+    else if (this.targetX > this.targetY)
     {
       switch (this.facing)
       {

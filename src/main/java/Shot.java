@@ -36,23 +36,23 @@ public final class Shot extends Actor
     public final void spawn(int enemyIndex, int barrelIdx)
     {
         // Barrels are 20 px apart: barrel 0 fires at groundY-5 and barrel 1 at groundY-25.
-        y = world.groundY - 5 - barrelIdx * 20; // each barrel fires from a different height
-        direction = world.player.facing;
+        y = world.groundBottom - 5 - barrelIdx * 20; // each barrel fires from a different height
+        direction = world.pendingSpawn.facing;
         slot = enemyIndex;
         setState(17);
         world.placeActor(slot, 42, barrelIdx, y);
         timer = 0;
         slot2 = barrelIdx;
 
-        switch (world.player.facing)
+        switch (world.pendingSpawn.facing)
         {
             case 0:
                 // Odd barrels start 5 px further out. Barrel 1 facing 0 starts at player.x-20, and
                 // an even barrel at player.x-15.
-                x = world.player.x - (slot2 & 1) * 5 - 15;
+                x = world.pendingSpawn.x - (slot2 & 1) * 5 - 15;
                 break;
             default:
-                x = world.player.x + (slot2 & 1) * 5 + 15;
+                x = world.pendingSpawn.x + (slot2 & 1) * 5 + 15;
                 break;
         }
 
@@ -67,19 +67,18 @@ public final class Shot extends Actor
      *
      * @return true if the projectile overlapped the player's hurtbox this frame
      */
-    @Override
-    public final boolean checkHit(HitBox hit)
+    public final boolean hits(HitBox hit)
     {
         // The vertical window is exclusive, so a difference of exactly 10 misses. A frame reset to
         // 0 by the flicker restart also cannot hit.
         if (state == 18 && frame != 0
-                && y < hit.centerY + 10 && y > hit.centerY - 10)
+                && y < hit.y + 10 && y > hit.y - 10)
         {
-            hit.range = 40;
-            hit.minX = x - 11;
-            hit.maxX = x + 11;
+            hit.damage = 40;
+            hit.left = x - 11;
+            hit.right = x + 11;
             // Knockback direction follows the owner's facing, not the shot's travel direction.
-            hit.facing = owner.facing;
+            hit.direction = owner.facing;
             return true;
         }
 
@@ -100,7 +99,7 @@ public final class Shot extends Actor
     public final int update(int enemyIndex)
     {
         slot = enemyIndex;
-        jitter = world.randomInt(4); // 0, 1, 2, or 3 -- used by updatePosition() as x wobble
+        jitter = world.random(4); // 0, 1, 2, or 3 -- used by updatePosition() as x wobble
 
         switch (state)
         {
@@ -189,7 +188,7 @@ public final class Shot extends Actor
 
             // Two left edges are passed: the normal one and the mirrored one, which uses
             // width-offsetX. With x-cameraX=100, offsetX=10 and width=30, they are 90 and 80.
-            drawFrame(CUnionInfo.partSets[partSetIndex].parts[j].srcX, CUnionInfo.partSets[partSetIndex].parts[j].srcY, CUnionInfo.partSets[partSetIndex].parts[j].width, CUnionInfo.partSets[partSetIndex].parts[j].height, x - world.cameraX - CUnionInfo.partSets[partSetIndex].parts[j].offsetX, x - world.cameraX - (CUnionInfo.partSets[partSetIndex].parts[j].width - CUnionInfo.partSets[partSetIndex].parts[j].offsetX), y - CUnionInfo.partSets[partSetIndex].parts[j].offsetY - heightOffset, paletteIndex);
+            drawFrame(CUnionInfo.partSets[partSetIndex].parts[j].srcX, CUnionInfo.partSets[partSetIndex].parts[j].srcY, CUnionInfo.partSets[partSetIndex].parts[j].width, CUnionInfo.partSets[partSetIndex].parts[j].height, x - world.viewLeft - CUnionInfo.partSets[partSetIndex].parts[j].offsetX, x - world.viewLeft - (CUnionInfo.partSets[partSetIndex].parts[j].width - CUnionInfo.partSets[partSetIndex].parts[j].offsetX), y - CUnionInfo.partSets[partSetIndex].parts[j].offsetY - heightOffset, paletteIndex);
         }
     }
 }

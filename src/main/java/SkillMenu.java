@@ -146,7 +146,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         // The remaining skill points are drawn next to the cursor and move with it.
         String s = new StringBuffer().append(gameData.saveData.skillPoints).toString();
 
-        gameData.drawString( skillButtons[cursor].x + gameData.centerX - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset - 1,  skillButtons[cursor].y - CUnionInfo.uiParts[161].anchorY - 4,  s, 0);
+        gameData.drawLabel( skillButtons[cursor].x + gameData.centerX - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset - 1,  skillButtons[cursor].y - CUnionInfo.uiParts[161].anchorY - 4,  s, 0);
 
 
         for (int i = 0; i < 7; i++) {

@@ -26,7 +26,7 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
         if (move) applyAttackMove();
     }
 
-    public final boolean fillHitInfo(HitBox hurtbox) {
+    public final boolean hits(HitBox hurtbox) {
         // Bit n of attackMask marks frame n of the action as an active attack frame. The fixed box
         // spans 48 px, from x-20 to x+28, and deals 200 damage.
         if ((1 << frame & CUnionInfo.enemyActions[state].attackMask) != 0) {
@@ -41,7 +41,7 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
         return false;
     }
 
-    public final boolean canBeHitBy(AttackInfo attack) {
+    public final boolean canBeHit(AttackInfo attack) {
         // Can only be hit on frame 3 of state 157, and only within 10 px vertically.
         if (state == 157 && frame == 3) {
             if ((y < attack.y + 10) && (y > attack.y - 10))
@@ -51,7 +51,7 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
         return false;
     }
 
-    public final void start(int slotIndex, int lineIndex) {
+    public final void spawn(int slotIndex, int lineIndex) {
         x = world.viewRight;
         y = world.groundBottom;
         slot = slotIndex;
@@ -100,14 +100,14 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
         return 0;
     }
 
-    public final int checkAttackHit(AttackInfo hitbox) {
+    public final int takeHit(AttackInfo hitbox) {
         int leftEdge = x - 20;
         int rightEdge = x + 28;
 
-        switch (hitbox.mode) {
+        switch (hitbox.kind) {
             case 1:
                 if (world.overlaps(hitbox.outerLeft, hitbox.outerRight, leftEdge, rightEdge)) {
-                    if (world.alwaysHit) {
+                    if (world.alwaysCounter) {
                         fighter.onHit(x, y);
                         return 2;
                     } else if (state == 157 && frame == 3) {
@@ -127,7 +127,7 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
         return 1;
     }
 
-    public final void drawAttack() {
+    public final void draw() {
         char id = CUnionInfo.enemyActions[state].frames[frame].boxId;
         for (int i = 0; i < CUnionInfo.skillFrames[id].pieceCount; ++i) {
             char sprite = CUnionInfo.skillFrames[id].pieces[i].spriteId;

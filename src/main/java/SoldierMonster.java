@@ -58,7 +58,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
         }
     }
 
-    public final boolean fillHitInfo(HitBox hurtbox) {
+    public final boolean hits(HitBox hurtbox) {
         if ((1 << frame & CUnionInfo.enemyActions[state].attackMask) != 0) {
             if (y < hurtbox.y + 10 && y > hurtbox.y - 10) {
                 char hurtboxId = CUnionInfo.enemyActions[state].frames[frame].boxId;
@@ -105,7 +105,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
     }
 
     public final void spawn(int in, int lineIndex, int zDepth) {
-        setDepth(zDepth);
+        setAction(zDepth);
 
         // Stage type 12, part 0, places the soldier 25 px inside the right edge at mid-ground
         // height instead of on a lane row.
@@ -264,7 +264,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
         return 0;
     }
 
-    public final int checkAttackHit(AttackInfo hitbox) {
+    public final int takeHit(AttackInfo hitbox) {
 
         final char hurtboxId = CUnionInfo.enemyActions[state].frames[frame].boxId;
         int leftEdge;
@@ -285,10 +285,10 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                 break;
         }
 
-        switch (hitbox.mode) {
+        switch (hitbox.kind) {
             case 1:
                 if (world.overlaps(hitbox.outerLeft, hitbox.outerRight, leftEdge, rightEdge)) {
-                    if (world.alwaysHit) {
+                    if (world.alwaysCounter) {
                         fighter.onHit(x, y);
                         return 2;
                     } else if ((state == 124 && frame == 4)
@@ -306,11 +306,11 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                     playAttackEffect();
 
                     // The defeat threshold argument here is 3, where ChargingMonster passes 4.
-                    if (!takeDamage(hitbox.damage, 3))
+                    if (!applyDamage(hitbox.damage, 3))
                         setState(141, true);
                     else {
 
-                        switch (hitbox.kind) {
+                        switch (hitbox.actionId) {
                             default:
                                 switch (state) {
                                     case 134:
@@ -358,7 +358,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                                 break;
                         }
 
-                        if (hitbox.skillId == 28) {
+                        if (hitbox.sourceType == 28) {
                             world.spawnEffect(31, x, y, 0, facing);
                             moveTimer = 0;
 
@@ -367,11 +367,11 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                         }
 
                         if (state == 138) {
-                            unusedFlag = 15;
+                            stunBonus = 15;
                         } else
-                            unusedFlag = 0;
+                            stunBonus = 0;
 
-                        if (hitStun > 9 + unusedFlag) {
+                        if (hitStun > 9 + stunBonus) {
                             hitStun = 0;
                             setState(139, true);
                         }
@@ -385,12 +385,12 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
         return 1;
     }
 
-    public final void drawAttack() {
+    public final void draw() {
         char frameId;
         // A boxId of 0 means nothing is drawn for this frame.
         if ((frameId = CUnionInfo.enemyActions[state].frames[frame].boxId) == 0) return;
         if (isNearScreen()) {
-            prepareDraw();
+            drawHealthBar();
 
             for (int i = 0; i < CUnionInfo.soldierFrames[frameId].partCount; ++i) {
                 char sprite = CUnionInfo.soldierFrames[frameId].parts[i].spriteId;
@@ -404,7 +404,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                         hidden);
             }
         } else {
-            drawFallback();
+            drawIcon();
         }
     }
 

@@ -327,7 +327,7 @@ public class SoulSword extends CUnionInfo {
                 if (drawTransition(1)) {
                     releaseResources();
                     cleanup();
-                    CUnionInfo.player.clearAction();
+                    CUnionInfo.player.resetState();
                     // After a defeat, mode 1 goes to its score screen and the other modes to game
                     // over.
                     switch (super.gameMode) {
@@ -551,7 +551,7 @@ public class SoulSword extends CUnionInfo {
                             break;
                     }
                     // No score is awarded while the player is in action 0, 42 or 43.
-                    switch (player.actionId) {
+                    switch (player.state) {
                         case 0:
                         case 42:
                         case 43:
@@ -604,7 +604,7 @@ public class SoulSword extends CUnionInfo {
         }
         // Screen effects 2 and 3 freeze enemies from the next frame on by setting specialEffect to
         // 4.
-        switch (super.screenEffect) {
+        switch (super.animMode) {
             case 2:
             case 3:
                 super.specialEffect = 4;
@@ -851,7 +851,7 @@ public class SoulSword extends CUnionInfo {
                                 // applyDamage returns false, the boss's action is set to 118 and
                                 // everything else is interrupted.
                                 if (!super.type22Enemies[0].applyDamage(CUnionInfo.levelTable[8][super.saveData.bossLevel], 0)) {
-                                    super.type22Enemies[0].setAction(118);
+                                    super.type22Enemies[0].setState(118);
                                     interruptAllExcept(22);
                                 }
                                 super.hitCount++;
@@ -876,12 +876,12 @@ public class SoulSword extends CUnionInfo {
                     case 13:
                         // Actions 3–6 and 11–13 add a small shake. Actions 14 and 15 add a larger
                         // shake plus a 10-tick pause.
-                        player.addShake(2);
+                        player.addCharge(2);
                         break;
                     case 14:
                     case 15:
-                        player.addShake(20);
-                        player.addPause(10);
+                        player.addCharge(20);
+                        player.addHealth(10);
                         break;
                 }
                 result = 1;
@@ -904,99 +904,99 @@ public class SoulSword extends CUnionInfo {
                 switch (CUnionInfo.slots[slot].type) {
                     case 2:
                     case 3:
-                        super.type2Enemies[CUnionInfo.slots[slot].index].setAnimation(14, false);
+                        super.type2Enemies[CUnionInfo.slots[slot].index].setState(14, false);
                         break;
                     case 4:
                     case 5:
-                        super.type4Enemies[CUnionInfo.slots[slot].index].setAnimation(29, false);
+                        super.type4Enemies[CUnionInfo.slots[slot].index].setState(29, false);
                         break;
                     case 6:
                     case 7:
-                        super.type6Enemies[CUnionInfo.slots[slot].index].setAnimation(43, false);
+                        super.type6Enemies[CUnionInfo.slots[slot].index].setState(43, false);
                         break;
                     case 8:
                     case 9:
                     case 10:
                     case 11:
-                        super.type8Enemies[CUnionInfo.slots[slot].index].setAnimation(60, false);
+                        super.type8Enemies[CUnionInfo.slots[slot].index].setAction(60, false);
                         break;
                     case 12:
                     case 13:
                     case 14:
                     case 15:
-                        super.type12Enemies[CUnionInfo.slots[slot].index].setAnimation(77, false);
+                        super.type12Enemies[CUnionInfo.slots[slot].index].setState(77, false);
                         break;
                     case 16:
                     case 17:
-                        super.type16Enemies[CUnionInfo.slots[slot].index].setAnimation(92, false);
+                        super.type16Enemies[CUnionInfo.slots[slot].index].setState(92, false);
                         break;
                     case 18:
                     case 19:
                     case 20:
                     case 21:
-                        super.type18Enemies[CUnionInfo.slots[slot].index].setAnimation(110, false);
+                        super.type18Enemies[CUnionInfo.slots[slot].index].setState(110, false);
                         break;
                     case 22:
-                        super.type22Enemies[CUnionInfo.slots[slot].index].setAction(118);
+                        super.type22Enemies[CUnionInfo.slots[slot].index].setState(118);
                         break;
                     case 24:
-                        super.type24Enemies[CUnionInfo.slots[slot].index].setAnimation(0, false);
+                        super.type24Enemies[CUnionInfo.slots[slot].index].setState(0, false);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 25:
-                        super.type25Enemies[CUnionInfo.slots[slot].index].setAnimation(141, false);
+                        super.type25Enemies[CUnionInfo.slots[slot].index].setState(141, false);
                         break;
                     case 26:
-                        super.type26Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type26Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 27:
-                        super.type27Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type27Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 28:
-                        super.type28Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type28Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 29:
-                        super.type29Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type29Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 30:
                     case 34:
-                        super.type30Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type30Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 31:
-                        super.type31Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type31Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 32:
-                        super.type32Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type32Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 35:
-                        super.type35Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type35Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 36:
-                        super.type36Enemies[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type36Enemies[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 41:
-                        super.type41Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type41Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 42:
-                        super.type42Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type42Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 43:
-                        super.type43Objects[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type43Objects[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                     case 44:
-                        super.type44Enemies[CUnionInfo.slots[slot].index].setAction(0);
+                        super.type44Enemies[CUnionInfo.slots[slot].index].setState(0);
                         CUnionInfo.slots[slot].clear();
                         break;
                 }
@@ -1010,33 +1010,33 @@ public class SoulSword extends CUnionInfo {
      * in the action's hitFrameMask.
      */
     public final void performAttack() {
-        int kind = player.actionId;
-        int subtype = player.actionFrame;
+        int kind = player.state;
+        int subtype = player.frame;
         char symbol = CUnionInfo.actions[kind].steps[subtype].pointId;
         AttackInfo info;
         (info = new AttackInfo()).reset();
-        info.damage = player.getAttackPower(false);
+        info.damage = player.getAnimFrame(false);
         info.actionId = kind;
-        info.x = player.getPointCoord(symbol, 0);
-        info.y = player.getPointCoord(symbol, 1);
-        info.originY = player.y;
+        info.left = player.getPointCoord(symbol, 0);
+        info.right = player.getPointCoord(symbol, 1);
+        info.y = player.y;
         // Frame 0 of actions 3–5 carries a second hit point. altAttackPoint chooses point 28
         // instead of 26 for it, and it is always reset at the end of this method, so it lasts for
         // one attack only.
         if (subtype == 0 && (kind == 3 || kind == 4 || kind == 5)) {
-            info.hasSecondPoint = 1;
+            info.kind = 1;
             super.chargeFlag = false;
             if (super.altAttackPoint) {
-                info.secondX = player.getPointCoord(28, 0);
-                info.secondY = player.getPointCoord(28,  1);
+                info.outerLeft = player.getPointCoord(28, 0);
+                info.outerRight = player.getPointCoord(28,  1);
             } else {
-                info.secondX = player.getPointCoord(26, 0);
-                info.secondY = player.getPointCoord(26, 1);
+                info.outerLeft = player.getPointCoord(26, 0);
+                info.outerRight = player.getPointCoord(26, 1);
             }
         }
         if (tryPlayCard(info)) {
-            player.onAttackHit();
-            switch (player.actionId) {
+            player.startCombo();
+            switch (player.state) {
                 case 3:
                 case 6:
                 case 11:
@@ -1189,13 +1189,13 @@ public class SoulSword extends CUnionInfo {
                     // Kinds 43 and 44 vanish after touching the player. Their slot is freed in the
                     // middle of the loop.
                     if (super.type43Objects[slotIndex].hits(hitBox) && (hit = player.collide(hitBox))) {
-                        super.type43Objects[slotIndex].setAction(0);
+                        super.type43Objects[slotIndex].setState(0);
                         CUnionInfo.slots[index].clear();
                     }
                     break;
                 case 44:
                     if (super.type44Enemies[slotIndex].hits(hitBox) && (hit = player.collide(hitBox))) {
-                        super.type44Enemies[slotIndex].setAction(0);
+                        super.type44Enemies[slotIndex].setState(0);
                         CUnionInfo.slots[index].clear();
                     }
                     break;
@@ -1217,7 +1217,7 @@ public class SoulSword extends CUnionInfo {
                     // A kind-28 object fires its own attack through tryPlayCard and is removed
                     // once that attack lands.
                     if (super.type28Objects[slotIndex].prepareAttack(info) && tryPlayCard(info)) {
-                        super.type28Objects[slotIndex].setAction(0);
+                        super.type28Objects[slotIndex].setState(0);
                         CUnionInfo.slots[slot].clear();
                     }
                     break;
@@ -1230,8 +1230,8 @@ public class SoulSword extends CUnionInfo {
     }
 
     public final void handlePlayerAttack() {
-        int subtype = player.actionFrame;
-        int kind = player.actionId;
+        int subtype = player.frame;
+        int kind = player.state;
         if (super.specialEffect != 4) {
             switch (kind) {
                 // Action 0 skips attacks and collision checks entirely.
@@ -1246,7 +1246,7 @@ public class SoulSword extends CUnionInfo {
                     }
                     // Collision against the player is skipped while the player is invincible.
                     // Object attacks are still checked.
-                    if (!player.isInvincible()) {
+                    if (!player.isBusy()) {
                         checkPlayerCollisions();
                     }
                     checkObjectAttacks();
@@ -1437,24 +1437,24 @@ public class SoulSword extends CUnionInfo {
                 drawFrame(42, screenWidth, 0, true);
                 drawFrame(43, 0, 41, true);
                 drawFrame(44, screenWidth, 41, true);
-                drawFrame(179, super.hudX - 113, 50, false);
+                drawFrame(179, super.centerX - 113, 50, false);
                 drawTargetHealth();
                 // The HP bar is 160 pixels at full HP. For example, 50 of 100 HP gives 160*50/100
                 // = 80 one-pixel columns. maxHp must be non-zero.
                 int goldLength = 160 * super.saveData.health[super.gameMode] / CUnionInfo.levelStats[super.saveData.hpLevel].maxHp;
                 for (int k = 0; k < goldLength; k++) {
-                    drawFrame(348, super.hudX - 55 + k, 50, false);
+                    drawFrame(348, super.centerX - 55 + k, 50, false);
                 }
                 // The MP bar is 120 pixels wide at full MP. For example, 30 of 120 MP gives 30
                 // columns.
                 int manaLength = 120 * super.saveData.energy[super.gameMode] / CUnionInfo.levelStats[super.saveData.mpLevel].maxMp;
                 for (int k = 0; k < manaLength; k++) {
-                    drawFrame(349, super.hudX - 55 + k, 64, false);
+                    drawFrame(349, super.centerX - 55 + k, 64, false);
                 }
                 // Each gauge point reveals 9 more pixels of the gauge image, which matches the
                 // 9-pixel cell spacing of the five boxes drawn above.
                 int frameLength = super.saveData.charge[super.gameMode] * 9;
-                Draw.drawImageRegion(super.hudX - 55, 74, frameLength, CUnionInfo.frames[346].height, super.hudImage, CUnionInfo.frames[346].srcX, CUnionInfo.frames[346].srcY, 7);
+                Draw.drawImageRegion(super.centerX - 55, 74, frameLength, CUnionInfo.frames[346].height, super.hudImage, CUnionInfo.frames[346].srcX, CUnionInfo.frames[346].srcY, 7);
                 fillRect(4, 85, 197, 12, 113, 103, 74);
                 fillRect(42, 47, 20, 36, 77, 71, 53);
                 Draw.drawImageRegion(43, 48, 17, 14, super.hudImage, 17, 7, 2);
@@ -1472,7 +1472,7 @@ public class SoulSword extends CUnionInfo {
         super.background.begin();
         // screenEffect 1 is a one-frame white flash. It clears itself and returns before any
         // entity or HUD is drawn, so dirtyFlag is left unchanged on that frame.
-        switch (super.screenEffect) {
+        switch (super.animMode) {
             case 0:
             case 3:
             case 4:
@@ -1480,7 +1480,7 @@ public class SoulSword extends CUnionInfo {
                 super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].middle.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].middle.y);
                 break;
             case 1:
-                super.screenEffect = 0;
+                super.animMode = 0;
                 Draw.setCurrentColor(0, 0xFFFFFF);
                 Draw.clearScreen();
                 ((Canvas) GameBase.canvas).repaint();
@@ -1602,14 +1602,14 @@ public class SoulSword extends CUnionInfo {
         }
         // Effect 2 skips the front layer. Effect 4 draws it once, adds a strip and four lines
         // around the player's height, and then clears itself.
-        switch (super.screenEffect) {
+        switch (super.animMode) {
             case 0:
             case 3:
                 super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].front.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].front.y);
                 break;
             case 4:
                 super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].front.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].front.y);
-                super.screenEffect = 0;
+                super.animMode = 0;
                 rect.set(0, player.y - 23, screenWidth, 6);
                 ruleD.y2 = ruleD.y1 = player.y - 17;
                 ruleC.y2 = ruleC.y1 = player.y - 23;
@@ -1717,7 +1717,7 @@ public class SoulSword extends CUnionInfo {
             }
             // Each wave shifts the playfield by 300 units. For example, wave 2 gives an offset of
             // 600.
-            super.waveOffset = super.wave * 300;
+            super.groundX = super.wave * 300;
         }
     }
 
@@ -2022,7 +2022,7 @@ public class SoulSword extends CUnionInfo {
                             }
                             break;
                         case 42:
-                            switch (player.actionId) {
+                            switch (player.state) {
                                 case 0:
                                 case 42:
                                 case 43:
@@ -2127,12 +2127,12 @@ public class SoulSword extends CUnionInfo {
         }
         super.spawnedCount = 0;
         super.killCount = 0;
-        super.screenEffect = 0;
+        super.animMode = 0;
         super.specialEffect = 0;
         super.spawnToggle = 0;
         super.lastHitType = 0;
         super.lastHitIndex = 0;
-        super.rightBound = screenWidth - super.rightMargin;
+        super.viewRight = screenWidth - super.rightMargin;
         super.groundTop = screenHeight - CUnionInfo.groundInfo[CUnionInfo.modeStage[super.gameMode]].top;
         super.groundBottom = screenHeight - CUnionInfo.groundInfo[CUnionInfo.modeStage[super.gameMode]].bottom;
         super.advanceWave = false;
@@ -2149,7 +2149,7 @@ public class SoulSword extends CUnionInfo {
 
     public final boolean createScreens() {
         super.soundPlayer = new SoundPlayer(this);
-        player = new Player(this, super.soundPlayer);
+        player = new Fighter(this, super.soundPlayer);
         super.background = new Graphics2(player);
         super.menuScreen = new SixItemMenu(player);
         super.aboutScreen = new AboutScreen(player);
@@ -2552,7 +2552,7 @@ public class SoulSword extends CUnionInfo {
             case 39:
             case 40:
                 for (int i = 0; i < 6; i++) {
-                    if (super.type37Objects[i].state == 0) {
+                    if (super.type37Objects[i].animId == 0) {
                         super.type37Objects[i].spawn(freeIndex, i, kind);
                         return true;
                     }
@@ -2597,9 +2597,9 @@ public class SoulSword extends CUnionInfo {
         }
         super.wave = 0;
         super.stageLength = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].length;
-        super.cameraX = 0;
+        super.viewLeft = 0;
         super.viewRight = screenWidth;
-        super.waveOffset = super.wave * 300;
+        super.groundX = super.wave * 300;
         super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waves[super.wave];
         switch (CUnionInfo.modeStage[super.gameMode]) {
             case 3:
@@ -2718,16 +2718,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type2Enemies[slotIndex].stop();
-                                super.type2Enemies[slotIndex].setAnimation(10, true);
+                                super.type2Enemies[slotIndex].setState(10, true);
                                 super.type2Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type2Enemies[slotIndex].raise();
-                                super.type2Enemies[slotIndex].setAnimation(11, true);
+                                super.type2Enemies[slotIndex].setState(11, true);
                                 super.type2Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type2Enemies[slotIndex].setAnimation(12, true);
+                                super.type2Enemies[slotIndex].setState(12, true);
                                 super.type2Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2740,16 +2740,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type4Enemies[slotIndex].stop();
-                                super.type4Enemies[slotIndex].setAnimation(25, true);
+                                super.type4Enemies[slotIndex].setState(25, true);
                                 super.type4Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type4Enemies[slotIndex].raise();
-                                super.type4Enemies[slotIndex].setAnimation(26, true);
+                                super.type4Enemies[slotIndex].setState(26, true);
                                 super.type4Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type4Enemies[slotIndex].setAnimation(27, true);
+                                super.type4Enemies[slotIndex].setState(27, true);
                                 super.type4Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2762,16 +2762,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type6Enemies[slotIndex].stop();
-                                super.type6Enemies[slotIndex].setAnimation(39, true);
+                                super.type6Enemies[slotIndex].setState(39, true);
                                 super.type6Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type6Enemies[slotIndex].raise();
-                                super.type6Enemies[slotIndex].setAnimation(40, true);
+                                super.type6Enemies[slotIndex].setState(40, true);
                                 super.type6Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type6Enemies[slotIndex].setAnimation(41, true);
+                                super.type6Enemies[slotIndex].setState(41, true);
                                 super.type6Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2786,16 +2786,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type8Enemies[slotIndex].stop();
-                                super.type8Enemies[slotIndex].setAnimation(56, true);
+                                super.type8Enemies[slotIndex].setAction(56, true);
                                 super.type8Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type8Enemies[slotIndex].raise();
-                                super.type8Enemies[slotIndex].setAnimation(57, true);
+                                super.type8Enemies[slotIndex].setAction(57, true);
                                 super.type8Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type8Enemies[slotIndex].setAnimation(58, true);
+                                super.type8Enemies[slotIndex].setAction(58, true);
                                 super.type8Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2810,16 +2810,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type12Enemies[slotIndex].stop();
-                                super.type12Enemies[slotIndex].setAnimation(73, true);
+                                super.type12Enemies[slotIndex].setState(73, true);
                                 super.type12Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type12Enemies[slotIndex].raise();
-                                super.type12Enemies[slotIndex].setAnimation(74, true);
+                                super.type12Enemies[slotIndex].setState(74, true);
                                 super.type12Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type12Enemies[slotIndex].setAnimation(75, true);
+                                super.type12Enemies[slotIndex].setState(75, true);
                                 super.type12Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2832,16 +2832,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type16Enemies[slotIndex].stop();
-                                super.type16Enemies[slotIndex].setAnimation(88, true);
+                                super.type16Enemies[slotIndex].setState(88, true);
                                 super.type16Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type16Enemies[slotIndex].raise();
-                                super.type16Enemies[slotIndex].setAnimation(89, true);
+                                super.type16Enemies[slotIndex].setState(89, true);
                                 super.type16Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type16Enemies[slotIndex].setAnimation(90, true);
+                                super.type16Enemies[slotIndex].setState(90, true);
                                 super.type16Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2856,16 +2856,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type18Enemies[slotIndex].stop();
-                                super.type18Enemies[slotIndex].setAnimation(106, true);
+                                super.type18Enemies[slotIndex].setState(106, true);
                                 super.type18Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type18Enemies[slotIndex].raise();
-                                super.type18Enemies[slotIndex].setAnimation(107, true);
+                                super.type18Enemies[slotIndex].setState(107, true);
                                 super.type18Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type18Enemies[slotIndex].setAnimation(108, true);
+                                super.type18Enemies[slotIndex].setState(108, true);
                                 super.type18Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2879,12 +2879,12 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 2:
                                 super.type22Enemies[slotIndex].raise();
-                                super.type22Enemies[slotIndex].setAction(117);
+                                super.type22Enemies[slotIndex].setState(117);
                                 super.type22Enemies[slotIndex].spawnEffect(31);
                                 break;
                         }
                         super.type22Enemies[slotIndex].applyDamage(super.specialDamage, 0);
-                        super.type22Enemies[slotIndex].status = 1;
+                        super.type22Enemies[slotIndex].hitFlag = 1;
                     }
                     break;
                 case 23:
@@ -2892,15 +2892,15 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 2:
                                 super.type23Enemies[slotIndex].raise();
-                                super.type23Enemies[slotIndex].setAnimation(153, true);
+                                super.type23Enemies[slotIndex].setState(153, true);
                                 super.type23Enemies[slotIndex].spawnEffect(31);
                                 break;
                             default:
-                                super.type23Enemies[slotIndex].resetAction();
+                                super.type23Enemies[slotIndex].chooseAction();
                                 break;
                         }
                         super.type23Enemies[slotIndex].applyDamage(super.specialDamage, 0);
-                        super.type23Enemies[slotIndex].setStatus(1);
+                        super.type23Enemies[slotIndex].setFlag(1);
                     }
                     break;
                 case 25:
@@ -2908,16 +2908,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type25Enemies[slotIndex].stop();
-                                super.type25Enemies[slotIndex].setAnimation(138, true);
+                                super.type25Enemies[slotIndex].setState(138, true);
                                 super.type25Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type25Enemies[slotIndex].raise();
-                                super.type25Enemies[slotIndex].setAnimation(136, true);
+                                super.type25Enemies[slotIndex].setState(136, true);
                                 super.type25Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type25Enemies[slotIndex].setAnimation(139, true);
+                                super.type25Enemies[slotIndex].setState(139, true);
                                 super.type25Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2951,43 +2951,43 @@ public class SoulSword extends CUnionInfo {
             switch (CUnionInfo.slots[slot].type) {
                 case 2:
                 case 3:
-                    super.type2Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type2Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
                 case 4:
                 case 5:
-                    super.type4Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type4Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
                 case 6:
                 case 7:
-                    super.type6Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type6Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
                 case 8:
                 case 9:
                 case 10:
                 case 11:
-                    super.type8Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type8Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
                 case 12:
                 case 13:
                 case 14:
                 case 15:
-                    super.type12Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type12Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
                 case 16:
                 case 17:
-                    super.type16Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type16Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
                 case 18:
                 case 19:
                 case 20:
                 case 21:
-                    super.type18Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type18Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
                 case 23:
-                    super.type23Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type23Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
                 case 25:
-                    super.type25Enemies[CUnionInfo.slots[slot].index].drawOrder = CUnionInfo.orderPool[pos++];
+                    super.type25Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
                     break;
             }
         }
@@ -3194,23 +3194,23 @@ public class SoulSword extends CUnionInfo {
         short startIdx = CUnionInfo.glyphRanges[letter].first;
         short endIdx = CUnionInfo.glyphRanges[letter].last;
         for (int i = startIdx; i <= endIdx; i++) {
-            Draw.drawImageRegion((baseX - super.cameraX) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) + 2, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) + 2, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
         }
         short start2 = CUnionInfo.glyphRanges[39].first;
         short end2 = CUnionInfo.glyphRanges[39].last;
         for (int i = start2; i <= end2; i++) {
-            Draw.drawImageRegion((baseX - super.cameraX) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) - stepY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) - stepY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
         }
         short iconIndex = CUnionInfo.glyphRanges[38].first;
         try {
-            Draw.drawImageRegion(((baseX - super.cameraX) - CUnionInfo.frames[iconIndex].offsetX) - 10, (baseY - CUnionInfo.frames[iconIndex].offsetY) - level, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
+            Draw.drawImageRegion(((baseX - super.viewLeft) - CUnionInfo.frames[iconIndex].offsetX) - 10, (baseY - CUnionInfo.frames[iconIndex].offsetY) - level, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
         } catch (IOException ex) {
         }
         if (level >= 13) {
             super.saveData.level++;
             super.saveData.skillPoints++;
-            player.setMaxHp(CUnionInfo.levelStats[super.saveData.hpLevel].maxHp);
-            player.setMaxMp(CUnionInfo.levelStats[super.saveData.mpLevel].maxMp);
+            player.setHealth(CUnionInfo.levelStats[super.saveData.hpLevel].maxHp);
+            player.setEnergy(CUnionInfo.levelStats[super.saveData.mpLevel].maxMp);
             super.levelingUp = false;
             changeState(super.returnState, 0);
             super.levelUpImage = null;
@@ -3290,7 +3290,7 @@ public class SoulSword extends CUnionInfo {
      */
     public final void updateMenu() {
         int mode;
-        if ((mode = player.actionId) == 1 && !super.levelingUp) {
+        if ((mode = player.state) == 1 && !super.levelingUp) {
             playEffect(4, 8);
             super.levelingUp = true;
         }

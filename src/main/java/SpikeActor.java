@@ -21,34 +21,34 @@ public final class SpikeActor extends Actor implements GameDialogText {
     /**
      * Starts 20 px ahead of the player on the facing side; other directions leave x unchanged.
      */
-    public final void launch(int slot, int index) {
-        this.y = this.world.player.y;
-        this.direction = this.world.player.facing;
-        this.facing = this.world.player.facing;
+    public final void spawn(int slot, int index) {
+        this.y = this.world.pendingSpawn.y;
+        this.direction = this.world.pendingSpawn.facing;
+        this.facing = this.world.pendingSpawn.facing;
         this.slot = slot;
         this.setState(4);
-        this.world.spawn(this.slot, 28, index, this.y);
+        this.world.placeActor(this.slot, 28, index, this.y);
         switch(this.direction) {
             case 0:
-                this.x = this.world.player.x - 20;
+                this.x = this.world.pendingSpawn.x - 20;
                 return;
             case 1:
-                this.x = this.world.player.x + 20;
+                this.x = this.world.pendingSpawn.x + 20;
             default:
         }
     }
 
-    public final boolean checkHit(AttackInfo attack) {
+    public final boolean prepareAttack(AttackInfo attack) {
         // Active on every frame of state 4, with no frame check.
         if (this.state == 4) {
-            attack.kind = 28;
+            attack.sourceType = 28;
             // Sound comes from row 9 of soundTable, indexed by the player's level.
-            attack.sound = CUnionInfo.soundTable[9][this.world.saveData.level];
+            attack.damage = CUnionInfo.soundTable[9][this.world.saveData.level];
             // The hit span is 10 px wide, centred on x.
             attack.left = this.x - 5;
             attack.right = this.x + 5;
             attack.y = this.y;
-            attack.hitType = 16;
+            attack.actionId = 16;
             return true;
         } else {
             return false;
@@ -61,7 +61,7 @@ public final class SpikeActor extends Actor implements GameDialogText {
             case 4:
                 // Out of bounds, the slot is freed and 3 is returned; inside bounds, the animation
                 // loops.
-                if (this.x >= this.world.leftBound && this.x <= this.world.rightBound) {
+                if (this.x >= this.world.viewLeft && this.x <= this.world.viewRight) {
                     if (this.frame >= CUnionInfo.actions[this.state].frameCount) {
                         this.frame = 0;
                     }
@@ -91,7 +91,7 @@ public final class SpikeActor extends Actor implements GameDialogText {
         }
     }
 
-    public final void drawFrame() {
+    public final void draw() {
         int hitSet = CUnionInfo.actions[this.state].frames[this.frame].hitSet;
 
         for(int box = 0; box < CUnionInfo.hitSets[hitSet].count; ++box) {
@@ -101,8 +101,8 @@ public final class SpikeActor extends Actor implements GameDialogText {
                 CUnionInfo.hitSets[hitSet].boxes[box].top,
                 CUnionInfo.hitSets[hitSet].boxes[box].width,
                 CUnionInfo.hitSets[hitSet].boxes[box].height,
-                this.x - this.world.leftBound - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
-                this.x - this.world.leftBound - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
+                this.x - this.world.viewLeft - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
+                this.x - this.world.viewLeft - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
                 this.y - CUnionInfo.hitSets[hitSet].boxes[box].yOffset - CUnionInfo.actions[this.state].frames[this.frame].yOffset,
                 CUnionInfo.hitSets[hitSet].boxes[box].type
             );

@@ -21,7 +21,7 @@ public final class SpriteEffect
         frame = 0;
     }
 
-    public final void nextFrame()
+    public final void tick()
     {
         frame++;
         // The frame wraps after 5, so animation 5 must have at most 6 steps for the end check in
@@ -46,23 +46,23 @@ public final class SpriteEffect
      */
     public final void spawn(int k, int l)
     {
-        switch(onlineservice.player.facing)
+        switch(onlineservice.pendingSpawn.facing)
         {
         default:
             break;
 
         case 0: // '\0'
-            x = onlineservice.player.x + onlineservice.player.spawnOffset;
+            x = onlineservice.pendingSpawn.x + onlineservice.pendingSpawn.value;
             break;
         case 1:
-            x = onlineservice.player.x - onlineservice.player.spawnOffset;
+            x = onlineservice.pendingSpawn.x - onlineservice.pendingSpawn.value;
             break;
         }
-        y = onlineservice.player.y + 1;
+        y = onlineservice.pendingSpawn.y + 1;
         slot = k;
         setState(5);
         // Registers this effect in the world under code 31.
-        onlineservice.spawnEffect(slot, 31, l, y);
+        onlineservice.placeActor(slot, 31, l, y);
     }
 
     public final int update(int k)

@@ -147,7 +147,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 }
 
                 if (animTick == 10) {
-                    display.showPage(18);
+                    display.setState(18);
                 } else if (animTick == 15) {
                     setState(6);
                 }
