@@ -42,6 +42,9 @@ public abstract class CUnionInfo extends GameBase {
     public int showPrompt = 1;
     public int layoutMode;
     public int centerY;
+    public int tileRepeat = 1;
+    public int cameraY;
+    public int rightMargin;
 
     // ---- stage and wave progress ----
 
@@ -286,6 +289,21 @@ public abstract class CUnionInfo extends GameBase {
         GameBase.graphics.drawRect(screenWidth / 2 - 50, y, 100, 30);
     }
 
+    /** Per-frame step of a slide that covers distance in steps frames. */
+    public final int clamp(int distance, int steps) {
+        return distance / steps;
+    }
+
+    /** Width of a width-wide strip starting at x that shows left of limit. */
+    public final int clampExtent(int x, int width, int limit) {
+        return Math.min(width, limit - x);
+    }
+
+    /** Width of the right part of a width-wide strip starting at x that shows right of limit. */
+    public final int clampSpan(int x, int width, int limit) {
+        return Math.max(0, Math.min(width, x + width - limit));
+    }
+
     // ---- stage events ----
 
     /** A stage of modes 0, 2 and 3 starts: its story stages open with their dialog. */
@@ -381,6 +399,8 @@ public abstract class CUnionInfo extends GameBase {
     public final boolean initScreen() {
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
+        range = centerX;
+        tileWidth = screenWidth / 8;
         return true;
     }
 

@@ -1411,7 +1411,7 @@ public final class Fighter extends Actor {
         } else {
             String hitText = new StringBuffer().append(this.comboHits).toString();
             this.world.drawLabel(textX - 11, textY, hitText, 64);
-            Draw.drawImageRegion(textX - 9, textY - 3, 26, 10, this.world.image, 72, 20, 2);
+            Draw.drawImageRegion(textX - 9, textY - 3, 26, 10, this.world.arrowImage, 72, 20, 2);
         }
     }
 
