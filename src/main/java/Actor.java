@@ -105,7 +105,7 @@ public class Actor implements GameDialogText
         if (this.world.uiSheet == null) {
             return;
         }
-        Draw.drawImageRegion(this.x - this.world.viewLeft - CUnionInfo.effectSprites[1].parts[0].offsetX, this.y - CUnionInfo.effectSprites[1].parts[0].offsetY, CUnionInfo.effectSprites[1].parts[0].width, CUnionInfo.effectSprites[1].parts[0].height, this.world.uiSheet, CUnionInfo.effectSprites[1].parts[0].srcX, CUnionInfo.effectSprites[1].parts[0].srcY + 2, 7);
+        Draw.drawImageRegion(this.x - this.world.viewLeft - CUnionInfo.sprites[1].parts[0].offsetX, this.y - CUnionInfo.sprites[1].parts[0].offsetY, CUnionInfo.sprites[1].parts[0].width, CUnionInfo.sprites[1].parts[0].height, this.world.uiSheet, CUnionInfo.sprites[1].parts[0].srcX, CUnionInfo.sprites[1].parts[0].srcY + 2, 7);
         switch (this.hidden) {
             default: {
                 // The bar is 20 wide, scaled by hp over maxHp. Any positive hp shows at least 1
@@ -131,14 +131,14 @@ public class Actor implements GameDialogText
         if (this.world.uiSheet == null) {
             return;
         }
-        Draw.drawImageRegion(this.x - this.world.viewLeft - CUnionInfo.effectSprites[19].parts[0].offsetX, this.y - CUnionInfo.effectSprites[19].parts[0].offsetY, CUnionInfo.effectSprites[19].parts[0].width, CUnionInfo.effectSprites[19].parts[0].height, this.world.uiSheet, CUnionInfo.effectSprites[19].parts[0].srcX, CUnionInfo.effectSprites[19].parts[0].srcY + 2, 7);
+        Draw.drawImageRegion(this.x - this.world.viewLeft - CUnionInfo.sprites[19].parts[0].offsetX, this.y - CUnionInfo.sprites[19].parts[0].offsetY, CUnionInfo.sprites[19].parts[0].width, CUnionInfo.sprites[19].parts[0].height, this.world.uiSheet, CUnionInfo.sprites[19].parts[0].srcX, CUnionInfo.sprites[19].parts[0].srcY + 2, 7);
     }
     
     public final void drawFlag() {
         if (this.world.uiSheet == null) {
             return;
         }
-        Draw.drawImageRegion(this.x - this.world.viewLeft - CUnionInfo.effectSprites[42].parts[0].offsetX, this.y - CUnionInfo.effectSprites[42].parts[0].offsetY, CUnionInfo.effectSprites[42].parts[0].width, CUnionInfo.effectSprites[42].parts[0].height, this.world.uiSheet, CUnionInfo.effectSprites[42].parts[0].srcX, CUnionInfo.effectSprites[42].parts[0].srcY + 2, 7);
+        Draw.drawImageRegion(this.x - this.world.viewLeft - CUnionInfo.sprites[42].parts[0].offsetX, this.y - CUnionInfo.sprites[42].parts[0].offsetY, CUnionInfo.sprites[42].parts[0].width, CUnionInfo.sprites[42].parts[0].height, this.world.uiSheet, CUnionInfo.sprites[42].parts[0].srcX, CUnionInfo.sprites[42].parts[0].srcY + 2, 7);
     }
     
     public final void drawFrame(final int srcX, final int srcY, final int width, final int height, final int drawX, final int flippedX, final int drawY, final int sheetId) {

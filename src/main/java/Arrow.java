@@ -33,8 +33,8 @@ public final class Arrow
     public final void spawn(int actorId, int collisionType, int hidden) {
         // The start point is taken from the arrowOrigins row chosen by collisionType, measured
         // from the right view edge and up from the ground bottom.
-        this.x = this.world.viewRight + CUnionInfo.arrowOrigins[collisionType].dx;
-        this.y = this.world.groundBottom - CUnionInfo.arrowOrigins[collisionType].dy;
+        this.x = this.world.viewRight + CUnionInfo.arrowOrigins[collisionType].x;
+        this.y = this.world.groundBottom - CUnionInfo.arrowOrigins[collisionType].y;
         this.facing = 0;
         this.direction = 0;
         this.slot = actorId;
@@ -51,12 +51,12 @@ public final class Arrow
         this.slot = actorId;
         switch (this.state) {
             case 159: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     // The animation loops, restarting at frame 0, until it has run 8 times; it
                     // then frees its actor slot and returns 3.
                     if (++this.hitCount3 > 7) {
                         this.setState(0);
-                        CUnionInfo.actorSlots[this.slot].release();
+                        CUnionInfo.slots[this.slot].clear();
                         return 3;
                     }
                     this.frame = 0;
@@ -73,11 +73,11 @@ public final class Arrow
     public final void draw() {
         // The sprite, and so the part list, comes from the current state and frame; arrow parts
         // index the arrowImages table, not enemyImages.
-        final char spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId;
+        final char spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
         this.drawFlag();
-        for (int i = 0; i < CUnionInfo.arrowSprites[spriteId].partCount; ++i) {
-            final short imageId = CUnionInfo.arrowSprites[spriteId].parts[i].imageId;
-            this.drawFrameLayered(CUnionInfo.arrowImages[imageId].srcX, CUnionInfo.arrowImages[imageId].srcY, CUnionInfo.arrowImages[imageId].width, CUnionInfo.arrowImages[imageId].height, this.x - this.world.viewLeft - CUnionInfo.arrowSprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.arrowImages[imageId].width - CUnionInfo.arrowSprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.arrowSprites[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.arrowImages[imageId].sheet, this.hidden);
+        for (int i = 0; i < CUnionInfo.enemyFrames[spriteId].partCount; ++i) {
+            final short imageId = (short) CUnionInfo.enemyFrames[spriteId].parts[i].spriteId;
+            this.drawFrameLayered(CUnionInfo.enemySprites[imageId].srcX, CUnionInfo.enemySprites[imageId].srcY, CUnionInfo.enemySprites[imageId].width, CUnionInfo.enemySprites[imageId].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[imageId].width - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[imageId].imageId, this.hidden);
         }
     }
 }

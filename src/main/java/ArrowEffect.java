@@ -72,11 +72,11 @@ public final class ArrowEffect
         switch(state)
         {
         case 1: // '\001'
-            if(frame >= CUnionInfo.animations[state].length)
+            if(frame >= CUnionInfo.actions[state].length)
             {
                 setState(0);
 
-                CUnionInfo.effectSlots[slot].clear();
+                CUnionInfo.slots[slot].clear();
                 // Returns 4 to the caller once the animation has finished and the effect slot is
                 // cleared.
                 return 4;
@@ -98,10 +98,10 @@ public final class ArrowEffect
 
         case 0: // '\0'
             // Direction 0 moves left and direction 1 moves right.
-            x -= CUnionInfo.animations[state].steps[frame].dx;
+            x -= CUnionInfo.actions[state].frames[frame].step;
             break;
         case 1:
-            x += CUnionInfo.animations[state].steps[frame].dx;
+            x += CUnionInfo.actions[state].frames[frame].step;
             break;
         }
     }
@@ -110,7 +110,7 @@ public final class ArrowEffect
     {
         int k = 0;
         char c1 = '\0';
-        int l = CUnionInfo.animations[1].steps[frame].spriteId;
+        int l = CUnionInfo.actions[1].frames[frame].hitSet;
         Image image1 = null;
         int k1;
         switch(direction)

@@ -44,7 +44,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
 
   public final void paint(Graphics2 graphics) {
     int level = gameData.chapter;
-    int stageType = CUnionInfo.stageTypes[gameData.gameMode];
+    int stageType = CUnionInfo.modeStage[gameData.gameMode];
     Draw.setCurrentColor(0, 0);
     Draw.clearScreen();
     // init runs on the first draw. update only acts once initialized is set, so it cannot switch
@@ -60,18 +60,18 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
       this.finished = true;
     }
     graphics.begin();
-    graphics.translate(CUnionInfo.lineSets[stageType].from.x, CUnionInfo.lineSets[stageType].from.y);
-    graphics.translate(CUnionInfo.lineSets[stageType].to.x, CUnionInfo.lineSets[stageType].to.y);
+    graphics.drawLayer(CUnionInfo.backgroundLayers[stageType].first.x, CUnionInfo.backgroundLayers[stageType].first.y);
+    graphics.drawLayer(CUnionInfo.backgroundLayers[stageType].second.x, CUnionInfo.backgroundLayers[stageType].second.y);
     if (this.opened) {
-      switch (CUnionInfo.stageTypes[gameData.gameMode]) {
+      switch (CUnionInfo.modeStage[gameData.gameMode]) {
         case 2: 
         case 6: 
         case 9: 
         case 12: 
         case 18: {
           int rangeIndex = 21 + level;
-          short first = CUnionInfo.ranges[rangeIndex].low;
-          short last = CUnionInfo.ranges[rangeIndex].high;
+          short first = CUnionInfo.partRanges[rangeIndex].first;
+          short last = CUnionInfo.partRanges[rangeIndex].second;
           int frameIndex = first;
           while (frameIndex <= last) {
             Draw.drawImageRegion(((gameData.screenWidth - this.slideX) - CUnionInfo.frames[frameIndex].offsetX) - 1, (gameData.centerY + 20) - CUnionInfo.frames[frameIndex].offsetY, CUnionInfo.frames[frameIndex].width, CUnionInfo.frames[frameIndex].height, gameData.battleSheet, CUnionInfo.frames[frameIndex].srcX, CUnionInfo.frames[frameIndex].srcY, 7);
@@ -95,8 +95,8 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     Draw.drawRectangle(bottomRect, 0, 0, 0);
     int dx = 0;
     int dy = 0;
-    short cornerFirst = CUnionInfo.ranges[2].low;
-    short cornerLast = CUnionInfo.ranges[2].high;
+    short cornerFirst = CUnionInfo.partRanges[2].first;
+    short cornerLast = CUnionInfo.partRanges[2].second;
     if (this.shake < 0) {
       this.shake += 1;
     }
@@ -127,7 +127,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
           break;
         }
       }
-      Draw.drawImageRegion(dx + CUnionInfo.shifts[cornerIndex - cornerFirst].shiftX, dy + CUnionInfo.shifts[cornerIndex - cornerFirst].shiftY, CUnionInfo.frames[cornerIndex].width, CUnionInfo.frames[cornerIndex].height, gameData.tileSheet, CUnionInfo.frames[cornerIndex].srcX, CUnionInfo.frames[cornerIndex].srcY, 7);
+      Draw.drawImageRegion(dx + CUnionInfo.menuOffsets[cornerIndex - cornerFirst].x, dy + CUnionInfo.menuOffsets[cornerIndex - cornerFirst].y, CUnionInfo.frames[cornerIndex].width, CUnionInfo.frames[cornerIndex].height, gameData.tileSheet, CUnionInfo.frames[cornerIndex].srcX, CUnionInfo.frames[cornerIndex].srcY, 7);
       cornerIndex += 1;
     }
     if (this.finished) {
@@ -137,8 +137,8 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
           break;
         }
         default: {
-          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY - 60, CUnionInfo.labelSets[CUnionInfo.stageTypes[gameData.gameMode]].first, 11842740, 100, 32, 6, 0, CUnionInfo.fontTable);
-          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY + 32, CUnionInfo.labelSets[CUnionInfo.stageTypes[gameData.gameMode]].second, 16777215, 100, 32, 6, 0, CUnionInfo.fontTable);
+          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY - 60, CUnionInfo.stageInfo[CUnionInfo.modeStage[gameData.gameMode]].duration, 11842740, 100, 32, 6, 0, CUnionInfo.fontTable);
+          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY + 32, CUnionInfo.stageInfo[CUnionInfo.modeStage[gameData.gameMode]].offsetX, 16777215, 100, 32, 6, 0, CUnionInfo.fontTable);
         }
       }
       // The prompt shows only when showPrompt is nonzero and both low key bits are set.
@@ -154,8 +154,8 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
       // the current levels. Later completions keep the stored values.
       if (gameData.saveData.modeUnlocked[gameData.gameMode] == 0) {
         gameData.saveData.modeUnlocked[gameData.gameMode] = 1;
-        gameData.saveData.health[gameData.gameMode] = CUnionInfo.levelStats[gameData.saveData.hpLevel].first;
-        gameData.saveData.energy[gameData.gameMode] = CUnionInfo.levelStats[gameData.saveData.mpLevel].second;
+        gameData.saveData.health[gameData.gameMode] = CUnionInfo.statTable[gameData.saveData.hpLevel].maxHealth;
+        gameData.saveData.energy[gameData.gameMode] = CUnionInfo.statTable[gameData.saveData.mpLevel].energyPerCharge;
       }
       gameData.changeState(13, 14);
       this.initialized = false;

@@ -66,12 +66,12 @@ public final class Bullet
         this.slot = actorId;
         switch (this.state) {
             case 20: {
-                if (this.frame >= CUnionInfo.effectAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.actions[this.state].length) {
                     // The bullet loops its animation and expires after 16 runs, freeing its slot
                     // and returning 3.
                     if (++this.counter > 15) {
                         this.setState(0);
-                        CUnionInfo.actorSlots[this.slot].release();
+                        CUnionInfo.slots[this.slot].clear();
                         return 3;
                     }
                     this.frame = 0;
@@ -89,11 +89,11 @@ public final class Bullet
         // still.
         switch (this.direction) {
             case 0: {
-                this.x -= CUnionInfo.effectAnims[this.state].frames[this.frame].step;
+                this.x -= CUnionInfo.actions[this.state].frames[this.frame].step;
                 break;
             }
             case 1: {
-                this.x += CUnionInfo.effectAnims[this.state].frames[this.frame].step;
+                this.x += CUnionInfo.actions[this.state].frames[this.frame].step;
                 break;
             }
         }
@@ -101,9 +101,9 @@ public final class Bullet
     
     public final void draw() {
         int index = 0;
-        final int spriteId = CUnionInfo.effectAnims[this.state].frames[this.frame].spriteId;
-        for (int i = 0; i < CUnionInfo.effectSprites[spriteId].partCount; ++i) {
-            this.drawFrameLayered(CUnionInfo.effectSprites[spriteId].parts[i].srcX, CUnionInfo.effectSprites[spriteId].parts[i].srcY, CUnionInfo.effectSprites[spriteId].parts[i].width, CUnionInfo.effectSprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.effectSprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.effectSprites[spriteId].parts[i].width - CUnionInfo.effectSprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.effectSprites[spriteId].parts[i].offsetY - CUnionInfo.effectAnims[this.state].frames[this.frame].lift, CUnionInfo.effectSprites[spriteId].parts[i].sheet, this.kind);
+        final int spriteId = CUnionInfo.actions[this.state].frames[this.frame].hitSet;
+        for (int i = 0; i < CUnionInfo.sprites[spriteId].partCount; ++i) {
+            this.drawFrameLayered(CUnionInfo.sprites[spriteId].parts[i].srcX, CUnionInfo.sprites[spriteId].parts[i].srcY, CUnionInfo.sprites[spriteId].parts[i].width, CUnionInfo.sprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.sprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[i].width - CUnionInfo.sprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.sprites[spriteId].parts[i].offsetY - CUnionInfo.actions[this.state].frames[this.frame].heightOffset, CUnionInfo.sprites[spriteId].parts[i].frameIndex, this.kind);
         }
     }
 }

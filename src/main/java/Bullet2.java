@@ -45,7 +45,7 @@ public final class Bullet2 extends Actor
                 world.placeActor(slot, 30, aimOffset, y);
                 break;
             case 34:
-                x = world.viewLeft + CUnionInfo.launchPoints[aimOffset].offsetX;
+                x = world.viewLeft + CUnionInfo.launchPoints[aimOffset].x;
                 if (world.mirrored)
                 {
                     // When mirrored, the start is shifted by aimOffset+15. aimOffset 2 moves it 17
@@ -53,7 +53,7 @@ public final class Bullet2 extends Actor
                     x += aimOffset + 15;
                 }
                 // offsetY is measured up from the bottom of the screen.
-                y = ((GameBase) world).screenHeight - CUnionInfo.launchPoints[aimOffset].offsetY;
+                y = ((GameBase) world).screenHeight - CUnionInfo.launchPoints[aimOffset].y;
                 slot = worldSlot;
                 setState(6);
                 world.placeActor(slot, 34, aimOffset, y);
@@ -92,7 +92,7 @@ public final class Bullet2 extends Actor
                 if (frame >= CUnionInfo.actions[state].length)
                 {
                     setState(0);
-                    CUnionInfo.rangedEnemies[slot].clearState();
+                    CUnionInfo.slots[slot].clear();
                     return 0;
                 }
                 break;
@@ -132,7 +132,7 @@ public final class Bullet2 extends Actor
      */
     public final void updatePosition()
     {
-        int off = CUnionInfo.actions[state].frames[frame].moveX;
+        int off = CUnionInfo.actions[state].frames[frame].step;
         // A direction other than 0 or 1 gives no horizontal movement.
         switch (direction)
         {
@@ -154,7 +154,7 @@ public final class Bullet2 extends Actor
     public final void draw()
     {
         IntTriple c = new IntTriple();
-        int i = CUnionInfo.actions[state].frames[frame].partSet;
+        int i = CUnionInfo.actions[state].frames[frame].hitSet;
 
         // ---- white filled circle ----
         if (state == 7 && frame == 0)
@@ -174,24 +174,24 @@ public final class Bullet2 extends Actor
         }
 
         // ---- PARTS ----
-        for (int k = 0; k < CUnionInfo.partSets[i].count; k++)
+        for (int k = 0; k < CUnionInfo.sprites[i].partCount; k++)
         {
             // Every part of kinds other than 34 is drawn with the fixed value 200001.
             int color = 200001;
             switch (kind)
             {
                 case 34:    // kind 34 uses each part's own palette index
-                    color = CUnionInfo.partSets[i].parts[k].paletteIndex;
+                    color = CUnionInfo.sprites[i].parts[k].frameIndex;
                     break;
             }
             drawFrame(
-                    CUnionInfo.partSets[i].parts[k].srcX,
-                    CUnionInfo.partSets[i].parts[k].srcY,
-                    CUnionInfo.partSets[i].parts[k].width,
-                    CUnionInfo.partSets[i].parts[k].height,
-                    x - world.viewLeft - CUnionInfo.partSets[i].parts[k].offsetX,
-                    x - world.viewLeft - (CUnionInfo.partSets[i].parts[k].width - CUnionInfo.partSets[i].parts[k].offsetX),
-                    y - CUnionInfo.partSets[i].parts[k].offsetY - heightOffset,
+                    CUnionInfo.sprites[i].parts[k].srcX,
+                    CUnionInfo.sprites[i].parts[k].srcY,
+                    CUnionInfo.sprites[i].parts[k].width,
+                    CUnionInfo.sprites[i].parts[k].height,
+                    x - world.viewLeft - CUnionInfo.sprites[i].parts[k].offsetX,
+                    x - world.viewLeft - (CUnionInfo.sprites[i].parts[k].width - CUnionInfo.sprites[i].parts[k].offsetX),
+                    y - CUnionInfo.sprites[i].parts[k].offsetY - heightOffset,
                     color);
         }
     }

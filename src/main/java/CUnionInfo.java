@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -262,7 +264,7 @@ public abstract class CUnionInfo extends GameBase {
         int w = screenWidth - 40;
         int y = 20;
         for (int i = 0; i < 6; i++) {
-            y += drawText(20, y, helpLines[helpLine][i].textId, 0xFFFFFF, w, helpLines[helpLine][i].fontSize, 6, 0, helpBase + 2);
+            y += drawText(20, y, helpLines[helpLine][i].x, 0xFFFFFF, w, helpLines[helpLine][i].y, 6, 0, helpBase + 2);
         }
         GameBase.graphics.setColor(0xFFFFFF);
         GameBase.graphics.drawString(new StringBuffer(String.valueOf(helpLine + 1)).append(" / ").append(helpLines.length).toString(), screenWidth >> 1, screenHeight - 35, 17);
@@ -745,5 +747,514 @@ public abstract class CUnionInfo extends GameBase {
             y -= CUnionInfo.frames[id].offsetY;
         }
         Draw.drawImageRegion(x, y, CUnionInfo.frames[id].width, CUnionInfo.frames[id].height, this.hudImage, CUnionInfo.frames[id].srcX, CUnionInfo.frames[id].srcY, 7);
+    }
+
+    // ---- static tables ----
+
+    // ---- Tables read from the data file (a later issue fills them; minimum lengths in brackets) ----
+
+    /** Player actions by state [46]; 5 frames each. */
+    public static ItemBank[] moveTable;
+
+    /** Player frame definitions by frame code [81: code 'P' is read]. */
+    public static FrameGroup[] spriteTable;
+
+    /** Player image parts by Region.spriteId of spriteTable. */
+    public static HitBox2[] partTable;
+
+    /** Enemy actions by state [160]; 5 frames each. */
+    public static ItemGroup[] animations;
+
+    /** Enemy frame definitions by frame def of animations (0 draws nothing). */
+    public static FrameGroup[] enemyFrames;
+
+    /** Enemy image parts by Region.spriteId of enemyFrames. */
+    public static HitBox2[] enemySprites;
+
+    /** Effect and projectile actions by state [22]; 6 frames each. */
+    public static ItemGroup6[] actions;
+
+    /** Effect frame definitions [43: 1, 19 and 42 are read by Actor] and every hitSet of actions. */
+    public static SpriteBank[] sprites;
+
+    /** UI image parts [350]. */
+    public static SpriteFrameData[] frames;
+
+    /** Background layers [68]: 0..59 from backgroundLayers, 63..67 from Graphics2. */
+    public static FrameSet[] bgLayers;
+
+    /** Waves of the normal stages [31]: ids in stageInfo. */
+    public static Counters2[] waveTable;
+
+    /** Waves of stages 3, 10 and 13 [3]: ids in stageInfo. */
+    public static Slot2[] specialWaveTable;
+
+    /** Resources of each stage [20]. */
+    public static SlotArray[] stageResources;
+
+    // ---- Tables filled here ----
+
+    /**
+     * Per stage 0..19: wave ids (3), title text, description text, map node kind, wave count,
+     * length, ground top and ground bottom (both measured up from the bottom of the screen).
+     * Stages 0, 1, 4, 5, 7, 8 and 11 have three waves; the others end after one. Stages 3, 10 and
+     * 13 take their waves from specialWaveTable, the others from waveTable. Stage 19 is mode 1.
+     */
+    public static FrameData3[] stageInfo = {
+        new FrameData3(0, 1, 2, 53, 93, 0, 3, 900, 80, 10),
+        new FrameData3(3, 4, 5, 54, 94, 0, 3, 900, 80, 10),
+        new FrameData3(6, 6, 6, 55, 95, 1, 1, 300, 80, 10),
+        new FrameData3(0, 0, 0, 56, 96, 0, 1, 300, 80, 10),
+        new FrameData3(7, 8, 9, 57, 97, 0, 3, 900, 80, 10),
+        new FrameData3(10, 11, 12, 58, 98, 0, 3, 900, 80, 10),
+        new FrameData3(13, 13, 13, 59, 99, 1, 1, 300, 80, 10),
+        new FrameData3(14, 15, 16, 60, 100, 0, 3, 900, 80, 10),
+        new FrameData3(17, 18, 19, 61, 101, 0, 3, 900, 80, 10),
+        new FrameData3(20, 20, 20, 62, 102, 1, 1, 300, 80, 10),
+        new FrameData3(1, 1, 1, 63, 103, 0, 1, 300, 80, 10),
+        new FrameData3(21, 22, 23, 64, 104, 0, 3, 900, 80, 10),
+        new FrameData3(24, 24, 24, 65, 105, 1, 1, 300, 80, 10),
+        new FrameData3(2, 2, 2, 66, 106, 0, 1, 300, 80, 10),
+        new FrameData3(25, 25, 25, 67, 107, 0, 1, 300, 80, 10),
+        new FrameData3(26, 26, 26, 68, 108, 0, 1, 300, 80, 10),
+        new FrameData3(27, 27, 27, 69, 109, 0, 1, 300, 80, 10),
+        new FrameData3(28, 28, 28, 70, 110, 0, 1, 300, 80, 10),
+        new FrameData3(29, 29, 29, 71, 111, 1, 1, 300, 80, 10),
+        new FrameData3(30, 30, 30, 72, 112, 0, 1, 300, 80, 10)
+    };
+
+    /** Per stage: back, middle and front layer groups as (first bgLayers index, layer count). */
+    public static Triangle[] backgroundLayers = {
+        new Triangle(0, 1, 1, 1, 2, 1),
+        new Triangle(3, 1, 4, 1, 5, 1),
+        new Triangle(6, 1, 7, 1, 8, 1),
+        new Triangle(9, 1, 10, 1, 11, 1),
+        new Triangle(12, 1, 13, 1, 14, 1),
+        new Triangle(15, 1, 16, 1, 17, 1),
+        new Triangle(18, 1, 19, 1, 20, 1),
+        new Triangle(21, 1, 22, 1, 23, 1),
+        new Triangle(24, 1, 25, 1, 26, 1),
+        new Triangle(27, 1, 28, 1, 29, 1),
+        new Triangle(30, 1, 31, 1, 32, 1),
+        new Triangle(33, 1, 34, 1, 35, 1),
+        new Triangle(36, 1, 37, 1, 38, 1),
+        new Triangle(39, 1, 40, 1, 41, 1),
+        new Triangle(42, 1, 43, 1, 44, 1),
+        new Triangle(45, 1, 46, 1, 47, 1),
+        new Triangle(48, 1, 49, 1, 50, 1),
+        new Triangle(51, 1, 52, 1, 53, 1),
+        new Triangle(54, 1, 55, 1, 56, 1),
+        new Triangle(57, 1, 58, 1, 59, 1)
+    };
+
+    /** Scroll added to each bgLayers layer. */
+    public static int[] layerScroll = new int[68];
+
+    /** Inclusive ranges (first, second) of frames indexes. */
+    public static ShortPoint[] partRanges = {
+        new ShortPoint(0, 0),
+        new ShortPoint(1, 1),
+        new ShortPoint(2, 5),       // 2: the four corner pieces, one per menuOffsets row
+        new ShortPoint(45, 60),     // 3: status panel
+        new ShortPoint(61, 61),
+        new ShortPoint(55, 56),     // 5: status panel parts drawn only when asked
+        new ShortPoint(62, 62),
+        new ShortPoint(63, 63),
+        new ShortPoint(64, 64),
+        new ShortPoint(65, 65),
+        new ShortPoint(66, 66),
+        new ShortPoint(67, 67),
+        new ShortPoint(68, 69),     // 12: footer arrows
+        new ShortPoint(70, 75),     // 13: upgrade menu
+        new ShortPoint(76, 82),     // 14: skill menu
+        new ShortPoint(83, 89),     // 15: skill menu
+        new ShortPoint(90, 95),     // 16: item menu
+        new ShortPoint(96, 99),     // 17: item menu
+        new ShortPoint(100, 107),   // 18: the 8 item icons
+        new ShortPoint(108, 108),
+        new ShortPoint(109, 109),
+        new ShortPoint(110, 115),   // 21..26: portraits
+        new ShortPoint(116, 121),
+        new ShortPoint(122, 127),
+        new ShortPoint(128, 133),
+        new ShortPoint(134, 139),
+        new ShortPoint(140, 145),
+        new ShortPoint(146, 146),
+        new ShortPoint(147, 150),   // 28..30: continue screen
+        new ShortPoint(151, 154),
+        new ShortPoint(155, 158),
+        new ShortPoint(180, 181),   // 31..37: level-up glyphs (levelUpText)
+        new ShortPoint(182, 183),
+        new ShortPoint(184, 185),
+        new ShortPoint(186, 187),
+        new ShortPoint(188, 189),
+        new ShortPoint(190, 191),
+        new ShortPoint(192, 193),
+        new ShortPoint(194, 194),   // 38: level-up icon anchor
+        new ShortPoint(195, 199),   // 39: level-up rising sprite
+        new ShortPoint(267, 272)    // 40: level select panel
+    };
+
+    /** partRanges row of the level-up glyph for each stateTimer 0..13. */
+    public static char[] levelUpText = {31, 32, 33, 34, 35, 36, 37, 31, 32, 33, 34, 35, 36, 37};
+
+    /** Text rise of the combo counter for comboFrame 0..4 (second = y offset). */
+    public static ShortPoint[] hitOffsetTable = {
+        new ShortPoint(0, 0),
+        new ShortPoint(0, -2),
+        new ShortPoint(0, -4),
+        new ShortPoint(0, -6),
+        new ShortPoint(0, -8)
+    };
+
+    /** Positions of the four corner pieces (top-left, bottom-left, top-right, bottom-right). */
+    public static Coord[] menuOffsets = {
+        new Coord(0, 0),
+        new Coord(0, 288),
+        new Coord(208, 0),
+        new Coord(208, 288)
+    };
+
+    /** Start points: x from the left of the view, y up from the bottom of the screen. */
+    public static Coord[] launchPoints = {
+        new Coord(30, 40),
+        new Coord(70, 75),
+        new Coord(110, 30),
+        new Coord(150, 65),
+        new Coord(190, 45),
+        new Coord(210, 70),
+        new Coord(120, 55)
+    };
+
+    /** Arrow start points: x right of the view, y up from the ground bottom. */
+    public static Coord[] arrowOrigins = {
+        new Coord(10, 10),
+        new Coord(20, 20),
+        new Coord(30, 30),
+        new Coord(10, 40),
+        new Coord(20, 50),
+        new Coord(30, 60),
+        new Coord(15, 25),
+        new Coord(25, 45)
+    };
+
+    /** HUD ornament lines: 0..11, 12..19 and 20..49 are drawn in three colours. */
+    public static CharRect[] hudLines = {
+        new CharRect(41, 46, 62, 46),
+        new CharRect(41, 46, 41, 83),
+        new CharRect(3, 84, 201, 84),
+        new CharRect(3, 84, 3, 97),
+        new CharRect(66, 48, 200, 48),
+        new CharRect(66, 48, 66, 60),
+        new CharRect(66, 62, 200, 62),
+        new CharRect(66, 62, 66, 74),
+        new CharRect(66, 76, 115, 76),
+        new CharRect(66, 76, 66, 83),
+        new CharRect(120, 76, 200, 76),
+        new CharRect(120, 76, 120, 83),
+        new CharRect(62, 47, 62, 83),
+        new CharRect(42, 83, 62, 83),
+        new CharRect(201, 85, 201, 97),
+        new CharRect(4, 97, 201, 97),
+        new CharRect(200, 49, 200, 60),
+        new CharRect(67, 60, 200, 60),
+        new CharRect(200, 63, 200, 74),
+        new CharRect(67, 74, 200, 74),
+        new CharRect(66, 77, 66, 83),
+        new CharRect(75, 77, 75, 83),
+        new CharRect(84, 77, 84, 83),
+        new CharRect(93, 77, 93, 83),
+        new CharRect(102, 77, 102, 83),
+        new CharRect(111, 77, 111, 83),
+        new CharRect(70, 49, 70, 51),
+        new CharRect(80, 49, 80, 51),
+        new CharRect(90, 49, 90, 51),
+        new CharRect(100, 49, 100, 51),
+        new CharRect(110, 49, 110, 51),
+        new CharRect(120, 49, 120, 51),
+        new CharRect(130, 49, 130, 51),
+        new CharRect(140, 49, 140, 51),
+        new CharRect(150, 49, 150, 51),
+        new CharRect(160, 49, 160, 51),
+        new CharRect(170, 49, 170, 51),
+        new CharRect(180, 49, 180, 51),
+        new CharRect(190, 49, 190, 51),
+        new CharRect(70, 63, 70, 65),
+        new CharRect(80, 63, 80, 65),
+        new CharRect(90, 63, 90, 65),
+        new CharRect(100, 63, 100, 65),
+        new CharRect(110, 63, 110, 65),
+        new CharRect(120, 63, 120, 65),
+        new CharRect(130, 63, 130, 65),
+        new CharRect(140, 63, 140, 65),
+        new CharRect(150, 63, 150, 65),
+        new CharRect(160, 63, 160, 65),
+        new CharRect(170, 63, 170, 65)
+    };
+
+    /** The 15 draw slots: type (entity kind, 0 = free), index (instance) and depth. */
+    public static Triple[] slots = new Triple[15];
+
+    static {
+        for (int i = 0; i < 15; i++) {
+            slots[i] = new Triple();
+        }
+    }
+
+    /** Current stage 0..19 of each game mode. */
+    public static int[] modeStage = new int[4];
+
+    /** Draw orders handed out by reshuffle (refilled with 1..7; one per enemy slot). */
+    public static int[] orderPool = new int[15];
+
+    public static int[] slotData = new int[80];
+
+    /**
+     * Per upgrade level 0..49: maxHealth (by hpLevel), energyPerCharge = max energy (by mpLevel)
+     * and z = stamina limit (by armor).
+     */
+    public static ShortPoint3D[] statTable = new ShortPoint3D[50];
+
+    static {
+        for (int i = 0; i < 50; i++) {
+            statTable[i] = new ShortPoint3D(100 + 20 * i, 30 + 6 * i, 10 + 2 * i);
+        }
+    }
+
+    /** Experience needed to leave each level 0..49 (rising). */
+    public static int[] expTable = {
+        20, 50, 90, 140, 200, 270, 350, 440, 540, 650,
+        770, 900, 1040, 1190, 1350, 1520, 1700, 1890, 2090, 2300,
+        2520, 2750, 2990, 3240, 3500, 3770, 4050, 4340, 4640, 4950,
+        5270, 5600, 5940, 6290, 6650, 7020, 7400, 7790, 8190, 8600,
+        9020, 9450, 9890, 10340, 10800, 11270, 11750, 12240, 12740, 13250
+    };
+
+    /** Damage by attack row 0..21 and skill level 0..5. */
+    public static int[][] damageTable = {
+        {2, 3, 4, 5, 6, 7},
+        {2, 3, 4, 5, 6, 7},
+        {3, 4, 5, 6, 7, 8},
+        {3, 4, 5, 6, 7, 8},
+        {3, 4, 5, 6, 7, 8},
+        {4, 5, 6, 7, 8, 9},
+        {4, 5, 6, 7, 8, 9},
+        {4, 5, 6, 7, 8, 9},
+        {2, 3, 4, 5, 6, 7},
+        {2, 3, 4, 5, 6, 7},
+        {3, 4, 5, 6, 7, 8},
+        {3, 4, 5, 6, 7, 8},
+        {4, 5, 6, 7, 8, 9},
+        {4, 5, 6, 7, 8, 9},
+        {3, 4, 5, 6, 7, 8},
+        {3, 4, 5, 6, 7, 8},
+        {4, 5, 6, 7, 8, 9},
+        {4, 5, 6, 7, 8, 9},
+        {5, 6, 7, 8, 9, 10},
+        {5, 6, 7, 8, 9, 10},
+        {6, 7, 8, 9, 10, 11},
+        {6, 7, 8, 9, 10, 11}
+    };
+
+    /** Per-level values by row (8: damage to the kind-22 boss, 9: spike damage) and level 0..49. */
+    public static int[][] levelTable = new int[10][50];
+
+    static {
+        for (int row = 0; row < 10; row++) {
+            for (int level = 0; level < 50; level++) {
+                levelTable[row][level] = 10 + row + 2 * level;
+            }
+        }
+    }
+
+    /**
+     * Target state of a two-input combo (inputs 0 forward, 1 back, 2 and 3 the other keys);
+     * 0 = no combo.
+     */
+    public static char[][] comboTable = {
+        {26, 36, 0, 19},
+        {24, 0, 0, 30},
+        {0, 0, 0, 38},
+        {0, 0, 0, 0}
+    };
+
+    /** Item kind given by the random kind-27 pickup for each roll 0..7. */
+    public static int[] eventValues = {0, 1, 2, 3, 4, 5, 6, 7};
+
+    /** Player level needed for each skill row 0..6. */
+    public static int[] skillRequirements = {1, 3, 5, 8, 12, 16, 20};
+
+    /** Player level needed to raise an upgrade from rank 0..5. */
+    public static int[] skillLevelRequirements = {0, 5, 10, 15, 20, 25};
+
+    /** Ranged enemy pattern: col = idle ticks before the attack, row = attack (0, 1, 2 or 152). */
+    public static CharPoint[] attackPattern = {
+        new CharPoint(20, 0),
+        new CharPoint(15, 1),
+        new CharPoint(20, 2),
+        new CharPoint(30, 152),
+        new CharPoint(10, 0),
+        new CharPoint(10, 1),
+        new CharPoint(25, 2),
+        new CharPoint(15, 0),
+        new CharPoint(30, 152)
+    };
+
+    /** Equipment bonuses shown on the status screen: cellX primary, cellY secondary. */
+    public static CharPair[] equipmentBonuses = {
+        new CharPair(0, 0),
+        new CharPair(2, 1),
+        new CharPair(4, 2),
+        new CharPair(6, 3),
+        new CharPair(8, 4),
+        new CharPair(10, 5),
+        new CharPair(12, 6),
+        new CharPair(14, 7)
+    };
+
+    // Text ids (GameDialogText.lines): 0..52 confirm messages, 53..72 stage titles, 73..81 story,
+    // 92 credits, 93..112 stage descriptions, 113..152 dialog, 153..212 help; 255 stays empty.
+
+    /** Dialog entries: x = speaker, y = text id. */
+    public static CharPoint3[] dialogEntries = {
+        new CharPoint3(1, 113), new CharPoint3(8, 114), new CharPoint3(1, 115), new CharPoint3(8, 116),
+        new CharPoint3(1, 117), new CharPoint3(11, 118), new CharPoint3(1, 119), new CharPoint3(11, 120),
+        new CharPoint3(1, 121), new CharPoint3(12, 122), new CharPoint3(1, 123), new CharPoint3(12, 124),
+        new CharPoint3(1, 125), new CharPoint3(22, 126), new CharPoint3(1, 127), new CharPoint3(22, 128),
+        new CharPoint3(1, 129), new CharPoint3(23, 130), new CharPoint3(1, 131), new CharPoint3(23, 132),
+        new CharPoint3(1, 133), new CharPoint3(25, 134), new CharPoint3(1, 135), new CharPoint3(25, 136),
+        new CharPoint3(1, 137), new CharPoint3(8, 138), new CharPoint3(1, 139), new CharPoint3(11, 140),
+        new CharPoint3(1, 141), new CharPoint3(12, 142), new CharPoint3(1, 143), new CharPoint3(22, 144),
+        new CharPoint3(1, 145), new CharPoint3(23, 146), new CharPoint3(1, 147), new CharPoint3(25, 148),
+        new CharPoint3(1, 149), new CharPoint3(2, 150), new CharPoint3(1, 151), new CharPoint3(2, 152)
+    };
+
+    /** Dialog of each chapter 0..4 and episode 0..1: cellX = first entry, cellY = entry count. */
+    public static CharPair[][] dialogRanges = {
+        {new CharPair(0, 4), new CharPair(4, 4)},
+        {new CharPair(8, 4), new CharPair(12, 4)},
+        {new CharPair(16, 4), new CharPair(20, 4)},
+        {new CharPair(24, 4), new CharPair(28, 4)},
+        {new CharPair(32, 4), new CharPair(36, 4)}
+    };
+
+    /** Help pages 0..29, six lines each: x = text id, y = alignment (32 centred, 0 left). */
+    public static CharPoint3[][] helpLines = new CharPoint3[30][6];
+
+    static {
+        for (int page = 0; page < 30; page++) {
+            helpLines[page][0] = new CharPoint3(153 + 2 * page, 32);
+            helpLines[page][1] = new CharPoint3(154 + 2 * page, 0);
+            for (int line = 2; line < 6; line++) {
+                helpLines[page][line] = new CharPoint3(255, 0);
+            }
+        }
+    }
+
+    /** Text ids of the nine story lines. */
+    public static int[] storyLines = {73, 74, 75, 76, 77, 78, 79, 80, 81};
+
+    /** Line heights used with drawText. */
+    public static int helpBase = 16;
+
+    public static int textFont = 18;
+
+    public static int titleFont = 18;
+
+    public static int fontTable = 18;
+
+    /**
+     * Draws text line textId from character firstChar, wrapped to width (at spaces where a line
+     * has one, else at any character; '\n' breaks), at most maxLines lines lineHeight apart.
+     * align 32 centres each line in the width, 64 right-aligns it, anything else left-aligns.
+     * Returns the height drawn, or minus the index of the first character left over when the
+     * text does not fit. A missing line draws nothing.
+     */
+    public static int drawText(int x, int y, int textId, int rgb, int width, int align, int maxLines, int firstChar, int lineHeight) {
+        String text = GameDialogText.lines[textId];
+        if (text == null) {
+            return 0;
+        }
+        Graphics g = GameBase.graphics;
+        Font f = GameBase.font;
+        g.setColor(rgb);
+        int length = text.length();
+        int pos = firstChar;
+        int lines = 0;
+        while (pos < length && lines < maxLines) {
+            int end = pos;
+            int space = -1;
+            int lineWidth = 0;
+            while (end < length) {
+                char c = text.charAt(end);
+                if (c == '\n') {
+                    break;
+                }
+                int w = f.charWidth(c);
+                if (lineWidth + w > width && end > pos) {
+                    break;
+                }
+                if (c == ' ') {
+                    space = end;
+                }
+                lineWidth += w;
+                end++;
+            }
+            int next = end;
+            if (end < length && text.charAt(end) == '\n') {
+                next = end + 1;
+            } else if (end < length && space > pos) {
+                end = space;
+                next = space + 1;
+            }
+            String line = text.substring(pos, end);
+            int lineX = x;
+            switch (align) {
+                case 32:
+                    lineX = x + (width - f.stringWidth(line)) / 2;
+                    break;
+                case 64:
+                    lineX = x + width - f.stringWidth(line);
+                    break;
+            }
+            g.drawString(line, lineX, y + lines * lineHeight, Graphics.TOP | Graphics.LEFT);
+            lines++;
+            pos = next;
+        }
+        if (pos < length) {
+            return -pos;
+        }
+        return lines * lineHeight;
+    }
+
+    /**
+     * Draws one line of text with its top at y. anchor 32 centres it on the screen (the middle of
+     * x .. screenWidth - x), 64 ends it at screenWidth - x, anything else starts it at x.
+     */
+    public static void drawText(int x, int y, String s, int rgb, int anchor) {
+        Graphics g = GameBase.graphics;
+        int w = GameBase.font.stringWidth(s);
+        int screenWidth = GameBase.midlet.screenWidth;
+        int left = x;
+        switch (anchor) {
+            case 32:
+                left = (screenWidth - w) / 2;
+                break;
+            case 64:
+                left = screenWidth - x - w;
+                break;
+        }
+        g.setColor(rgb);
+        g.drawString(s, left, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /** The stage-clear labels: text drawn as by drawText. */
+    public static void drawPanel(int x, int y, int textId, int rgb, int width, int align, int maxLines, int firstChar, int lineHeight) {
+        drawText(x, y, textId, rgb, width, align, maxLines, firstChar, lineHeight);
+    }
+
+    /** The stage title: text drawn as by drawText. */
+    public static void drawTextBox(int x, int y, int textId, int rgb, int width, int align, int maxLines, int firstChar, int lineHeight) {
+        drawText(x, y, textId, rgb, width, align, maxLines, firstChar, lineHeight);
     }
 }

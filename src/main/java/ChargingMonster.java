@@ -92,15 +92,15 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
 
         switch (state) {
             case 22:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     setState(23, false);
                 }
                 break;
 
             case 25:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     // Holds on the last frame, and after more than 10 held ticks moves on to 27.
-                    frame = CUnionInfo.enemyActions[state].frameCount - 1;
+                    frame = CUnionInfo.animations[state].frameCount - 1;
 
                     ++frameCounter;
                     if (frameCounter > 10)
@@ -109,10 +109,10 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
                 break;
 
             case 26:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     // Holds on the last frame, uses moveTimer instead of frameCounter, and after
                     // 10 ticks hands control back to think().
-                    frame = CUnionInfo.enemyActions[state].frameCount - 1;
+                    frame = CUnionInfo.animations[state].frameCount - 1;
 
                     ++moveTimer;
                     if (moveTimer > 10) {
@@ -122,7 +122,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
                 break;
 
             case 27:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     // When state 27 ends, the enemy goes to 28 if it still has hp, and to 30 if
                     // not.
                     if (hp > 0)
@@ -133,13 +133,13 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
                 break;
 
             case 29:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     setState(30, false);
                 }
                 break;
 
             case 30:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     // Spawns effect 27 at the enemy's position before the slot is released, since
                     // the caller takes the return value of 1 as removal.
                     world.spawnEffect(27, x, y, 0, -1);
@@ -149,7 +149,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
                 break;
 
             default:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     think();
                 }
                 break;
@@ -166,20 +166,20 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
      */
     public final int takeHit(AttackInfo hitbox) {
 
-        final char hurtboxId = CUnionInfo.enemyActions[state].frames[frame].boxId;
+        final char hurtboxId = CUnionInfo.animations[state].frames[frame].boxIndex;
         int leftEdge;
         int rightEdge;
         // Frame extents are stored for facing 0 and mirrored around x for facing 1, so left and
         // right swap and change sign.
         switch (facing) {
             case 0:
-                leftEdge = x + CUnionInfo.chargerFrames[hurtboxId].bodyLeft;
-                rightEdge = x + CUnionInfo.chargerFrames[hurtboxId].bodyRight;
+                leftEdge = x + CUnionInfo.enemyFrames[hurtboxId].bodyLeft;
+                rightEdge = x + CUnionInfo.enemyFrames[hurtboxId].bodyRight;
                 break;
 
             case 1:
-                leftEdge = x - CUnionInfo.chargerFrames[hurtboxId].bodyRight;
-                rightEdge = x - CUnionInfo.chargerFrames[hurtboxId].bodyLeft;
+                leftEdge = x - CUnionInfo.enemyFrames[hurtboxId].bodyRight;
+                rightEdge = x - CUnionInfo.enemyFrames[hurtboxId].bodyLeft;
                 break;
 
             default:

@@ -3,10 +3,10 @@
  */
 public final class Counters2 {
 
-    public int[] counts = new int[10];
+    public int[] spawns = new int[10];
 
-    public char level;
+    public char targetCount;
 
 
-    public char group;
+    public char initialCount;
 }

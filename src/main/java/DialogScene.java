@@ -62,9 +62,9 @@ public final class DialogScene extends GameScreen implements GameDialogText
 
     public final void loadDialogRange()
     {
-        dialogIndex = CUnionInfo.dialogRanges[game.chapter][game.episode].start;
+        dialogIndex = CUnionInfo.dialogRanges[game.chapter][game.episode].cellX;
         // dialogCount is an exclusive end index. start 10 with count 5 covers entries 10..14.
-        dialogCount = dialogIndex + CUnionInfo.dialogRanges[game.chapter][game.episode].count;
+        dialogCount = dialogIndex + CUnionInfo.dialogRanges[game.chapter][game.episode].cellY;
         System.out.println(new StringBuffer("m_nDialogNum = ").append(dialogIndex).append(" , m_nMaxDialog = ").append(dialogCount).toString());
     }
 
@@ -88,7 +88,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
         int i = ((GameBase) game).screenWidth;
         int h = 26;
         Image portrait = game.rightPortrait;
-        switch (CUnionInfo.dialogEntries[dialogIndex].speaker)
+        switch (CUnionInfo.dialogEntries[dialogIndex].x)
         {
             case 1:
                 i = 0;
@@ -113,17 +113,17 @@ public final class DialogScene extends GameScreen implements GameDialogText
                 h = 24;
                 break;
         }
-        short iStart = CUnionInfo.frameRanges[h].first;
-        short ifEnd = CUnionInfo.frameRanges[h].last;
+        short iStart = CUnionInfo.partRanges[h].first;
+        short ifEnd = CUnionInfo.partRanges[h].second;
         // The range is inclusive of last. Every frame in it is drawn relative to the top of the 40
         // px text bar.
         for (int j = iStart; j <= ifEnd; j++)
         {
-            Draw.drawImageRegion(i - CUnionInfo.frames[j].duration, ((GameBase) game).screenHeight - 40 - CUnionInfo.frames[j].offsetX, CUnionInfo.frames[j].width, CUnionInfo.frames[j].height, portrait, CUnionInfo.frames[j].srcX, CUnionInfo.frames[j].srcY, 7);
+            Draw.drawImageRegion(i - CUnionInfo.frames[j].offsetX, ((GameBase) game).screenHeight - 40 - CUnionInfo.frames[j].offsetY, CUnionInfo.frames[j].width, CUnionInfo.frames[j].height, portrait, CUnionInfo.frames[j].srcX, CUnionInfo.frames[j].srcY, 7);
         }
         // A negative result is kept in scroll. updateDialog reads -scroll as the character index
         // to continue from.
-        scroll = CUnionInfo.drawText(5, ((GameBase) game).screenHeight - 38, CUnionInfo.dialogEntries[dialogIndex].textIndex, 16777215, ((GameBase) game).screenWidth - 15, 0, 2, charIndex, 18);
+        scroll = CUnionInfo.drawText(5, ((GameBase) game).screenHeight - 38, CUnionInfo.dialogEntries[dialogIndex].y, 16777215, ((GameBase) game).screenWidth - 15, 0, 2, charIndex, 18);
     }
 
     public final void keyPressed()
@@ -143,7 +143,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
                 {
                     charIndex = -scroll;
                 }
-                if (charIndex < GameDialogText.lines[CUnionInfo.dialogEntries[dialogIndex].textIndex].length() && scroll < 0)
+                if (charIndex < GameDialogText.lines[CUnionInfo.dialogEntries[dialogIndex].y].length() && scroll < 0)
                 {
                     return;
                 }
@@ -165,7 +165,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
                             game.changeState(game.returnState, 0);
                             break;
                         case 1:
-                            switch (CUnionInfo.selectionKinds[game.gameMode])
+                            switch (CUnionInfo.modeStage[game.gameMode])
                             {
                                 case 2:
                                 case 6:

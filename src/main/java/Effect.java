@@ -47,7 +47,7 @@ public final class Effect
         this.slot = actorId;
         switch (this.state) {
             case 8: {
-                if (this.frame >= CUnionInfo.effectAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.actions[this.state].length) {
                     // Once state 8 ends, the effect jumps to a spot near the owner, -40..39 across
                     // x, -10..9 in y, clamped to the ground band.
                     this.x = this.owner.x + (this.world.random(80) - 40);
@@ -58,27 +58,27 @@ public final class Effect
                 break;
             }
             case 9: {
-                if (this.frame >= CUnionInfo.effectAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.actions[this.state].length) {
                     this.setState(10);
                     break;
                 }
                 break;
             }
             case 10: {
-                if (this.frame >= CUnionInfo.effectAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.actions[this.state].length) {
                     this.setState(0);
-                    CUnionInfo.actorSlots[this.slot].release();
+                    CUnionInfo.slots[this.slot].clear();
                     return 3;
                 }
                 break;
             }
         }
         // Frames with their activeMask bit set spawn effect 26 every tick.
-        if ((1 << this.frame & CUnionInfo.effectAnims[this.state].activeMask) != 0x0) {
-            this.world.spawnEffect(26, this.x, this.y + 2, CUnionInfo.effectAnims[this.state].frames[this.frame].height, this.facing);
+        if ((1 << this.frame & CUnionInfo.actions[this.state].speed) != 0x0) {
+            this.world.spawnEffect(26, this.x, this.y + 2, CUnionInfo.actions[this.state].frames[this.frame].heightOffset, this.facing);
         }
         // Writing y into the slot's depth keeps draw order in step with the moved position.
-        CUnionInfo.actorSlots[this.slot].depth = this.y;
+        CUnionInfo.slots[this.slot].depth = this.y;
         return 0;
     }
     
@@ -110,7 +110,7 @@ public final class Effect
                 if (this.world.overlaps(attackInfo.left, attackInfo.right, left, right)) {
                     // A regular hit removes the effect at once and frees its slot.
                     this.setState(0);
-                    CUnionInfo.actorSlots[this.slot].release();
+                    CUnionInfo.slots[this.slot].clear();
                     return 0;
                 }
                 break;
@@ -121,9 +121,9 @@ public final class Effect
     
     public final void draw() {
         int index = 0;
-        final int spriteId = CUnionInfo.effectAnims[this.state].frames[this.frame].spriteId;
-        for (int i = 0; i < CUnionInfo.effectSprites[spriteId].partCount; ++i) {
-            this.drawFrame(CUnionInfo.effectSprites[spriteId].parts[i].srcX, CUnionInfo.effectSprites[spriteId].parts[i].srcY, CUnionInfo.effectSprites[spriteId].parts[i].width, CUnionInfo.effectSprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.effectSprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.effectSprites[spriteId].parts[i].width - CUnionInfo.effectSprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.effectSprites[spriteId].parts[i].offsetY, CUnionInfo.effectSprites[spriteId].parts[i].sheet);
+        final int spriteId = CUnionInfo.actions[this.state].frames[this.frame].hitSet;
+        for (int i = 0; i < CUnionInfo.sprites[spriteId].partCount; ++i) {
+            this.drawFrame(CUnionInfo.sprites[spriteId].parts[i].srcX, CUnionInfo.sprites[spriteId].parts[i].srcY, CUnionInfo.sprites[spriteId].parts[i].width, CUnionInfo.sprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.sprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[i].width - CUnionInfo.sprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.sprites[spriteId].parts[i].offsetY, CUnionInfo.sprites[spriteId].parts[i].frameIndex);
         }
     }
 }

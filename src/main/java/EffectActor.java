@@ -42,7 +42,7 @@ public final class EffectActor extends Actor implements GameDialogText {
                 if (this.timer < 10) {
                     this.moveTowardTarget();
                     super.frame = 0;
-                } else if (super.frame >= CUnionInfo.actions[super.state].frameCount) {
+                } else if (super.frame >= CUnionInfo.actions[super.state].length) {
                     // Effect 30 spawns only if the animation end is seen while timer is exactly
                     // 10.
                     if (this.timer == 10) {
@@ -55,7 +55,7 @@ public final class EffectActor extends Actor implements GameDialogText {
                         super.frame = 0;
                     } else {
                         super.setState(0);
-                        CUnionInfo.entities[super.slot].reset();
+                        CUnionInfo.slots[super.slot].clear();
                     }
                 }
         }
@@ -66,16 +66,16 @@ public final class EffectActor extends Actor implements GameDialogText {
     public final void draw() {
         int hitSet = CUnionInfo.actions[super.state].frames[super.frame].hitSet;
 
-        for(int box = 0; box < CUnionInfo.hitSets[hitSet].count; ++box) {
+        for(int box = 0; box < CUnionInfo.sprites[hitSet].partCount; ++box) {
             this.drawFrame(
-                CUnionInfo.hitSets[hitSet].boxes[box].left,
-                CUnionInfo.hitSets[hitSet].boxes[box].top,
-                CUnionInfo.hitSets[hitSet].boxes[box].width,
-                CUnionInfo.hitSets[hitSet].boxes[box].height,
-                super.x - super.world.viewLeft - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
-                super.x - super.world.viewLeft - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
-                super.y - CUnionInfo.hitSets[hitSet].boxes[box].yOffset - super.heightOffset,
-                CUnionInfo.hitSets[hitSet].boxes[box].type
+                CUnionInfo.sprites[hitSet].parts[box].srcX,
+                CUnionInfo.sprites[hitSet].parts[box].srcY,
+                CUnionInfo.sprites[hitSet].parts[box].width,
+                CUnionInfo.sprites[hitSet].parts[box].height,
+                super.x - super.world.viewLeft - CUnionInfo.sprites[hitSet].parts[box].offsetX,
+                super.x - super.world.viewLeft - (CUnionInfo.sprites[hitSet].parts[box].width - CUnionInfo.sprites[hitSet].parts[box].offsetX),
+                super.y - CUnionInfo.sprites[hitSet].parts[box].offsetY - super.heightOffset,
+                CUnionInfo.sprites[hitSet].parts[box].frameIndex
             );
         }
     }
@@ -92,6 +92,6 @@ public final class EffectActor extends Actor implements GameDialogText {
         super.x += stepX;
         super.setY(super.y + stepY);
         // Copies y into this slot's entity entry so the entity table stays in step with the actor.
-        CUnionInfo.entities[super.slot].y = super.y;
+        CUnionInfo.slots[super.slot].depth = super.y;
     }
 }

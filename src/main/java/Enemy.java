@@ -49,8 +49,8 @@ public final class Enemy
     public final boolean hits(final HitBox hitBox) {
         // activeMask is a per-animation bit set; frame n can hit only when bit n is set. The
         // target row must also lie within 9 units of this row.
-        if ((1 << this.frame & CUnionInfo.enemyAnims[this.state].activeMask) != 0x0 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
-            final char spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId;
+        if ((1 << this.frame & CUnionInfo.animations[this.state].timer) != 0x0 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
+            final char spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
             hitBox.direction = this.direction;
             hitBox.left = this.map(spriteId, 0);
             hitBox.right = this.map(spriteId, 1);
@@ -71,10 +71,10 @@ public final class Enemy
             case 0: {
                 switch (edge) {
                     case 0: {
-                        return this.x + CUnionInfo.enemySprites[spriteId].hitLeft;
+                        return this.x + CUnionInfo.enemyFrames[spriteId].hitLeft;
                     }
                     case 1: {
-                        return this.x + CUnionInfo.enemySprites[spriteId].hitRight;
+                        return this.x + CUnionInfo.enemyFrames[spriteId].hitRight;
                     }
                     default: {
                         return 0;
@@ -84,10 +84,10 @@ public final class Enemy
             case 1: {
                 switch (edge) {
                     case 0: {
-                        return this.x - CUnionInfo.enemySprites[spriteId].hitRight;
+                        return this.x - CUnionInfo.enemyFrames[spriteId].hitRight;
                     }
                     case 1: {
-                        return this.x - CUnionInfo.enemySprites[spriteId].hitLeft;
+                        return this.x - CUnionInfo.enemyFrames[spriteId].hitLeft;
                     }
                     default: {
                         return 0;
@@ -103,7 +103,7 @@ public final class Enemy
         // plus the roll, beyond the view edge.
         final int roll = this.world.random(40);
         this.setAction(state);
-        switch (CUnionInfo.stageTypes[this.world.stageIndex]) {
+        switch (CUnionInfo.modeStage[this.world.stageIndex]) {
             case 15:
             case 6: {
                 // For these stage types the enemy always enters at a fixed point near the scene's
@@ -146,21 +146,21 @@ public final class Enemy
         this.slot = actorId;
         switch (this.state) {
             case 94: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     this.setState(95, false);
                     break;
                 }
                 break;
             }
             case 101: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     this.setState(102, false);
                     break;
                 }
                 break;
             }
             case 103: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     this.setState(104, false);
                     break;
                 }
@@ -169,8 +169,8 @@ public final class Enemy
             // Holds the last frame of the animation. After more than 10 extra ticks on it, the
             // enemy moves to state 108.
             case 106: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
-                    this.frame = CUnionInfo.enemyAnims[this.state].frameCount - 1;
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
+                    this.frame = CUnionInfo.animations[this.state].frameCount - 1;
                     if (++this.frameCounter > 10) {
                         this.setState(108, false);
                         break;
@@ -182,8 +182,8 @@ public final class Enemy
             // Holds the last frame, using dir as the tick counter, and resumes chasing after 10
             // extra ticks.
             case 107: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
-                    this.frame = CUnionInfo.enemyAnims[this.state].frameCount - 1;
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
+                    this.frame = CUnionInfo.animations[this.state].frameCount - 1;
                     if (++this.moveTimer > 10) {
                         this.chase();
                     }
@@ -194,7 +194,7 @@ public final class Enemy
             // When this animation ends, the enemy goes to state 111 if out of hp; otherwise it
             // goes to 109.
             case 108: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     if (this.hp <= 0) {
                         this.setState(111, false);
                         break;
@@ -205,14 +205,14 @@ public final class Enemy
                 break;
             }
             case 110: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     this.setState(111, false);
                 }
                 break;
             }
             // Return value 1 tells the caller the enemy has finished its death sequence.
             case 111: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     this.world.spawnEffect(27, this.x, this.y, 0, -1);
                     this.setState(0, false);
                     return 1;
@@ -220,7 +220,7 @@ public final class Enemy
                 break;
             }
             default: {
-                if (this.frame >= CUnionInfo.enemyAnims[this.state].frameCount) {
+                if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     this.chase();
                     break;
                 }
@@ -232,7 +232,7 @@ public final class Enemy
     }
     
     public final int takeHit(final AttackInfo attackInfo) {
-        final char spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId;
+        final char spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
         final int bodyLeft;
         final int bodyRight;
         switch (this.facing) {
@@ -242,13 +242,13 @@ public final class Enemy
                 break;
             }
             case 0: {
-                bodyLeft = this.x + CUnionInfo.enemySprites[spriteId].bodyLeft;
-                bodyRight = this.x + CUnionInfo.enemySprites[spriteId].bodyRight;
+                bodyLeft = this.x + CUnionInfo.enemyFrames[spriteId].bodyLeft;
+                bodyRight = this.x + CUnionInfo.enemyFrames[spriteId].bodyRight;
                 break;
             }
             case 1: {
-                bodyLeft = this.x - CUnionInfo.enemySprites[spriteId].bodyRight;
-                bodyRight = this.x - CUnionInfo.enemySprites[spriteId].bodyLeft;
+                bodyLeft = this.x - CUnionInfo.enemyFrames[spriteId].bodyRight;
+                bodyRight = this.x - CUnionInfo.enemyFrames[spriteId].bodyLeft;
                 break;
             }
         }
@@ -359,14 +359,14 @@ public final class Enemy
     public final void draw() {
         char spriteId;
         // Sprite id 0 means nothing is drawn for this frame, not even the edge icon.
-        if ((spriteId = CUnionInfo.enemyAnims[this.state].frames[this.frame].spriteId) == '\0') {
+        if ((spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex) == '\0') {
             return;
         }
         if (this.isNearScreen()) {
             this.drawHealthBar();
-            for (int i = 0; i < CUnionInfo.enemySprites[spriteId].partCount; ++i) {
-                final char imageId = CUnionInfo.enemySprites[spriteId].parts[i].imageId;
-                this.drawFrameLayered(CUnionInfo.enemyImages[imageId].srcX, CUnionInfo.enemyImages[imageId].srcY, CUnionInfo.enemyImages[imageId].width, CUnionInfo.enemyImages[imageId].height, this.x - this.world.viewLeft - CUnionInfo.enemySprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemyImages[imageId].width - CUnionInfo.enemySprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.enemySprites[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.enemyImages[imageId].sheet, this.hidden);
+            for (int i = 0; i < CUnionInfo.enemyFrames[spriteId].partCount; ++i) {
+                final char imageId = CUnionInfo.enemyFrames[spriteId].parts[i].spriteId;
+                this.drawFrameLayered(CUnionInfo.enemySprites[imageId].srcX, CUnionInfo.enemySprites[imageId].srcY, CUnionInfo.enemySprites[imageId].width, CUnionInfo.enemySprites[imageId].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[imageId].width - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[imageId].imageId, this.hidden);
             }
             return;
         }

@@ -56,18 +56,18 @@ public class Enemy2 extends Actor implements GameDialogText {
     switch (kind) {
       case 0:
         // kind 0 reads the actor tables; any other kind reads the enemy tables.
-        for (int part = 0; part < CUnionInfo.actorFrames[frameDef].partCount; part++) {
-          int sprite = CUnionInfo.actorFrames[frameDef].parts[part].spriteId;
+        for (int part = 0; part < CUnionInfo.enemyFrames[frameDef].partCount; part++) {
+          int sprite = CUnionInfo.enemyFrames[frameDef].parts[part].spriteId;
           GameBase.graphics.setClip((this.world.centerX + 84), 73, 30, 33);
           this.drawFrameLayered(
-                  CUnionInfo.actorSprites[sprite].srcX,
-                  CUnionInfo.actorSprites[sprite].srcY,
-                  CUnionInfo.actorSprites[sprite].width,
-                  CUnionInfo.actorSprites[sprite].height,
-                  ((GameBase) this.world).screenWidth - originX - CUnionInfo.actorFrames[frameDef].parts[part].offsetX,
+                  CUnionInfo.enemySprites[sprite].srcX,
+                  CUnionInfo.enemySprites[sprite].srcY,
+                  CUnionInfo.enemySprites[sprite].width,
+                  CUnionInfo.enemySprites[sprite].height,
+                  ((GameBase) this.world).screenWidth - originX - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX,
                   0,
-                  originY - CUnionInfo.actorFrames[frameDef].parts[part].offsetY - 40,
-                  CUnionInfo.actorSprites[sprite].imageId,
+                  originY - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - 40,
+                  CUnionInfo.enemySprites[sprite].imageId,
                   this.hidden
           );
         }
@@ -298,8 +298,8 @@ public class Enemy2 extends Actor implements GameDialogText {
         return 0;
     }
     // Stages of level 10 or more add level mod 20: level 13 adds 13, level 25 adds 5.
-    if (CUnionInfo.stageLevels[this.world.stageIndex] >= 10) {
-      damage += (CUnionInfo.stageLevels[this.world.stageIndex] % 20);
+    if (CUnionInfo.modeStage[this.world.stageIndex] >= 10) {
+      damage += (CUnionInfo.modeStage[this.world.stageIndex] % 20);
     }
     return damage;
   }
@@ -329,11 +329,11 @@ public class Enemy2 extends Actor implements GameDialogText {
   public boolean canBeHit(AttackInfo attack) {
     // Vertical hit band is strictly within 10 of the attack's y; invulnerable states never
     // register.
-    return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.y < (attack.y + 10)) && (this.y > (attack.y - 10));
+    return (CUnionInfo.animations[this.state].flag == 0) && (this.y < (attack.y + 10)) && (this.y > (attack.y - 10));
   }
 
   public boolean isAlive() {
-    return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.x > (this.world.viewLeft - 10)) && (this.x < (this.world.viewRight + 10));
+    return (CUnionInfo.animations[this.state].flag == 0) && (this.x > (this.world.viewLeft - 10)) && (this.x < (this.world.viewRight + 10));
   }
 
   public boolean isNearScreen() {
@@ -346,8 +346,8 @@ public class Enemy2 extends Actor implements GameDialogText {
    */
   public boolean hits(HitBox hit) {
     int frameDef;
-    if (((1 << this.frame) & CUnionInfo.stateDefs[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
-      frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
+    if (((1 << this.frame) & CUnionInfo.animations[this.state].timer) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
+      frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
       hit.direction = this.direction;
       hit.left = this.getOffset(frameDef, 0);
       hit.right = this.getOffset(frameDef, 1);
@@ -368,20 +368,20 @@ public class Enemy2 extends Actor implements GameDialogText {
       case 0:
         switch (edge) {
           case 0:
-            offset = (this.x + CUnionInfo.actorFrames[frameDef].hitLeft);
+            offset = (this.x + CUnionInfo.enemyFrames[frameDef].hitLeft);
             break;
           case 1:
-            offset = (this.x + CUnionInfo.actorFrames[frameDef].hitRight);
+            offset = (this.x + CUnionInfo.enemyFrames[frameDef].hitRight);
             break;
         }
         break;
       case 1:
         switch (edge) {
           case 0:
-            offset = (this.x - CUnionInfo.actorFrames[frameDef].hitRight);
+            offset = (this.x - CUnionInfo.enemyFrames[frameDef].hitRight);
             break;
           case 1:
-            offset = (this.x - CUnionInfo.actorFrames[frameDef].hitLeft);
+            offset = (this.x - CUnionInfo.enemyFrames[frameDef].hitLeft);
             break;
         }
         break;
@@ -425,20 +425,20 @@ public class Enemy2 extends Actor implements GameDialogText {
   public final void applyAttackMove() {
     switch (this.direction) {
       case 0:
-        this.x -= CUnionInfo.stateDefs[this.state].frames[this.frame].step;
+        this.x -= CUnionInfo.animations[this.state].frames[this.frame].width;
         break;
       case 1:
-        this.x += CUnionInfo.stateDefs[this.state].frames[this.frame].step;
+        this.x += CUnionInfo.animations[this.state].frames[this.frame].width;
         break;
       case 2:
-        this.setY(this.y - CUnionInfo.stateDefs[this.state].frames[this.frame].step);
+        this.setY(this.y - CUnionInfo.animations[this.state].frames[this.frame].width);
         break;
       case 3:
-        this.setY(this.y + CUnionInfo.stateDefs[this.state].frames[this.frame].step);
+        this.setY(this.y + CUnionInfo.animations[this.state].frames[this.frame].width);
         break;
     }
-    this.heightOffset = CUnionInfo.stateDefs[this.state].frames[this.frame].lift;
-    CUnionInfo.actorSlots[this.slot].sortY = this.y;
+    this.heightOffset = CUnionInfo.animations[this.state].frames[this.frame].second;
+    CUnionInfo.slots[this.slot].depth = this.y;
     this.targetX = this.getTileX();
   }
 
@@ -447,22 +447,22 @@ public class Enemy2 extends Actor implements GameDialogText {
    */
   public void draw() {
     int frameDef = 0;
-    if ((frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef) == 0) {
+    if ((frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex) == 0) {
       return;
     }
     if (this.isNearScreen()) {
       this.drawHealthBar();
-      for (int part = 0; part < CUnionInfo.actorFrames[frameDef].partCount; part++) {
-        int sprite = CUnionInfo.actorFrames[frameDef].parts[part].spriteId;
+      for (int part = 0; part < CUnionInfo.enemyFrames[frameDef].partCount; part++) {
+        int sprite = CUnionInfo.enemyFrames[frameDef].parts[part].spriteId;
         this.drawFrameLayered(
-                CUnionInfo.actorSprites[sprite].srcX,
-                CUnionInfo.actorSprites[sprite].srcY,
-                CUnionInfo.actorSprites[sprite].width,
-                CUnionInfo.actorSprites[sprite].height,
-                (this.x - this.world.viewLeft - CUnionInfo.actorFrames[frameDef].parts[part].offsetX),
-                (this.x - this.world.viewLeft - (CUnionInfo.actorSprites[sprite].width - CUnionInfo.actorFrames[frameDef].parts[part].offsetX)),
-                (this.y - CUnionInfo.actorFrames[frameDef].parts[part].offsetY - this.heightOffset),
-                CUnionInfo.actorSprites[sprite].imageId,
+                CUnionInfo.enemySprites[sprite].srcX,
+                CUnionInfo.enemySprites[sprite].srcY,
+                CUnionInfo.enemySprites[sprite].width,
+                CUnionInfo.enemySprites[sprite].height,
+                (this.x - this.world.viewLeft - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX),
+                (this.x - this.world.viewLeft - (CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX)),
+                (this.y - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - this.heightOffset),
+                CUnionInfo.enemySprites[sprite].imageId,
                 this.hidden
         );
       }

@@ -70,7 +70,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
     slot = slot;
     switch (state) {
       case 36: {
-        if (frame >= CUnionInfo.animations[state].duration) {
+        if (frame >= CUnionInfo.animations[state].frameCount) {
           world.spawnEffect(43, x, y + 1, hidden, facing);
           setState(37, false);
         }
@@ -78,8 +78,8 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
       }
       // State 39 holds its last frame and moves to 41 after 11 extra updates.
       case 39: {
-        if (frame >= CUnionInfo.animations[state].duration) {
-          frame = CUnionInfo.animations[state].duration - 1;
+        if (frame >= CUnionInfo.animations[state].frameCount) {
+          frame = CUnionInfo.animations[state].frameCount - 1;
           frameCounter += 1;
           if (frameCounter > 10) {
             setState(41, false);
@@ -89,8 +89,8 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
         break;
       }
       case 40: {
-        if (frame >= CUnionInfo.animations[state].duration) {
-          frame = CUnionInfo.animations[state].duration - 1;
+        if (frame >= CUnionInfo.animations[state].frameCount) {
+          frame = CUnionInfo.animations[state].frameCount - 1;
           moveTimer += 1;
           if (moveTimer > 10) {
             chooseMove();
@@ -100,7 +100,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
         break;
       }
       case 41: {
-        if (frame >= CUnionInfo.animations[state].duration) {
+        if (frame >= CUnionInfo.animations[state].frameCount) {
           // A knockdown with no hp left leads to death (44) instead of getting up (42).
           if (hp <= 0) {
             setState(44, false);
@@ -111,14 +111,14 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
         break;
       }
       case 43: {
-        if (frame >= CUnionInfo.animations[state].duration) {
+        if (frame >= CUnionInfo.animations[state].frameCount) {
           setState(44, false);
         }
         break;
       }
       // Returns 1 once the death animation is done and the actor is cleared.
       case 44: {
-        if (frame >= CUnionInfo.animations[state].duration) {
+        if (frame >= CUnionInfo.animations[state].frameCount) {
           world.spawnEffect(27, x, y, 0, -1);
           setState(0, false);
           return 1;
@@ -126,7 +126,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
         break;
       }
       default: {
-        if (frame >= CUnionInfo.animations[state].duration) {
+        if (frame >= CUnionInfo.animations[state].frameCount) {
           chooseMove();
         }
         break;
@@ -140,20 +140,20 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
    * Returns 0 when hit, 2 when the attack was guarded, and 1 on a miss.
    */
   public final int takeHit(AttackInfo attack) {
-    char part = CUnionInfo.animations[state].steps[frame].part;
+    char part = CUnionInfo.animations[state].frames[frame].boxIndex;
 
     // horizontal extent of the current frame, mirrored by facing
     int left;
     int right;
     switch (facing) {
       case 0: {
-        left = x + CUnionInfo.hitSets[part].left;
-        right = x + CUnionInfo.hitSets[part].right;
+        left = x + CUnionInfo.enemyFrames[part].bodyLeft;
+        right = x + CUnionInfo.enemyFrames[part].bodyRight;
         break;
       }
       case 1: {
-        left = x - CUnionInfo.hitSets[part].right;
-        right = x - CUnionInfo.hitSets[part].left;
+        left = x - CUnionInfo.enemyFrames[part].bodyRight;
+        right = x - CUnionInfo.enemyFrames[part].bodyLeft;
         break;
       }
       default: {

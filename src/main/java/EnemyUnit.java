@@ -85,12 +85,12 @@ public final class EnemyUnit extends Actor
         default:
             break;
         case 15:
-            if(frame >= CUnionInfo.animations[state].length)
+            if(frame >= CUnionInfo.actions[state].length)
                 if(++repeatCount > 5)
                 {
                     setState(0);
 
-                    CUnionInfo.effectSlots[slot].clear();
+                    CUnionInfo.slots[slot].clear();
                     return 3;
                 } else
                 {
@@ -110,10 +110,10 @@ public final class EnemyUnit extends Actor
                 break;
 
             case 0: // '\0'
-                x -= CUnionInfo.animations[state].steps[frame].dx;
+                x -= CUnionInfo.actions[state].frames[frame].step;
                 break;
             case 1:
-                x += CUnionInfo.animations[state].steps[frame].dx;
+                x += CUnionInfo.actions[state].frames[frame].step;
                 break;
             }
 
@@ -122,14 +122,14 @@ public final class EnemyUnit extends Actor
     public final void draw()
     {
         int k = 0;
-        int l = CUnionInfo.animations[state].steps[frame].spriteId;
+        int l = CUnionInfo.actions[state].frames[frame].hitSet;
         // flip the facing for drawing, restored below
         if(facing == 0)
             facing = 1;
         else
             facing = 0;
         for(int i1 = 0; i1 < CUnionInfo.sprites[l].partCount; i1++)
-            drawFrame(CUnionInfo.sprites[l].parts[i1].srcX, CUnionInfo.sprites[l].parts[i1].srcY, CUnionInfo.sprites[l].parts[i1].width, CUnionInfo.sprites[l].parts[i1].height, (x - world.viewLeft - CUnionInfo.sprites[l].parts[i1].offsetX) + 0, 0 + (x - world.viewLeft - (CUnionInfo.sprites[l].parts[i1].width - CUnionInfo.sprites[l].parts[i1].offsetX)), (y - CUnionInfo.sprites[l].parts[i1].offsetY - CUnionInfo.animations[state].steps[frame].dy) + 0, CUnionInfo.sprites[l].parts[i1].flags);
+            drawFrame(CUnionInfo.sprites[l].parts[i1].srcX, CUnionInfo.sprites[l].parts[i1].srcY, CUnionInfo.sprites[l].parts[i1].width, CUnionInfo.sprites[l].parts[i1].height, (x - world.viewLeft - CUnionInfo.sprites[l].parts[i1].offsetX) + 0, 0 + (x - world.viewLeft - (CUnionInfo.sprites[l].parts[i1].width - CUnionInfo.sprites[l].parts[i1].offsetX)), (y - CUnionInfo.sprites[l].parts[i1].offsetY - CUnionInfo.actions[state].frames[frame].heightOffset) + 0, CUnionInfo.sprites[l].parts[i1].frameIndex);
 
         if(facing == 0)
             facing = 1;

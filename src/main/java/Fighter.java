@@ -102,9 +102,9 @@ public final class Fighter extends Actor {
 
     public final void setProgress(int baseY) {
         char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].move;
-        for (int part = 0; part < CUnionInfo.spriteTable[frameCode].count; part++) {
-            char partId = CUnionInfo.spriteTable[frameCode].parts[part].partId;
-            drawFrame(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.world.centerX - this.world.viewLeft) - CUnionInfo.spriteTable[frameCode].parts[part].dx, 0, (baseY - CUnionInfo.spriteTable[frameCode].parts[part].dy) - CUnionInfo.moveTable[this.state].frames[this.frame].yOffset, CUnionInfo.partTable[partId].layer);
+        for (int part = 0; part < CUnionInfo.spriteTable[frameCode].partCount; part++) {
+            char partId = CUnionInfo.spriteTable[frameCode].parts[part].spriteId;
+            drawFrame(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.world.centerX - this.world.viewLeft) - CUnionInfo.spriteTable[frameCode].parts[part].offsetX, 0, (baseY - CUnionInfo.spriteTable[frameCode].parts[part].offsetY) - CUnionInfo.moveTable[this.state].frames[this.frame].z, CUnionInfo.partTable[partId].imageId);
         }
         this.frame++;
     }
@@ -682,7 +682,7 @@ public final class Fighter extends Actor {
         updateSprite2();
         // Bit n of hitFlags marks frame n as a hit frame. Frames above 31 can never match, because
         // the shift wraps for an int.
-        if ((1 << this.frame & CUnionInfo.moveTable[this.state].hitFlags) != 0) {
+        if ((1 << this.frame & CUnionInfo.moveTable[this.state].index) != 0) {
             this.world.spawnEffect(26, this.x, this.y, CUnionInfo.moveTable[this.state].frames[this.frame].sound, this.facing);
         }
         return 0;
@@ -722,7 +722,7 @@ public final class Fighter extends Actor {
                 break;
         }
         // This mirrors y into the shared frame table entry for this fighter's slot.
-        CUnionInfo.frameTable[this.slot].y = this.y;
+        CUnionInfo.slots[this.slot].depth = this.y;
         this.hp = getHealth();
         if (!this.dashing) {
             clampToCamera();
@@ -781,12 +781,12 @@ public final class Fighter extends Actor {
         }
         switch (this.facing) {
             case 0:
-                left = this.x + CUnionInfo.spriteTable[frameCode].left;
-                right = this.x + CUnionInfo.spriteTable[frameCode].right;
+                left = this.x + CUnionInfo.spriteTable[frameCode].hitLeft;
+                right = this.x + CUnionInfo.spriteTable[frameCode].hitRight;
                 break;
             case 1:
-                left = this.x - CUnionInfo.spriteTable[frameCode].right;
-                right = this.x - CUnionInfo.spriteTable[frameCode].left;
+                left = this.x - CUnionInfo.spriteTable[frameCode].hitRight;
+                right = this.x - CUnionInfo.spriteTable[frameCode].hitLeft;
                 break;
         }
         if (this.world.overlaps(hitbox.left, hitbox.right, left, right)) {
@@ -809,7 +809,7 @@ public final class Fighter extends Actor {
             this.pendingSide = hitbox.direction;
             setState(17);
             // The limit row is chosen by armor, not by rank or level.
-            if (this.staminaLoss > CUnionInfo.statTable[this.world.saveData.armor].staminaLimit) {
+            if (this.staminaLoss > CUnionInfo.statTable[this.world.saveData.armor].z) {
                 this.staminaLoss = 0;
                 if (hitbox.direction == 0) {
                     setDirection(1);
@@ -840,9 +840,9 @@ public final class Fighter extends Actor {
                 drawHealthBar();
                 break;
         }
-        for (int part = 0; part < CUnionInfo.spriteTable[frameCode].count; part++) {
-            char partId = CUnionInfo.spriteTable[frameCode].parts[part].partId;
-            drawFrame(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.x - this.world.viewLeft) - CUnionInfo.spriteTable[frameCode].parts[part].dx, (this.x - this.world.viewLeft) - (CUnionInfo.partTable[partId].width - CUnionInfo.spriteTable[frameCode].parts[part].dx), (this.y - CUnionInfo.spriteTable[frameCode].parts[part].dy) - CUnionInfo.moveTable[this.state].frames[this.frame].yOffset, CUnionInfo.partTable[partId].layer);
+        for (int part = 0; part < CUnionInfo.spriteTable[frameCode].partCount; part++) {
+            char partId = CUnionInfo.spriteTable[frameCode].parts[part].spriteId;
+            drawFrame(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.x - this.world.viewLeft) - CUnionInfo.spriteTable[frameCode].parts[part].offsetX, (this.x - this.world.viewLeft) - (CUnionInfo.partTable[partId].width - CUnionInfo.spriteTable[frameCode].parts[part].offsetX), (this.y - CUnionInfo.spriteTable[frameCode].parts[part].offsetY) - CUnionInfo.moveTable[this.state].frames[this.frame].z, CUnionInfo.partTable[partId].imageId);
         }
     }
 
@@ -1403,7 +1403,7 @@ public final class Fighter extends Actor {
         int textX = this.x - this.world.viewLeft;
         // The text rises over 5 frames, using hitOffsetTable rows 0 to 4, and is then hidden until
         // the next hit.
-        int textY = (this.y - 50) + CUnionInfo.hitOffsetTable[this.comboFrame].yOffset;
+        int textY = (this.y - 50) + CUnionInfo.hitOffsetTable[this.comboFrame].second;
         this.comboFrame++;
         if (this.comboFrame >= 5) {
             this.comboFrame = 0;

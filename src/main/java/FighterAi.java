@@ -127,16 +127,16 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
 
     // Returns 2 when the attack is deflected, 0 when it lands and 1 when it misses.
     public final int takeHit(AttackInfo attack) {
-        char code = CUnionInfo.actions[state].frames[frame].code;
+        char code = CUnionInfo.animations[state].frames[frame].boxIndex;
         int left, right;
         switch (facing) {
             case 0:
-                left = x + CUnionInfo.hitTable[code].minReach;
-                right = x + CUnionInfo.hitTable[code].maxReach;
+                left = x + CUnionInfo.enemyFrames[code].bodyLeft;
+                right = x + CUnionInfo.enemyFrames[code].bodyRight;
                 break;
             case 1:
-                left = x - CUnionInfo.hitTable[code].maxReach;
-                right = x - CUnionInfo.hitTable[code].minReach;
+                left = x - CUnionInfo.enemyFrames[code].bodyRight;
+                right = x - CUnionInfo.enemyFrames[code].bodyLeft;
                 break;
             default:
                 left = 0;
@@ -244,7 +244,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         setAction(kind);
         // With kind flag 2, kind 8 appears inside the right bound at mid ground height instead of
         // off-screen.
-        if (CUnionInfo.kindFlags[world.gameMode] == 2 && kind == 8) {
+        if (CUnionInfo.modeStage[world.gameMode] == 2 && kind == 8) {
             x = world.viewRight - 25;
             y = (world.groundBottom + world.groundTop) / 2;
         } else {
@@ -301,26 +301,26 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         slot = slotIndex;
         // In scene 26 the enemy only idles, and frames are not advanced here.
         if (world.gameState == 26) {
-            if (frame >= CUnionInfo.actions[state].frameCount) {
+            if (frame >= CUnionInfo.animations[state].frameCount) {
                 setAction(45, true);
             }
             return 0;
         } else {
             switch (state) {
                 case 50:
-                    if (frame >= CUnionInfo.actions[state].frameCount) {
+                    if (frame >= CUnionInfo.animations[state].frameCount) {
                         setAction(51, false);
                     }
                     break;
                 case 52:
-                    if (frame >= CUnionInfo.actions[state].frameCount) {
+                    if (frame >= CUnionInfo.animations[state].frameCount) {
                         targetY = targetX;
                         update();
                     }
                     break;
                 case 53:
                     chaseTarget();
-                    if (frame >= CUnionInfo.actions[state].frameCount) {
+                    if (frame >= CUnionInfo.animations[state].frameCount) {
                         shakeCount = 0;
                         setAction(54, false);
                     }
@@ -333,22 +333,22 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                         frame = 0;
                     } else if (frame == 4) {
                         world.cancelFlag = 2;
-                    } else if (frame >= CUnionInfo.actions[state].frameCount) {
+                    } else if (frame >= CUnionInfo.animations[state].frameCount) {
                         update();
                     }
                     break;
                 case 56:
-                    if (frame >= CUnionInfo.actions[state].frameCount) {
+                    if (frame >= CUnionInfo.animations[state].frameCount) {
                         // Holds the last frame, and after 11 more ticks moves on to the knockdown
                         // action 58.
-                        frame = CUnionInfo.actions[state].frameCount - 1;
+                        frame = CUnionInfo.animations[state].frameCount - 1;
                         if (++frameCounter > 10) {
                             setAction(58, false);
                         }
                     }
                     break;
                 case 58:
-                    if (frame >= CUnionInfo.actions[state].frameCount) {
+                    if (frame >= CUnionInfo.animations[state].frameCount) {
                         if (hp <= 0) {
                             setAction(61, false);
                         } else {
@@ -357,19 +357,19 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                     }
                     break;
                 case 60:
-                    if (frame >= CUnionInfo.actions[state].frameCount) {
+                    if (frame >= CUnionInfo.animations[state].frameCount) {
                         setAction(61, false);
                     }
                     break;
                 case 61:
-                    if (frame >= CUnionInfo.actions[state].frameCount) {
+                    if (frame >= CUnionInfo.animations[state].frameCount) {
                         world.spawnEffect(27, x, y, 0, -1);
                         setAction(0, false);
                         return 1;
                     }
                     break;
                 default:
-                    if (frame >= CUnionInfo.actions[state].frameCount) {
+                    if (frame >= CUnionInfo.animations[state].frameCount) {
                         update();
                     }
             }

@@ -73,8 +73,8 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
         }
 
         this.drawY = this.startY;
-        short first = CUnionInfo.menuRange[2].first;
-        short last = CUnionInfo.menuRange[2].last;
+        short first = CUnionInfo.partRanges[2].first;
+        short last = CUnionInfo.partRanges[2].second;
 
         for(int index = first; index <= last; ++index) {
             switch(index - first) {
@@ -98,11 +98,11 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
             Draw.drawImageRegion(
                 CUnionInfo.menuOffsets[index - first].x + offsetX,
                 CUnionInfo.menuOffsets[index - first].y + offsetY,
-                CUnionInfo.menuImages[index].width,
-                CUnionInfo.menuImages[index].height,
+                CUnionInfo.frames[index].width,
+                CUnionInfo.frames[index].height,
                 gameData.spriteSheet,
-                CUnionInfo.menuImages[index].srcX,
-                CUnionInfo.menuImages[index].srcY,
+                CUnionInfo.frames[index].srcX,
+                CUnionInfo.frames[index].srcY,
                 7
             );
         }

@@ -6,8 +6,8 @@ public final class FrameData
   public int frameIndex;
   public char width;
   public char height;
-  public char imageX;
-  public char imageY;
+  public char srcX;
+  public char srcY;
   public short offsetX;
   public short offsetY;
 }

@@ -3,9 +3,9 @@
  */
 public final class FrameData2 {
 
-    public short x;
-    public short y;
+    public short dx;
+    public short dy;
     public short z;
-    public char flagA;
-    public char flagB;
+    public char move;
+    public char sound;
 }

@@ -3,16 +3,16 @@
  */
 public final class FrameSet implements GameDialogText {
 
-    public SpriteFrameData[] points = new SpriteFrameData[8];
-    public short minX;
-    public short minY;
-    public short maxX;
-    public short maxY;
+    public SpriteFrameData[] tiles = new SpriteFrameData[8];
+    public short parallax;
+    public short tileCount;
+    public short spacing;
+    public short speed;
 
     public FrameSet() {
         int i;
         for (i = 0; i < 8; i++) {
-            points[i] = new SpriteFrameData();
+            tiles[i] = new SpriteFrameData();
         }
     }
 }

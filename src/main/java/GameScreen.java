@@ -67,22 +67,22 @@ public class GameScreen
       if ((all) || ((i < firstSkipped) || (i > lastSkipped)))
       {
         Image image;
-        if (CUnionInfo.uiParts[i].imageId == 29)
+        if (CUnionInfo.frames[i].y == 29)
           image = gameData.menuImage;
         else
           image = gameData.panelImage;
-        short anchorX = CUnionInfo.uiParts[i].anchorX;
-        char anchorY = CUnionInfo.uiParts[i].anchorY;
+        short anchorX = CUnionInfo.frames[i].offsetX;
+        char anchorY = CUnionInfo.frames[i].offsetY;
         int drawX = gameData.centerX - anchorX;
         int drawY = this.baseY - anchorY;
         // the panel part anchored at (57, 'q') is skipped and the one at (6, 'q') is moved left
-        if ((CUnionInfo.uiParts[i].imageId != 29) && (anchorX == 57) && (anchorY == 'q'));
+        if ((CUnionInfo.frames[i].y != 29) && (anchorX == 57) && (anchorY == 'q'));
         else
         {
           // That panel part moves 51 pixels left, to where the skipped part would have been.
-          if ((CUnionInfo.uiParts[i].imageId != 29) && (anchorX == 6) && (anchorY == 'q'))
+          if ((CUnionInfo.frames[i].y != 29) && (anchorX == 6) && (anchorY == 'q'))
             drawX -= 51;
-          Draw.drawImageRegion(drawX, drawY, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height, image, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+          Draw.drawImageRegion(drawX, drawY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, image, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
         }
       }
     }
@@ -114,8 +114,8 @@ public class GameScreen
         if (i == firstPart)
           partX = gameData.centerX - 56;
         else
-          partX = gameData.centerX - CUnionInfo.uiParts[i].anchorX + offsetX;
-        Draw.drawImageRegion(partX, this.baseY - CUnionInfo.uiParts[i].anchorY + offsetY + 45, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height, gameData.menuImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+          partX = gameData.centerX - CUnionInfo.frames[i].offsetX + offsetX;
+        Draw.drawImageRegion(partX, this.baseY - CUnionInfo.frames[i].offsetY + offsetY + 45, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
       }
     }
     CUnionInfo.drawText(((GameBase)gameData).screenWidth - 50, ((GameBase)gameData).screenHeight - 22, "0:返回", 16777215, 16);
@@ -132,18 +132,18 @@ public class GameScreen
     text = new StringBuffer().append(gameData.saveData.health[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 94, text, 64);
     itemIndex = gameData.saveData.hpLevel;
-    text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].primaryBonus).toString();
+    text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].cellX).toString();
     gameData.drawLabel(left + 50, this.baseY - 94, text, 64);
     text = new StringBuffer().append(gameData.saveData.energy[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 81, text, 64);
     itemIndex = gameData.saveData.mpLevel;
-    text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].secondaryBonus).toString();
+    text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].cellY).toString();
     gameData.drawLabel(left + 50, this.baseY - 81, text, 64);
     text = new StringBuffer().append(gameData.saveData.experience).toString();
     gameData.drawLabel(left + 27, this.baseY - 68, text, 64);
     // The level indexes the threshold table, so a level past the table's end throws.
-    text = new StringBuffer().append(CUnionInfo.levelThresholds[gameData.saveData.level]).toString();
+    text = new StringBuffer().append(CUnionInfo.expTable[gameData.saveData.level]).toString();
     gameData.drawLabel(left + 50, this.baseY - 68, text, 64);
-    Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[179].anchorX, this.baseY - CUnionInfo.uiParts[179].anchorY, CUnionInfo.uiParts[179].width, CUnionInfo.uiParts[179].height, gameData.gaugeImage, CUnionInfo.uiParts[179].srcX, CUnionInfo.uiParts[179].srcY, 2);
+    Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[179].offsetX, this.baseY - CUnionInfo.frames[179].offsetY, CUnionInfo.frames[179].width, CUnionInfo.frames[179].height, gameData.gaugeImage, CUnionInfo.frames[179].srcX, CUnionInfo.frames[179].srcY, 2);
   }
 }

@@ -93,7 +93,7 @@ public final class Graphics2 implements GameDialogText {
 
 
 
-                int offset = CUnionInfo.bgLayers[layer].tiles[tileCol].x - relX + CUnionInfo.bgLayers[layer].spacing * colTiles;
+                int offset = CUnionInfo.bgLayers[layer].tiles[tileCol].offsetX - relX + CUnionInfo.bgLayers[layer].spacing * colTiles;
 
                 // Wraps into one period. Java's % keeps the sign, so with a period of 480 an
                 // offset of -500 gives -20. A 10 px tile is then fully off-screen and moves to
@@ -123,7 +123,7 @@ public final class Graphics2 implements GameDialogText {
 
                             CUnionInfo.bgLayers[layer].tiles[tileCol].width, CUnionInfo.bgLayers[layer].tiles[tileCol].height, owner.layerImage,
 
-                            CUnionInfo.bgLayers[layer].tiles[tileCol].srcX, CUnionInfo.bgLayers[layer].tiles[tileCol].srcY, CUnionInfo.bgLayers[layer].tiles[tileCol].transform);
+                            CUnionInfo.bgLayers[layer].tiles[tileCol].srcX, CUnionInfo.bgLayers[layer].tiles[tileCol].srcY, CUnionInfo.bgLayers[layer].tiles[tileCol].offsetY);
                 }
 
             }
@@ -180,7 +180,7 @@ public final class Graphics2 implements GameDialogText {
 
 
 
-        switch (CUnionInfo.mapTypes[owner.gameMode]) {
+        switch (CUnionInfo.modeStage[owner.gameMode]) {
 
 
             case 0:

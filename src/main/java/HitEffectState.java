@@ -46,13 +46,13 @@ public final class HitEffectState extends Enemy2 {
     slot = slot;
     switch (state) {
       case 143: {
-        if (frame >= CUnionInfo.animations[state].duration) {
+        if (frame >= CUnionInfo.animations[state].frameCount) {
           setState(144);
         }
         break;
       }
       case 144: {
-        if (frame >= CUnionInfo.animations[state].duration) {
+        if (frame >= CUnionInfo.animations[state].frameCount) {
           setDirection(0);
           // State 144 ends by placing the actor at the right edge of the view, facing direction 0.
           setX(world.viewRight);
@@ -61,9 +61,9 @@ public final class HitEffectState extends Enemy2 {
         break;
       }
       case 145: {
-        if (frame >= CUnionInfo.animations[state].duration) {
+        if (frame >= CUnionInfo.animations[state].frameCount) {
           setState(0);
-          CUnionInfo.slotActors[slot].reset();
+          CUnionInfo.slots[slot].clear();
           return 3;
         }
         return 7;
@@ -74,11 +74,11 @@ public final class HitEffectState extends Enemy2 {
   }
 
   public final void draw() {
-    char part = CUnionInfo.animations[state].steps[frame].part;
+    char part = CUnionInfo.animations[state].frames[frame].boxIndex;
     int entryIndex = 0;
-    while (entryIndex < CUnionInfo.hitSets[part].count) {
-      short box = CUnionInfo.hitSets[part].entries[entryIndex].index;
-      drawFrameLayered(CUnionInfo.boxes[box].x, CUnionInfo.boxes[box].y, CUnionInfo.boxes[box].w, CUnionInfo.boxes[box].h, x - world.viewLeft - CUnionInfo.hitSets[part].entries[entryIndex].offsetX, x - world.viewLeft - ((CUnionInfo.boxes[box].w - CUnionInfo.hitSets[part].entries[entryIndex].offsetX)), y - CUnionInfo.hitSets[part].entries[entryIndex].offsetY - heightOffset, CUnionInfo.boxes[box].flag, hidden);
+    while (entryIndex < CUnionInfo.enemyFrames[part].partCount) {
+      short box = (short) CUnionInfo.enemyFrames[part].parts[entryIndex].spriteId;
+      drawFrameLayered(CUnionInfo.enemySprites[box].srcX, CUnionInfo.enemySprites[box].srcY, CUnionInfo.enemySprites[box].width, CUnionInfo.enemySprites[box].height, x - world.viewLeft - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetX, x - world.viewLeft - ((CUnionInfo.enemySprites[box].width - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetX)), y - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetY - heightOffset, CUnionInfo.enemySprites[box].imageId, hidden);
       entryIndex++;
     }
   }

@@ -4,7 +4,7 @@ public final class ItemGroup implements GameDialogText {
     /**
      * Filled with five fresh entries, so no slot starts null.
      */
-    public PixelRef[] items = new PixelRef[5];
+    public PixelRef[] frames = new PixelRef[5];
 
 
 
@@ -12,14 +12,14 @@ public final class ItemGroup implements GameDialogText {
 
 
 
-    public char mode;
+    public char frameCount;
 
 
 
     public char flag;
     public ItemGroup() {
         for (int i = 0; i < 5; i++) {
-            items[i] = new PixelRef();
+            frames[i] = new PixelRef();
         }
     }
 }

@@ -4,7 +4,7 @@ public final class ItemGroup6 implements GameDialogText {
     /**
      * Filled with six fresh entries, so no slot starts null.
      */
-    public Triplet[] items = new Triplet[6];
+    public Triplet[] frames = new Triplet[6];
 
 
 
@@ -20,14 +20,14 @@ public final class ItemGroup6 implements GameDialogText {
 
 
 
-    public char mode;
+    public char length;
 
 
 
     public char speed;
     public ItemGroup6() {
         for (int idx = 0; idx < 6; idx++) {
-            items[idx] = new Triplet();
+            frames[idx] = new Triplet();
         }
     }
 }

@@ -54,28 +54,28 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             image = Image.createImage("/title.png");
         }
         catch(IOException ioexception) { }
-        int i = GameScreen.gameData.centerX - CUnionInfo.frames[32].anchorX - 10;
-        int j = baseY - CUnionInfo.frames[32].anchorY + 3;
+        int i = GameScreen.gameData.centerX - CUnionInfo.frames[32].offsetX - 10;
+        int j = baseY - CUnionInfo.frames[32].offsetY + 3;
         if(image != null)
         {
             Draw.drawImageRegion(i, j, 23, 11, image, 0, 0, 7);
             Draw.drawImageRegion(GameScreen.gameData.centerX - 12, j, 23, 11, image, 0, 36, 7);
             Draw.drawImageRegion(GameScreen.gameData.centerX - 12, baseY - 96, 23, 35, image, 0, 72, 7);
         }
-        short first = CUnionInfo.frameRanges[16].start;
-        short last = CUnionInfo.frameRanges[16].end;
+        short first = CUnionInfo.partRanges[16].first;
+        short last = CUnionInfo.partRanges[16].second;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.gameData.centerX + 3 - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX + 3 - CUnionInfo.frames[k].offsetX, baseY - CUnionInfo.frames[k].offsetY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
-        first = CUnionInfo.frameRanges[17].start;
-        last = CUnionInfo.frameRanges[17].end;
+        first = CUnionInfo.partRanges[17].first;
+        last = CUnionInfo.partRanges[17].second;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[k].offsetX, baseY - CUnionInfo.frames[k].offsetY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
-        first = CUnionInfo.frameRanges[18].start;
-        last = CUnionInfo.frameRanges[18].end;
+        first = CUnionInfo.partRanges[18].first;
+        last = CUnionInfo.partRanges[18].second;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[k].anchorX, baseY - CUnionInfo.frames[k].anchorY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.iconImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[k].offsetX, baseY - CUnionInfo.frames[k].offsetY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.iconImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
 
         String s = null;
         for(int k = 0; k < 8; k++)
@@ -84,7 +84,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             GameScreen.gameData.drawLabel(GameScreen.gameData.centerX + countPositions[k].x, countPositions[k].y, s, 64);
         }
 
-        Draw.drawImageRegion(cursorPositions[cursor].x + GameScreen.gameData.centerX - CUnionInfo.frames[161].anchorX, (cursorPositions[cursor].y - CUnionInfo.frames[161].anchorY) + GameScreen.gameData.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+        Draw.drawImageRegion(cursorPositions[cursor].x + GameScreen.gameData.centerX - CUnionInfo.frames[161].offsetX, (cursorPositions[cursor].y - CUnionInfo.frames[161].offsetY) + GameScreen.gameData.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
 
         drawStatus();
         drawFooter(true);
@@ -148,8 +148,8 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
     {
         // Restore amounts are percentages of the rank maximums. For example, with maxHealth 200,
         // item 1 restores 30 * 200 / 100 = 60.
-        int i = CUnionInfo.rankStats[GameScreen.gameData.saveData.hpLevel].maxHealth;
-        int j = CUnionInfo.rankStats[GameScreen.gameData.saveData.mpLevel].maxCharge;
+        int i = CUnionInfo.statTable[GameScreen.gameData.saveData.hpLevel].maxHealth;
+        int j = CUnionInfo.statTable[GameScreen.gameData.saveData.mpLevel].energyPerCharge;
         switch(GameScreen.gameData.keyCode)
         {
         case -7: 

@@ -21,11 +21,11 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
     {
         // The saved cursor is reset to 0 when it falls outside 0..18, the range of nodePositions
         // and levelInfo.
-        if(CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode] < 0 || CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode] > 18)
-            CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode] = 0;
+        if(CUnionInfo.modeStage[GameScreen.gameData.gameMode] < 0 || CUnionInfo.modeStage[GameScreen.gameData.gameMode] > 18)
+            CUnionInfo.modeStage[GameScreen.gameData.gameMode] = 0;
         // The cursor is not clamped to unlockedLevel here, so a saved value above it still selects
         // that level until the cursor moves.
-        cursor = CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode];
+        cursor = CUnionInfo.modeStage[GameScreen.gameData.gameMode];
 
         GameScreen.gameData.loadResource(0x19263, 999);
         GameScreen.gameData.startTime = Draw.getTimeMillis();
@@ -42,17 +42,17 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         }
         GameScreen.gameData.beginFrame();
 
-        Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[263].anchorX + 1, baseY - CUnionInfo.frames[263].anchorY + mapOffsetY, CUnionInfo.frames[263].width, CUnionInfo.frames[263].height, GameScreen.gameData.mapImage, CUnionInfo.frames[263].srcX, CUnionInfo.frames[263].srcY, 7);
+        Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[263].offsetX + 1, baseY - CUnionInfo.frames[263].offsetY + mapOffsetY, CUnionInfo.frames[263].width, CUnionInfo.frames[263].height, GameScreen.gameData.mapImage, CUnionInfo.frames[263].srcX, CUnionInfo.frames[263].srcY, 7);
 
-        short first = CUnionInfo.frameRanges[40].start;
-        short last = CUnionInfo.frameRanges[40].end;
+        short first = CUnionInfo.partRanges[40].first;
+        short last = CUnionInfo.partRanges[40].second;
         for(int i = first; i <= last; i++)
-            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[i].anchorX + 27, baseY - CUnionInfo.frames[i].anchorY - 33, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, GameScreen.gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[i].offsetX + 27, baseY - CUnionInfo.frames[i].offsetY - 33, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, GameScreen.gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
 
         // Title and description are drawn in a 100-pixel-wide box left of centre, 20 pixels apart.
-        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.levelInfo[cursor].title, 0xffffff, 100, 32, 6, 0, CUnionInfo.textFont);
+        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.stageInfo[cursor].duration, 0xffffff, 100, 32, 6, 0, CUnionInfo.textFont);
 
-        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 90 - textOffsetY, CUnionInfo.levelInfo[cursor].description, 0xb4b4b4, 100, 32, 6, 0, CUnionInfo.textFont);
+        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 90 - textOffsetY, CUnionInfo.stageInfo[cursor].offsetX, 0xb4b4b4, 100, 32, 6, 0, CUnionInfo.textFont);
 
         IntTriple marker = new IntTriple();
         // The marker radius pulses with blinkOffset; a blinkOffset of 1 gives 5.
@@ -82,7 +82,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         for(int k = 0; k <= GameScreen.gameData.saveData.unlockedLevel[GameScreen.gameData.gameMode]; k++)
         {
             int frameId;
-            if(CUnionInfo.levelInfo[k].kind == 0)
+            if(CUnionInfo.stageInfo[k].offsetY == 0)
                 frameId = 264;
             else
                 frameId = 265;
@@ -194,7 +194,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         case 49: // '1'
         case -6: 
             // The cursor is saved per slot so that reset restores it on the next visit.
-            CUnionInfo.savedLevelCursor[GameScreen.gameData.gameMode] = cursor;
+            CUnionInfo.modeStage[GameScreen.gameData.gameMode] = cursor;
             initialized = false;
             GameScreen.gameData.changeState(22, 19);
             GameScreen.gameData.releaseResources();

@@ -32,8 +32,8 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
 
   public final boolean hits(HitBox hit) {
     int frameDef;
-    if (((1 << this.frame) & CUnionInfo.stateDefs[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
-      frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
+    if (((1 << this.frame) & CUnionInfo.animations[this.state].timer) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
+      frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
       hit.direction = this.direction;
       hit.left = this.getOffset(frameDef, 0);
       hit.right = this.getOffset(frameDef, 1);
@@ -45,7 +45,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
   }
 
   public final boolean isAlive() {
-    return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.x > (this.world.viewLeft - 30)) && (this.x < (this.world.viewRight + 30));
+    return (CUnionInfo.animations[this.state].flag == 0) && (this.x > (this.world.viewLeft - 30)) && (this.x < (this.world.viewRight + 30));
   }
 
   public final int getOffset(int frameDef, int edge) {
@@ -98,7 +98,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
     switch (this.state) {
       case 113:
         // Each state ends when frame passes frameCount; most then pick a new action.
-        if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+        if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
           this.setState(114);
         }
         break;
@@ -107,7 +107,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
         if (this.frame == 3) {
           return 5;
         }
-        if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+        if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
           this.chooseAction();
         }
         break;
@@ -115,12 +115,12 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
         if (this.frame == 1) {
           this.world.spawnEffect(32, this.x, this.y, 0, 0);
         }
-        if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+        if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
           this.setState(116);
         }
         break;
       case 116:
-        if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+        if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
           // Runs the 115/116 pair five times before choosing again.
           if (++this.counter > 4) {
             this.chooseAction();
@@ -130,7 +130,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
         }
         break;
       case 118:
-        if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+        if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
           // Replays the last two frames of the death state eight times, then clears the battle and
           // returns 1.
           if (++this.hitCount > 7) {
@@ -140,11 +140,11 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
             return 1;
           }
           this.hitFlag = 1;
-          this.frame = (CUnionInfo.stateDefs[this.state].frameCount - 2);
+          this.frame = (CUnionInfo.animations[this.state].frameCount - 2);
         }
         break;
       default:
-        if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+        if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
           this.chooseAction();
         }
         break;
@@ -182,7 +182,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
 
   // Returns 3 when the hit kills, 0 when it only hurts and 1 when it misses.
   public final int takeHit(AttackInfo attack) {
-    int frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
+    int frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
     int left = (this.x + CUnionInfo.enemyFrames[frameDef].bodyLeft);
     int right = (this.x + CUnionInfo.enemyFrames[frameDef].bodyRight);
     if (this.world.overlaps(attack.left, attack.right, left, right)) {
@@ -208,7 +208,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
 
   public final void draw() {
     int frameDef = 0;
-    if ((frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef) == 0) {
+    if ((frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex) == 0) {
       return;
     }
     if (this.isNearScreen()) {

@@ -26,13 +26,13 @@ public final class Missile extends Actor implements GameDialogText {
     public final void spawn(int slot, int index) {
         // Wraps index into the five spawn slots, so index 7 uses slot 2.
         int spawnIndex = index % 5;
-        this.x = super.world.viewLeft + CUnionInfo.spawnSlots[spawnIndex].dx;
+        this.x = super.world.viewLeft + CUnionInfo.launchPoints[spawnIndex].x;
         if (super.world.mirrored) {
             // When mirrored, x shifts right by spawnIndex + 15, so slot 2 moves 17 px further.
             this.x += spawnIndex + 15;
         }
 
-        this.y = ((GameBase) super.world).screenHeight - CUnionInfo.spawnSlots[spawnIndex].dy;
+        this.y = ((GameBase) super.world).screenHeight - CUnionInfo.launchPoints[spawnIndex].y;
         super.slot = slot;
         super.setState(11);
         super.world.placeActor(super.slot, 35, index, super.y);
@@ -86,17 +86,17 @@ public final class Missile extends Actor implements GameDialogText {
 
                 // Past the last frame the slot is freed and 1 is returned, and applyFrame is
                 // skipped for that update.
-                if (super.frame >= CUnionInfo.actions[super.state].frameCount) {
+                if (super.frame >= CUnionInfo.actions[super.state].length) {
                     super.setState(0);
-                    CUnionInfo.entities[super.slot].reset();
+                    CUnionInfo.slots[super.slot].clear();
                     return 1;
                 }
         }
 
         // Bit n of effectMask marks frame n as spawning an effect; for example, frame 2 tests the
         // bit with value 4.
-        if ((1 << super.frame & CUnionInfo.actions[super.state].effectMask) != 0) {
-            super.world.spawnEffect(26, super.x, super.y + 2, CUnionInfo.actions[super.state].frames[super.frame].effect, super.facing);
+        if ((1 << super.frame & CUnionInfo.actions[super.state].speed) != 0) {
+            super.world.spawnEffect(26, super.x, super.y + 2, CUnionInfo.actions[super.state].frames[super.frame].heightOffset, super.facing);
         }
 
         this.applyFrame();
@@ -107,7 +107,7 @@ public final class Missile extends Actor implements GameDialogText {
         System.out.println("m_action : " + super.state + "\t m_curFrame : " + super.frame);
         if (super.frame == 5) {
             for(int count = 0; count < 15; ++count) {
-                System.out.println("\u5777\u5b8f\u7483\u98d8 : " + CUnionInfo.entities[3].type);
+                System.out.println("\u5777\u5b8f\u7483\u98d8 : " + CUnionInfo.slots[3].type);
             }
         }
 
@@ -120,23 +120,23 @@ public final class Missile extends Actor implements GameDialogText {
                 super.x += CUnionInfo.actions[super.state].frames[super.frame].step;
         }
 
-        super.heightOffset = CUnionInfo.actions[super.state].frames[super.frame].yOffset;
+        super.heightOffset = CUnionInfo.actions[super.state].frames[super.frame].heightOffset;
     }
 
     public final void draw() {
         int hitSet = CUnionInfo.actions[super.state].frames[super.frame].hitSet;
         this.drawMarker();
 
-        for(int box = 0; box < CUnionInfo.hitSets[hitSet].count; ++box) {
+        for(int box = 0; box < CUnionInfo.sprites[hitSet].partCount; ++box) {
             drawFrameLayered(
-                CUnionInfo.hitSets[hitSet].boxes[box].left,
-                CUnionInfo.hitSets[hitSet].boxes[box].top,
-                CUnionInfo.hitSets[hitSet].boxes[box].width,
-                CUnionInfo.hitSets[hitSet].boxes[box].height,
-                super.x - super.world.viewLeft - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
-                super.x - super.world.viewLeft - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
-                super.y - CUnionInfo.hitSets[hitSet].boxes[box].yOffset - super.heightOffset,
-                CUnionInfo.hitSets[hitSet].boxes[box].type,
+                CUnionInfo.sprites[hitSet].parts[box].srcX,
+                CUnionInfo.sprites[hitSet].parts[box].srcY,
+                CUnionInfo.sprites[hitSet].parts[box].width,
+                CUnionInfo.sprites[hitSet].parts[box].height,
+                super.x - super.world.viewLeft - CUnionInfo.sprites[hitSet].parts[box].offsetX,
+                super.x - super.world.viewLeft - (CUnionInfo.sprites[hitSet].parts[box].width - CUnionInfo.sprites[hitSet].parts[box].offsetX),
+                super.y - CUnionInfo.sprites[hitSet].parts[box].offsetY - super.heightOffset,
+                CUnionInfo.sprites[hitSet].parts[box].frameIndex,
                 this.kind
             );
         }

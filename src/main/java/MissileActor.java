@@ -54,7 +54,7 @@ public final class MissileActor extends Enemy2
   {
     // A hit counts only on frames whose bit is set in the hit mask and when both actors are less
     // than 10 apart vertically.
-    if (((1 << this.frame & CUnionInfo.animations[this.state].hitFrameMask) != 0) && (this.y < hit.y + 10) && (this.y > hit.y - 10))
+    if (((1 << this.frame & CUnionInfo.animations[this.state].timer) != 0) && (this.y < hit.y + 10) && (this.y > hit.y - 10))
     {
       char box = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
       hit.direction = this.direction;
@@ -77,9 +77,9 @@ public final class MissileActor extends Enemy2
       switch (side)
       {
       case 0:
-        return this.x + CUnionInfo.missileBoxes[box].attackLeft;
+        return this.x + CUnionInfo.enemyFrames[box].hitLeft;
       case 1:
-        return this.x + CUnionInfo.missileBoxes[box].attackRight;
+        return this.x + CUnionInfo.enemyFrames[box].hitRight;
       default:
         return 0;
       }
@@ -87,9 +87,9 @@ public final class MissileActor extends Enemy2
       switch (side)
       {
       case 0:
-        return this.x - CUnionInfo.missileBoxes[box].attackRight;
+        return this.x - CUnionInfo.enemyFrames[box].hitRight;
       case 1:
-        return this.x - CUnionInfo.missileBoxes[box].attackLeft;
+        return this.x - CUnionInfo.enemyFrames[box].hitLeft;
       default:
         return 0;
       }
@@ -105,7 +105,7 @@ public final class MissileActor extends Enemy2
     setAction(enemyType);
     // For character kind 9 and enemy type 12, this enemy starts inside the right edge at the
     // floor's mid height.
-    if ((CUnionInfo.characterKinds[this.world.gameMode] == 9) && (enemyType == 12))
+    if ((CUnionInfo.modeStage[this.world.gameMode] == 9) && (enemyType == 12))
     {
       this.x = (this.world.viewRight - 25);
       this.y = ((this.world.groundBottom + this.world.groundTop) / 2);
@@ -245,12 +245,12 @@ public final class MissileActor extends Enemy2
     switch (this.facing)
     {
     case 0:
-      left = this.x + CUnionInfo.missileBoxes[box].bodyLeft;
-      right = this.x + CUnionInfo.missileBoxes[box].bodyRight;
+      left = this.x + CUnionInfo.enemyFrames[box].bodyLeft;
+      right = this.x + CUnionInfo.enemyFrames[box].bodyRight;
       break;
     case 1:
-      left = this.x - CUnionInfo.missileBoxes[box].bodyRight;
-      right = this.x - CUnionInfo.missileBoxes[box].bodyLeft;
+      left = this.x - CUnionInfo.enemyFrames[box].bodyRight;
+      right = this.x - CUnionInfo.enemyFrames[box].bodyLeft;
     }
     // Return 2 means the player was hit back, 0 that this enemy took a hit, and 1 that nothing
     // overlapped.
@@ -362,10 +362,10 @@ public final class MissileActor extends Enemy2
     if (isNearScreen())
     {
       drawHealthBar();
-      for (int i = 0; i < CUnionInfo.missileBoxes[box].partCount; i++)
+      for (int i = 0; i < CUnionInfo.enemyFrames[box].partCount; i++)
       {
-        char part = CUnionInfo.missileBoxes[box].parts[i].kind;
-        drawFrameLayered(CUnionInfo.sprites[part].imageIndex, CUnionInfo.sprites[part].clipX, CUnionInfo.sprites[part].clipWidth, CUnionInfo.sprites[part].clipHeight, this.x - this.world.viewLeft - CUnionInfo.missileBoxes[box].parts[i].left, this.x - this.world.viewLeft - (CUnionInfo.sprites[part].clipWidth - CUnionInfo.missileBoxes[box].parts[i].left), this.y - CUnionInfo.missileBoxes[box].parts[i].top - this.heightOffset, CUnionInfo.sprites[part].clipY, this.hidden);
+        char part = CUnionInfo.enemyFrames[box].parts[i].spriteId;
+        drawFrameLayered(CUnionInfo.enemySprites[part].srcX, CUnionInfo.enemySprites[part].srcY, CUnionInfo.enemySprites[part].width, CUnionInfo.enemySprites[part].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[box].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[part].width - CUnionInfo.enemyFrames[box].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[box].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[part].imageId, this.hidden);
       }
     }
     else

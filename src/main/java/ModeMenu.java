@@ -128,8 +128,8 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
                     }
                     // Health 0 is refilled from the selected presets before the new mode starts.
                     if (display.getHealth() == 0) {
-                        display.setHealth(CUnionInfo.presets[gameData.saveData.hpLevel].health);
-                        display.setEnergy(CUnionInfo.presets[gameData.saveData.mpLevel].energy);
+                        display.setHealth(CUnionInfo.statTable[gameData.saveData.hpLevel].maxHealth);
+                        display.setEnergy(CUnionInfo.statTable[gameData.saveData.mpLevel].energyPerCharge);
                     }
                 }
                 break;

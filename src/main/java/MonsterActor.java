@@ -136,19 +136,19 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
     }
 
     public final int takeHit(AttackInfo attack) {
-        char spriteIndex = CUnionInfo.animations[super.state].frames[super.frame].spriteIndex;
+        char spriteIndex = CUnionInfo.animations[super.state].frames[super.frame].boxIndex;
         int left;
         int right;
         // For facing 1 the hit span is mirrored around x by swapping and negating the sprite
         // edges.
         switch(super.facing) {
             case 0:
-                left = super.x + CUnionInfo.sprites[spriteIndex].hitLeft;
-                right = super.x + CUnionInfo.sprites[spriteIndex].hitRight;
+                left = super.x + CUnionInfo.enemyFrames[spriteIndex].bodyLeft;
+                right = super.x + CUnionInfo.enemyFrames[spriteIndex].bodyRight;
                 break;
             case 1:
-                left = super.x - CUnionInfo.sprites[spriteIndex].hitRight;
-                right = super.x - CUnionInfo.sprites[spriteIndex].hitLeft;
+                left = super.x - CUnionInfo.enemyFrames[spriteIndex].bodyRight;
+                right = super.x - CUnionInfo.enemyFrames[spriteIndex].bodyLeft;
                 break;
             default:
                 left = 0;

@@ -124,9 +124,9 @@ public final class Mover implements GameDialogText {
             case 21:
                 // When the animation ends, the effect goes idle, the target takes the hit, and 4
                 // is returned. move is skipped on that call.
-                if (frameIndex >= CUnionInfo.animations[animId].frameCount) {
+                if (frameIndex >= CUnionInfo.actions[animId].length) {
                     setAnimation(0);
-                    CUnionInfo.units[targetId].onHit();
+                    CUnionInfo.slots[targetId].clear();
                     return 4;
                 }
                 break;
@@ -145,10 +145,10 @@ public final class Mover implements GameDialogText {
         // dir 0 moves left, 1 moves right, and any other value does not move.
         switch (dir) {
             case 0:
-                posX -= CUnionInfo.animations[animId].frames[frameIndex].dx;
+                posX -= CUnionInfo.actions[animId].frames[frameIndex].step;
                 break;
             case 1:
-                posX += CUnionInfo.animations[animId].frames[frameIndex].dx;
+                posX += CUnionInfo.actions[animId].frames[frameIndex].step;
                 break;
         }
     }
@@ -157,7 +157,7 @@ public final class Mover implements GameDialogText {
      * 绘制攻击效果
      */
     public final void draw() {
-        int actionIndex = CUnionInfo.animations[animId].frames[frameIndex].spriteId;
+        int actionIndex = CUnionInfo.actions[animId].frames[frameIndex].hitSet;
         int gfxIndex;
         int destY;
         Image image = null;
@@ -196,7 +196,7 @@ public final class Mover implements GameDialogText {
             if (image != null) {
                 if (dir == 0) {
                     Draw.drawImageRegion(destY, posY - CUnionInfo.sprites[actionIndex].parts[part].offsetY
-                            - CUnionInfo.animations[animId].frames[frameIndex].dy - offsetY,
+                            - CUnionInfo.actions[animId].frames[frameIndex].heightOffset - offsetY,
                             CUnionInfo.sprites[actionIndex].parts[part].width,
                             CUnionInfo.sprites[actionIndex].parts[part].height, image,
                             gfxIndex, CUnionInfo.sprites[actionIndex].parts[part].srcY,
@@ -209,7 +209,7 @@ public final class Mover implements GameDialogText {
                             CUnionInfo.sprites[actionIndex].parts[part].height,
                             2, destY,
                             posY - CUnionInfo.sprites[actionIndex].parts[part].offsetY
-                            - CUnionInfo.animations[animId].frames[frameIndex].dy - offsetY,
+                            - CUnionInfo.actions[animId].frames[frameIndex].heightOffset - offsetY,
                             20);
                 }
             }

@@ -37,13 +37,13 @@ public final class Pickup extends Actor implements GameDialogText {
 
         switch (state) {
             case 2:
-                if (frame >= CUnionInfo.pickupActions[state].frameCount) {
+                if (frame >= CUnionInfo.actions[state].length) {
                     setState(3);
                 }
                 break;
 
             case 3:
-                if (frame >= CUnionInfo.pickupActions[state].frameCount) {
+                if (frame >= CUnionInfo.actions[state].length) {
                     frame = 0;
                     // Each full loop of state 3 restarts at frame 0 and counts toward the fade;
                     // after 30 loops the slot is released.
@@ -62,7 +62,7 @@ public final class Pickup extends Actor implements GameDialogText {
     }
 
     public final void updateFrame() {
-        heightOffset = CUnionInfo.pickupActions[state].frames[frame].lift;
+        heightOffset = CUnionInfo.actions[state].frames[frame].heightOffset;
     }
 
     public final boolean hits(HitBox hitbox) {
@@ -81,17 +81,17 @@ public final class Pickup extends Actor implements GameDialogText {
         // After 25 loops, frame 0 is skipped to make the item blink before it vanishes.
         if (fadeTimer > 25 && frame == 0) return;
 
-        int imageIndex = CUnionInfo.regionGroups[18].firstIndex;
+        int imageIndex = CUnionInfo.partRanges[18].first;
 
         imageIndex += frameOffset;
 
-        Draw.drawImageRegion(x - world.viewLeft - CUnionInfo.iconRegions[imageIndex].pivotX,
-                y - CUnionInfo.iconRegions[imageIndex].height - 2 - heightOffset,
-                CUnionInfo.iconRegions[imageIndex].width,
-                CUnionInfo.iconRegions[imageIndex].height,
+        Draw.drawImageRegion(x - world.viewLeft - CUnionInfo.frames[imageIndex].offsetX,
+                y - CUnionInfo.frames[imageIndex].height - 2 - heightOffset,
+                CUnionInfo.frames[imageIndex].width,
+                CUnionInfo.frames[imageIndex].height,
                 world.itemImage,
-                CUnionInfo.iconRegions[imageIndex].srcX,
-                CUnionInfo.iconRegions[imageIndex].srcY,
+                CUnionInfo.frames[imageIndex].srcX,
+                CUnionInfo.frames[imageIndex].srcY,
                 7);
     }
 }

@@ -4,6 +4,6 @@
 public final class PixelRef {
 
     public short width;
-    public char first;
+    public char boxIndex;
     public char second;
 }

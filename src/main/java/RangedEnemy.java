@@ -86,8 +86,8 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
 
   public final boolean hits(HitBox hit) {
     int frameDef;
-    if (((1 << this.frame) & CUnionInfo.stateDefs[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
-      frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
+    if (((1 << this.frame) & CUnionInfo.animations[this.state].timer) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
+      frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
       hit.direction = this.direction;
       hit.left = this.getOffset(frameDef, 0);
       hit.right = this.getOffset(frameDef, 1);
@@ -99,7 +99,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
   }
 
   public final boolean isAlive() {
-    return (CUnionInfo.stateDefs[this.state].invulnerable == 0) && (this.x > (this.world.viewLeft - 10)) && (this.x < (this.world.viewRight + 10));
+    return (CUnionInfo.animations[this.state].flag == 0) && (this.x > (this.world.viewLeft - 10)) && (this.x < (this.world.viewRight + 10));
   }
 
   public final int getOffset(int frameDef, int edge) {
@@ -161,7 +161,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     this.slot = slot;
     // In game state 26 the enemy only idles in 146 and never attacks.
     if (this.world.gameState == 26) {
-      if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+      if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
         this.setState(146, true);
       }
       this.applyAttackMove();
@@ -179,22 +179,22 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
                 break;
             }
           }
-          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+          if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
             // States 150 and 151 each replay their last two frames until counter passes 2; 150
             // leaves counter above 2, so 151 ends at once unless another reset occurs.
             if (++this.counter > 2) {
               this.setState(151, false);
             } else {
-              this.frame = (CUnionInfo.stateDefs[this.state].frameCount - 2);
+              this.frame = (CUnionInfo.animations[this.state].frameCount - 2);
             }
           }
           break;
         case 151:
-          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+          if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
             if (++this.counter > 2) {
               this.chooseAction();
             } else {
-              this.frame = (CUnionInfo.stateDefs[this.state].frameCount - 2);
+              this.frame = (CUnionInfo.animations[this.state].frameCount - 2);
             }
           }
           break;
@@ -202,12 +202,12 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
           if (this.frame == 3) {
             this.world.spawnEffect(41, this.x, this.y, 0, this.facing);
           }
-          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+          if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
             this.chooseAction();
           }
           break;
         case 154:
-          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+          if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
             if (++this.hitCount > 7) {
               this.world.resetBattle();
               this.world.spawnEffect(27, this.x, this.y, 0, -1);
@@ -215,11 +215,11 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
               return 1;
             }
             this.setFlag(1);
-            this.frame = (CUnionInfo.stateDefs[this.state].frameCount - 2);
+            this.frame = (CUnionInfo.animations[this.state].frameCount - 2);
           }
           break;
         default:
-          if (this.frame >= CUnionInfo.stateDefs[this.state].frameCount) {
+          if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
             this.chooseAction();
           }
           break;
@@ -235,7 +235,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
 
   // Returns 3 when the hit kills, 0 when it only hurts, 2 when it is deflected and 1 when it misses.
   public final int takeHit(AttackInfo attack) {
-    int frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef;
+    int frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
     int left;
     int right;
     switch (this.facing) {
@@ -296,7 +296,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
 
   public final void draw() {
     int frameDef = 0;
-    if ((frameDef = CUnionInfo.stateDefs[this.state].frames[this.frame].frameDef) == 0) {
+    if ((frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex) == 0) {
       return;
     }
     if (this.isNearScreen()) {
@@ -413,11 +413,11 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     }
     // On screen and idle longer than the current pattern entry's delay, rolls 0 or 1 override with
     // that entry's attack.
-    if (this.x > this.world.viewLeft && this.x < this.world.viewRight && this.idleTicks > CUnionInfo.attackPattern[this.attackIndex].delay) {
+    if (this.x > this.world.viewLeft && this.x < this.world.viewRight && this.idleTicks > CUnionInfo.attackPattern[this.attackIndex].col) {
       switch (roll) {
         case 0:
         case 1:
-          switch (CUnionInfo.attackPattern[this.attackIndex].attackType) {
+          switch (CUnionInfo.attackPattern[this.attackIndex].row) {
             case 0:
               this.mode = 0;
               this.setState(150, false);

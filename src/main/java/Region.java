@@ -3,7 +3,7 @@
  */
 public final class Region
 {
-  public short left;
-  public short top;
-  public char kind;
+  public short offsetX;
+  public short offsetY;
+  public char spriteId;
 }

@@ -132,12 +132,12 @@ public final class SecondaryActor extends Enemy2
     switch (this.facing)
     {
     case 0:
-      left = this.x + CUnionInfo.secondaryBoxes[box].bodyLeft;
-      right = this.x + CUnionInfo.secondaryBoxes[box].bodyRight;
+      left = this.x + CUnionInfo.enemyFrames[box].bodyLeft;
+      right = this.x + CUnionInfo.enemyFrames[box].bodyRight;
       break;
     case 1:
-      left = this.x - CUnionInfo.secondaryBoxes[box].bodyRight;
-      right = this.x - CUnionInfo.secondaryBoxes[box].bodyLeft;
+      left = this.x - CUnionInfo.enemyFrames[box].bodyRight;
+      right = this.x - CUnionInfo.enemyFrames[box].bodyLeft;
     }
     switch (attacker.kind)
     {

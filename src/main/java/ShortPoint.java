@@ -3,15 +3,15 @@
  */
 public final class ShortPoint {
 
-    public short x;
-    public short y;
+    public short first;
+    public short second;
 
 
     public ShortPoint() {
     }
 
     public ShortPoint(int x, int y) {
-        this.x = (short) x;
-        this.y = (short) y;
+        this.first = (short) x;
+        this.second = (short) y;
     }
 }

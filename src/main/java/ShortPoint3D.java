@@ -3,8 +3,8 @@
  */
 public final class ShortPoint3D {
 
-    public short x;
-    public short y;
+    public short maxHealth;
+    public short energyPerCharge;
     public short z;
 
 
@@ -12,8 +12,8 @@ public final class ShortPoint3D {
     }
 
     public ShortPoint3D(int x, int y, int z) {
-        this.x = (short) x;
-        this.y = (short) y;
+        this.maxHealth = (short) x;
+        this.energyPerCharge = (short) y;
         this.z = (short) z;
     }
 }

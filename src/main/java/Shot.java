@@ -130,7 +130,7 @@ public final class Shot extends Actor
                 {
                     // Clears the rangedEnemies entry at this shot's own slot. Returning here skips
                     // updatePosition for the despawned shot.
-                    CUnionInfo.rangedEnemies[slot].clearState();
+                    CUnionInfo.slots[slot].clear();
                     setState(0);
                     return 0;
                 }
@@ -138,10 +138,10 @@ public final class Shot extends Actor
         }
 
         // ---- FRAME EVENTS effects ----
-        if ((1 << frame & CUnionInfo.actions[state].hitMask) != 0)
+        if ((1 << frame & CUnionInfo.actions[state].speed) != 0)
         {
             world.spawnEffect(26, x, y + 2,
-                    CUnionInfo.actions[state].frames[frame].effectId, facing);
+                    CUnionInfo.actions[state].frames[frame].heightOffset, facing);
         }
 
         updatePosition();
@@ -159,7 +159,7 @@ public final class Shot extends Actor
         switch (owner.facing)
         {
             case 0:
-                x -= CUnionInfo.actions[state].frames[frame].moveX; // base step
+                x -= CUnionInfo.actions[state].frames[frame].step; // base step
                 // Each frame pulls x half the remaining gap toward owner.x, using truncating
                 // integer division. Example: x=100, moveX=4, owner.x=60, jitter=2, even barrel:
                 // 96, then 96-18-2-0-5 = 71.
@@ -167,7 +167,7 @@ public final class Shot extends Actor
                 break;
 
             default:
-                x += CUnionInfo.actions[state].frames[frame].moveX; // base step
+                x += CUnionInfo.actions[state].frames[frame].step; // base step
                 x += (targetX - x) / 2 + jitter + (slot2 & 1) * 5 + 5;
                 break;
         }
@@ -180,15 +180,15 @@ public final class Shot extends Actor
      */
     public final void draw()
     {
-        int partSetIndex = CUnionInfo.actions[state].frames[frame].partSet;
+        int partSetIndex = CUnionInfo.actions[state].frames[frame].hitSet;
         drawMarker();
-        for (int j = 0; j < CUnionInfo.partSets[partSetIndex].count; j++)
+        for (int j = 0; j < CUnionInfo.sprites[partSetIndex].partCount; j++)
         {
-            int paletteIndex = CUnionInfo.partSets[partSetIndex].parts[j].paletteIndex;
+            int paletteIndex = CUnionInfo.sprites[partSetIndex].parts[j].frameIndex;
 
             // Two left edges are passed: the normal one and the mirrored one, which uses
             // width-offsetX. With x-cameraX=100, offsetX=10 and width=30, they are 90 and 80.
-            drawFrame(CUnionInfo.partSets[partSetIndex].parts[j].srcX, CUnionInfo.partSets[partSetIndex].parts[j].srcY, CUnionInfo.partSets[partSetIndex].parts[j].width, CUnionInfo.partSets[partSetIndex].parts[j].height, x - world.viewLeft - CUnionInfo.partSets[partSetIndex].parts[j].offsetX, x - world.viewLeft - (CUnionInfo.partSets[partSetIndex].parts[j].width - CUnionInfo.partSets[partSetIndex].parts[j].offsetX), y - CUnionInfo.partSets[partSetIndex].parts[j].offsetY - heightOffset, paletteIndex);
+            drawFrame(CUnionInfo.sprites[partSetIndex].parts[j].srcX, CUnionInfo.sprites[partSetIndex].parts[j].srcY, CUnionInfo.sprites[partSetIndex].parts[j].width, CUnionInfo.sprites[partSetIndex].parts[j].height, x - world.viewLeft - CUnionInfo.sprites[partSetIndex].parts[j].offsetX, x - world.viewLeft - (CUnionInfo.sprites[partSetIndex].parts[j].width - CUnionInfo.sprites[partSetIndex].parts[j].offsetX), y - CUnionInfo.sprites[partSetIndex].parts[j].offsetY - heightOffset, paletteIndex);
         }
     }
 }

@@ -86,8 +86,8 @@ public final class SixItemMenu extends GameScreen {
         this.drawY = this.startY;
         // The switch sets offsets for only four entries; entries past the fourth reuse the last
         // offsets.
-        short first = CUnionInfo.menuRange[2].first;
-        short last = CUnionInfo.menuRange[2].last;
+        short first = CUnionInfo.partRanges[2].first;
+        short last = CUnionInfo.partRanges[2].second;
 
         // shake pushes each of the four corner images outward along a diagonal as the slide
         // proceeds.
@@ -113,11 +113,11 @@ public final class SixItemMenu extends GameScreen {
             Draw.drawImageRegion(
                 CUnionInfo.menuOffsets[index - first].x + offsetX,
                 CUnionInfo.menuOffsets[index - first].y + offsetY,
-                CUnionInfo.menuImages[index].width,
-                CUnionInfo.menuImages[index].height,
+                CUnionInfo.frames[index].width,
+                CUnionInfo.frames[index].height,
                 gameData.spriteSheet,
-                CUnionInfo.menuImages[index].srcX,
-                CUnionInfo.menuImages[index].srcY,
+                CUnionInfo.frames[index].srcX,
+                CUnionInfo.frames[index].srcY,
                 7
             );
         }

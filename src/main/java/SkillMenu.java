@@ -85,8 +85,8 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         } catch (IOException ex) {
         }
         // x and y anchor both the title and the skill icon; the icon is drawn 16 px lower.
-        x = gameData.centerX - CUnionInfo.uiParts[32].anchorX - 10;
-        y = baseY - CUnionInfo.uiParts[32].anchorY + 3;
+        x = gameData.centerX - CUnionInfo.frames[32].offsetX - 10;
+        y = baseY - CUnionInfo.frames[32].offsetY + 3;
         if (image != null) {
             Draw.drawImageRegion(x, y, 23, 11, image, 0, 24, 7);
         }
@@ -105,48 +105,48 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         }
 
 
-        short first = CUnionInfo.partRanges[14].x;
+        short first = CUnionInfo.partRanges[14].first;
 
 
-        short last = CUnionInfo.partRanges[14].y;
+        short last = CUnionInfo.partRanges[14].second;
 
 
         // partRanges holds inclusive first and last part indices.
         for (int i = first; i <= last; i++) {
 
 
-            Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[i].anchorX, baseY - CUnionInfo.uiParts[i].anchorY, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height,
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[i].offsetX, baseY - CUnionInfo.frames[i].offsetY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height,
 
-                    gameData.menuImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+                    gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
         }
 
 
-        first = CUnionInfo.partRanges[15].x;
+        first = CUnionInfo.partRanges[15].first;
 
 
-        last = CUnionInfo.partRanges[15].y;
+        last = CUnionInfo.partRanges[15].second;
 
 
         for (int i = first; i <= last; i++) {
 
 
-            Draw.drawImageRegion(gameData.centerX - CUnionInfo.uiParts[i].anchorX, baseY - CUnionInfo.uiParts[i].anchorY, CUnionInfo.uiParts[i].width, CUnionInfo.uiParts[i].height,
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[i].offsetX, baseY - CUnionInfo.frames[i].offsetY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height,
 
-                    gameData.menuImage, CUnionInfo.uiParts[i].srcX, CUnionInfo.uiParts[i].srcY, 7);
+                    gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
 
         }
 
 
         // 绘制光标
-        Draw.drawImageRegion(skillButtons[cursor].x + gameData.centerX - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset, skillButtons[cursor].y - CUnionInfo.uiParts[161].anchorY,
+        Draw.drawImageRegion(skillButtons[cursor].x + gameData.centerX - CUnionInfo.frames[161].offsetX + gameData.blinkOffset, skillButtons[cursor].y - CUnionInfo.frames[161].offsetY,
 
-                CUnionInfo.uiParts[161].width, CUnionInfo.uiParts[161].height, gameData.menuImage,  CUnionInfo.uiParts[161].srcX, CUnionInfo.uiParts[161].srcY, 7);
+                CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, gameData.menuImage,  CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
 
 
         // The remaining skill points are drawn next to the cursor and move with it.
         String s = new StringBuffer().append(gameData.saveData.skillPoints).toString();
 
-        gameData.drawLabel( skillButtons[cursor].x + gameData.centerX - CUnionInfo.uiParts[161].anchorX + gameData.blinkOffset - 1,  skillButtons[cursor].y - CUnionInfo.uiParts[161].anchorY - 4,  s, 0);
+        gameData.drawLabel( skillButtons[cursor].x + gameData.centerX - CUnionInfo.frames[161].offsetX + gameData.blinkOffset - 1,  skillButtons[cursor].y - CUnionInfo.frames[161].offsetY - 4,  s, 0);
 
 
         for (int i = 0; i < 7; i++) {
@@ -173,18 +173,18 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
 
             // The bar width is clamped to the width of the bar graphic.
-            if (lang > CUnionInfo.uiParts[175].width) {
+            if (lang > CUnionInfo.frames[175].width) {
 
 
-                lang = CUnionInfo.uiParts[175].width;
+                lang = CUnionInfo.frames[175].width;
 
 
             }
 
 
-            Draw.drawImageRegion(slotButtons[i].x + gameData.centerX - CUnionInfo.uiParts[175].anchorX, slotButtons[i].y - CUnionInfo.uiParts[175].anchorY,
+            Draw.drawImageRegion(slotButtons[i].x + gameData.centerX - CUnionInfo.frames[175].offsetX, slotButtons[i].y - CUnionInfo.frames[175].offsetY,
 
-                    lang, CUnionInfo.uiParts[175].height, gameData.gaugeImage, CUnionInfo.uiParts[175].srcX, CUnionInfo.uiParts[175].srcY, 7);
+                    lang, CUnionInfo.frames[175].height, gameData.gaugeImage, CUnionInfo.frames[175].srcX, CUnionInfo.frames[175].srcY, 7);
 
 
         }

@@ -29,7 +29,7 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
     public final boolean hits(HitBox hurtbox) {
         // Bit n of attackMask marks frame n of the action as an active attack frame. The fixed box
         // spans 48 px, from x-20 to x+28, and deals 200 damage.
-        if ((1 << frame & CUnionInfo.enemyActions[state].attackMask) != 0) {
+        if ((1 << frame & CUnionInfo.animations[state].timer) != 0) {
             if (y < hurtbox.y + 10 && y > hurtbox.y - 10) {
                 hurtbox.direction = direction;
                 hurtbox.left = x - 20;
@@ -66,12 +66,12 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
 
         switch (state) {
             case 155:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount)
+                if (frame >= CUnionInfo.animations[state].frameCount)
                     setState(156, false);
                 break;
 
             case 156:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     // When state 156 ends, the skill snaps onto the fighter's position before the
                     // 157 strike.
                     setX(fighter.x);
@@ -81,12 +81,12 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
                 break;
 
             case 157:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount)
+                if (frame >= CUnionInfo.animations[state].frameCount)
                     setState(158, false);
                 break;
 
             case 158:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     setState(0, false);
                     // The slot is cleared here, but update still returns 1 so the caller knows the
                     // actor has ended.
@@ -128,16 +128,16 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
     }
 
     public final void draw() {
-        char id = CUnionInfo.enemyActions[state].frames[frame].boxId;
-        for (int i = 0; i < CUnionInfo.skillFrames[id].pieceCount; ++i) {
-            char sprite = CUnionInfo.skillFrames[id].pieces[i].spriteId;
+        char id = CUnionInfo.animations[state].frames[frame].boxIndex;
+        for (int i = 0; i < CUnionInfo.enemyFrames[id].partCount; ++i) {
+            char sprite = CUnionInfo.enemyFrames[id].parts[i].spriteId;
 
-            drawFrame(CUnionInfo.sprites[sprite].srcX, CUnionInfo.sprites[sprite].srcY,
-                    CUnionInfo.sprites[sprite].width, CUnionInfo.sprites[sprite].height,
-                    x - world.viewLeft - CUnionInfo.skillFrames[id].pieces[i].offsetX,
-                    x - world.viewLeft - (CUnionInfo.sprites[sprite].width - CUnionInfo.skillFrames[id].pieces[i].offsetX),
-                    y - CUnionInfo.skillFrames[id].pieces[i].offsetY - heightOffset,
-                    CUnionInfo.sprites[sprite].imageId);
+            drawFrame(CUnionInfo.enemySprites[sprite].srcX, CUnionInfo.enemySprites[sprite].srcY,
+                    CUnionInfo.enemySprites[sprite].width, CUnionInfo.enemySprites[sprite].height,
+                    x - world.viewLeft - CUnionInfo.enemyFrames[id].parts[i].offsetX,
+                    x - world.viewLeft - (CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[id].parts[i].offsetX),
+                    y - CUnionInfo.enemyFrames[id].parts[i].offsetY - heightOffset,
+                    CUnionInfo.enemySprites[sprite].imageId);
         }
     }
 }

@@ -1,6 +1,6 @@
 public final class SlotArray implements GameDialogText {
   public Rect[] slots;
-  public int tail;
+  public int count;
   public int head;
 
   public SlotArray() {

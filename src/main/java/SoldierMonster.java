@@ -59,9 +59,9 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
     }
 
     public final boolean hits(HitBox hurtbox) {
-        if ((1 << frame & CUnionInfo.enemyActions[state].attackMask) != 0) {
+        if ((1 << frame & CUnionInfo.animations[state].timer) != 0) {
             if (y < hurtbox.y + 10 && y > hurtbox.y - 10) {
-                char hurtboxId = CUnionInfo.enemyActions[state].frames[frame].boxId;
+                char hurtboxId = CUnionInfo.animations[state].frames[frame].boxIndex;
                 hurtbox.direction = direction;
                 hurtbox.left = getOffset(hurtboxId, 0);
                 hurtbox.right = getOffset(hurtboxId, 1);
@@ -81,10 +81,10 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
             case 0:
                 switch (mode) {
                     case 0:
-                        return x + CUnionInfo.soldierFrames[index].attackLeft;
+                        return x + CUnionInfo.enemyFrames[index].hitLeft;
 
                     case 1:
-                        return x + CUnionInfo.soldierFrames[index].attackRight;
+                        return x + CUnionInfo.enemyFrames[index].hitRight;
                     default:
                         return 0;
                 }
@@ -92,10 +92,10 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
             case 1:
                 switch (mode) {
                     case 0:
-                        return x - CUnionInfo.soldierFrames[index].attackRight;
+                        return x - CUnionInfo.enemyFrames[index].hitRight;
 
                     case 1:
-                        return x - CUnionInfo.soldierFrames[index].attackLeft;
+                        return x - CUnionInfo.enemyFrames[index].hitLeft;
                     default:
                         return 0;
                 }
@@ -109,7 +109,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
         // Stage type 12, part 0, places the soldier 25 px inside the right edge at mid-ground
         // height instead of on a lane row.
-        if (CUnionInfo.stageTypes[world.gameMode] == 12 && world.stagePart == 0) {
+        if (CUnionInfo.modeStage[world.gameMode] == 12 && world.stagePart == 0) {
             x = world.viewRight - 25;
             y = (world.groundBottom + world.groundTop) / 2;
         } else {
@@ -134,20 +134,20 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
         // While gameState is 26, only idle looping happens; no AI or movement updates run.
         if (world.gameState == 26) {
-            if (frame >= CUnionInfo.enemyActions[state].frameCount)
+            if (frame >= CUnionInfo.animations[state].frameCount)
                 setState(119, true);
             return 0;
         }
 
         switch (state) {
             case 124:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     setState(125, false);
                 }
                 break;
 
             case 126:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     // The last frame is held until it has looped more than 3 times. The soldier
                     // then reappears at the right edge on the fighter's row and runs 127.
                     ++hitCount2;
@@ -159,12 +159,12 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
                         setState(127, false);
                     } else
-                        frame = CUnionInfo.enemyActions[state].frameCount - 1;
+                        frame = CUnionInfo.animations[state].frameCount - 1;
                 }
                 break;
 
             case 127:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     ++hitCount2;
 
                     // The same hold follows, then it re-enters from the left edge for 128.
@@ -175,12 +175,12 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
                         setState(128, false);
                     } else
-                        frame = CUnionInfo.enemyActions[state].frameCount - 1;
+                        frame = CUnionInfo.animations[state].frameCount - 1;
                 }
                 break;
 
             case 129:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     ++hitCount2;
 
                     if (hitCount2 > 3) {
@@ -188,7 +188,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
                         setState(130, false);
                     } else
-                        frame = CUnionInfo.enemyActions[state].frameCount - 1;
+                        frame = CUnionInfo.animations[state].frameCount - 1;
                 }
                 break;
 
@@ -202,27 +202,27 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                     return 6;
                 }
 
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     setState(131, false);
                 }
                 break;
 
             case 131:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     setState(132, false);
                 }
                 break;
 
             case 134:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     setState(135, false);
                 }
                 break;
 
             case 138:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     // Hold for more than 10 ticks, then move to 139.
-                    frame = CUnionInfo.enemyActions[state].frameCount - 1;
+                    frame = CUnionInfo.animations[state].frameCount - 1;
 
                     ++frameCounter;
                     if (frameCounter > 10)
@@ -231,7 +231,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                 break;
 
             case 139:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     if (hp > 0)
                         setState(140, false);
                     else
@@ -240,13 +240,13 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                 break;
 
             case 141:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     setState(142, false);
                 }
                 break;
 
             case 142:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     world.spawnEffect(27, x, y, 0, -1);
                     setState(0, false);
                     return 1;
@@ -254,7 +254,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                 break;
 
             default:
-                if (frame >= CUnionInfo.enemyActions[state].frameCount) {
+                if (frame >= CUnionInfo.animations[state].frameCount) {
                     think();
                 }
                 break;
@@ -266,18 +266,18 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
     public final int takeHit(AttackInfo hitbox) {
 
-        final char hurtboxId = CUnionInfo.enemyActions[state].frames[frame].boxId;
+        final char hurtboxId = CUnionInfo.animations[state].frames[frame].boxIndex;
         int leftEdge;
         int rightEdge;
         switch (facing) {
             case 0:
-                leftEdge = x + CUnionInfo.soldierFrames[hurtboxId].bodyLeft;
-                rightEdge = x + CUnionInfo.soldierFrames[hurtboxId].bodyRight;
+                leftEdge = x + CUnionInfo.enemyFrames[hurtboxId].bodyLeft;
+                rightEdge = x + CUnionInfo.enemyFrames[hurtboxId].bodyRight;
                 break;
 
             case 1:
-                leftEdge = x - CUnionInfo.soldierFrames[hurtboxId].bodyRight;
-                rightEdge = x - CUnionInfo.soldierFrames[hurtboxId].bodyLeft;
+                leftEdge = x - CUnionInfo.enemyFrames[hurtboxId].bodyRight;
+                rightEdge = x - CUnionInfo.enemyFrames[hurtboxId].bodyLeft;
                 break;
 
             default:
@@ -388,19 +388,19 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
     public final void draw() {
         char frameId;
         // A boxId of 0 means nothing is drawn for this frame.
-        if ((frameId = CUnionInfo.enemyActions[state].frames[frame].boxId) == 0) return;
+        if ((frameId = CUnionInfo.animations[state].frames[frame].boxIndex) == 0) return;
         if (isNearScreen()) {
             drawHealthBar();
 
-            for (int i = 0; i < CUnionInfo.soldierFrames[frameId].partCount; ++i) {
-                char sprite = CUnionInfo.soldierFrames[frameId].parts[i].spriteId;
+            for (int i = 0; i < CUnionInfo.enemyFrames[frameId].partCount; ++i) {
+                char sprite = CUnionInfo.enemyFrames[frameId].parts[i].spriteId;
 
-                drawFrameLayered(CUnionInfo.sprites[sprite].srcX, CUnionInfo.sprites[sprite].srcY,
-                        CUnionInfo.sprites[sprite].width, CUnionInfo.sprites[sprite].height,
-                        x - world.viewLeft - CUnionInfo.soldierFrames[frameId].parts[i].offsetX,
-                        x - world.viewLeft - (CUnionInfo.sprites[sprite].width - CUnionInfo.soldierFrames[frameId].parts[i].offsetX),
-                        y - CUnionInfo.soldierFrames[frameId].parts[i].offsetY - heightOffset,
-                        CUnionInfo.sprites[sprite].imageId,
+                drawFrameLayered(CUnionInfo.enemySprites[sprite].srcX, CUnionInfo.enemySprites[sprite].srcY,
+                        CUnionInfo.enemySprites[sprite].width, CUnionInfo.enemySprites[sprite].height,
+                        x - world.viewLeft - CUnionInfo.enemyFrames[frameId].parts[i].offsetX,
+                        x - world.viewLeft - (CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[frameId].parts[i].offsetX),
+                        y - CUnionInfo.enemyFrames[frameId].parts[i].offsetY - heightOffset,
+                        CUnionInfo.enemySprites[sprite].imageId,
                         hidden);
             }
         } else {

@@ -1012,7 +1012,7 @@ public class SoulSword extends CUnionInfo {
     public final void performAttack() {
         int kind = player.state;
         int subtype = player.frame;
-        char symbol = CUnionInfo.actions[kind].steps[subtype].pointId;
+        char symbol = CUnionInfo.moveTable[kind].frames[subtype].move;
         AttackInfo info;
         (info = new AttackInfo()).reset();
         info.damage = player.getAnimFrame(false);
@@ -1241,7 +1241,7 @@ public class SoulSword extends CUnionInfo {
                     // Bit n of hitFrameMask marks frame n as an attack frame. For example, a mask
                     // of 6 (binary 110) attacks on frames 1 and 2. Frame 0 of actions 4 and 5
                     // always attacks, in addition to the mask.
-                    if ((1 << subtype & CUnionInfo.actions[kind].hitFrameMask) != 0 || (kind == 4 && subtype == 0) || (kind == 5 && subtype == 0)) {
+                    if ((1 << subtype & CUnionInfo.moveTable[kind].index) != 0 || (kind == 4 && subtype == 0) || (kind == 5 && subtype == 0)) {
                         performAttack();
                     }
                     // Collision against the player is skipped while the player is invincible.
@@ -1272,7 +1272,7 @@ public class SoulSword extends CUnionInfo {
     public final void sortSlots(int unusedA, int unusedB) {
         // The loop reuses a Slot object only as a temporary holder for the three fields being
         // moved.
-        Slot triple = new Slot();
+        Triple triple = new Triple();
         for (int i = 1; i < 15; i++) {
             triple.depth = CUnionInfo.slots[i].depth;
             triple.type = CUnionInfo.slots[i].type;
@@ -1373,7 +1373,7 @@ public class SoulSword extends CUnionInfo {
                 // These rectangles and lines are placed at fixed pixel positions within the top
                 // 113 rows, and only the borders stretch with screenWidth.
                 fillRect(0, 0, screenWidth, 40, 0, 0, 64);
-                CUnionInfo.drawTextBox(0, 12, CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].name, 11842740, screenWidth, 32, 6, 0, CUnionInfo.titleFont);
+                CUnionInfo.drawTextBox(0, 12, CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].duration, 11842740, screenWidth, 32, 6, 0, CUnionInfo.titleFont);
                 fillRect(0, 45, screenWidth, 64, 113, 103, 74);
                 fillRect(64, 73, 8, 9, 56, 48, 40);
                 fillRect(73, 73, 8, 9, 56, 48, 40);
@@ -1404,7 +1404,7 @@ public class SoulSword extends CUnionInfo {
                             Draw.setRgbColor(56, 48, 40, 0);
                             break;
                     }
-                    drawLine(CUnionInfo.hudLines[index].x1, CUnionInfo.hudLines[index].y1, CUnionInfo.hudLines[index].x2, CUnionInfo.hudLines[index].y2);
+                    drawLine(CUnionInfo.hudLines[index].left, CUnionInfo.hudLines[index].top, CUnionInfo.hudLines[index].right, CUnionInfo.hudLines[index].bottom);
                 }
                 Draw.setRgbColor(57, 48, 41, 0);
                 drawLine(0, 0, screenWidth, 0);
@@ -1441,13 +1441,13 @@ public class SoulSword extends CUnionInfo {
                 drawTargetHealth();
                 // The HP bar is 160 pixels at full HP. For example, 50 of 100 HP gives 160*50/100
                 // = 80 one-pixel columns. maxHp must be non-zero.
-                int goldLength = 160 * super.saveData.health[super.gameMode] / CUnionInfo.levelStats[super.saveData.hpLevel].maxHp;
+                int goldLength = 160 * super.saveData.health[super.gameMode] / CUnionInfo.statTable[super.saveData.hpLevel].maxHealth;
                 for (int k = 0; k < goldLength; k++) {
                     drawFrame(348, super.centerX - 55 + k, 50, false);
                 }
                 // The MP bar is 120 pixels wide at full MP. For example, 30 of 120 MP gives 30
                 // columns.
-                int manaLength = 120 * super.saveData.energy[super.gameMode] / CUnionInfo.levelStats[super.saveData.mpLevel].maxMp;
+                int manaLength = 120 * super.saveData.energy[super.gameMode] / CUnionInfo.statTable[super.saveData.mpLevel].energyPerCharge;
                 for (int k = 0; k < manaLength; k++) {
                     drawFrame(349, super.centerX - 55 + k, 64, false);
                 }
@@ -1476,8 +1476,8 @@ public class SoulSword extends CUnionInfo {
             case 0:
             case 3:
             case 4:
-                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].back.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].back.y);
-                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].middle.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].middle.y);
+                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.y);
+                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.y);
                 break;
             case 1:
                 super.animMode = 0;
@@ -1605,10 +1605,10 @@ public class SoulSword extends CUnionInfo {
         switch (super.animMode) {
             case 0:
             case 3:
-                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].front.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].front.y);
+                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.y);
                 break;
             case 4:
-                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].front.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].front.y);
+                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.y);
                 super.animMode = 0;
                 rect.set(0, player.y - 23, screenWidth, 6);
                 ruleD.y2 = ruleD.y1 = player.y - 17;
@@ -1659,7 +1659,7 @@ public class SoulSword extends CUnionInfo {
         if (!super.waveCleared && super.killCount >= super.waveTarget) {
             super.showArrow = true;
             super.waveCleared = true;
-            if (super.wave + 1 >= CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waveCount) {
+            if (super.wave + 1 >= CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].hitX) {
                 onStageCleared();
             }
         }
@@ -2133,8 +2133,8 @@ public class SoulSword extends CUnionInfo {
         super.lastHitType = 0;
         super.lastHitIndex = 0;
         super.viewRight = screenWidth - super.rightMargin;
-        super.groundTop = screenHeight - CUnionInfo.groundInfo[CUnionInfo.modeStage[super.gameMode]].top;
-        super.groundBottom = screenHeight - CUnionInfo.groundInfo[CUnionInfo.modeStage[super.gameMode]].bottom;
+        super.groundTop = screenHeight - CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].hitWidth;
+        super.groundBottom = screenHeight - CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].hitHeight;
         super.advanceWave = false;
         super.altAttackPoint = false;
         super.showArrow = false;
@@ -2319,7 +2319,7 @@ public class SoulSword extends CUnionInfo {
         }
         int cardKind;
         if (cardType == 0) {
-            super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waves[super.wave];
+            super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].frameIndices[super.wave];
             int row = super.spawnedCount / 4;
             int col = super.spawnedCount % 4;
             // Each int of the wave table packs four spawn types, highest byte first.
@@ -2596,11 +2596,11 @@ public class SoulSword extends CUnionInfo {
             CUnionInfo.modeStage[super.gameMode] = 0;
         }
         super.wave = 0;
-        super.stageLength = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].length;
+        super.stageLength = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].hitY;
         super.viewLeft = 0;
         super.viewRight = screenWidth;
         super.groundX = super.wave * 300;
-        super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waves[super.wave];
+        super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].frameIndices[super.wave];
         switch (CUnionInfo.modeStage[super.gameMode]) {
             case 3:
             case 10:
@@ -2634,10 +2634,10 @@ public class SoulSword extends CUnionInfo {
         }
         for (int slot = 0; slot < CUnionInfo.stageResources[typeIndex].count; slot++) {
             int pos;
-            if ((pos = findResource(CUnionInfo.stageResources[typeIndex].entries[slot].id)) < 0) {
+            if ((pos = findResource(CUnionInfo.stageResources[typeIndex].slots[slot].x)) < 0) {
                 return false;
             }
-            if (!loadResource(pos, CUnionInfo.stageResources[typeIndex].entries[slot].size)) {
+            if (!loadResource(pos, CUnionInfo.stageResources[typeIndex].slots[slot].y)) {
                 return false;
             }
         }
@@ -3133,8 +3133,8 @@ public class SoulSword extends CUnionInfo {
         super.saveData.bestCombo = savedB;
         super.saveData.modeUnlocked[0] = 1;
         super.saveData.equippedWeapon = 1;
-        super.saveData.health[0] = CUnionInfo.levelStats[super.saveData.hpLevel].maxHp;
-        super.saveData.energy[0] = CUnionInfo.levelStats[super.saveData.mpLevel].maxMp;
+        super.saveData.health[0] = CUnionInfo.statTable[super.saveData.hpLevel].maxHealth;
+        super.saveData.energy[0] = CUnionInfo.statTable[super.saveData.mpLevel].energyPerCharge;
         super.saveData.charge[0] = 0;
         for (int i = 0; i < 4; i++) {
             CUnionInfo.modeStage[i] = 0;
@@ -3158,7 +3158,7 @@ public class SoulSword extends CUnionInfo {
         if (++super.wave > 3) {
             super.wave = 3;
         }
-        super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waves[super.wave];
+        super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].frameIndices[super.wave];
         switch (CUnionInfo.modeStage[super.gameMode]) {
             case 3:
             case 10:
@@ -3191,17 +3191,17 @@ public class SoulSword extends CUnionInfo {
         int baseY = player.y;
         char letter = CUnionInfo.levelUpText[level];
         int stepY = level * (level + 2);
-        short startIdx = CUnionInfo.glyphRanges[letter].first;
-        short endIdx = CUnionInfo.glyphRanges[letter].last;
+        short startIdx = CUnionInfo.partRanges[letter].first;
+        short endIdx = CUnionInfo.partRanges[letter].second;
         for (int i = startIdx; i <= endIdx; i++) {
             Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) + 2, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
         }
-        short start2 = CUnionInfo.glyphRanges[39].first;
-        short end2 = CUnionInfo.glyphRanges[39].last;
+        short start2 = CUnionInfo.partRanges[39].first;
+        short end2 = CUnionInfo.partRanges[39].second;
         for (int i = start2; i <= end2; i++) {
             Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) - stepY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
         }
-        short iconIndex = CUnionInfo.glyphRanges[38].first;
+        short iconIndex = CUnionInfo.partRanges[38].first;
         try {
             Draw.drawImageRegion(((baseX - super.viewLeft) - CUnionInfo.frames[iconIndex].offsetX) - 10, (baseY - CUnionInfo.frames[iconIndex].offsetY) - level, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
         } catch (IOException ex) {
@@ -3209,8 +3209,8 @@ public class SoulSword extends CUnionInfo {
         if (level >= 13) {
             super.saveData.level++;
             super.saveData.skillPoints++;
-            player.setHealth(CUnionInfo.levelStats[super.saveData.hpLevel].maxHp);
-            player.setEnergy(CUnionInfo.levelStats[super.saveData.mpLevel].maxMp);
+            player.setHealth(CUnionInfo.statTable[super.saveData.hpLevel].maxHealth);
+            player.setEnergy(CUnionInfo.statTable[super.saveData.mpLevel].energyPerCharge);
             super.levelingUp = false;
             changeState(super.returnState, 0);
             super.levelUpImage = null;

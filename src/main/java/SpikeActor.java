@@ -43,7 +43,7 @@ public final class SpikeActor extends Actor implements GameDialogText {
         if (this.state == 4) {
             attack.sourceType = 28;
             // Sound comes from row 9 of soundTable, indexed by the player's level.
-            attack.damage = CUnionInfo.soundTable[9][this.world.saveData.level];
+            attack.damage = CUnionInfo.levelTable[9][this.world.saveData.level];
             // The hit span is 10 px wide, centred on x.
             attack.left = this.x - 5;
             attack.right = this.x + 5;
@@ -62,13 +62,13 @@ public final class SpikeActor extends Actor implements GameDialogText {
                 // Out of bounds, the slot is freed and 3 is returned; inside bounds, the animation
                 // loops.
                 if (this.x >= this.world.viewLeft && this.x <= this.world.viewRight) {
-                    if (this.frame >= CUnionInfo.actions[this.state].frameCount) {
+                    if (this.frame >= CUnionInfo.actions[this.state].length) {
                         this.frame = 0;
                     }
                     break;
                 } else {
                     this.setState(0);
-                    CUnionInfo.entities[this.slot].reset();
+                    CUnionInfo.slots[this.slot].clear();
                     return 3;
                 }
         }
@@ -94,17 +94,17 @@ public final class SpikeActor extends Actor implements GameDialogText {
     public final void draw() {
         int hitSet = CUnionInfo.actions[this.state].frames[this.frame].hitSet;
 
-        for(int box = 0; box < CUnionInfo.hitSets[hitSet].count; ++box) {
+        for(int box = 0; box < CUnionInfo.sprites[hitSet].partCount; ++box) {
             // The vertical offset comes from the current frame's yOffset, not from heightOffset.
             this.drawFrame(
-                CUnionInfo.hitSets[hitSet].boxes[box].left,
-                CUnionInfo.hitSets[hitSet].boxes[box].top,
-                CUnionInfo.hitSets[hitSet].boxes[box].width,
-                CUnionInfo.hitSets[hitSet].boxes[box].height,
-                this.x - this.world.viewLeft - CUnionInfo.hitSets[hitSet].boxes[box].xOffset,
-                this.x - this.world.viewLeft - (CUnionInfo.hitSets[hitSet].boxes[box].width - CUnionInfo.hitSets[hitSet].boxes[box].xOffset),
-                this.y - CUnionInfo.hitSets[hitSet].boxes[box].yOffset - CUnionInfo.actions[this.state].frames[this.frame].yOffset,
-                CUnionInfo.hitSets[hitSet].boxes[box].type
+                CUnionInfo.sprites[hitSet].parts[box].srcX,
+                CUnionInfo.sprites[hitSet].parts[box].srcY,
+                CUnionInfo.sprites[hitSet].parts[box].width,
+                CUnionInfo.sprites[hitSet].parts[box].height,
+                this.x - this.world.viewLeft - CUnionInfo.sprites[hitSet].parts[box].offsetX,
+                this.x - this.world.viewLeft - (CUnionInfo.sprites[hitSet].parts[box].width - CUnionInfo.sprites[hitSet].parts[box].offsetX),
+                this.y - CUnionInfo.sprites[hitSet].parts[box].offsetY - CUnionInfo.actions[this.state].frames[this.frame].heightOffset,
+                CUnionInfo.sprites[hitSet].parts[box].frameIndex
             );
         }
     }

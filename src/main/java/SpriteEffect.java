@@ -71,11 +71,11 @@ public final class SpriteEffect
         switch(state)
         {
         case 5: // '\005'
-            if(frame >= CUnionInfo.animations[state].length)
+            if(frame >= CUnionInfo.actions[state].length)
             {
                 setState(0);
 
-                CUnionInfo.effectSlots[slot].clear();
+                CUnionInfo.slots[slot].clear();
                 // Returns 4 to the caller once the animation has finished and the effect slot is
                 // cleared.
                 return 4;
@@ -89,7 +89,7 @@ public final class SpriteEffect
     {
         int k = 0;
         int l = 0;
-        int i1 = CUnionInfo.animations[5].steps[frame].spriteId;
+        int i1 = CUnionInfo.actions[5].frames[frame].hitSet;
         Image image1 = null;
         for(int j1 = 0; j1 < CUnionInfo.sprites[i1].partCount; j1++)
         {

@@ -6,7 +6,7 @@ public final class SpriteFrameData {
     public char srcY;
     public char width;
     public char height;
-    public char offsetX;
+    public char y;
     public char offsetY;
-    public short duration;
+    public short offsetX;
 }

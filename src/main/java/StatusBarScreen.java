@@ -15,9 +15,9 @@ public final class StatusBarScreen extends GameScreen implements GameDialogText 
     Draw.drawImageRegion(x + 8, y + 7, 13, 10, gameData.hudImage, 12, 38, 2);
     // Bar width scales with the current/max ratio. For example, width 60 with hp 30 of 120 gives
     // 15. A max of zero would throw.
-    barLength = (CUnionInfo.frames[176].width * gameData.saveData.health[gameData.gameMode]) / CUnionInfo.levelStats[gameData.saveData.hpLevel].first;
+    barLength = (CUnionInfo.frames[176].width * gameData.saveData.health[gameData.gameMode]) / CUnionInfo.statTable[gameData.saveData.hpLevel].maxHealth;
     Draw.drawImageRegion(x + CUnionInfo.frames[176].offsetX, y + CUnionInfo.frames[176].offsetY, barLength, CUnionInfo.frames[176].height, gameData.tileSheet, CUnionInfo.frames[176].srcX, CUnionInfo.frames[176].srcY, 7);
-    barLength = (CUnionInfo.frames[177].width * gameData.saveData.energy[gameData.gameMode]) / CUnionInfo.levelStats[gameData.saveData.mpLevel].second;
+    barLength = (CUnionInfo.frames[177].width * gameData.saveData.energy[gameData.gameMode]) / CUnionInfo.statTable[gameData.saveData.mpLevel].energyPerCharge;
     Draw.drawImageRegion(x + CUnionInfo.frames[177].offsetX, y + CUnionInfo.frames[177].offsetY, barLength, CUnionInfo.frames[177].height, gameData.tileSheet, CUnionInfo.frames[177].srcX, CUnionInfo.frames[177].srcY, 7);
     // The charge bar is 4 px per unit and is not clamped to the frame width.
     barLength = gameData.saveData.charge[gameData.gameMode] * 4;

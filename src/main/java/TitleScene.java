@@ -205,9 +205,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
 
     public final void slideSign(int baseY, int endTick) {
         for (int part = 200; part <= 204; part++) {
-            Draw.drawImageRegion(signX - CUnionInfo.spriteParts[part].offsetX,
-                baseY + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
-                gameData.titleSheetA, CUnionInfo.spriteParts[part].srcX, CUnionInfo.spriteParts[part].srcY, 7);
+            Draw.drawImageRegion(signX - CUnionInfo.frames[part].offsetX,
+                baseY + 53 - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
+                gameData.titleSheetA, CUnionInfo.frames[part].srcX, CUnionInfo.frames[part].srcY, 7);
         }
 
         // Moves three equal steps over the three frames before endTick, then snaps to the resting
@@ -224,10 +224,10 @@ public final class TitleScene extends GameScreen implements GameDialogText {
             // The parts are drawn mirrored from the right edge of the image, so the sign appears
             // facing the other way.
             Draw.drawImageRegion(signY -
-                    (CUnionInfo.spriteParts[part].width - CUnionInfo.spriteParts[part].offsetX),
-                baseY + 11 + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
+                    (CUnionInfo.frames[part].width - CUnionInfo.frames[part].offsetX),
+                baseY + 11 + 53 - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
                 gameData.titleSheetB,
-                gameData.titleSheetB.getWidth() - CUnionInfo.spriteParts[part].srcX - CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].srcY, 7);
+                gameData.titleSheetB.getWidth() - CUnionInfo.frames[part].srcX - CUnionInfo.frames[part].width, CUnionInfo.frames[part].srcY, 7);
         }
         Draw.drawImageRegion(signY - 1,
             baseY + 11 + 53 - 63, 51, 48, gameData.titleSheetB, gameData.titleSheetB.getWidth() - 27 - 51, 8, 7);
@@ -246,13 +246,13 @@ public final class TitleScene extends GameScreen implements GameDialogText {
 
     public final void slideLamp(int baseY, int endTick) {
         int part = 0;
-        Draw.drawImageRegion(lampX - CUnionInfo.spriteParts[211].offsetX,
-            baseY + 53 - CUnionInfo.spriteParts[211].offsetY, CUnionInfo.spriteParts[211].width, CUnionInfo.spriteParts[211].height,
-            gameData.titleSheetC, CUnionInfo.spriteParts[211].srcX, CUnionInfo.spriteParts[211].srcY, 7);
+        Draw.drawImageRegion(lampX - CUnionInfo.frames[211].offsetX,
+            baseY + 53 - CUnionInfo.frames[211].offsetY, CUnionInfo.frames[211].width, CUnionInfo.frames[211].height,
+            gameData.titleSheetC, CUnionInfo.frames[211].srcX, CUnionInfo.frames[211].srcY, 7);
         for (part = 213; part <= 215; part++) {
-            Draw.drawImageRegion(lampX - CUnionInfo.spriteParts[part].offsetX,
-                baseY + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
-                gameData.titleSheetC, CUnionInfo.spriteParts[part].srcX, CUnionInfo.spriteParts[part].srcY, 7);
+            Draw.drawImageRegion(lampX - CUnionInfo.frames[part].offsetX,
+                baseY + 53 - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
+                gameData.titleSheetC, CUnionInfo.frames[part].srcX, CUnionInfo.frames[part].srcY, 7);
         }
         Draw.drawImageRegion(lampX - 63,
             baseY + 53 - 52, 15, 2, gameData.titleSheetC, 0, 8, 7);
@@ -266,10 +266,10 @@ public final class TitleScene extends GameScreen implements GameDialogText {
     public final void slideCloud(int baseY, int endTick) {
         for (int part = 216; part <= 223; part++) {
             Draw.drawImageRegion(cloudX -
-                    (CUnionInfo.spriteParts[part].width - CUnionInfo.spriteParts[part].offsetX),
-                baseY + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
+                    (CUnionInfo.frames[part].width - CUnionInfo.frames[part].offsetX),
+                baseY + 53 - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
                 gameData.titleSheetD,
-                gameData.titleSheetD.getWidth() - CUnionInfo.spriteParts[part].srcX - CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].srcY, 7);
+                gameData.titleSheetD.getWidth() - CUnionInfo.frames[part].srcX - CUnionInfo.frames[part].width, CUnionInfo.frames[part].srcY, 7);
         }
         if (animTick >= endTick - 3 && animTick < endTick) {
             cloudX += ((((GameBase) gameData).screenWidth * 3 / 4 + 10) / 3);
@@ -280,9 +280,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
 
     public final void slideBottom(int endTick) {
         for (int part = 225; part <= 227; part++) {
-            Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[part].offsetX,
-                bottomY - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
-                gameData.titleSheetE, CUnionInfo.spriteParts[part].srcX, CUnionInfo.spriteParts[part].srcY, 7);
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[part].offsetX,
+                bottomY - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
+                gameData.titleSheetE, CUnionInfo.frames[part].srcX, CUnionInfo.frames[part].srcY, 7);
         }
         Draw.drawImageRegion(gameData.centerX - 54,
             bottomY - 52, 43, 31, gameData.titleSheetE, 0, 9, 7);

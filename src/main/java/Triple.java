@@ -1,13 +1,13 @@
 public final class Triple
 {
-    public int first;
-    public int second;
-    public int third;
+    public int type;
+    public int index;
+    public int depth;
     
-    public final void reset() {
+    public final void clear() {
         // All three values return to 0.
-        this.first = 0;
-        this.second = 0;
-        this.third = 0;
+        this.type = 0;
+        this.index = 0;
+        this.depth = 0;
     }
 }

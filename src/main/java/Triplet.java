@@ -3,7 +3,7 @@
  */
 public final class Triplet
 {
-  public short first;
-  public short second;
-  public short third;
+  public short step;
+  public short heightOffset;
+  public short hitSet;
 }
