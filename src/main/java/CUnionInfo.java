@@ -91,7 +91,7 @@ public abstract class CUnionInfo extends GameBase {
 
     // ---- images ----
 
-    public ChunkedImageLoader imageLoader;
+    public ChunkedImageLoader loader;
     public ScreenBuffer screen = new ScreenBuffer();
     public Image[] logoImages;
     public Image levelUpImage;
@@ -714,16 +714,19 @@ public abstract class CUnionInfo extends GameBase {
         this.viewRight = this.viewLeft + screenWidth;
     }
 
-    /** Called by the fighter while the way on is open and it has not passed the centre yet. */
+    /** While the way on is open and the fighter has not passed the centre, the camera holds there. */
     public void finishRound() {
+        clampCamera(this.centerX);
     }
 
-    /** Called by the fighter on every state change. */
+    /** The fighter changed state: the frame is marked for drawScene, which clears the mark. */
     public void resetFrame() {
+        this.dirtyFlag = 1;
     }
 
-    /** Called by the bosses (types 22 and 23) when their death has played out. */
+    /** A boss (type 22 or 23) has died: its removal, counted next, ends the wave. */
     public void resetBattle() {
+        this.waveTarget = this.killCount + 1;
     }
 
     /** Draws a short text, e.g. a number, in white. */

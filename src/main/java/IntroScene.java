@@ -18,9 +18,9 @@ public final class IntroScene extends GameScreen implements GameDialogText
     {
         try
         {
-            gameData.doorImage = gameData.imageLoader.loadImage(63);
-            gameData.doorOpenImage = gameData.imageLoader.loadImage(64);
-            gameData.titleBuildings = gameData.imageLoader.loadImage(27);
+            gameData.doorImage = gameData.loader.loadImage(63);
+            gameData.doorOpenImage = gameData.loader.loadImage(64);
+            gameData.titleBuildings = gameData.loader.loadImage(27);
         }
         catch (Exception ex)
         {

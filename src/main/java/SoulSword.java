@@ -21,8 +21,8 @@ public class SoulSword extends CUnionInfo {
         System.out.println("SoulSword after super 111111");
         initSineTable();
         try {
-            super.imageLoader = new ChunkedImageLoader("/7610");
-            super.imageLoader.loadCache();
+            super.loader = new ChunkedImageLoader("/7610");
+            super.loader.loadCache();
         } catch (Exception ex) {
         }
         // On failure, only the error screen state is entered, and no renderer is set up.

@@ -34,17 +34,17 @@ public final class TitleScene extends GameScreen implements GameDialogText {
 
         // A failed load is ignored, so the image fields stay at their previous values.
         try {
-            gameData.titleSheetA = gameData.imageLoader.loadImage(28);
-            gameData.titleSheetC = gameData.imageLoader.loadImage(30);
-            gameData.titleSheetE = gameData.imageLoader.loadImage(32);
-            gameData.titleSheetB = gameData.imageLoader.loadImage(3);
-            gameData.titleSheetD = gameData.imageLoader.loadImage(4);
-            gameData.titleDoor = gameData.imageLoader.loadImage(33);
-            gameData.titleLogo = gameData.imageLoader.loadImage(51);
-            gameData.titleButtons = gameData.imageLoader.loadImage(47);
-            gameData.titleBuildings = gameData.imageLoader.loadImage(27);
-            gameData.cloudImage = gameData.imageLoader.loadImage(83);
-            gameData.titleGround = gameData.imageLoader.loadImage(48);
+            gameData.titleSheetA = gameData.loader.loadImage(28);
+            gameData.titleSheetC = gameData.loader.loadImage(30);
+            gameData.titleSheetE = gameData.loader.loadImage(32);
+            gameData.titleSheetB = gameData.loader.loadImage(3);
+            gameData.titleSheetD = gameData.loader.loadImage(4);
+            gameData.titleDoor = gameData.loader.loadImage(33);
+            gameData.titleLogo = gameData.loader.loadImage(51);
+            gameData.titleButtons = gameData.loader.loadImage(47);
+            gameData.titleBuildings = gameData.loader.loadImage(27);
+            gameData.cloudImage = gameData.loader.loadImage(83);
+            gameData.titleGround = gameData.loader.loadImage(48);
         } catch (Exception e) {
         }
         display.reset();
