@@ -376,25 +376,321 @@ public abstract class CUnionInfo extends GameBase {
 
     // ---- resources (loaded in the next step) ----
 
+    /**
+     * Mode 1 (start-up) and mode 3 (before each stage) read the tables and the text from the data
+     * file; mode 0 gives the save data the new-game values. False when the file can't be read.
+     */
     public final boolean loadData(String path, int mode) {
-        return true;
+        if (mode == 0) {
+            saveData = new SaveData();
+            saveData.speedSetting = 50;
+            saveData.modeUnlocked[0] = 1;
+            saveData.equippedWeapon = 1;
+            saveData.health[0] = statTable[saveData.hpLevel].maxHealth;
+            saveData.energy[0] = statTable[saveData.mpLevel].energyPerCharge;
+            return true;
+        }
+        openResource(path);
+        if (resourceStream == null) {
+            return false;
+        }
+        frames = new SpriteFrameData[readShort()];
+        for (int i = 0; i < frames.length; i++) {
+            readFrame(frames[i] = new SpriteFrameData());
+        }
+        moveTable = new ItemBank[readShort()];
+        for (int i = 0; i < moveTable.length; i++) {
+            ItemBank a = moveTable[i] = new ItemBank();
+            for (int k = 0; k < a.frames.length; k++) {
+                a.frames[k].dx = (short) readShort();
+                a.frames[k].dy = (short) readShort();
+                a.frames[k].z = (short) readShort();
+                a.frames[k].move = (char) readShort();
+                a.frames[k].sound = (char) readShort();
+            }
+            a.length = (char) readShort();
+            a.index = (char) readShort();
+            a.stunFrames = (char) readShort();
+            a.state = (char) readShort();
+        }
+        spriteTable = readFrameGroups();
+        partTable = readParts();
+        animations = new ItemGroup[readShort()];
+        for (int i = 0; i < animations.length; i++) {
+            ItemGroup a = animations[i] = new ItemGroup();
+            for (int k = 0; k < a.frames.length; k++) {
+                a.frames[k].width = (short) readShort();
+                a.frames[k].boxIndex = (char) readShort();
+                a.frames[k].second = (char) readShort();
+            }
+            a.timer = (short) readShort();
+            a.frameCount = (char) readShort();
+            a.flag = (char) readShort();
+        }
+        enemyFrames = readFrameGroups();
+        enemySprites = readParts();
+        actions = new ItemGroup6[readShort()];
+        for (int i = 0; i < actions.length; i++) {
+            ItemGroup6 a = actions[i] = new ItemGroup6();
+            for (int k = 0; k < a.frames.length; k++) {
+                a.frames[k].step = (short) readShort();
+                a.frames[k].heightOffset = (short) readShort();
+                a.frames[k].hitSet = (short) readShort();
+            }
+            a.startX = (short) readShort();
+            a.startY = (short) readShort();
+            a.span = (short) readShort();
+            a.length = (char) readShort();
+            a.speed = (char) readShort();
+        }
+        sprites = new SpriteBank[readShort()];
+        for (int i = 0; i < sprites.length; i++) {
+            SpriteBank b = sprites[i] = new SpriteBank();
+            for (int k = 0; k < b.parts.length; k++) {
+                FrameData p = b.parts[k];
+                p.frameIndex = readInt32();
+                p.width = (char) readShort();
+                p.height = (char) readShort();
+                p.srcX = (char) readShort();
+                p.srcY = (char) readShort();
+                p.offsetX = (short) readShort();
+                p.offsetY = (short) readShort();
+            }
+            b.partCount = (char) readShort();
+        }
+        bgLayers = new FrameSet[readShort()];
+        for (int i = 0; i < bgLayers.length; i++) {
+            FrameSet l = bgLayers[i] = new FrameSet();
+            for (int k = 0; k < l.tiles.length; k++) {
+                readFrame(l.tiles[k]);
+            }
+            l.parallax = (short) readShort();
+            l.tileCount = (short) readShort();
+            l.spacing = (short) readShort();
+            l.speed = (short) readShort();
+        }
+        waveTable = new Counters2[readShort()];
+        for (int i = 0; i < waveTable.length; i++) {
+            Counters2 w = waveTable[i] = new Counters2();
+            for (int k = 0; k < w.spawns.length; k++) {
+                w.spawns[k] = readInt32();
+            }
+            w.targetCount = (char) readShort();
+            w.initialCount = (char) readShort();
+        }
+        specialWaveTable = new Slot2[readShort()];
+        for (int i = 0; i < specialWaveTable.length; i++) {
+            Slot2 w = specialWaveTable[i] = new Slot2();
+            for (int k = 0; k < w.spawns.length; k++) {
+                w.spawns[k] = readInt32();
+            }
+            w.targetCount = (char) readShort();
+            w.initialCount = (char) readShort();
+        }
+        stageResources = new SlotArray[readShort()];
+        for (int i = 0; i < stageResources.length; i++) {
+            SlotArray r = stageResources[i] = new SlotArray();
+            for (int k = 0; k < r.slots.length; k++) {
+                r.slots[k].set(readInt32(), readInt32(), readInt32(), readInt32());
+            }
+            r.count = readInt32();
+            r.head = readInt32();
+        }
+        int count = readShort();
+        for (int i = 0; i < count; i++) {
+            char[] text = new char[readShort()];
+            for (int k = 0; k < text.length; k++) {
+                text[k] = (char) readShort();
+            }
+            GameDialogText.lines[i] = new String(text);
+        }
+        // A read that failed has already closed the stream.
+        return closeResource();
+    }
+
+    private static void readFrame(SpriteFrameData f) {
+        f.srcX = (char) readShort();
+        f.srcY = (char) readShort();
+        f.width = (char) readShort();
+        f.height = (char) readShort();
+        f.y = (char) readShort();
+        f.offsetY = (char) readShort();
+        f.offsetX = (short) readShort();
+    }
+
+    private static FrameGroup[] readFrameGroups() {
+        FrameGroup[] table = new FrameGroup[readShort()];
+        for (int i = 0; i < table.length; i++) {
+            FrameGroup g = table[i] = new FrameGroup();
+            for (int k = 0; k < g.parts.length; k++) {
+                g.parts[k].offsetX = (short) readShort();
+                g.parts[k].offsetY = (short) readShort();
+                g.parts[k].spriteId = (char) readShort();
+            }
+            g.hitLeft = (short) readShort();
+            g.hitRight = (short) readShort();
+            g.bodyLeft = (short) readShort();
+            g.bodyRight = (short) readShort();
+            g.partCount = (char) readShort();
+        }
+        return table;
+    }
+
+    private static HitBox2[] readParts() {
+        HitBox2[] table = new HitBox2[readShort()];
+        for (int i = 0; i < table.length; i++) {
+            HitBox2 p = table[i] = new HitBox2();
+            p.srcX = (char) readShort();
+            p.srcY = (char) readShort();
+            p.width = (char) readShort();
+            p.height = (char) readShort();
+            p.imageId = readInt32();
+        }
+        return table;
     }
 
     public final void writeSave(int record) {
     }
 
+    /** The image /img/<name>.png, or null when it can't be read. */
+    public static Image image(String name) {
+        try {
+            return Image.createImage("/img/" + name + ".png");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Loads image id into the field that draws it. Palette 999 is the image as stored; an enemy
+     * sheet's other palettes are the colour variants of the enemy kinds it serves, which here
+     * share the stored image.
+     */
     public final boolean loadResource(int id, int palette) {
+        Image img = image(String.valueOf(id));
+        if (img == null) {
+            return false;
+        }
+        switch (id) {
+            case 0: baseSheet = img; break;
+            case 7811: uiSheet = img; break;
+            case 59932: hudImage = img; break;
+            case 67746: arrowImage = img; break;
+            case 115044: levelUpImage = img; break;
+            case 115350: itemImage = img; break;
+            case 88151: tileSheet = img; break;
+            case 68771: menuImage = img; break;
+            case 66673:
+                switch (palette) {
+                    case 7: gaugeImage = img; break;
+                    case 8: iconImage = img; break;
+                    default: panelImage = img; break;
+                }
+                break;
+            case 94878: backgroundImage = img; break;
+            case 89933: topImage = img; break;
+            case 91051: midImage = img; break;
+            case 86010: bottomImage = img; break;
+            case 92876: cloudImage = img; break;
+            case 114361: transitionImage = img; break;
+            case 74928:
+            case 76648:
+            case 78778:
+            case 80861:
+            case 82517: battleSheet = rightPortrait = img; break;
+            case 84262: leftPortrait = img; break;
+            case 103011: mapImage = img; break;
+            case 41992:
+            case 43653:
+            case 45628:
+            case 47086:
+            case 48443:
+            case 49699:
+            case 52225: sharedSheet = img; break;
+            case 200000: sheet200000 = img; break;
+            case 200001: sheet200001 = img; break;
+            case 72044: sheet72044 = img; break;
+            case 72305: sheet72305 = img; break;
+            case 40299: sheet40299 = img; break;
+            case 53512: fixedSheet = img; break;
+            case 57020: sheet57020 = img; break;
+            case 21301: sheet21301 = img; break;
+            case 59162: sheet59162 = img; break;
+            case 69687: sheet69687 = img; break;
+            case 11296:
+                switch (palette) {
+                    case 2: sheet11296Palette2 = img; break;
+                    case 3: sheet11296Palette3 = img; break;
+                    case 4: sheet11296Palette4 = img; break;
+                    case 5: sheet11296Palette5 = img; break;
+                    case 6: sheet11296Palette6 = img; break;
+                    default: sheet11296Palette7 = img; break;
+                }
+                break;
+            case 13645:
+                if (palette == 2) sheet13645Palette2 = img; else sheet13645Palette3 = img;
+                break;
+            case 14621:
+                if (palette == 4) sheet14621Palette4 = img; else sheet14621Palette5 = img;
+                break;
+            case 16276:
+                if (palette == 6) sheet16276Palette6 = img; else sheet16276Palette7 = img;
+                break;
+            case 17884:
+                switch (palette) {
+                    case 8: sheet17884Palette8 = img; break;
+                    case 9: sheet17884Palette9 = img; break;
+                    case 10: sheet17884Palette10 = img; break;
+                    default: sheet17884Palette11 = img; break;
+                }
+                break;
+            case 22380:
+                switch (palette) {
+                    case 12: sheet22380Palette12 = img; break;
+                    case 13: sheet22380Palette13 = img; break;
+                    case 14: sheet22380Palette14 = img; break;
+                    default: sheet22380Palette15 = img; break;
+                }
+                break;
+            case 54603:
+                if (palette == 16) sheet54603Palette16 = img; else sheet54603Palette17 = img;
+                break;
+            case 55952:
+                switch (palette) {
+                    case 18: sheet55952Palette18 = img; break;
+                    case 19: sheet55952Palette19 = img; break;
+                    case 20: sheet55952Palette20 = img; break;
+                    default: sheet55952Palette21 = img; break;
+                }
+                break;
+            default:
+                return false;
+        }
         return true;
     }
 
+    /** The id itself when the pack holds image id, else -1. */
     public final int findResource(int id) {
-        return id;
+        return getClass().getResourceAsStream("/img/" + id + ".png") != null ? id : -1;
     }
 
+    /** Drops the stage sheets before the next stage loads its own. */
     public final void releaseResources() {
+        sheet11296Palette2 = sheet11296Palette3 = sheet11296Palette4 = sheet11296Palette5 = sheet11296Palette6 = sheet11296Palette7 = null;
+        sheet13645Palette2 = sheet13645Palette3 = sheet14621Palette4 = sheet14621Palette5 = null;
+        sheet16276Palette6 = sheet16276Palette7 = null;
+        sheet17884Palette8 = sheet17884Palette9 = sheet17884Palette10 = sheet17884Palette11 = null;
+        sheet22380Palette12 = sheet22380Palette13 = sheet22380Palette14 = sheet22380Palette15 = null;
+        sheet54603Palette16 = sheet54603Palette17 = null;
+        sheet55952Palette18 = sheet55952Palette19 = sheet55952Palette20 = sheet55952Palette21 = null;
+        sheet40299 = fixedSheet = sheet57020 = sheet21301 = sheet59162 = sheet69687 = sheet72305 = null;
+        sheet200000 = sheet200001 = sheet72044 = sharedSheet = null;
+        System.gc();
     }
 
+    /** After a stage: the dialog portraits go too. */
     public final void cleanup() {
+        leftPortrait = rightPortrait = battleSheet = null;
         System.gc();
     }
 
@@ -410,11 +706,21 @@ public abstract class CUnionInfo extends GameBase {
         return true;
     }
 
+    /** The logos state 1 shows, and the menus' part sheet. */
     public final void prepare() {
+        logoImages = new Image[] {image("logo0"), image("logo1"), image("logo2")};
+        spriteSheet = image("spriteSheet");
     }
 
+    /** The play images, loaded once by the first stage load. */
     public final boolean loadResources() {
-        return true;
+        layerImage = image("layerImage");
+        effectImage = image("effectImage");
+        meleeImage = image("meleeImage");
+        skillImage = image("skillImage");
+        specialImage = image("specialImage");
+        shotImage = image("shotImage");
+        return layerImage != null;
     }
 
     // ==== FRAGMENTS ====

@@ -1,0 +1,69 @@
+import java.awt.image.BufferedImage;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Test harness: runs SoulSword in MicroEmulator's Headless host inside the test JVM (one game per
+ * JVM), presses keys as the keyboard would, and reads the game state and the screen back.
+ */
+final class Game {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+
+    static SoulSword boot() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "--logCallLocation", "false",
+                "--resizableDevice", "240", "320", "SoulSword"});
+        long end = System.currentTimeMillis() + 20000;
+        while (!(MIDletBridge.getCurrentMIDlet() instanceof SoulSword)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the MIDlet did not start");
+            }
+            Thread.sleep(50);
+        }
+        return (SoulSword) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Presses and releases a key (a device key code, or a digit's character code). */
+    static void press(int code) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(code);
+        Thread.sleep(60);
+        display.keyReleased(code);
+        Thread.sleep(140);
+    }
+
+    /** Waits until the game is in state, failing after ms. */
+    static void waitState(SoulSword game, int state, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (game.gameState != state) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("state " + state + " not reached; state is " + game.gameState);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** From launch to the main menu, as a player does: sound on, skip the title, any key. */
+    static SoulSword toMainMenu() throws Exception {
+        SoulSword game = boot();
+        waitState(game, -2, 30000);
+        press(SOFT1);
+        waitState(game, 2, 5000);
+        Thread.sleep(300);
+        press(SOFT2);
+        waitState(game, 3, 5000);
+        Thread.sleep(1500);
+        press(FIRE);
+        waitState(game, 4, 5000);
+        return game;
+    }
+
+    static BufferedImage screen() {
+        J2SEMutableImage image = (J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        return (BufferedImage) image.getImage();
+    }
+}
