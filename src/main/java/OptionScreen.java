@@ -296,6 +296,14 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
                 break;
 
 
+            case 1:
+            case 50:
+            case 6:
+            case 56:
+                // UP and DOWN move between the sound row and the volume row.
+                this.cursor = 1 - this.cursor;
+                break;
+
             case 2:
 
             case 52:

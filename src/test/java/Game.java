@@ -45,6 +45,8 @@ final class Game {
             }
             Thread.sleep(20);
         }
+        // The new screen sets itself up on its first frame; keys count from then on.
+        Thread.sleep(250);
     }
 
     /** From launch to the main menu, as a player does: sound on, skip the title, any key. */
