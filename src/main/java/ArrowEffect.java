@@ -44,22 +44,22 @@ public final class ArrowEffect
 
     public final void spawn(int k, int l)
     {
-        switch(onlineservice.pendingSpawn.facing)
+        switch(onlineservice.pendingSpawn.fifth)
         {
         default:
             break;
 
         case 0: // '\0'
-            x = onlineservice.pendingSpawn.x + onlineservice.pendingSpawn.value;
+            x = onlineservice.pendingSpawn.second + onlineservice.pendingSpawn.fourth;
             break;
 
         case 1: // '\001'
-            x = onlineservice.pendingSpawn.x - onlineservice.pendingSpawn.value;
+            x = onlineservice.pendingSpawn.second - onlineservice.pendingSpawn.fourth;
             break;
         }
-        y = onlineservice.pendingSpawn.y + 1;
+        y = onlineservice.pendingSpawn.third + 1;
         // The direction is fixed at spawn, so the arrow keeps its course if the player turns.
-        direction = onlineservice.pendingSpawn.facing;
+        direction = onlineservice.pendingSpawn.fifth;
         slot = k;
         setState(1);
         // Registers this arrow in the world under code 26.

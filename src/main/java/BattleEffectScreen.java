@@ -21,7 +21,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     this.opened = false;
     this.finished = false;
     // A level outside 0..4 shows no dialog.
-    switch (gameData.chapter) {
+    switch (gameData.level) {
       case 0:
         gameData.loadResource(74928, 999);
         return;
@@ -43,7 +43,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
   }
 
   public final void paint(Graphics2 graphics) {
-    int level = gameData.chapter;
+    int level = gameData.level;
     int stageType = CUnionInfo.modeStage[gameData.gameMode];
     Draw.setCurrentColor(0, 0);
     Draw.clearScreen();
@@ -60,8 +60,8 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
       this.finished = true;
     }
     graphics.begin();
-    graphics.drawLayer(CUnionInfo.backgroundLayers[stageType].first.x, CUnionInfo.backgroundLayers[stageType].first.y);
-    graphics.drawLayer(CUnionInfo.backgroundLayers[stageType].second.x, CUnionInfo.backgroundLayers[stageType].second.y);
+    graphics.drawLayers(CUnionInfo.backgroundLayers[stageType].first.x, CUnionInfo.backgroundLayers[stageType].first.y);
+    graphics.drawLayers(CUnionInfo.backgroundLayers[stageType].second.x, CUnionInfo.backgroundLayers[stageType].second.y);
     if (this.opened) {
       switch (CUnionInfo.modeStage[gameData.gameMode]) {
         case 2: 
@@ -74,7 +74,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
           short last = CUnionInfo.partRanges[rangeIndex].second;
           int frameIndex = first;
           while (frameIndex <= last) {
-            Draw.drawImageRegion(((gameData.screenWidth - this.slideX) - CUnionInfo.frames[frameIndex].offsetX) - 1, (gameData.centerY + 20) - CUnionInfo.frames[frameIndex].offsetY, CUnionInfo.frames[frameIndex].width, CUnionInfo.frames[frameIndex].height, gameData.battleSheet, CUnionInfo.frames[frameIndex].srcX, CUnionInfo.frames[frameIndex].srcY, 7);
+            Draw.drawImageRegion(((gameData.screenWidth - this.slideX) - CUnionInfo.spriteParts[frameIndex].offsetX) - 1, (gameData.centerY + 20) - CUnionInfo.spriteParts[frameIndex].offsetY, CUnionInfo.spriteParts[frameIndex].width, CUnionInfo.spriteParts[frameIndex].height, gameData.battleSheet, CUnionInfo.spriteParts[frameIndex].srcX, CUnionInfo.spriteParts[frameIndex].srcY, 7);
             frameIndex += 1;
           }
           break;
@@ -127,7 +127,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
           break;
         }
       }
-      Draw.drawImageRegion(dx + CUnionInfo.menuOffsets[cornerIndex - cornerFirst].x, dy + CUnionInfo.menuOffsets[cornerIndex - cornerFirst].y, CUnionInfo.frames[cornerIndex].width, CUnionInfo.frames[cornerIndex].height, gameData.tileSheet, CUnionInfo.frames[cornerIndex].srcX, CUnionInfo.frames[cornerIndex].srcY, 7);
+      Draw.drawImageRegion(dx + CUnionInfo.menuOffsets[cornerIndex - cornerFirst].x, dy + CUnionInfo.menuOffsets[cornerIndex - cornerFirst].y, CUnionInfo.spriteParts[cornerIndex].width, CUnionInfo.spriteParts[cornerIndex].height, gameData.tileSheet, CUnionInfo.spriteParts[cornerIndex].srcX, CUnionInfo.spriteParts[cornerIndex].srcY, 7);
       cornerIndex += 1;
     }
     if (this.finished) {

@@ -40,9 +40,9 @@ public final class Bullet
     }
     
     public final void spawn(final int actorId, final int slot) {
-        this.y = this.world.pendingSpawn.y;
-        this.direction = (this.facing = this.world.pendingSpawn.facing);
-        this.kind = this.world.pendingSpawn.value;
+        this.y = this.world.pendingSpawn.third;
+        this.direction = (this.facing = this.world.pendingSpawn.fifth);
+        this.kind = this.world.pendingSpawn.fourth;
         this.slot = actorId;
         this.setState(20);
         this.counter = 0;
@@ -50,11 +50,11 @@ public final class Bullet
         // otherwise.
         switch (this.direction) {
             default: {
-                this.x = this.world.pendingSpawn.x + 5;
+                this.x = this.world.pendingSpawn.second + 5;
                 break;
             }
             case 0: {
-                this.x = this.world.pendingSpawn.x - 5;
+                this.x = this.world.pendingSpawn.second - 5;
                 break;
             }
         }

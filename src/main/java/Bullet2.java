@@ -38,8 +38,8 @@ public final class Bullet2 extends Actor
             case 30:
                 // kind 30 always starts to the right of the player, whatever the facing. spawn
                 // never sets direction, so movement follows the value already in that field.
-                x = world.pendingSpawn.x + 6;
-                y = world.pendingSpawn.y;
+                x = world.pendingSpawn.second + 6;
+                y = world.pendingSpawn.third;
                 slot = worldSlot;
                 setState(6);
                 world.placeActor(slot, 30, aimOffset, y);

@@ -27,13 +27,13 @@ public abstract class CUnionInfo extends GameBase {
     public boolean resourcesLoaded;
     public boolean spritesLoaded;
     public boolean introSkipped;
-    public boolean fromStory;
+    public boolean menuOpen;
     public int startTime;
     public boolean showingHelp;
     public int helpLine;
     public boolean hasIntroStory;
     public boolean dialogEnded;
-    public int chapter;
+    public int level;
     public int episode;
     public boolean stopSoundOnKey;
     public boolean inputLocked;
@@ -226,7 +226,7 @@ public abstract class CUnionInfo extends GameBase {
     // ---- confirm dialog and menu frames ----
 
     /** Opens confirm dialog id: keys go to the screen's keyPressedAlt until it closes. */
-    public final void showConfirm(int id) {
+    public final void showDialog(int id) {
         dialogId = id;
         altInput = true;
     }
@@ -311,10 +311,10 @@ public abstract class CUnionInfo extends GameBase {
     /** A stage of modes 0, 2 and 3 starts: its story stages open with their dialog. */
     public final void onStageStart() {
         episode = 0;
-        chapter = storyChapter(modeStage[gameMode]);
-        hasIntroStory = chapter >= 0;
-        if (chapter < 0) {
-            chapter = 0;
+        level = storyChapter(modeStage[gameMode]);
+        hasIntroStory = level >= 0;
+        if (level < 0) {
+            level = 0;
         }
     }
 
@@ -394,9 +394,9 @@ public abstract class CUnionInfo extends GameBase {
         if (resourceStream == null) {
             return false;
         }
-        frames = new SpriteFrameData[readShort()];
-        for (int i = 0; i < frames.length; i++) {
-            readFrame(frames[i] = new SpriteFrameData());
+        spriteParts = new SpriteFrameData[readShort()];
+        for (int i = 0; i < spriteParts.length; i++) {
+            readFrame(spriteParts[i] = new SpriteFrameData());
         }
         moveTable = new ItemBank[readShort()];
         for (int i = 0; i < moveTable.length; i++) {
@@ -901,7 +901,7 @@ public abstract class CUnionInfo extends GameBase {
     /** Live type-18 enemies, refreshed before each type-22 update; the boss summons below 2. */
     public int type18Count;
     /** When set, every attack that reaches an enemy's outer span is countered. */
-    public boolean alwaysCounter;
+    public boolean alwaysHit;
 
     // Fighter input flags.
     public boolean stopWalk;
@@ -999,10 +999,10 @@ public abstract class CUnionInfo extends GameBase {
     /** Leaves a request to place an object of kind at x, y with value and facing. */
     public void spawnEffect(int kind, int x, int y, int value, int facing) {
         this.pendingSpawn.type = kind;
-        this.pendingSpawn.x = x;
-        this.pendingSpawn.y = y;
-        this.pendingSpawn.value = value;
-        this.pendingSpawn.facing = facing;
+        this.pendingSpawn.second = x;
+        this.pendingSpawn.third = y;
+        this.pendingSpawn.fourth = value;
+        this.pendingSpawn.fifth = facing;
     }
 
     /** Whether the x spans left1..right1 and left2..right2 share a point. */
@@ -1041,7 +1041,7 @@ public abstract class CUnionInfo extends GameBase {
     }
 
     /** Fills a rectangle with the packed colour rgb. */
-    public void fillRect(int x, int y, int w, int h, int rgb) {
+    public void drawBox(int x, int y, int w, int h, int rgb) {
         GameBase.graphics.setColor(rgb);
         GameBase.graphics.fillRect(x, y, w, h);
     }
@@ -1052,10 +1052,10 @@ public abstract class CUnionInfo extends GameBase {
      */
     public void drawFrame(int id, int x, int y, boolean anchored) {
         if (anchored) {
-            x -= CUnionInfo.frames[id].offsetX;
-            y -= CUnionInfo.frames[id].offsetY;
+            x -= CUnionInfo.spriteParts[id].offsetX;
+            y -= CUnionInfo.spriteParts[id].offsetY;
         }
-        Draw.drawImageRegion(x, y, CUnionInfo.frames[id].width, CUnionInfo.frames[id].height, this.hudImage, CUnionInfo.frames[id].srcX, CUnionInfo.frames[id].srcY, 7);
+        Draw.drawImageRegion(x, y, CUnionInfo.spriteParts[id].width, CUnionInfo.spriteParts[id].height, this.hudImage, CUnionInfo.spriteParts[id].srcX, CUnionInfo.spriteParts[id].srcY, 7);
     }
 
     // ---- static tables ----
@@ -1087,7 +1087,7 @@ public abstract class CUnionInfo extends GameBase {
     public static SpriteBank[] sprites;
 
     /** UI image parts [350]. */
-    public static SpriteFrameData[] frames;
+    public static SpriteFrameData[] spriteParts;
 
     /** Background layers [68]: 0..59 from backgroundLayers, 63..67 from Graphics2. */
     public static FrameSet[] bgLayers;

@@ -190,7 +190,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
         switch (hitbox.kind) {
             case 1:
                 if (world.overlaps(hitbox.outerLeft, hitbox.outerRight, leftEdge, rightEdge)) {
-                    if (world.alwaysCounter) {
+                    if (world.alwaysHit) {
                         fighter.onHit(x, y);
                         // The listed state/frame pairs are the only moments when the outer box
                         // takes priority over the body check.

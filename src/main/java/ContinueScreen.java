@@ -59,9 +59,9 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
         if (appearProgress < 20) {
             appearProgress++;
         }
-        Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[240].offsetX,
-            CUnionInfo.frames[240].offsetY, CUnionInfo.frames[240].width, CUnionInfo.frames[240].height, gameData.cloudImage,
-            CUnionInfo.frames[240].srcX, CUnionInfo.frames[240].srcY, 7);
+        Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[240].offsetX,
+            CUnionInfo.spriteParts[240].offsetY, CUnionInfo.spriteParts[240].width, CUnionInfo.spriteParts[240].height, gameData.cloudImage,
+            CUnionInfo.spriteParts[240].srcX, CUnionInfo.spriteParts[240].srcY, 7);
         if (textY > gameData.centerY + 20) {
             textY--;
         }
@@ -71,9 +71,9 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
         short first = CUnionInfo.partRanges[28].first;
         short last = CUnionInfo.partRanges[28].second;
         for (int part = first; part <= last; part++) {
-            Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[part].offsetX, textY -
-                CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
-                gameData.topImage, CUnionInfo.frames[part].srcX, CUnionInfo.frames[part].srcY, 7);
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[part].offsetX, textY -
+                CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
+                gameData.topImage, CUnionInfo.spriteParts[part].srcX, CUnionInfo.spriteParts[part].srcY, 7);
         }
         // The second row appears only after frame 7 and the third row and prompt after frame 12,
         // giving a staggered reveal.
@@ -88,19 +88,19 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
             first = CUnionInfo.partRanges[29].first;
             last = CUnionInfo.partRanges[29].second;
             for (int part = first; part <= last; part++) {
-                Draw.drawImageRegion(textX - CUnionInfo.frames[part].offsetX,
-                        gameData.centerY - CUnionInfo.frames[part].offsetY + 36, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
-                        gameData.midImage, CUnionInfo.frames[part].srcX, CUnionInfo.frames[part].srcY, 7);
+                Draw.drawImageRegion(textX - CUnionInfo.spriteParts[part].offsetX,
+                        gameData.centerY - CUnionInfo.spriteParts[part].offsetY + 36, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
+                        gameData.midImage, CUnionInfo.spriteParts[part].srcX, CUnionInfo.spriteParts[part].srcY, 7);
             }
         }
         if (animTick > 12) {
             first = CUnionInfo.partRanges[30].first;
             last = CUnionInfo.partRanges[30].second;
             for (int part = first; part <= last; part++) {
-                Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[part].offsetX,
-                        (gameData.centerY - CUnionInfo.frames[part].offsetY) + 65 - yOffset, CUnionInfo.frames[part].width,
-                        CUnionInfo.frames[part].height, gameData.bottomImage, CUnionInfo.frames[part].srcX,
-                        CUnionInfo.frames[part].srcY, 7);
+                Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[part].offsetX,
+                        (gameData.centerY - CUnionInfo.spriteParts[part].offsetY) + 65 - yOffset, CUnionInfo.spriteParts[part].width,
+                        CUnionInfo.spriteParts[part].height, gameData.bottomImage, CUnionInfo.spriteParts[part].srcX,
+                        CUnionInfo.spriteParts[part].srcY, 7);
             }
             GameBase.graphics.setColor(0xFFFFFF);
             GameBase.graphics.drawString("按任意键继续", ((GameBase) gameData).screenWidth >> 1,

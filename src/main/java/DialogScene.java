@@ -33,7 +33,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
         // A shared track is requested first, then the track for the chapter. Chapters outside 0..4
         // get only the shared one.
         game.loadResource(84262, 999);
-        switch (game.chapter)
+        switch (game.level)
         {
             case 0:
                 game.loadResource(74928, 999);
@@ -62,9 +62,9 @@ public final class DialogScene extends GameScreen implements GameDialogText
 
     public final void loadDialogRange()
     {
-        dialogIndex = CUnionInfo.dialogRanges[game.chapter][game.episode].cellX;
+        dialogIndex = CUnionInfo.dialogRanges[game.level][game.episode].cellX;
         // dialogCount is an exclusive end index. start 10 with count 5 covers entries 10..14.
-        dialogCount = dialogIndex + CUnionInfo.dialogRanges[game.chapter][game.episode].cellY;
+        dialogCount = dialogIndex + CUnionInfo.dialogRanges[game.level][game.episode].cellY;
         System.out.println(new StringBuffer("m_nDialogNum = ").append(dialogIndex).append(" , m_nMaxDialog = ").append(dialogCount).toString());
     }
 
@@ -119,7 +119,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
         // px text bar.
         for (int j = iStart; j <= ifEnd; j++)
         {
-            Draw.drawImageRegion(i - CUnionInfo.frames[j].offsetX, ((GameBase) game).screenHeight - 40 - CUnionInfo.frames[j].offsetY, CUnionInfo.frames[j].width, CUnionInfo.frames[j].height, portrait, CUnionInfo.frames[j].srcX, CUnionInfo.frames[j].srcY, 7);
+            Draw.drawImageRegion(i - CUnionInfo.spriteParts[j].offsetX, ((GameBase) game).screenHeight - 40 - CUnionInfo.spriteParts[j].offsetY, CUnionInfo.spriteParts[j].width, CUnionInfo.spriteParts[j].height, portrait, CUnionInfo.spriteParts[j].srcX, CUnionInfo.spriteParts[j].srcY, 7);
         }
         // A negative result is kept in scroll. updateDialog reads -scroll as the character index
         // to continue from.

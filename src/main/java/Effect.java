@@ -23,8 +23,8 @@ public final class Effect
     
     public final void spawn(final int actorId, final int slot) {
         // The spawn point is scattered by -30..29 across x and pushed 5..9 down in y.
-        this.x = this.world.pendingSpawn.x + (this.world.random(60) - 30);
-        this.y = this.world.pendingSpawn.y + this.world.random(5) + 5;
+        this.x = this.world.pendingSpawn.second + (this.world.random(60) - 30);
+        this.y = this.world.pendingSpawn.third + this.world.random(5) + 5;
         this.facing = 0;
         this.direction = 0;
         this.slot = actorId;
@@ -95,7 +95,7 @@ public final class Effect
                 // The counter logic follows Enemy: ground overlap counters when alwaysCounter is
                 // set or in state 10 frames 0 and 1, and otherwise it falls through.
                 if (this.world.overlaps(attackInfo.outerLeft, attackInfo.outerRight, left, right)) {
-                    if (this.world.alwaysCounter) {
+                    if (this.world.alwaysHit) {
                         this.owner.onHit(this.x, this.y);
                         return 2;
                     }

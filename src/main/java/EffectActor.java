@@ -25,8 +25,8 @@ public final class EffectActor extends Actor implements GameDialogText {
      * Starts at the player position.
      */
     public final void spawn(int slot, int index) {
-        this.x = super.world.pendingSpawn.x;
-        this.y = super.world.pendingSpawn.y;
+        this.x = super.world.pendingSpawn.second;
+        this.y = super.world.pendingSpawn.third;
         super.slot = slot;
         super.setState(16);
         this.timer = 0;

@@ -258,7 +258,7 @@ public final class Enemy
         switch (attackInfo.kind) {
             case 1: {
                 if (this.world.overlaps(attackInfo.outerLeft, attackInfo.outerRight, bodyLeft, bodyRight)) {
-                    if (this.world.alwaysCounter) {
+                    if (this.world.alwaysHit) {
                         this.fighter.onHit(this.x, this.y);
                         return 2;
                     }

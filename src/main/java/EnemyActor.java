@@ -172,7 +172,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
       }
       case 1: {
         if (world.overlaps(attack.outerLeft, attack.outerRight, left, right)) {
-          if (world.alwaysCounter) {
+          if (world.alwaysHit) {
             fighter.onHit(x, y);
             return 2;
           }

@@ -26,7 +26,7 @@ public final class EnemyUnit extends Actor
 
     public final void spawn(int k, int l)
     {
-        facing = world.pendingSpawn.facing;
+        facing = world.pendingSpawn.fifth;
         direction = facing;
         slot = k;
         setState(15);

@@ -344,7 +344,7 @@ public final class Fighter extends Actor {
      * This returns a screen x for a body edge. With facing 1 the sprite is mirrored, so the right
      * and left offsets swap and are subtracted. Any side or facing other than 0 or 1 yields 0.
      */
-    public final int getPointCoord(int index, int side) {
+    public final int getOffset(int index, int side) {
         switch (this.facing) {
             case 0:
                 switch (side) {

@@ -148,7 +148,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         switch (attack.kind) {
             case 1:
                 if (world.overlaps(attack.outerLeft, attack.outerRight, left, right)) {
-                    if (world.alwaysCounter) {
+                    if (world.alwaysHit) {
                         fighter.onHit(x, y);
                         return 2;
                     }

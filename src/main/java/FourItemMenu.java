@@ -98,11 +98,11 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
             Draw.drawImageRegion(
                 CUnionInfo.menuOffsets[index - first].x + offsetX,
                 CUnionInfo.menuOffsets[index - first].y + offsetY,
-                CUnionInfo.frames[index].width,
-                CUnionInfo.frames[index].height,
+                CUnionInfo.spriteParts[index].width,
+                CUnionInfo.spriteParts[index].height,
                 gameData.spriteSheet,
-                CUnionInfo.frames[index].srcX,
-                CUnionInfo.frames[index].srcY,
+                CUnionInfo.spriteParts[index].srcX,
+                CUnionInfo.spriteParts[index].srcY,
                 7
             );
         }

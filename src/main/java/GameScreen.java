@@ -35,7 +35,7 @@ public class GameScreen
   /**
    * Changing state restarts the animation tick.
    */
-  public final void setState(int newState)
+  public final void setPhase(int newState)
   {
     this.state = newState;
     this.animTick = 0;
@@ -67,22 +67,22 @@ public class GameScreen
       if ((all) || ((i < firstSkipped) || (i > lastSkipped)))
       {
         Image image;
-        if (CUnionInfo.frames[i].y == 29)
+        if (CUnionInfo.spriteParts[i].y == 29)
           image = gameData.menuImage;
         else
           image = gameData.panelImage;
-        short anchorX = CUnionInfo.frames[i].offsetX;
-        char anchorY = CUnionInfo.frames[i].offsetY;
+        short anchorX = CUnionInfo.spriteParts[i].offsetX;
+        char anchorY = CUnionInfo.spriteParts[i].offsetY;
         int drawX = gameData.centerX - anchorX;
         int drawY = this.baseY - anchorY;
         // the panel part anchored at (57, 'q') is skipped and the one at (6, 'q') is moved left
-        if ((CUnionInfo.frames[i].y != 29) && (anchorX == 57) && (anchorY == 'q'));
+        if ((CUnionInfo.spriteParts[i].y != 29) && (anchorX == 57) && (anchorY == 'q'));
         else
         {
           // That panel part moves 51 pixels left, to where the skipped part would have been.
-          if ((CUnionInfo.frames[i].y != 29) && (anchorX == 6) && (anchorY == 'q'))
+          if ((CUnionInfo.spriteParts[i].y != 29) && (anchorX == 6) && (anchorY == 'q'))
             drawX -= 51;
-          Draw.drawImageRegion(drawX, drawY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, image, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+          Draw.drawImageRegion(drawX, drawY, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, image, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
         }
       }
     }
@@ -114,8 +114,8 @@ public class GameScreen
         if (i == firstPart)
           partX = gameData.centerX - 56;
         else
-          partX = gameData.centerX - CUnionInfo.frames[i].offsetX + offsetX;
-        Draw.drawImageRegion(partX, this.baseY - CUnionInfo.frames[i].offsetY + offsetY + 45, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+          partX = gameData.centerX - CUnionInfo.spriteParts[i].offsetX + offsetX;
+        Draw.drawImageRegion(partX, this.baseY - CUnionInfo.spriteParts[i].offsetY + offsetY + 45, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, gameData.menuImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
       }
     }
     CUnionInfo.drawText(((GameBase)gameData).screenWidth - 50, ((GameBase)gameData).screenHeight - 22, "0:返回", 16777215, 16);
@@ -144,6 +144,6 @@ public class GameScreen
     // The level indexes the threshold table, so a level past the table's end throws.
     text = new StringBuffer().append(CUnionInfo.expTable[gameData.saveData.level]).toString();
     gameData.drawLabel(left + 50, this.baseY - 68, text, 64);
-    Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[179].offsetX, this.baseY - CUnionInfo.frames[179].offsetY, CUnionInfo.frames[179].width, CUnionInfo.frames[179].height, gameData.gaugeImage, CUnionInfo.frames[179].srcX, CUnionInfo.frames[179].srcY, 2);
+    Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[179].offsetX, this.baseY - CUnionInfo.spriteParts[179].offsetY, CUnionInfo.spriteParts[179].width, CUnionInfo.spriteParts[179].height, gameData.gaugeImage, CUnionInfo.spriteParts[179].srcX, CUnionInfo.spriteParts[179].srcY, 2);
   }
 }

@@ -12,7 +12,7 @@ public final class Graphics2 implements GameDialogText {
     /**
      * Draws imageListId layers starting at index group; a count of 0 draws nothing.
      */
-    public final void drawLayer(int group, int imageListId) {
+    public final void drawLayers(int group, int imageListId) {
         int packedSpacing;
         int layerStart = 0;
         int colTiles;
@@ -231,7 +231,7 @@ public final class Graphics2 implements GameDialogText {
             case 6:
 
 
-                drawLayer(63, 3);
+                drawLayers(63, 3);
 
 
                 return;
@@ -270,7 +270,7 @@ public final class Graphics2 implements GameDialogText {
             case 11:
 
 
-                drawLayer(66, 2);
+                drawLayers(66, 2);
 
 
                 return;

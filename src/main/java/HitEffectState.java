@@ -27,8 +27,8 @@ public final class HitEffectState extends Enemy2 {
   }
 
   public final void spawn(int slot, int lane, int drawMode) {
-    x = world.pendingSpawn.x;
-    y = world.pendingSpawn.y;
+    x = world.pendingSpawn.second;
+    y = world.pendingSpawn.third;
     facing = 1;
     direction = 1;
     slot = slot;

@@ -82,7 +82,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                     {
                         slideX = ((GameBase) gameData).screenWidth / 2 - 27;
                     }
-                    gameData.fillRect(0, slideY, ((GameBase) gameData).screenWidth, 69, 55);
+                    gameData.drawBox(0, slideY, ((GameBase) gameData).screenWidth, 69, 55);
                     Draw.drawImageRegion(slideX, slideY, 112, 69, gameData.doorImage, 0, 0, 0x2);
 
                     gateX++;
@@ -99,7 +99,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                     }
                     if (animTick > 50)
                     {
-                        setState(1);
+                        setPhase(1);
                     }
                 }
                 break;
@@ -108,7 +108,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 CUnionInfo.drawText(0, ((GameBase) gameData).screenHeight * 4 / 5, "这个门打开了就", 0xffffff, 32);
                 if (animTick > 20)
                 {
-                    setState(2);
+                    setPhase(2);
                 }
                 break;
             case 2: //----------------------------------  white box widening ---------------------------------------------------
@@ -125,12 +125,12 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 }
                 if (animTick >= 3 && animTick < 28)
                 {
-                    gameData.fillRect(((GameBase) gameData).screenWidth / 2 - slideX, slideY, slideX * 2, 86, 0xffffff);
+                    gameData.drawBox(((GameBase) gameData).screenWidth / 2 - slideX, slideY, slideX * 2, 86, 0xffffff);
                     slideX++;
                     // State 3 is entered only on tick exactly 27.
                     if (animTick == 27)
                     {
-                        setState(3);
+                        setPhase(3);
                     }
                 }
                 break;
@@ -140,7 +140,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
 
                 if (animTick > 2)
                 {
-                    setState(4);
+                    setPhase(4);
                 }
                 break;
             case 4: //-----------------------crawl phase----------------------------------------------------------------
@@ -160,11 +160,11 @@ public final class IntroScene extends GameScreen implements GameDialogText
                         creditsY -= 3;
                     }
 
-                    gameData.fillRect(0, ((GameBase) gameData).screenHeight - 22, ((GameBase) gameData).screenWidth, 22, 0);
+                    gameData.drawBox(0, ((GameBase) gameData).screenHeight - 22, ((GameBase) gameData).screenWidth, 22, 0);
                     CUnionInfo.drawText(0, ((GameBase) gameData).screenHeight - 19, "跳过 : 0  ", 0xffffff, 64);
                     break;
                 }
-                setState(5);
+                setPhase(5);
                 break;
             case 5: //--------------------------end phase animation----------------------------------------------------------
                 if (animTick > 1)
@@ -207,7 +207,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                     // Only these keys jump to the ending. Any other key only speeds up the scroll.
                     case -6:
                     case 48:
-                        setState(5);
+                        setPhase(5);
                         break;
                     default:
                         skipRequested = true;

@@ -54,8 +54,8 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             image = Image.createImage("/title.png");
         }
         catch(IOException ioexception) { }
-        int i = GameScreen.gameData.centerX - CUnionInfo.frames[32].offsetX - 10;
-        int j = baseY - CUnionInfo.frames[32].offsetY + 3;
+        int i = GameScreen.gameData.centerX - CUnionInfo.spriteParts[32].offsetX - 10;
+        int j = baseY - CUnionInfo.spriteParts[32].offsetY + 3;
         if(image != null)
         {
             Draw.drawImageRegion(i, j, 23, 11, image, 0, 0, 7);
@@ -65,17 +65,17 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
         short first = CUnionInfo.partRanges[16].first;
         short last = CUnionInfo.partRanges[16].second;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.gameData.centerX + 3 - CUnionInfo.frames[k].offsetX, baseY - CUnionInfo.frames[k].offsetY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX + 3 - CUnionInfo.spriteParts[k].offsetX, baseY - CUnionInfo.spriteParts[k].offsetY, CUnionInfo.spriteParts[k].width, CUnionInfo.spriteParts[k].height, GameScreen.gameData.menuImage, CUnionInfo.spriteParts[k].srcX, CUnionInfo.spriteParts[k].srcY, 7);
 
         first = CUnionInfo.partRanges[17].first;
         last = CUnionInfo.partRanges[17].second;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[k].offsetX, baseY - CUnionInfo.frames[k].offsetY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.menuImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.spriteParts[k].offsetX, baseY - CUnionInfo.spriteParts[k].offsetY, CUnionInfo.spriteParts[k].width, CUnionInfo.spriteParts[k].height, GameScreen.gameData.menuImage, CUnionInfo.spriteParts[k].srcX, CUnionInfo.spriteParts[k].srcY, 7);
 
         first = CUnionInfo.partRanges[18].first;
         last = CUnionInfo.partRanges[18].second;
         for(int k = first; k <= last; k++)
-            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[k].offsetX, baseY - CUnionInfo.frames[k].offsetY, CUnionInfo.frames[k].width, CUnionInfo.frames[k].height, GameScreen.gameData.iconImage, CUnionInfo.frames[k].srcX, CUnionInfo.frames[k].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.spriteParts[k].offsetX, baseY - CUnionInfo.spriteParts[k].offsetY, CUnionInfo.spriteParts[k].width, CUnionInfo.spriteParts[k].height, GameScreen.gameData.iconImage, CUnionInfo.spriteParts[k].srcX, CUnionInfo.spriteParts[k].srcY, 7);
 
         String s = null;
         for(int k = 0; k < 8; k++)
@@ -84,7 +84,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             GameScreen.gameData.drawLabel(GameScreen.gameData.centerX + countPositions[k].x, countPositions[k].y, s, 64);
         }
 
-        Draw.drawImageRegion(cursorPositions[cursor].x + GameScreen.gameData.centerX - CUnionInfo.frames[161].offsetX, (cursorPositions[cursor].y - CUnionInfo.frames[161].offsetY) + GameScreen.gameData.blinkOffset, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, GameScreen.gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+        Draw.drawImageRegion(cursorPositions[cursor].x + GameScreen.gameData.centerX - CUnionInfo.spriteParts[161].offsetX, (cursorPositions[cursor].y - CUnionInfo.spriteParts[161].offsetY) + GameScreen.gameData.blinkOffset, CUnionInfo.spriteParts[161].width, CUnionInfo.spriteParts[161].height, GameScreen.gameData.menuImage, CUnionInfo.spriteParts[161].srcX, CUnionInfo.spriteParts[161].srcY, 7);
 
         drawStatus();
         drawFooter(true);
@@ -133,7 +133,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             // Confirm opens only when the item count is at least 1.
             if(GameScreen.gameData.saveData.itemCounts[GameScreen.gameData.gameMode][cursor] - 1 < 0)
                 return;
-            GameScreen.gameData.showConfirm(cursor);
+            GameScreen.gameData.showDialog(cursor);
             return;
 
         case 5: // '\005'

@@ -42,12 +42,12 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         }
         GameScreen.gameData.beginFrame();
 
-        Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[263].offsetX + 1, baseY - CUnionInfo.frames[263].offsetY + mapOffsetY, CUnionInfo.frames[263].width, CUnionInfo.frames[263].height, GameScreen.gameData.mapImage, CUnionInfo.frames[263].srcX, CUnionInfo.frames[263].srcY, 7);
+        Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.spriteParts[263].offsetX + 1, baseY - CUnionInfo.spriteParts[263].offsetY + mapOffsetY, CUnionInfo.spriteParts[263].width, CUnionInfo.spriteParts[263].height, GameScreen.gameData.mapImage, CUnionInfo.spriteParts[263].srcX, CUnionInfo.spriteParts[263].srcY, 7);
 
         short first = CUnionInfo.partRanges[40].first;
         short last = CUnionInfo.partRanges[40].second;
         for(int i = first; i <= last; i++)
-            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.frames[i].offsetX + 27, baseY - CUnionInfo.frames[i].offsetY - 33, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, GameScreen.gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.spriteParts[i].offsetX + 27, baseY - CUnionInfo.spriteParts[i].offsetY - 33, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, GameScreen.gameData.menuImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
 
         // Title and description are drawn in a 100-pixel-wide box left of centre, 20 pixels apart.
         CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.stageInfo[cursor].duration, 0xffffff, 100, 32, 6, 0, CUnionInfo.textFont);
@@ -96,13 +96,13 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
                 // A finished one-shot node is hidden entirely, where other finished nodes switch
                 // to frame 266.
                 if(GameScreen.gameData.saveData.levelState[GameScreen.gameData.gameMode][k] == 0)
-                    Draw.drawImageRegion(GameScreen.gameData.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.gameData.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
+                    Draw.drawImageRegion(GameScreen.gameData.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.spriteParts[frameId].width, CUnionInfo.spriteParts[frameId].height, GameScreen.gameData.iconImage, CUnionInfo.spriteParts[frameId].srcX, CUnionInfo.spriteParts[frameId].srcY, 7);
                 break;
 
             default:
                 if(GameScreen.gameData.saveData.levelState[GameScreen.gameData.gameMode][k] != 0)
                     frameId = 266;
-                Draw.drawImageRegion(GameScreen.gameData.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.frames[frameId].width, CUnionInfo.frames[frameId].height, GameScreen.gameData.iconImage, CUnionInfo.frames[frameId].srcX, CUnionInfo.frames[frameId].srcY, 7);
+                Draw.drawImageRegion(GameScreen.gameData.centerX - nodePositions[k].x, baseY - nodePositions[k].y + mapOffsetY, CUnionInfo.spriteParts[frameId].width, CUnionInfo.spriteParts[frameId].height, GameScreen.gameData.iconImage, CUnionInfo.spriteParts[frameId].srcX, CUnionInfo.spriteParts[frameId].srcY, 7);
                 break;
             }
         }
@@ -123,7 +123,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             GameScreen.gameData.releaseResources();
             // Back returns to the story menu in mode 1 when entered from the story, otherwise to
             // state 17.
-            if(GameScreen.gameData.fromStory)
+            if(GameScreen.gameData.menuOpen)
             {
                 GameScreen.gameData.changeState(4, 0);
                 GameScreen.gameData.endScene();
@@ -168,11 +168,11 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
                 case 18: // '\022'
                     return;
                 }
-                GameScreen.gameData.showConfirm(8 + cursor);
+                GameScreen.gameData.showDialog(8 + cursor);
                 return;
             } else
             {
-                GameScreen.gameData.showConfirm(8 + cursor);
+                GameScreen.gameData.showDialog(8 + cursor);
                 return;
             }
         }

@@ -39,7 +39,7 @@ public final class Missile extends Actor implements GameDialogText {
         // hitCount restarts on every launch because update counts it to decide how long homing
         // lasts.
         this.hitCount = 0;
-        this.kind = super.world.pendingSpawn.value;
+        this.kind = super.world.pendingSpawn.fourth;
         this.applyFrame();
     }
 

@@ -23,7 +23,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
      * Reopens with the cursor on the mode chosen last time.
      */
     public final void enter() {
-        gameData.fromStory = false;
+        gameData.menuOpen = false;
         cursor = gameData.gameMode;
         clearEvents();
     }
@@ -95,7 +95,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
 
         }
         // The cursor uses the same row spacing as the labels.
-        Draw.drawImageRegion(gameData.centerX + 15 + gameData.blinkOffset, (k - 30) + cursor * 20, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+        Draw.drawImageRegion(gameData.centerX + 15 + gameData.blinkOffset, (k - 30) + cursor * 20, CUnionInfo.spriteParts[161].width, CUnionInfo.spriteParts[161].height, gameData.menuImage, CUnionInfo.spriteParts[161].srcX, CUnionInfo.spriteParts[161].srcY, 7);
         drawFooter(false);
     }
 

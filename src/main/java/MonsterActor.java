@@ -160,7 +160,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
         switch(attack.kind) {
             case 1:
                 if (super.world.overlaps(attack.outerLeft, attack.outerRight, left, right)) {
-                    if (super.world.alwaysCounter) {
+                    if (super.world.alwaysHit) {
                         this.fighter.onHit(super.x, super.y);
                         return 2;
                     }

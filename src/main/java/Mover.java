@@ -37,9 +37,9 @@ public final class Mover implements GameDialogText {
      * any other type uses animation 12 and is reported as attack 37.
      */
     public final void spawn(int idx, int direction, int type) {
-        this.posX = owner.pendingSpawn.x;
-        this.posY = owner.pendingSpawn.y + 1;
-        this.dir = owner.pendingSpawn.facing;
+        this.posX = owner.pendingSpawn.second;
+        this.posY = owner.pendingSpawn.third + 1;
+        this.dir = owner.pendingSpawn.fifth;
         this.targetId = idx;
         this.kind = type;
 
@@ -54,7 +54,7 @@ public final class Mover implements GameDialogText {
 
             case 39:
                 // Types 39 and default are raised by the unit's height.
-                offsetY = owner.pendingSpawn.value;
+                offsetY = owner.pendingSpawn.fourth;
                 setAnimation(14);
                 owner.placeActor(targetId, 39, direction, this.posY);
                 return;
@@ -71,7 +71,7 @@ public final class Mover implements GameDialogText {
             default:
                 if (this.dir == 0) this.posX -= 5;
                 else this.posX += 5;
-                offsetY = owner.pendingSpawn.value;
+                offsetY = owner.pendingSpawn.fourth;
                 setAnimation(12);
                 owner.placeActor(targetId, 37, direction, this.posY);
                 return;

@@ -260,14 +260,14 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
         }
 
 
-        int destX = this.items[item].x + gameData.centerX - CUnionInfo.frames[161].offsetX + offset_x;
+        int destX = this.items[item].x + gameData.centerX - CUnionInfo.spriteParts[161].offsetX + offset_x;
 
         // blinkOffset bobs the cursor vertically.
-        int destY = this.items[item].y - CUnionInfo.frames[161].offsetY + gameData.blinkOffset + offset_y + 30;
+        int destY = this.items[item].y - CUnionInfo.spriteParts[161].offsetY + gameData.blinkOffset + offset_y + 30;
 // 绘制光标
-        Draw.drawImageRegion(destX, destY, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height,
+        Draw.drawImageRegion(destX, destY, CUnionInfo.spriteParts[161].width, CUnionInfo.spriteParts[161].height,
 
-                gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+                gameData.menuImage, CUnionInfo.spriteParts[161].srcX, CUnionInfo.spriteParts[161].srcY, 7);
 
 
         drawFooter(false);

@@ -20,10 +20,10 @@ public final class Pickup extends Actor implements GameDialogText {
     public final void spawn(int in, int lineValue) {
         // The item type taken from the last drop serves both as the icon offset and as the index
         // into the item count.
-        frameOffset = world.pendingSpawn.value;
+        frameOffset = world.pendingSpawn.fourth;
 
-        x = world.pendingSpawn.x;
-        y = world.pendingSpawn.y;
+        x = world.pendingSpawn.second;
+        y = world.pendingSpawn.third;
         slot = in;
         setState(2);
 
@@ -85,13 +85,13 @@ public final class Pickup extends Actor implements GameDialogText {
 
         imageIndex += frameOffset;
 
-        Draw.drawImageRegion(x - world.viewLeft - CUnionInfo.frames[imageIndex].offsetX,
-                y - CUnionInfo.frames[imageIndex].height - 2 - heightOffset,
-                CUnionInfo.frames[imageIndex].width,
-                CUnionInfo.frames[imageIndex].height,
+        Draw.drawImageRegion(x - world.viewLeft - CUnionInfo.spriteParts[imageIndex].offsetX,
+                y - CUnionInfo.spriteParts[imageIndex].height - 2 - heightOffset,
+                CUnionInfo.spriteParts[imageIndex].width,
+                CUnionInfo.spriteParts[imageIndex].height,
                 world.itemImage,
-                CUnionInfo.frames[imageIndex].srcX,
-                CUnionInfo.frames[imageIndex].srcY,
+                CUnionInfo.spriteParts[imageIndex].srcX,
+                CUnionInfo.spriteParts[imageIndex].srcY,
                 7);
     }
 }

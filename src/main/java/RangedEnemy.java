@@ -257,7 +257,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
         // Kind 1 attacks are tested first against their far box; deflection happens while the
         // world deflects or on frame 4 of state 150.
         if (this.world.overlaps(attack.outerLeft, attack.outerRight, left, right)) {
-          if (this.world.alwaysCounter) {
+          if (this.world.alwaysHit) {
             this.fighter.onHit(this.x, this.y);
             return 2;
           }

@@ -144,7 +144,7 @@ public final class SecondaryActor extends Enemy2
     case 1:
       if (this.world.overlaps(attacker.outerLeft, attacker.outerRight, left, right))
       {
-        if (this.world.alwaysCounter)
+        if (this.world.alwaysHit)
         {
           this.fighter.onHit(this.x, this.y);
           return 2;

@@ -37,22 +37,22 @@ public final class Shot extends Actor
     {
         // Barrels are 20 px apart: barrel 0 fires at groundY-5 and barrel 1 at groundY-25.
         y = world.groundBottom - 5 - barrelIdx * 20; // each barrel fires from a different height
-        direction = world.pendingSpawn.facing;
+        direction = world.pendingSpawn.fifth;
         slot = enemyIndex;
         setState(17);
         world.placeActor(slot, 42, barrelIdx, y);
         timer = 0;
         slot2 = barrelIdx;
 
-        switch (world.pendingSpawn.facing)
+        switch (world.pendingSpawn.fifth)
         {
             case 0:
                 // Odd barrels start 5 px further out. Barrel 1 facing 0 starts at player.x-20, and
                 // an even barrel at player.x-15.
-                x = world.pendingSpawn.x - (slot2 & 1) * 5 - 15;
+                x = world.pendingSpawn.second - (slot2 & 1) * 5 - 15;
                 break;
             default:
-                x = world.pendingSpawn.x + (slot2 & 1) * 5 + 15;
+                x = world.pendingSpawn.second + (slot2 & 1) * 5 + 15;
                 break;
         }
 

@@ -113,11 +113,11 @@ public final class SixItemMenu extends GameScreen {
             Draw.drawImageRegion(
                 CUnionInfo.menuOffsets[index - first].x + offsetX,
                 CUnionInfo.menuOffsets[index - first].y + offsetY,
-                CUnionInfo.frames[index].width,
-                CUnionInfo.frames[index].height,
+                CUnionInfo.spriteParts[index].width,
+                CUnionInfo.spriteParts[index].height,
                 gameData.spriteSheet,
-                CUnionInfo.frames[index].srcX,
-                CUnionInfo.frames[index].srcY,
+                CUnionInfo.spriteParts[index].srcX,
+                CUnionInfo.spriteParts[index].srcY,
                 7
             );
         }
@@ -142,7 +142,7 @@ public final class SixItemMenu extends GameScreen {
                     // Cursor 0 only plays a sound and returns, so no slide starts.
                     case 0:
                         this.selectedItem = 29;
-                        gameData.showConfirm(27);
+                        gameData.showDialog(27);
                         return;
                     case 1:
                         this.selectedItem = 17;

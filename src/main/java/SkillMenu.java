@@ -85,8 +85,8 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         } catch (IOException ex) {
         }
         // x and y anchor both the title and the skill icon; the icon is drawn 16 px lower.
-        x = gameData.centerX - CUnionInfo.frames[32].offsetX - 10;
-        y = baseY - CUnionInfo.frames[32].offsetY + 3;
+        x = gameData.centerX - CUnionInfo.spriteParts[32].offsetX - 10;
+        y = baseY - CUnionInfo.spriteParts[32].offsetY + 3;
         if (image != null) {
             Draw.drawImageRegion(x, y, 23, 11, image, 0, 24, 7);
         }
@@ -115,9 +115,9 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         for (int i = first; i <= last; i++) {
 
 
-            Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[i].offsetX, baseY - CUnionInfo.frames[i].offsetY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height,
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[i].offsetX, baseY - CUnionInfo.spriteParts[i].offsetY, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height,
 
-                    gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+                    gameData.menuImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
         }
 
 
@@ -130,23 +130,23 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         for (int i = first; i <= last; i++) {
 
 
-            Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[i].offsetX, baseY - CUnionInfo.frames[i].offsetY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height,
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[i].offsetX, baseY - CUnionInfo.spriteParts[i].offsetY, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height,
 
-                    gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+                    gameData.menuImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
 
         }
 
 
         // 绘制光标
-        Draw.drawImageRegion(skillButtons[cursor].x + gameData.centerX - CUnionInfo.frames[161].offsetX + gameData.blinkOffset, skillButtons[cursor].y - CUnionInfo.frames[161].offsetY,
+        Draw.drawImageRegion(skillButtons[cursor].x + gameData.centerX - CUnionInfo.spriteParts[161].offsetX + gameData.blinkOffset, skillButtons[cursor].y - CUnionInfo.spriteParts[161].offsetY,
 
-                CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, gameData.menuImage,  CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+                CUnionInfo.spriteParts[161].width, CUnionInfo.spriteParts[161].height, gameData.menuImage,  CUnionInfo.spriteParts[161].srcX, CUnionInfo.spriteParts[161].srcY, 7);
 
 
         // The remaining skill points are drawn next to the cursor and move with it.
         String s = new StringBuffer().append(gameData.saveData.skillPoints).toString();
 
-        gameData.drawLabel( skillButtons[cursor].x + gameData.centerX - CUnionInfo.frames[161].offsetX + gameData.blinkOffset - 1,  skillButtons[cursor].y - CUnionInfo.frames[161].offsetY - 4,  s, 0);
+        gameData.drawLabel( skillButtons[cursor].x + gameData.centerX - CUnionInfo.spriteParts[161].offsetX + gameData.blinkOffset - 1,  skillButtons[cursor].y - CUnionInfo.spriteParts[161].offsetY - 4,  s, 0);
 
 
         for (int i = 0; i < 7; i++) {
@@ -173,18 +173,18 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
 
             // The bar width is clamped to the width of the bar graphic.
-            if (lang > CUnionInfo.frames[175].width) {
+            if (lang > CUnionInfo.spriteParts[175].width) {
 
 
-                lang = CUnionInfo.frames[175].width;
+                lang = CUnionInfo.spriteParts[175].width;
 
 
             }
 
 
-            Draw.drawImageRegion(slotButtons[i].x + gameData.centerX - CUnionInfo.frames[175].offsetX, slotButtons[i].y - CUnionInfo.frames[175].offsetY,
+            Draw.drawImageRegion(slotButtons[i].x + gameData.centerX - CUnionInfo.spriteParts[175].offsetX, slotButtons[i].y - CUnionInfo.spriteParts[175].offsetY,
 
-                    lang, CUnionInfo.frames[175].height, gameData.gaugeImage, CUnionInfo.frames[175].srcX, CUnionInfo.frames[175].srcY, 7);
+                    lang, CUnionInfo.spriteParts[175].height, gameData.gaugeImage, CUnionInfo.spriteParts[175].srcX, CUnionInfo.spriteParts[175].srcY, 7);
 
 
         }
@@ -258,14 +258,14 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
                     if (gameData.saveData.level >= CUnionInfo.skillRequirements[cursor]) {
 
 
-                        gameData.showConfirm(29 + cursor);
+                        gameData.showDialog(29 + cursor);
 
 
                         return;
                     }
 
 
-                    gameData.showConfirm(36 + cursor);
+                    gameData.showDialog(36 + cursor);
 
 
                 }

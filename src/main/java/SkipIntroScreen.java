@@ -12,7 +12,7 @@ public final class SkipIntroScreen extends GameScreen
 
     public final void init()
     {
-        GameScreen.gameData.fromStory = true;
+        GameScreen.gameData.menuOpen = true;
         scrollY = 20;
         firstLine = 0;
     }
@@ -59,7 +59,7 @@ public final class SkipIntroScreen extends GameScreen
             GameScreen.gameData.changeState(21, 27);
             initialized = false;
         }
-        GameScreen.gameData.fillRect(0, ((GameBase) GameScreen.gameData).screenHeight - 20, ((GameBase) GameScreen.gameData).screenWidth, 20, 0);
+        GameScreen.gameData.drawBox(0, ((GameBase) GameScreen.gameData).screenHeight - 20, ((GameBase) GameScreen.gameData).screenWidth, 20, 0);
         CUnionInfo.drawText(0, ((GameBase) GameScreen.gameData).screenHeight - 18, "\u8df3\u8fc7 : 0  ", 0xffffff, 64);
     }
 

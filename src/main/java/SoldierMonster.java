@@ -288,7 +288,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
         switch (hitbox.kind) {
             case 1:
                 if (world.overlaps(hitbox.outerLeft, hitbox.outerRight, leftEdge, rightEdge)) {
-                    if (world.alwaysCounter) {
+                    if (world.alwaysHit) {
                         fighter.onHit(x, y);
                         return 2;
                     } else if ((state == 124 && frame == 4)

@@ -1017,8 +1017,8 @@ public class SoulSword extends CUnionInfo {
         (info = new AttackInfo()).reset();
         info.damage = player.getAnimFrame(false);
         info.actionId = kind;
-        info.left = player.getPointCoord(symbol, 0);
-        info.right = player.getPointCoord(symbol, 1);
+        info.left = player.getOffset(symbol, 0);
+        info.right = player.getOffset(symbol, 1);
         info.y = player.y;
         // Frame 0 of actions 3–5 carries a second hit point. altAttackPoint chooses point 28
         // instead of 26 for it, and it is always reset at the end of this method, so it lasts for
@@ -1027,11 +1027,11 @@ public class SoulSword extends CUnionInfo {
             info.kind = 1;
             super.chargeFlag = false;
             if (super.altAttackPoint) {
-                info.outerLeft = player.getPointCoord(28, 0);
-                info.outerRight = player.getPointCoord(28,  1);
+                info.outerLeft = player.getOffset(28, 0);
+                info.outerRight = player.getOffset(28,  1);
             } else {
-                info.outerLeft = player.getPointCoord(26, 0);
-                info.outerRight = player.getPointCoord(26, 1);
+                info.outerLeft = player.getOffset(26, 0);
+                info.outerRight = player.getOffset(26, 1);
             }
         }
         if (tryPlayCard(info)) {
@@ -1454,7 +1454,7 @@ public class SoulSword extends CUnionInfo {
                 // Each gauge point reveals 9 more pixels of the gauge image, which matches the
                 // 9-pixel cell spacing of the five boxes drawn above.
                 int frameLength = super.saveData.charge[super.gameMode] * 9;
-                Draw.drawImageRegion(super.centerX - 55, 74, frameLength, CUnionInfo.frames[346].height, super.hudImage, CUnionInfo.frames[346].srcX, CUnionInfo.frames[346].srcY, 7);
+                Draw.drawImageRegion(super.centerX - 55, 74, frameLength, CUnionInfo.spriteParts[346].height, super.hudImage, CUnionInfo.spriteParts[346].srcX, CUnionInfo.spriteParts[346].srcY, 7);
                 fillRect(4, 85, 197, 12, 113, 103, 74);
                 fillRect(42, 47, 20, 36, 77, 71, 53);
                 Draw.drawImageRegion(43, 48, 17, 14, super.hudImage, 17, 7, 2);
@@ -1476,8 +1476,8 @@ public class SoulSword extends CUnionInfo {
             case 0:
             case 3:
             case 4:
-                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.y);
-                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.y);
+                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.y);
+                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.y);
                 break;
             case 1:
                 super.animMode = 0;
@@ -1605,10 +1605,10 @@ public class SoulSword extends CUnionInfo {
         switch (super.animMode) {
             case 0:
             case 3:
-                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.y);
+                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.y);
                 break;
             case 4:
-                super.background.drawLayer(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.y);
+                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.y);
                 super.animMode = 0;
                 rect.set(0, player.y - 23, screenWidth, 6);
                 ruleD.y2 = ruleD.y1 = player.y - 17;
@@ -2293,7 +2293,7 @@ public class SoulSword extends CUnionInfo {
     public final void spawnRandomEvent() {
         int roll;
         if ((roll = random(8)) == (super.stateTimer & 0xf)) {
-            super.pendingSpawn.value = CUnionInfo.eventValues[roll];
+            super.pendingSpawn.fourth = CUnionInfo.eventValues[roll];
             placeSpecialCard(27);
             super.pendingSpawn.clear();
         }
@@ -3194,16 +3194,16 @@ public class SoulSword extends CUnionInfo {
         short startIdx = CUnionInfo.partRanges[letter].first;
         short endIdx = CUnionInfo.partRanges[letter].second;
         for (int i = startIdx; i <= endIdx; i++) {
-            Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) + 2, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.spriteParts[i].offsetX, (baseY - CUnionInfo.spriteParts[i].offsetY) + 2, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, super.levelUpImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
         }
         short start2 = CUnionInfo.partRanges[39].first;
         short end2 = CUnionInfo.partRanges[39].second;
         for (int i = start2; i <= end2; i++) {
-            Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.frames[i].offsetX, (baseY - CUnionInfo.frames[i].offsetY) - stepY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, super.levelUpImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+            Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.spriteParts[i].offsetX, (baseY - CUnionInfo.spriteParts[i].offsetY) - stepY, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, super.levelUpImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
         }
         short iconIndex = CUnionInfo.partRanges[38].first;
         try {
-            Draw.drawImageRegion(((baseX - super.viewLeft) - CUnionInfo.frames[iconIndex].offsetX) - 10, (baseY - CUnionInfo.frames[iconIndex].offsetY) - level, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
+            Draw.drawImageRegion(((baseX - super.viewLeft) - CUnionInfo.spriteParts[iconIndex].offsetX) - 10, (baseY - CUnionInfo.spriteParts[iconIndex].offsetY) - level, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
         } catch (IOException ex) {
         }
         if (level >= 13) {

@@ -22,18 +22,18 @@ public final class SpikeActor extends Actor implements GameDialogText {
      * Starts 20 px ahead of the player on the facing side; other directions leave x unchanged.
      */
     public final void spawn(int slot, int index) {
-        this.y = this.world.pendingSpawn.y;
-        this.direction = this.world.pendingSpawn.facing;
-        this.facing = this.world.pendingSpawn.facing;
+        this.y = this.world.pendingSpawn.third;
+        this.direction = this.world.pendingSpawn.fifth;
+        this.facing = this.world.pendingSpawn.fifth;
         this.slot = slot;
         this.setState(4);
         this.world.placeActor(this.slot, 28, index, this.y);
         switch(this.direction) {
             case 0:
-                this.x = this.world.pendingSpawn.x - 20;
+                this.x = this.world.pendingSpawn.second - 20;
                 return;
             case 1:
-                this.x = this.world.pendingSpawn.x + 20;
+                this.x = this.world.pendingSpawn.second + 20;
             default:
         }
     }

@@ -46,19 +46,19 @@ public final class SpriteEffect
      */
     public final void spawn(int k, int l)
     {
-        switch(onlineservice.pendingSpawn.facing)
+        switch(onlineservice.pendingSpawn.fifth)
         {
         default:
             break;
 
         case 0: // '\0'
-            x = onlineservice.pendingSpawn.x + onlineservice.pendingSpawn.value;
+            x = onlineservice.pendingSpawn.second + onlineservice.pendingSpawn.fourth;
             break;
         case 1:
-            x = onlineservice.pendingSpawn.x - onlineservice.pendingSpawn.value;
+            x = onlineservice.pendingSpawn.second - onlineservice.pendingSpawn.fourth;
             break;
         }
-        y = onlineservice.pendingSpawn.y + 1;
+        y = onlineservice.pendingSpawn.third + 1;
         slot = k;
         setState(5);
         // Registers this effect in the world under code 31.

@@ -11,17 +11,17 @@ public final class StatusBarScreen extends GameScreen implements GameDialogText 
   public final void paint() {
     int barLength = 0;
     // Frame 174 is the frame behind the three bars.
-    Draw.drawImageRegion(x + CUnionInfo.frames[174].offsetX, y + CUnionInfo.frames[174].offsetY, CUnionInfo.frames[174].width, CUnionInfo.frames[174].height, gameData.tileSheet, CUnionInfo.frames[174].srcX, CUnionInfo.frames[174].srcY, 7);
+    Draw.drawImageRegion(x + CUnionInfo.spriteParts[174].offsetX, y + CUnionInfo.spriteParts[174].offsetY, CUnionInfo.spriteParts[174].width, CUnionInfo.spriteParts[174].height, gameData.tileSheet, CUnionInfo.spriteParts[174].srcX, CUnionInfo.spriteParts[174].srcY, 7);
     Draw.drawImageRegion(x + 8, y + 7, 13, 10, gameData.hudImage, 12, 38, 2);
     // Bar width scales with the current/max ratio. For example, width 60 with hp 30 of 120 gives
     // 15. A max of zero would throw.
-    barLength = (CUnionInfo.frames[176].width * gameData.saveData.health[gameData.gameMode]) / CUnionInfo.statTable[gameData.saveData.hpLevel].maxHealth;
-    Draw.drawImageRegion(x + CUnionInfo.frames[176].offsetX, y + CUnionInfo.frames[176].offsetY, barLength, CUnionInfo.frames[176].height, gameData.tileSheet, CUnionInfo.frames[176].srcX, CUnionInfo.frames[176].srcY, 7);
-    barLength = (CUnionInfo.frames[177].width * gameData.saveData.energy[gameData.gameMode]) / CUnionInfo.statTable[gameData.saveData.mpLevel].energyPerCharge;
-    Draw.drawImageRegion(x + CUnionInfo.frames[177].offsetX, y + CUnionInfo.frames[177].offsetY, barLength, CUnionInfo.frames[177].height, gameData.tileSheet, CUnionInfo.frames[177].srcX, CUnionInfo.frames[177].srcY, 7);
+    barLength = (CUnionInfo.spriteParts[176].width * gameData.saveData.health[gameData.gameMode]) / CUnionInfo.statTable[gameData.saveData.hpLevel].maxHealth;
+    Draw.drawImageRegion(x + CUnionInfo.spriteParts[176].offsetX, y + CUnionInfo.spriteParts[176].offsetY, barLength, CUnionInfo.spriteParts[176].height, gameData.tileSheet, CUnionInfo.spriteParts[176].srcX, CUnionInfo.spriteParts[176].srcY, 7);
+    barLength = (CUnionInfo.spriteParts[177].width * gameData.saveData.energy[gameData.gameMode]) / CUnionInfo.statTable[gameData.saveData.mpLevel].energyPerCharge;
+    Draw.drawImageRegion(x + CUnionInfo.spriteParts[177].offsetX, y + CUnionInfo.spriteParts[177].offsetY, barLength, CUnionInfo.spriteParts[177].height, gameData.tileSheet, CUnionInfo.spriteParts[177].srcX, CUnionInfo.spriteParts[177].srcY, 7);
     // The charge bar is 4 px per unit and is not clamped to the frame width.
     barLength = gameData.saveData.charge[gameData.gameMode] * 4;
-    Draw.drawImageRegion(x + CUnionInfo.frames[178].offsetX, y + CUnionInfo.frames[178].offsetY, barLength, CUnionInfo.frames[178].height, gameData.tileSheet, CUnionInfo.frames[178].srcX, CUnionInfo.frames[178].srcY, 7);
+    Draw.drawImageRegion(x + CUnionInfo.spriteParts[178].offsetX, y + CUnionInfo.spriteParts[178].offsetY, barLength, CUnionInfo.spriteParts[178].height, gameData.tileSheet, CUnionInfo.spriteParts[178].srcX, CUnionInfo.spriteParts[178].srcY, 7);
   }
 
 }

@@ -56,8 +56,8 @@ public final class TitleMenu extends GameScreen
     {
       // the screen is drawn without the title art if it cannot be loaded
     }
-    int titleX = gameData.centerX - CUnionInfo.frames[32].offsetX - 10;
-    int titleY = this.baseY - CUnionInfo.frames[32].offsetY + 3;
+    int titleX = gameData.centerX - CUnionInfo.spriteParts[32].offsetX - 10;
+    int titleY = this.baseY - CUnionInfo.spriteParts[32].offsetY + 3;
     if (titleImage != null)
     {
       // Every region is drawn only when the title image loaded.
@@ -70,14 +70,14 @@ public final class TitleMenu extends GameScreen
     short firstPart = CUnionInfo.partRanges[13].first;
     short lastPart = CUnionInfo.partRanges[13].second;
     for (int i = firstPart; i <= lastPart; i++)
-      Draw.drawImageRegion(gameData.centerX + 3 - CUnionInfo.frames[i].offsetX, this.baseY - CUnionInfo.frames[i].offsetY, CUnionInfo.frames[i].width, CUnionInfo.frames[i].height, gameData.menuImage, CUnionInfo.frames[i].srcX, CUnionInfo.frames[i].srcY, 7);
+      Draw.drawImageRegion(gameData.centerX + 3 - CUnionInfo.spriteParts[i].offsetX, this.baseY - CUnionInfo.spriteParts[i].offsetY, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, gameData.menuImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
     // The cursor marker uses part 161, shifted horizontally by blinkOffset so it moves as that
     // offset changes.
-    Draw.drawImageRegion(this.slots[this.cursor].x + gameData.centerX + 3 - CUnionInfo.frames[161].offsetX + gameData.blinkOffset, this.slots[this.cursor].y - CUnionInfo.frames[161].offsetY, CUnionInfo.frames[161].width, CUnionInfo.frames[161].height, gameData.menuImage, CUnionInfo.frames[161].srcX, CUnionInfo.frames[161].srcY, 7);
+    Draw.drawImageRegion(this.slots[this.cursor].x + gameData.centerX + 3 - CUnionInfo.spriteParts[161].offsetX + gameData.blinkOffset, this.slots[this.cursor].y - CUnionInfo.spriteParts[161].offsetY, CUnionInfo.spriteParts[161].width, CUnionInfo.spriteParts[161].height, gameData.menuImage, CUnionInfo.spriteParts[161].srcX, CUnionInfo.spriteParts[161].srcY, 7);
     String pointsText = new StringBuffer().append(gameData.saveData.skillPoints).toString();
     // Remaining skill points are drawn just above the cursor marker, one pixel left and four
     // pixels up.
-    gameData.drawLabel(this.slots[this.cursor].x + gameData.centerX + 3 - CUnionInfo.frames[161].offsetX + gameData.blinkOffset - 1, this.slots[this.cursor].y - CUnionInfo.frames[161].offsetY - 4, pointsText, 0);
+    gameData.drawLabel(this.slots[this.cursor].x + gameData.centerX + 3 - CUnionInfo.spriteParts[161].offsetX + gameData.blinkOffset - 1, this.slots[this.cursor].y - CUnionInfo.spriteParts[161].offsetY - 4, pointsText, 0);
     for (int slot = 0; slot < 4; slot++)
     {
       // Each skill level fills five gauge pixels, so level 3 gives a bar 15 pixels wide.
@@ -89,9 +89,9 @@ public final class TitleMenu extends GameScreen
       else
         barLength *= 5;
       // Clamped so the bar never reads past the width of gauge part 175.
-      if (barLength > CUnionInfo.frames[175].width)
-        barLength = CUnionInfo.frames[175].width;
-      Draw.drawImageRegion(this.indicatorSlots[slot].x + gameData.centerX + 3 - CUnionInfo.frames[175].offsetX, this.indicatorSlots[slot].y - CUnionInfo.frames[175].offsetY, barLength, CUnionInfo.frames[175].height, gameData.gaugeImage, CUnionInfo.frames[175].srcX, CUnionInfo.frames[175].srcY, 7);
+      if (barLength > CUnionInfo.spriteParts[175].width)
+        barLength = CUnionInfo.spriteParts[175].width;
+      Draw.drawImageRegion(this.indicatorSlots[slot].x + gameData.centerX + 3 - CUnionInfo.spriteParts[175].offsetX, this.indicatorSlots[slot].y - CUnionInfo.spriteParts[175].offsetY, barLength, CUnionInfo.spriteParts[175].height, gameData.gaugeImage, CUnionInfo.spriteParts[175].srcX, CUnionInfo.spriteParts[175].srcY, 7);
     }
     drawStatus();
     drawFooter(true);
@@ -145,9 +145,9 @@ public final class TitleMenu extends GameScreen
       // Whether the level meets the requirement for this rank picks one of two message ranges
       // (43+rank or 48+rank).
       if (gameData.saveData.level >= CUnionInfo.skillLevelRequirements[rank])
-        gameData.showConfirm(43 + rank);
+        gameData.showDialog(43 + rank);
       else
-        gameData.showConfirm(48 + rank);
+        gameData.showDialog(48 + rank);
       break;
     }
   }

@@ -87,7 +87,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         switch (state) {
             case 0:
                 if (animTick > 0) {
-                    gameData.fillRect(gameData.centerX - 75,
+                    gameData.drawBox(gameData.centerX - 75,
                         gameData.centerY - 45, 150, 90, 213111);
                     int visibleWidth = gameData.clampExtent(rightMostX, 70,
                             gameData.centerX + 75);
@@ -115,7 +115,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                         bannerX++;
                         break;
                     } else if (animTick == 40) {
-                        setState(1);
+                        setPhase(1);
                     }
                 }
                 break;
@@ -132,45 +132,45 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 // timer only advances in phase 1. Phases 3, 4 and 5 each hand back to phase 1 when
                 // their work is done, so each of these values is reached exactly once.
                 if (timer == 25) {
-                    setState(3);
+                    setPhase(3);
                 } else if (timer == 45) {
-                    setState(4);
+                    setPhase(4);
                 } else if (timer == 65) {
-                    setState(5);
+                    setPhase(5);
                 }
                 break;
             case  2:
                 drawRows();
                 if (animTick > 2 && animTick < 10) {
-                    gameData.fillRect(0, gameData.centerY - 11, ((GameBase) gameData).screenWidth, 22, 0);
+                    gameData.drawBox(0, gameData.centerY - 11, ((GameBase) gameData).screenWidth, 22, 0);
                     drawCloud(6);
                 }
 
                 if (animTick == 10) {
                     display.setState(18);
                 } else if (animTick == 15) {
-                    setState(6);
+                    setPhase(6);
                 }
                 break;
             case 3:
                 slideSign(((GameBase) gameData).screenHeight / 4 - 26, 6);
                 drawSign(((GameBase) gameData).screenHeight - ((GameBase) gameData).screenHeight / 4 - 26, 6);
                 if (animTick == 12) {
-                    setState(1);
+                    setPhase(1);
                 }
                 break;
             case 4:
                 slideLamp(((GameBase) gameData).screenHeight / 4 - 26, 6);
                 slideCloud(((GameBase) gameData).screenHeight - ((GameBase) gameData).screenHeight / 4 - 26, 6);
                 if (animTick == 12) {
-                    setState(1);
+                    setPhase(1);
                 }
                 break;
             case 5:
                 slideBottom(6);
                 slideDoor(gameData.centerY - 24, 9);
                 if (animTick == 15) {
-                    setState(2);
+                    setPhase(2);
                 }
                 break;
             case 6:
@@ -205,9 +205,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
 
     public final void slideSign(int baseY, int endTick) {
         for (int part = 200; part <= 204; part++) {
-            Draw.drawImageRegion(signX - CUnionInfo.frames[part].offsetX,
-                baseY + 53 - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
-                gameData.titleSheetA, CUnionInfo.frames[part].srcX, CUnionInfo.frames[part].srcY, 7);
+            Draw.drawImageRegion(signX - CUnionInfo.spriteParts[part].offsetX,
+                baseY + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
+                gameData.titleSheetA, CUnionInfo.spriteParts[part].srcX, CUnionInfo.spriteParts[part].srcY, 7);
         }
 
         // Moves three equal steps over the three frames before endTick, then snaps to the resting
@@ -224,10 +224,10 @@ public final class TitleScene extends GameScreen implements GameDialogText {
             // The parts are drawn mirrored from the right edge of the image, so the sign appears
             // facing the other way.
             Draw.drawImageRegion(signY -
-                    (CUnionInfo.frames[part].width - CUnionInfo.frames[part].offsetX),
-                baseY + 11 + 53 - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
+                    (CUnionInfo.spriteParts[part].width - CUnionInfo.spriteParts[part].offsetX),
+                baseY + 11 + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
                 gameData.titleSheetB,
-                gameData.titleSheetB.getWidth() - CUnionInfo.frames[part].srcX - CUnionInfo.frames[part].width, CUnionInfo.frames[part].srcY, 7);
+                gameData.titleSheetB.getWidth() - CUnionInfo.spriteParts[part].srcX - CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].srcY, 7);
         }
         Draw.drawImageRegion(signY - 1,
             baseY + 11 + 53 - 63, 51, 48, gameData.titleSheetB, gameData.titleSheetB.getWidth() - 27 - 51, 8, 7);
@@ -246,13 +246,13 @@ public final class TitleScene extends GameScreen implements GameDialogText {
 
     public final void slideLamp(int baseY, int endTick) {
         int part = 0;
-        Draw.drawImageRegion(lampX - CUnionInfo.frames[211].offsetX,
-            baseY + 53 - CUnionInfo.frames[211].offsetY, CUnionInfo.frames[211].width, CUnionInfo.frames[211].height,
-            gameData.titleSheetC, CUnionInfo.frames[211].srcX, CUnionInfo.frames[211].srcY, 7);
+        Draw.drawImageRegion(lampX - CUnionInfo.spriteParts[211].offsetX,
+            baseY + 53 - CUnionInfo.spriteParts[211].offsetY, CUnionInfo.spriteParts[211].width, CUnionInfo.spriteParts[211].height,
+            gameData.titleSheetC, CUnionInfo.spriteParts[211].srcX, CUnionInfo.spriteParts[211].srcY, 7);
         for (part = 213; part <= 215; part++) {
-            Draw.drawImageRegion(lampX - CUnionInfo.frames[part].offsetX,
-                baseY + 53 - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
-                gameData.titleSheetC, CUnionInfo.frames[part].srcX, CUnionInfo.frames[part].srcY, 7);
+            Draw.drawImageRegion(lampX - CUnionInfo.spriteParts[part].offsetX,
+                baseY + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
+                gameData.titleSheetC, CUnionInfo.spriteParts[part].srcX, CUnionInfo.spriteParts[part].srcY, 7);
         }
         Draw.drawImageRegion(lampX - 63,
             baseY + 53 - 52, 15, 2, gameData.titleSheetC, 0, 8, 7);
@@ -266,10 +266,10 @@ public final class TitleScene extends GameScreen implements GameDialogText {
     public final void slideCloud(int baseY, int endTick) {
         for (int part = 216; part <= 223; part++) {
             Draw.drawImageRegion(cloudX -
-                    (CUnionInfo.frames[part].width - CUnionInfo.frames[part].offsetX),
-                baseY + 53 - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
+                    (CUnionInfo.spriteParts[part].width - CUnionInfo.spriteParts[part].offsetX),
+                baseY + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
                 gameData.titleSheetD,
-                gameData.titleSheetD.getWidth() - CUnionInfo.frames[part].srcX - CUnionInfo.frames[part].width, CUnionInfo.frames[part].srcY, 7);
+                gameData.titleSheetD.getWidth() - CUnionInfo.spriteParts[part].srcX - CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].srcY, 7);
         }
         if (animTick >= endTick - 3 && animTick < endTick) {
             cloudX += ((((GameBase) gameData).screenWidth * 3 / 4 + 10) / 3);
@@ -280,9 +280,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
 
     public final void slideBottom(int endTick) {
         for (int part = 225; part <= 227; part++) {
-            Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[part].offsetX,
-                bottomY - CUnionInfo.frames[part].offsetY, CUnionInfo.frames[part].width, CUnionInfo.frames[part].height,
-                gameData.titleSheetE, CUnionInfo.frames[part].srcX, CUnionInfo.frames[part].srcY, 7);
+            Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[part].offsetX,
+                bottomY - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
+                gameData.titleSheetE, CUnionInfo.spriteParts[part].srcX, CUnionInfo.spriteParts[part].srcY, 7);
         }
         Draw.drawImageRegion(gameData.centerX - 54,
             bottomY - 52, 43, 31, gameData.titleSheetE, 0, 9, 7);

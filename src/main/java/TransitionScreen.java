@@ -26,8 +26,8 @@ public final class TransitionScreen extends GameScreen implements GameDialogText
     }
     Draw.setCurrentColor(0, 0);
     Draw.clearScreen();
-    Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[324].offsetX - timer, gameData.centerY - CUnionInfo.frames[324].offsetY, CUnionInfo.frames[324].width, CUnionInfo.frames[324].height, gameData.transitionImage, CUnionInfo.frames[324].srcX, CUnionInfo.frames[324].srcY, 7);
-    Draw.drawImageRegion(gameData.centerX - CUnionInfo.frames[325].offsetX + timer, gameData.centerY - CUnionInfo.frames[325].offsetY, CUnionInfo.frames[325].width, CUnionInfo.frames[325].height, gameData.transitionImage, CUnionInfo.frames[325].srcX, CUnionInfo.frames[325].srcY, 7);
+    Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[324].offsetX - timer, gameData.centerY - CUnionInfo.spriteParts[324].offsetY, CUnionInfo.spriteParts[324].width, CUnionInfo.spriteParts[324].height, gameData.transitionImage, CUnionInfo.spriteParts[324].srcX, CUnionInfo.spriteParts[324].srcY, 7);
+    Draw.drawImageRegion(gameData.centerX - CUnionInfo.spriteParts[325].offsetX + timer, gameData.centerY - CUnionInfo.spriteParts[325].offsetY, CUnionInfo.spriteParts[325].width, CUnionInfo.spriteParts[325].height, gameData.transitionImage, CUnionInfo.spriteParts[325].srcX, CUnionInfo.spriteParts[325].srcY, 7);
     if (musicStarted) {
       lastTimer = timer;
       if (lastTimer == 0) {

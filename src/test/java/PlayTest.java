@@ -1,0 +1,254 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** A stage played from its card: the in-play screens, fighting, waves, clearing and losing. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PlayTest {
+
+    static SoulSword game;
+
+    @BeforeAll
+    static void newGame() throws Exception {
+        game = Game.toMainMenu();
+        Game.press(Game.UP);
+        Game.press(Game.FIRE);
+        Game.press('1');
+        Game.waitState(game, 29, 3000);
+        Game.press('0');
+        Game.waitState(game, 27, 3000);
+    }
+
+    /** On the map, picks node and plays from its card to the start of play. */
+    static void startStage(int node, int playState) throws Exception {
+        for (int i = 0; i < 19 && game.resultScreen.cursor != node; i++) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 19, 10000);
+        Thread.sleep(1500);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 13, 3000);
+        Game.waitState(game, playState, 10000);
+    }
+
+    /** From play, the pause menu's last row back to the main menu, then Continue to the map. */
+    static void backToMap() throws Exception {
+        Game.press(Game.SOFT1);
+        Game.waitState(game, 16, 3000);
+        pauseRow(3, 4);
+        while (game.menuScreen.cursor != 1) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.FIRE);
+        Game.waitState(game, 17, 3000);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 27, 3000);
+    }
+
+    /** Moves the pause menu's cursor to row and selects it. */
+    static void pauseRow(int row, int state) throws Exception {
+        for (int i = 0; i < 4 && game.pauseMenu.cursor != row; i++) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.FIRE);
+        Game.waitState(game, state, 3000);
+    }
+
+    @Test
+    @Order(1)
+    void stageStartsWithTheTutorialOnLevelZero() throws Exception {
+        startStage(0, 14);
+        assertTrue(game.showingHelp);
+        assertEquals(0, game.helpLine);
+        Game.press(Game.RIGHT);
+        assertEquals(1, game.helpLine);
+        Game.press(Game.LEFT);
+        assertEquals(0, game.helpLine);
+        Game.press('0');
+        assertTrue(!game.showingHelp);
+    }
+
+    @Test
+    @Order(2)
+    void pauseOverlayAndHidingPauseAndResume() throws Exception {
+        Game.press(Game.SOFT2);
+        Game.waitState(game, 32, 1000);
+        Game.press(Game.SOFT2);
+        Game.waitState(game, 14, 1000);
+        game.onHideNotify();
+        assertEquals(32, game.gameState);
+        game.onShowNotify();
+        assertEquals(32, game.gameState);
+        Game.press(Game.SOFT2);
+        Game.waitState(game, 14, 1000);
+        Game.press(Game.SOFT1);
+        Game.waitState(game, 16, 1000);
+        game.onHideNotify();
+        assertEquals(33, game.gameState);
+        game.onShowNotify();
+        assertEquals(16, game.gameState);
+    }
+
+    @Test
+    @Order(3)
+    void pauseMenuOpensHelpAndOptionsAndResumes() throws Exception {
+        pauseRow(1, 6);
+        Game.press(Game.SOFT2);
+        Game.waitState(game, 16, 3000);
+        pauseRow(2, 5);
+        Game.press('0');
+        Game.waitState(game, 16, 3000);
+        pauseRow(0, 14);
+    }
+
+    @Test
+    @Order(4)
+    void inPlayScreensSpendPointsLearnSkillsAndUseItems() throws Exception {
+        game.saveData.skillPoints = 2;
+        game.saveData.level = 3;
+        game.saveData.itemCounts[0][0] = 1;
+        game.saveData.health[0] = 50;
+        Game.press('*');
+        Game.waitState(game, 23, 3000);
+        Game.press(Game.FIRE);
+        Game.press('1');
+        assertEquals(1, game.saveData.hpLevel);
+        assertEquals(1, game.saveData.skillPoints);
+        Game.press(Game.LEFT);
+        Game.waitState(game, 24, 3000);
+        Game.press(Game.FIRE);
+        Game.press('1');
+        assertEquals(1, game.saveData.kicks);
+        assertEquals(0, game.saveData.skillPoints);
+        Game.press(Game.LEFT);
+        Game.waitState(game, 25, 3000);
+        Game.press(Game.FIRE);
+        Game.press('1');
+        assertEquals(0, game.saveData.itemCounts[0][0]);
+        assertEquals(CUnionInfo.statTable[1].maxHealth, game.saveData.health[0]);
+        Game.press(Game.LEFT);
+        Game.waitState(game, 23, 3000);
+        Game.press(Game.RIGHT);
+        Game.waitState(game, 25, 3000);
+        Game.press('0');
+        Game.waitState(game, 14, 3000);
+    }
+
+    @Test
+    @Order(5)
+    void fightingKillsEnemiesForExperience() throws Exception {
+        int experience = game.saveData.experience;
+        int health = game.saveData.health[0];
+        for (int i = 0; i < 20 && game.killCount == 0; i++) {
+            Game.fight(game, 10);
+        }
+        assertTrue(game.killCount > 0);
+        assertTrue(game.saveData.experience > experience);
+        assertTrue(game.saveData.health[0] < health);
+    }
+
+    @Test
+    @Order(6)
+    void experienceAtTheThresholdLevelsUp() throws Exception {
+        game.saveData.experience = CUnionInfo.expTable[game.saveData.level] - 1;
+        int level = game.saveData.level;
+        int kills = game.killCount;
+        for (int i = 0; i < 30 && game.gameState != 30; i++) {
+            Game.fight(game, 10);
+        }
+        assertEquals(30, game.gameState);
+        Game.waitState(game, 14, 5000);
+        assertEquals(level + 1, game.saveData.level);
+        assertTrue(game.killCount > kills);
+    }
+
+    @Test
+    @Order(7)
+    void aPickupWalkedOverIsCollected() throws Exception {
+        int count = game.saveData.itemCounts[0][3];
+        game.pendingSpawn.x = game.player.x;
+        game.pendingSpawn.y = game.player.y;
+        game.pendingSpawn.value = 3;
+        assertTrue(game.placeSpecialCard(27));
+        game.pendingSpawn.clear();
+        for (int i = 0; i < 50 && game.saveData.itemCounts[0][3] == count; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(count + 1, game.saveData.itemCounts[0][3]);
+    }
+
+    @Test
+    @Order(8)
+    void clearingTheLastWaveRecordsTheStageAndOpensTheNext() throws Exception {
+        for (int i = 0; i < 100 && game.gameState != 20; i++) {
+            Game.fight(game, 10);
+        }
+        Game.waitState(game, 27, 10000);
+        assertEquals(1, game.saveData.levelState[0][0]);
+        assertEquals(1, game.saveData.unlockedLevel[0]);
+        assertEquals(0, game.saveData.modeLastStage[0]);
+    }
+
+    @Test
+    @Order(9)
+    void aStoryStageOpensWithItsDialog() throws Exception {
+        game.saveData.unlockedLevel[0] = 2;
+        startStage(2, 15);
+        for (int i = 0; i < 40 && game.gameState == 15; i++) {
+            Game.press(Game.FIRE);
+        }
+        Game.waitState(game, 14, 3000);
+    }
+
+    @Test
+    @Order(10)
+    void defeatEndsInGameOver() throws Exception {
+        game.saveData.health[0] = 1;
+        for (int i = 0; i < 50 && game.gameState == 14; i++) {
+            Game.fight(game, 10);
+        }
+        Game.waitState(game, 28, 1000);
+        Game.waitState(game, 12, 10000);
+        Thread.sleep(500);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 4, 10000);
+    }
+
+    @Test
+    @Order(11)
+    void survivalKeepsItsBestRunAndShowsTheScore() throws Exception {
+        game.saveData.modeUnlocked[1] = 1;
+        game.changeState(4, 0);
+        while (game.menuScreen.cursor != 1) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.FIRE);
+        Game.waitState(game, 17, 3000);
+        Game.press(Game.DOWN);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 19, 10000);
+        Thread.sleep(1500);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 14, 10000);
+        Game.press('0');
+        for (int i = 0; i < 30 && game.survivalCount < 3; i++) {
+            Game.fight(game, 10);
+        }
+        assertTrue(game.survivalCount >= 3);
+        assertTrue(game.saveData.bestCombo >= game.survivalCount);
+        game.saveData.health[1] = 1;
+        for (int i = 0; i < 50 && game.gameState == 14; i++) {
+            Game.fight(game, 10);
+        }
+        Game.waitState(game, 31, 10000);
+        Game.press('1');
+        Game.waitState(game, 4, 3000);
+    }
+}
