@@ -390,6 +390,8 @@ public abstract class CUnionInfo extends GameBase {
             saveData.energy[0] = statTable[saveData.mpLevel].energyPerCharge;
             return true;
         }
+        // The stage about to be built has no dialog until onStageStart finds one.
+        hasIntroStory = false;
         openResource(path);
         if (resourceStream == null) {
             return false;
@@ -1326,7 +1328,7 @@ public abstract class CUnionInfo extends GameBase {
 
     static {
         for (int i = 0; i < 50; i++) {
-            statTable[i] = new ShortPoint3D(100 + 20 * i, 30 + 6 * i, 10 + 2 * i);
+            statTable[i] = new ShortPoint3D(600 + 40 * i, 30 + 6 * i, 10 + 2 * i);
         }
     }
 

@@ -61,13 +61,13 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
     } else {
       setDirection(0);
     }
-    slot = slot;
+    this.slot = slot;
     setState(31, true);
     world.placeActor(slot, action, lane, y);
   }
 
   public final int update(int slot) {
-    slot = slot;
+    this.slot = slot;
     switch (state) {
       case 36: {
         if (frame >= CUnionInfo.animations[state].frameCount) {

@@ -31,7 +31,7 @@ public final class HitEffectState extends Enemy2 {
     y = world.pendingSpawn.third;
     facing = 1;
     direction = 1;
-    slot = slot;
+    this.slot = slot;
     setState(143);
     applyAttackMove();
     world.placeActor(slot, 36, lane, y);
@@ -43,7 +43,7 @@ public final class HitEffectState extends Enemy2 {
    * which skips applyAttackMove. Otherwise it returns 0.
    */
   public final int update(int slot) {
-    slot = slot;
+    this.slot = slot;
     switch (state) {
       case 143: {
         if (frame >= CUnionInfo.animations[state].frameCount) {

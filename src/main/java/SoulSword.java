@@ -436,7 +436,7 @@ public class SoulSword extends CUnionInfo {
                         result = super.type22Enemies[CUnionInfo.slots[slot].index].update(slot);
                         break;
                     case 23:
-                        super.type23Enemies[CUnionInfo.slots[slot].index].update(slot);
+                        result = super.type23Enemies[CUnionInfo.slots[slot].index].update(slot);
                         break;
                     case 24:
                         super.type24Enemies[CUnionInfo.slots[slot].index].update(slot);
@@ -3158,6 +3158,9 @@ public class SoulSword extends CUnionInfo {
         if (++super.wave > 3) {
             super.wave = 3;
         }
+        // The new wave's target is not met yet, so the arrow and the way on close again.
+        super.waveCleared = false;
+        super.showArrow = false;
         super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].frameIndices[super.wave];
         switch (CUnionInfo.modeStage[super.gameMode]) {
             case 3:

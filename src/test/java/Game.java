@@ -64,6 +64,58 @@ final class Game {
         return game;
     }
 
+    /** Pools by the first enemy kind they hold. */
+    static final int[] POOL_KINDS = {2, 4, 6, 8, 12, 16, 18, 22, 23, 24, 25};
+
+    /** The nearest enemy on the field, as {x, y}, or null. */
+    static int[] nearestEnemy(SoulSword game) throws Exception {
+        int[] best = null;
+        for (int i = 0; i < 15; i++) {
+            int kind = CUnionInfo.slots[i].type;
+            int pool = 0;
+            for (int k : POOL_KINDS) {
+                if (kind >= k) {
+                    pool = k;
+                }
+            }
+            if (kind < 2 || kind > 25) {
+                continue;
+            }
+            Actor[] actors = (Actor[]) CUnionInfo.class.getField("type" + pool + "Enemies").get(game);
+            Actor a = actors[CUnionInfo.slots[i].index];
+            if (best == null || Math.abs(a.x - game.player.x) < Math.abs(best[0] - game.player.x)) {
+                best = new int[] {a.x, a.y};
+            }
+        }
+        return best;
+    }
+
+    /**
+     * Plays as a player would, one key a step: walks to the nearest enemy's lane, faces it and
+     * attacks; with no enemy in sight it walks right. Stops when the state leaves play.
+     */
+    static void fight(SoulSword game, int steps) throws Exception {
+        for (int i = 0; i < steps && (game.gameState == 14 || game.gameState == 26); i++) {
+            int[] t = nearestEnemy(game);
+            if (t == null) {
+                press(RIGHT);
+                continue;
+            }
+            int dx = t[0] - game.player.x;
+            int dy = t[1] - game.player.y;
+            if (Math.abs(dy) > 6) {
+                press(dy < 0 ? UP : DOWN);
+            } else if (Math.abs(dx) > 40) {
+                press(dx > 0 ? RIGHT : LEFT);
+            } else {
+                if ((dx >= 0) != (game.player.facing == 1)) {
+                    press(dx >= 0 ? RIGHT : LEFT);
+                }
+                press(FIRE);
+            }
+        }
+    }
+
     static BufferedImage screen() {
         J2SEMutableImage image = (J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
         return (BufferedImage) image.getImage();

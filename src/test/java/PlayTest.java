@@ -146,7 +146,7 @@ class PlayTest {
     void fightingKillsEnemiesForExperience() throws Exception {
         int experience = game.saveData.experience;
         int health = game.saveData.health[0];
-        for (int i = 0; i < 20 && game.killCount == 0; i++) {
+        for (int i = 0; i < 40 && (game.killCount == 0 || game.saveData.health[0] >= health); i++) {
             Game.fight(game, 10);
         }
         assertTrue(game.killCount > 0);
@@ -173,9 +173,9 @@ class PlayTest {
     @Order(7)
     void aPickupWalkedOverIsCollected() throws Exception {
         int count = game.saveData.itemCounts[0][3];
-        game.pendingSpawn.x = game.player.x;
-        game.pendingSpawn.y = game.player.y;
-        game.pendingSpawn.value = 3;
+        game.pendingSpawn.second = game.player.x;
+        game.pendingSpawn.third = game.player.y;
+        game.pendingSpawn.fourth = 3;
         assertTrue(game.placeSpecialCard(27));
         game.pendingSpawn.clear();
         for (int i = 0; i < 50 && game.saveData.itemCounts[0][3] == count; i++) {
@@ -187,6 +187,9 @@ class PlayTest {
     @Test
     @Order(8)
     void clearingTheLastWaveRecordsTheStageAndOpensTheNext() throws Exception {
+        // A fighter whose health was upgraded, so the bot outlasts the waves.
+        game.saveData.hpLevel = 30;
+        game.saveData.health[0] = CUnionInfo.statTable[30].maxHealth;
         for (int i = 0; i < 100 && game.gameState != 20; i++) {
             Game.fight(game, 10);
         }
