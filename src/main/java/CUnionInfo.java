@@ -1,6 +1,13 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /**
  * The game's shared state between GameBase and SoulSword: the state machine, keys and the confirm
@@ -382,7 +389,19 @@ public abstract class CUnionInfo extends GameBase {
      */
     public final boolean loadData(String path, int mode) {
         if (mode == 0) {
+            // The save: record 1 of the record store path, or the new-game values when there is none.
             saveData = new SaveData();
+            try {
+                RecordStore store = RecordStore.openRecordStore(path, true);
+                if (store.getNumRecords() > 0) {
+                    transfer(new DataInputStream(new ByteArrayInputStream(store.getRecord(1))), null);
+                    store.closeRecordStore();
+                    return true;
+                }
+                store.closeRecordStore();
+            } catch (Exception e) {
+                saveData = new SaveData();
+            }
             saveData.speedSetting = 50;
             saveData.modeUnlocked[0] = 1;
             saveData.equippedWeapon = 1;
@@ -551,7 +570,76 @@ public abstract class CUnionInfo extends GameBase {
         return table;
     }
 
+    /** Writes the save data as record (1) of the record store soulsword.sav. */
     public final void writeSave(int record) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            transfer(null, new DataOutputStream(bytes));
+            byte[] data = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore("soulsword.sav", true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(record, data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println("save error: " + e);
+        }
+    }
+
+    /** Reads every save field from in, or writes it to out when in is null; one order for both. */
+    private void transfer(DataInputStream in, DataOutputStream out) throws IOException {
+        SaveData s = saveData;
+        for (int i = 0; i < 4; i++) {
+            sync(in, out, s.itemCounts[i]);
+            sync(in, out, s.levelState[i]);
+        }
+        int[][] perMode = {s.modeUnlocked, s.modeScores, s.modeLastStage, s.modeCounters, s.health, s.energy, s.charge, s.unlockedLevel};
+        for (int i = 0; i < perMode.length; i++) {
+            sync(in, out, perMode[i]);
+        }
+        int[] v = {s.lastMode, s.level, s.experience, s.skillPoints, s.hpLevel, s.mpLevel, s.bossLevel, s.money, s.equippedWeapon,
+            s.armor, s.potions, s.elixirs, s.keys, s.gems, s.playTime, s.speedSetting, s.soundOn, s.bestCombo, s.totalKills,
+            s.unlocked, s.kicks, s.stamina, s.guards, s.dashes, s.spins, s.rolls, s.jumps};
+        sync(in, out, v);
+        s.lastMode = v[0];
+        s.level = v[1];
+        s.experience = v[2];
+        s.skillPoints = v[3];
+        s.hpLevel = v[4];
+        s.mpLevel = v[5];
+        s.bossLevel = v[6];
+        s.money = v[7];
+        s.equippedWeapon = v[8];
+        s.armor = v[9];
+        s.potions = v[10];
+        s.elixirs = v[11];
+        s.keys = v[12];
+        s.gems = v[13];
+        s.playTime = v[14];
+        s.speedSetting = v[15];
+        s.soundOn = v[16];
+        s.bestCombo = v[17];
+        s.totalKills = v[18];
+        s.unlocked = v[19];
+        s.kicks = v[20];
+        s.stamina = v[21];
+        s.guards = v[22];
+        s.dashes = v[23];
+        s.spins = v[24];
+        s.rolls = v[25];
+        s.jumps = v[26];
+    }
+
+    private static void sync(DataInputStream in, DataOutputStream out, int[] values) throws IOException {
+        for (int i = 0; i < values.length; i++) {
+            if (in != null) {
+                values[i] = in.readInt();
+            } else {
+                out.writeInt(values[i]);
+            }
+        }
     }
 
     /** The image /img/<name>.png, or null when it can't be read. */

@@ -3096,6 +3096,7 @@ public class SoulSword extends CUnionInfo {
         }
         for (int i = 0; i < 4; i++) {
             super.saveData.modeLastStage[i] = 0;
+            super.saveData.unlockedLevel[i] = 0;
         }
         for (int i = 0; i < 4; i++) {
             super.saveData.modeCounters[i] = 0;
@@ -3128,6 +3129,8 @@ public class SoulSword extends CUnionInfo {
         super.saveData.soundOn = 0;
         super.saveData.bestCombo = 0;
         super.saveData.totalKills = 0;
+        super.saveData.kicks = super.saveData.stamina = super.saveData.guards = super.saveData.dashes = 0;
+        super.saveData.spins = super.saveData.rolls = super.saveData.jumps = 0;
         super.saveData.speedSetting = savedZ;
         super.saveData.soundOn = savedA;
         super.saveData.bestCombo = savedB;
