@@ -254,4 +254,24 @@ class PlayTest {
         Game.press('1');
         Game.waitState(game, 4, 3000);
     }
+
+    @Test
+    @Order(12)
+    void modeTwoDividesTheFightersDamageAndModeThreeRefillsEnergy() throws Exception {
+        game.gameMode = 2;
+        AttackInfo info = new AttackInfo();
+        info.damage = 100;
+        info.actionId = 3;
+        game.tryPlayCard(info);
+        assertEquals(20, info.damage);
+        info.damage = 100;
+        info.actionId = 1;
+        game.tryPlayCard(info);
+        assertEquals(50, info.damage);
+        game.gameMode = 3;
+        game.saveData.energy[3] = 0;
+        assertTrue(game.player.trySpend(21));
+        assertEquals(CUnionInfo.statTable[game.saveData.mpLevel].energyPerCharge, game.saveData.energy[3]);
+        game.gameMode = 0;
+    }
 }
