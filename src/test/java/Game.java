@@ -49,6 +49,24 @@ final class Game {
         Thread.sleep(250);
     }
 
+    /** Moves the main menu's cursor to row, selects it and waits for state. */
+    static void menuRow(SoulSword game, int row, int state) throws Exception {
+        for (int i = 0; i < 6 && game.menuScreen.cursor != row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitState(game, state, 3000);
+    }
+
+    /** Moves the pause menu's cursor to row, selects it and waits for state. */
+    static void pauseRow(SoulSword game, int row, int state) throws Exception {
+        for (int i = 0; i < 4 && game.pauseMenu.cursor != row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitState(game, state, 3000);
+    }
+
     /** From launch to the main menu, as a player does: sound on, skip the title, any key. */
     static SoulSword toMainMenu() throws Exception {
         SoulSword game = boot();

@@ -20,13 +20,8 @@ class MenuTest {
         game = Game.toMainMenu();
     }
 
-    /** Moves the main-menu cursor to row and selects it. */
     static void open(int row, int state) throws Exception {
-        for (int i = 0; i < 6 && game.menuScreen.cursor != row; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.FIRE);
-        Game.waitState(game, state, 3000);
+        Game.menuRow(game, row, state);
     }
 
     @Test
@@ -164,11 +159,7 @@ class MenuTest {
         Game.press('0');
         Game.press(Game.SOFT1);
         Game.waitState(game, 16, 3000);
-        for (int i = 0; i < 4 && game.pauseMenu.cursor != 3; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.FIRE);
-        Game.waitState(game, 4, 3000);
+        Game.pauseRow(game, 3, 4);
     }
 
     @Test

@@ -38,27 +38,8 @@ class PlayTest {
         Game.waitState(game, playState, 10000);
     }
 
-    /** From play, the pause menu's last row back to the main menu, then Continue to the map. */
-    static void backToMap() throws Exception {
-        Game.press(Game.SOFT1);
-        Game.waitState(game, 16, 3000);
-        pauseRow(3, 4);
-        while (game.menuScreen.cursor != 1) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.FIRE);
-        Game.waitState(game, 17, 3000);
-        Game.press(Game.FIRE);
-        Game.waitState(game, 27, 3000);
-    }
-
-    /** Moves the pause menu's cursor to row and selects it. */
     static void pauseRow(int row, int state) throws Exception {
-        for (int i = 0; i < 4 && game.pauseMenu.cursor != row; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.FIRE);
-        Game.waitState(game, state, 3000);
+        Game.pauseRow(game, row, state);
     }
 
     @Test
@@ -229,11 +210,7 @@ class PlayTest {
     void survivalKeepsItsBestRunAndShowsTheScore() throws Exception {
         game.saveData.modeUnlocked[1] = 1;
         game.changeState(4, 0);
-        while (game.menuScreen.cursor != 1) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.FIRE);
-        Game.waitState(game, 17, 3000);
+        Game.menuRow(game, 1, 17);
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
         Game.waitState(game, 19, 10000);

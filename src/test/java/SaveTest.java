@@ -23,11 +23,7 @@ class SaveTest {
         // Saved from the pause menu's main-menu row, as a player leaves a stage.
         game.changeState(16, 0);
         Game.waitState(game, 16, 2000);
-        for (int i = 0; i < 4 && game.pauseMenu.cursor != 3; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.FIRE);
-        Game.waitState(game, 4, 3000);
+        Game.pauseRow(game, 3, 4);
         assertEquals(true, game.loadData("soulsword.sav", 0));
         SaveData loaded = game.saveData;
         assertEquals(1, loaded.levelState[0][0]);
