@@ -1,0 +1,42 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class EndingTest {
+
+    @Test
+    void clearingTheLastStagePlaysTheEndingAndReturnsToTheMenu() throws Exception {
+        SoulSword game = Game.toMainMenu();
+        // A save that has reached the last stage.
+        game.saveData.unlockedLevel[0] = 18;
+        Game.press(Game.FIRE);
+        Game.waitState(game, 17, 3000);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 27, 3000);
+        for (int i = 0; i < 19 && game.resultScreen.cursor != 18; i++) {
+            Game.press(Game.UP);
+        }
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 19, 10000);
+        Thread.sleep(1500);
+        Game.press(Game.FIRE);
+        Game.waitState(game, 15, 10000);
+        for (int i = 0; i < 40 && game.gameState == 15; i++) {
+            Game.press(Game.FIRE);
+        }
+        Game.waitState(game, 14, 3000);
+        // The stage's kills are made (the fights themselves are PlayTest's); the way on opens.
+        game.killCount = game.waveTarget;
+        for (int i = 0; i < 100 && game.gameState == 14; i++) {
+            Game.press(Game.RIGHT);
+        }
+        assertEquals(1, game.saveData.modeUnlocked[1]);
+        for (int i = 0; i < 40 && game.gameState == 15; i++) {
+            Game.press(Game.FIRE);
+        }
+        Game.waitState(game, 11, 10000);
+        assertEquals(1, game.saveData.levelState[0][18]);
+        Game.waitState(game, 4, 120000);
+    }
+}
