@@ -792,7 +792,10 @@ public abstract class CUnionInfo extends GameBase {
         return true;
     }
 
+    /** The state the screens and entities share: the save data and the spawn request. */
     public final boolean initResources() {
+        saveData = new SaveData();
+        pendingSpawn = new Counters();
         return true;
     }
 
@@ -817,7 +820,7 @@ public abstract class CUnionInfo extends GameBase {
 
     // ---- save data ----
 
-    public SaveData saveData = new SaveData();
+    public SaveData saveData;
 
     /**
      * Level of upgrade row i of the item screen (TitleMenu): 0 health, 1 energy, 2 weapon,
@@ -953,7 +956,7 @@ public abstract class CUnionInfo extends GameBase {
      * the new object and its facing. SoulSword serves it with placeSpecialCard(pendingSpawn.type)
      * and clears it; the new object reads its start from it.
      */
-    public Counters pendingSpawn = new Counters();
+    public Counters pendingSpawn;
 
     // The camera's world x range and the ground band the entities walk in.
     public int viewLeft;
