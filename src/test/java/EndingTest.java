@@ -7,8 +7,12 @@ class EndingTest {
     @Test
     void clearingTheLastStagePlaysTheEndingAndReturnsToTheMenu() throws Exception {
         SoulSword game = Game.toMainMenu();
-        // A save that has reached the last stage.
+        // A save that has reached the last stage with a fully upgraded fighter.
         game.saveData.unlockedLevel[0] = 18;
+        game.saveData.level = 49;
+        game.saveData.hpLevel = 49;
+        game.saveData.equippedWeapon = 5;
+        game.saveData.health[0] = CUnionInfo.statTable[49].maxHealth;
         Game.press(Game.FIRE);
         Game.waitState(game, 17, 3000);
         Game.press(Game.FIRE);
@@ -26,10 +30,10 @@ class EndingTest {
             Game.press(Game.FIRE);
         }
         Game.waitState(game, 14, 3000);
-        // The stage's kills are made (the fights themselves are PlayTest's); the way on opens.
-        game.killCount = game.waveTarget;
-        for (int i = 0; i < 100 && game.gameState == 14; i++) {
-            Game.press(Game.RIGHT);
+        // Health is kept up between rounds, as the item screen would: the clear is under test here.
+        for (int i = 0; i < 400 && game.gameState == 14; i++) {
+            Game.fight(game, 10);
+            game.saveData.health[0] = CUnionInfo.statTable[49].maxHealth;
         }
         assertEquals(1, game.saveData.modeUnlocked[1]);
         for (int i = 0; i < 40 && game.gameState == 15; i++) {
