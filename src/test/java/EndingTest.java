@@ -17,15 +17,7 @@ class EndingTest {
         Game.waitState(game, 17, 3000);
         Game.press(Game.FIRE);
         Game.waitState(game, 27, 3000);
-        for (int i = 0; i < 19 && game.resultScreen.cursor != 18; i++) {
-            Game.press(Game.UP);
-        }
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
-        Game.waitState(game, 19, 10000);
-        Thread.sleep(1500);
-        Game.press(Game.FIRE);
-        Game.waitState(game, 15, 10000);
+        Game.startStage(game, 18, 15);
         for (int i = 0; i < 40 && game.gameState == 15; i++) {
             Game.press(Game.FIRE);
         }

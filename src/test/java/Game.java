@@ -67,6 +67,20 @@ final class Game {
         waitState(game, state, 3000);
     }
 
+    /** On the stage map, picks node and plays from its card until state (play or dialog). */
+    static void startStage(SoulSword game, int node, int state) throws Exception {
+        for (int i = 0; i < 19 && game.resultScreen.cursor != node; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        press(FIRE);
+        waitState(game, 19, 10000);
+        Thread.sleep(1500);
+        press(FIRE);
+        waitState(game, 13, 3000);
+        waitState(game, state, 10000);
+    }
+
     /** From launch to the main menu, as a player does: sound on, skip the title, any key. */
     static SoulSword toMainMenu() throws Exception {
         SoulSword game = boot();

@@ -24,18 +24,8 @@ class PlayTest {
         Game.waitState(game, 27, 3000);
     }
 
-    /** On the map, picks node and plays from its card to the start of play. */
     static void startStage(int node, int playState) throws Exception {
-        for (int i = 0; i < 19 && game.resultScreen.cursor != node; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
-        Game.waitState(game, 19, 10000);
-        Thread.sleep(1500);
-        Game.press(Game.FIRE);
-        Game.waitState(game, 13, 3000);
-        Game.waitState(game, playState, 10000);
+        Game.startStage(game, node, playState);
     }
 
     static void pauseRow(int row, int state) throws Exception {
