@@ -789,6 +789,8 @@ public abstract class CUnionInfo extends GameBase {
         centerY = screenHeight / 2;
         range = centerX;
         tileWidth = screenWidth / 8;
+        // Screens narrower than 240 pixels take the compact layout 0, as the HUD does.
+        layoutMode = screenWidth < 240 ? 0 : 1;
         return true;
     }
 

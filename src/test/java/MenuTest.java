@@ -28,6 +28,8 @@ class MenuTest {
     @Order(1)
     void mainMenuRowsWrapAround() throws Exception {
         assertEquals(1, game.menuScreen.cursor);
+        // At 240x320 the six rows stand 40 apart, from y 80.
+        assertEquals(80, game.menuScreen.startY);
         Game.press(Game.UP);
         assertEquals(0, game.menuScreen.cursor);
         Game.press(Game.UP);
