@@ -1130,9 +1130,9 @@ public abstract class CUnionInfo extends GameBase {
         this.waveTarget = this.killCount + 1;
     }
 
-    /** Draws a short text, e.g. a number, in white. */
+    /** Draws a short text, e.g. a number, in white; anchor 64 ends it at x, any other starts it there. */
     public void drawLabel(int x, int y, String text, int anchor) {
-        CUnionInfo.drawText(x, y, text, 0xFFFFFF, anchor);
+        CUnionInfo.drawText(anchor == 64 ? x - GameBase.font.stringWidth(text) : x, y, text, 0xFFFFFF, 0);
     }
 
     /** Fills a rectangle with the packed colour rgb. */

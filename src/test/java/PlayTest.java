@@ -1,6 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -88,6 +90,17 @@ class PlayTest {
         game.saveData.health[0] = 50;
         Game.press('*');
         Game.waitState(game, 23, 3000);
+        // The level is drawn right-aligned, ending at its column x = centerX + 30.
+        BufferedImage screen = Game.screen();
+        int right = 0;
+        for (int y = 110; y < 126; y++) {
+            for (int x = 0; x < 240; x++) {
+                if ((screen.getRGB(x, y) & 0xFFFFFF) == 0xFFFFFF) {
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue(right >= 140 && right < 150, "the level ends at x " + right);
         Game.press(Game.FIRE);
         Game.press('1');
         assertEquals(1, game.saveData.hpLevel);
