@@ -21,7 +21,7 @@ public final class Arrow
         // Only state 159 can hit, and only targets whose centre row lies within 6 units of this
         // row above or below; the band is exclusive at both ends.
         if (this.state == 159 && this.y < hitBox.y + 7 && this.y > hitBox.y - 7) {
-            // The hit is a fixed 10-unit span centred on x, and height is set to 40.
+            // The hit is a fixed 10-unit span centred on x, and the damage is set to 40.
             hitBox.damage = 40;
             hitBox.left = this.x - 5;
             hitBox.right = this.x + 5;
@@ -71,8 +71,7 @@ public final class Arrow
     
     @Override
     public final void draw() {
-        // The sprite, and so the part list, comes from the current state and frame; arrow parts
-        // index the arrowImages table, not enemyImages.
+        // The sprite, and so the part list, comes from the current state and frame.
         final char spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
         this.drawFlag();
         for (int i = 0; i < CUnionInfo.enemyFrames[spriteId].partCount; ++i) {

@@ -31,7 +31,7 @@ public final class Bullet
             else {
                 hitBox.damage = 30;
             }
-            // A random 0..3 is added to the damage in height: about 12 for kind 6 and about 30
+            // A random 0..3 is added to the damage: about 12 for kind 6 and about 30
             // otherwise.
             hitBox.damage += this.world.random(4);
             return true;

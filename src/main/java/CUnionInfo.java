@@ -381,7 +381,7 @@ public abstract class CUnionInfo extends GameBase {
         soundPlayer.stop();
     }
 
-    // ---- resources (loaded in the next step) ----
+    // ---- resources ----
 
     /**
      * Mode 1 (start-up) and mode 3 (before each stage) read the tables and the text from the data
@@ -818,8 +818,6 @@ public abstract class CUnionInfo extends GameBase {
         return layerImage != null;
     }
 
-    // ==== FRAGMENTS ====
-
     // ---- save data ----
 
     public SaveData saveData;
@@ -1155,7 +1153,7 @@ public abstract class CUnionInfo extends GameBase {
 
     // ---- static tables ----
 
-    // ---- Tables read from the data file (a later issue fills them; minimum lengths in brackets) ----
+    // ---- Tables read from the data file (minimum lengths in brackets) ----
 
     /** Player actions by state [46]; 5 frames each. */
     public static ItemBank[] moveTable;

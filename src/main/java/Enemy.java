@@ -54,7 +54,6 @@ public final class Enemy
             hitBox.direction = this.direction;
             hitBox.left = this.map(spriteId, 0);
             hitBox.right = this.map(spriteId, 1);
-            // The height field carries the damage value here, not a size.
             hitBox.damage = this.getDamage();
             return true;
         }

@@ -55,7 +55,6 @@ public class Enemy2 extends Actor implements GameDialogText {
     this.facing = 0;
     switch (kind) {
       case 0:
-        // kind 0 reads the actor tables; any other kind reads the enemy tables.
         for (int part = 0; part < CUnionInfo.enemyFrames[frameDef].partCount; part++) {
           int sprite = CUnionInfo.enemyFrames[frameDef].parts[part].spriteId;
           GameBase.graphics.setClip((this.world.centerX + 84), 73, 30, 33);

@@ -306,7 +306,7 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Despite its name, this refills the active slot: full health for the rank, one full energy
+     * Refills the active slot: full health for the rank, one full energy
      * bar, and no stored charges.
      */
     public final void restoreFull() {

@@ -139,7 +139,7 @@ public final class SixItemMenu extends GameScreen {
             case 8:
             case 53:
                 switch(super.cursor) {
-                    // Cursor 0 only plays a sound and returns, so no slide starts.
+                    // Cursor 0 opens the new-game confirm dialog, so no slide starts.
                     case 0:
                         this.selectedItem = 29;
                         gameData.showDialog(27);

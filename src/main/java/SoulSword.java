@@ -1270,7 +1270,7 @@ public class SoulSword extends CUnionInfo {
 
     // Insertion sort of the slots by depth so they are drawn back to front.
     public final void sortSlots(int unusedA, int unusedB) {
-        // The loop reuses a Slot object only as a temporary holder for the three fields being
+        // The loop uses a Triple only as a temporary holder for the three fields being
         // moved.
         Triple triple = new Triple();
         for (int i = 1; i < 15; i++) {
