@@ -132,12 +132,12 @@ public class GameScreen
     text = new StringBuffer().append(gameData.saveData.health[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 94, text, 64);
     itemIndex = gameData.saveData.hpLevel;
-    text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].cellX).toString();
+    text = new StringBuffer().append((int)CUnionInfo.equipmentBonuses[itemIndex].cellX).toString();
     gameData.drawLabel(left + 50, this.baseY - 94, text, 64);
     text = new StringBuffer().append(gameData.saveData.energy[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 81, text, 64);
     itemIndex = gameData.saveData.mpLevel;
-    text = new StringBuffer().append(CUnionInfo.equipmentBonuses[itemIndex].cellY).toString();
+    text = new StringBuffer().append((int)CUnionInfo.equipmentBonuses[itemIndex].cellY).toString();
     gameData.drawLabel(left + 50, this.baseY - 81, text, 64);
     text = new StringBuffer().append(gameData.saveData.experience).toString();
     gameData.drawLabel(left + 27, this.baseY - 68, text, 64);

@@ -34,6 +34,25 @@ class PlayTest {
         Game.pauseRow(game, row, state);
     }
 
+    /**
+     * On the upgrade screen, the health row's second column (the table's value at hpLevel, right
+     * end x = 173) is drawn as the experience row's first column (x = 150) is for the same number.
+     */
+    static void assertHealthBonusDrawnAsNumber() throws Exception {
+        game.saveData.experience = CUnionInfo.equipmentBonuses[game.saveData.hpLevel].cellX;
+        Thread.sleep(300);
+        BufferedImage screen = Game.screen();
+        int white = 0;
+        for (int y = 123; y < 136; y++) {
+            for (int x = 153; x < 176; x++) {
+                boolean shown = (screen.getRGB(x, y) & 0xFF) > 128;
+                assertEquals((screen.getRGB(x - 23, y + 26) & 0xFF) > 128, shown, "pixel " + x + "," + y);
+                white += shown ? 1 : 0;
+            }
+        }
+        assertTrue(white > 0);
+    }
+
     @Test
     @Order(1)
     void stageStartsWithTheTutorialOnLevelZero() throws Exception {
@@ -101,9 +120,11 @@ class PlayTest {
             }
         }
         assertTrue(right >= 140 && right < 150, "the level ends at x " + right);
+        assertHealthBonusDrawnAsNumber();
         Game.press(Game.FIRE);
         Game.press('1');
         assertEquals(1, game.saveData.hpLevel);
+        assertHealthBonusDrawnAsNumber();
         assertEquals(1, game.saveData.skillPoints);
         Game.press(Game.LEFT);
         Game.waitState(game, 24, 3000);
