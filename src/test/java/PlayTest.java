@@ -37,6 +37,7 @@ class PlayTest {
     /**
      * On the upgrade screen, the health row's second column (the table's value at hpLevel, right
      * end x = 173) is drawn as the experience row's first column (x = 150) is for the same number.
+     * Sets experience to that value to draw it there.
      */
     static void assertHealthBonusDrawnAsNumber() throws Exception {
         game.saveData.experience = CUnionInfo.equipmentBonuses[game.saveData.hpLevel].cellX;
