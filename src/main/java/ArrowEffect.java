@@ -50,11 +50,11 @@ public final class ArrowEffect
             break;
 
         case 0: // '\0'
-            x = onlineservice.pendingSpawn.second + onlineservice.pendingSpawn.fourth;
+            x = onlineservice.pendingSpawn.second - onlineservice.pendingSpawn.fourth;
             break;
 
         case 1: // '\001'
-            x = onlineservice.pendingSpawn.second - onlineservice.pendingSpawn.fourth;
+            x = onlineservice.pendingSpawn.second + onlineservice.pendingSpawn.fourth;
             break;
         }
         y = onlineservice.pendingSpawn.third + 1;
