@@ -62,7 +62,7 @@ public final class ChunkedImageLoader {
       }
 
       data = new byte[(short) (size - 2)];
-      stream.read(data, 0, (short) (size - 2));
+      stream.readFully(data, 0, (short) (size - 2));
       stream.close();
       return data;
     } else {
@@ -124,19 +124,22 @@ public final class ChunkedImageLoader {
       return;
     } else {
       int count;
+      int read;
       byte[] block;
       DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(this.resourcePath));
 
       Vector blocks = new Vector();
       do {
         block = new byte[1024];
-        count = stream.read(block);
+        // A block is read until it is full or the stream ends, so only the last one is short.
+        for (count = 0; count < 1024 && (read = stream.read(block, count, 1024 - count)) > 0; count += read) {
+        }
         blocks.addElement(block);
       }
       while (count == 1024);
 
       int length = (blocks.size() - 1) * 1024;
-      // count is -1 when the resource length is a multiple of 1024, leaving the last block empty.
+      // count is 0 when the resource length is a multiple of 1024, leaving the last block empty.
       if (count != -1) {
         length += count;
       }
