@@ -183,6 +183,7 @@ public final class Mover implements GameDialogText {
                             image = owner.shotImage;
                             break;
                         default:
+                            image = owner.shotImage;
                             // Facing right, the part is mirrored, so its offset counts from the
                             // other edge. With posX 100, camera 0, width 20 and offsetX 5, x is
                             // 85.

@@ -152,12 +152,50 @@ class PlayTest {
     void fightingKillsEnemiesForExperience() throws Exception {
         int experience = game.saveData.experience;
         int health = game.saveData.health[0];
-        for (int i = 0; i < 40 && (game.killCount == 0 || game.saveData.health[0] >= health); i++) {
+        SparkWatcher sparks = new SparkWatcher();
+        sparks.start();
+        for (int i = 0; i < 40 && (game.killCount == 0 || game.saveData.health[0] >= health
+                || sparks.drawn == 0); i++) {
             Game.fight(game, 10);
         }
+        sparks.interrupt();
         assertTrue(game.killCount > 0);
         assertTrue(game.saveData.experience > experience);
         assertTrue(game.saveData.health[0] < health);
+        assertTrue(sparks.drawn > 0, "hit sparks facing right seen " + sparks.seen + " times, never drawn");
+    }
+
+    /**
+     * Watches the hit sparks (kind 37) facing right while the bot fights. The middle of a new
+     * spark's part is blanked on the screen (earlier frames leave remnants there), and the spark
+     * counts as drawn when shotImage's colour (the placeholder's 0x8D53AB) shows there again.
+     */
+    static final class SparkWatcher extends Thread {
+        volatile int seen, drawn;
+
+        public void run() {
+            int[] spots = new int[game.type37Objects.length];
+            while (!isInterrupted()) {
+                for (int i = 0; i < spots.length; i++) {
+                    Mover m = game.type37Objects[i];
+                    int x = m.posX - game.viewLeft, y = m.posY - 8 - m.offsetY;
+                    if (m.animId != 12 || m.kind != 37 || m.dir != 1 || x < 0 || x >= 240 || y < 0 || y >= 320) {
+                        spots[i] = -1;
+                    } else if (spots[i] != y * 240 + x) {
+                        spots[i] = y * 240 + x;
+                        seen++;
+                        Game.screen().setRGB(x, y, 0);
+                    } else if ((Game.screen().getRGB(x, y) & 0xFFFFFF) == 0x8D53AB) {
+                        drawn++;
+                    }
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     @Test
