@@ -132,8 +132,8 @@ public class SoulSword extends CUnionInfo {
         }
         // Any other state except 22 (loading, returned above) is parked in 33, and resumeGame
         // restores it from savedState. States 14 and 32 are excluded because they stay in the
-        // overlay, which the player leaves with key -7.
-        if (super.gameState != 14 && super.gameState != 32) {
+        // overlay, which the player leaves with key -7; 33 is already parked.
+        if (super.gameState != 14 && super.gameState != 32 && super.gameState != 33) {
             savedState = super.gameState;
             super.gameState = 33;
             super.returnState = 0;

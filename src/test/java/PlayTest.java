@@ -84,6 +84,8 @@ class PlayTest {
         Game.press(Game.SOFT1);
         Game.waitState(game, 16, 1000);
         game.onHideNotify();
+        // The platform may pause twice in a row; the parked state is kept.
+        game.onHideNotify();
         assertEquals(33, game.gameState);
         game.onShowNotify();
         assertEquals(16, game.gameState);
