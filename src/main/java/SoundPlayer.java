@@ -37,9 +37,10 @@ public final class SoundPlayer implements GameDialogText {
 
         if (game.saveData.soundOn != 0) {
             try {
-                // Indexes 0 and 1 are MIDI tracks, built again on every play; higher indexes reuse
-                // the preloaded wav players.
+                // Indexes 0 and 1 are MIDI tracks, built again on every play (the previous track is
+                // closed first); higher indexes reuse the preloaded wav players.
                 if (index <= 1) {
+                    if (midiPlayer != null) midiPlayer.close();
                     midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/" + index + ".mid"), "audio/midi");
                     midiPlayer.realize();
                     midiPlayer.prefetch();
@@ -51,8 +52,7 @@ public final class SoundPlayer implements GameDialogText {
 
                     midiPlayer.start();
                 } else {
-                    midiPlayer = sfxPlayers[index - 2];
-                    midiPlayer.start();
+                    sfxPlayers[index - 2].start();
                 }
             } catch (Exception ex) {
                 System.out.println("play sound error!!");

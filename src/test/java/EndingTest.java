@@ -1,4 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.microedition.media.Player;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +36,11 @@ class EndingTest {
         }
         Game.waitState(game, 11, 10000);
         assertEquals(1, game.saveData.levelState[0][18]);
+        // The credits' track starts after 1.5 s, and the title's track before it is closed.
+        Player title = game.soundPlayer.midiPlayer;
+        Thread.sleep(2000);
+        assertTrue(game.soundPlayer.midiPlayer != title);
+        assertEquals(Player.CLOSED, title.getState());
         Game.waitState(game, 4, 120000);
     }
 }
