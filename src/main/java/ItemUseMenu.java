@@ -27,7 +27,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
         countPositions[2] = new Coord(21, baseY - 37);
         countPositions[3] = new Coord(45, baseY - 37);
         countPositions[4] = new Coord(-26, baseY - 16);
-        countPositions[5] = new Coord(2, baseY - 16);
+        countPositions[5] = new Coord(-2, baseY - 16);
         countPositions[6] = new Coord(21, baseY - 16);
         countPositions[7] = new Coord(45, baseY - 16);
     }

@@ -177,6 +177,7 @@ public final class MissileActor extends Enemy2
       // odd update until 6 shots are out.
       if (this.frameCounter2 > 20)
       {
+        this.frameCounter2 = 0;
         setState(71, false);
       }
       else
@@ -294,8 +295,8 @@ public final class MissileActor extends Enemy2
         switch (this.state)
         {
         default:
-          // A repeated hit while already in 73 sets hit stun to 13, so the check below moves to
-          // state 75.
+          // A repeated hit while already in 73 sets hit stun to 13. That stays under the threshold
+          // of 24 below, and a later hit outside 73 can pass the threshold of 9.
           if (this.state == 73)
             this.hitStun = 13;
           this.frameCounter = 0;
