@@ -140,9 +140,7 @@ public final class ChunkedImageLoader {
 
       int length = (blocks.size() - 1) * 1024;
       // count is 0 when the resource length is a multiple of 1024, leaving the last block empty.
-      if (count != -1) {
-        length += count;
-      }
+      length += count;
       this.cache = new byte[length];
 
       for (int blockIndex = 0; blockIndex < blocks.size() - 1; ++blockIndex) {
@@ -150,10 +148,8 @@ public final class ChunkedImageLoader {
         System.arraycopy(block, 0, this.cache, blockIndex * 1024, 1024);
       }
 
-      if (count != -1) {
-        block = (byte[]) blocks.lastElement();
-        System.arraycopy(block, 0, this.cache, (blocks.size() - 1) * 1024, count);
-      }
+      block = (byte[]) blocks.lastElement();
+      System.arraycopy(block, 0, this.cache, (blocks.size() - 1) * 1024, count);
 
       stream.close();
       blocks.removeAllElements();
