@@ -95,7 +95,7 @@ public class Actor implements GameDialogText
                     Draw.drawImageRegion(0, this.y - 30, 6, 9, this.world.uiSheet, 107, 44, 7);
                     break;
                 }
-                Draw.drawImageRegion(((GameBase) this.world).screenWidth - 6, this.y - 30, 6, 9, this.world.uiSheet, 113, 44, 7);
+                Draw.drawImageRegion(this.world.screenWidth - 6, this.y - 30, 6, 9, this.world.uiSheet, 113, 44, 7);
                 break;
             }
         }

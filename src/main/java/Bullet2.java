@@ -53,7 +53,7 @@ public final class Bullet2 extends Actor
                     x += aimOffset + 15;
                 }
                 // offsetY is measured up from the bottom of the screen.
-                y = ((GameBase) world).screenHeight - CUnionInfo.launchPoints[aimOffset].y;
+                y = world.screenHeight - CUnionInfo.launchPoints[aimOffset].y;
                 slot = worldSlot;
                 setState(6);
                 world.placeActor(slot, 34, aimOffset, y);

@@ -33,7 +33,7 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
         // pixel per frame, so it settles after 7 frames.
         textY = gameData.centerY + 20 + 7;
         // Starts the sliding row 44 pixels beyond the right edge so it enters from off-screen.
-        textX = ((GameBase) gameData).screenWidth + 44;
+        textX = gameData.screenWidth + 44;
         // After a skipped intro, every animated value starts at its end state, so the full card
         // appears on the first frame and a key is accepted at once.
         if (gameData.introSkipped) {
@@ -66,7 +66,7 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
             textY--;
         }
         // The band's top follows textY, so it slides together with the sprites drawn at textY.
-        effectLayer.set(0, textY, ((GameBase) gameData).screenWidth, gameData.centerY - 20);
+        effectLayer.set(0, textY, gameData.screenWidth, gameData.centerY - 20);
         Draw.drawRectangle(effectLayer, 0, 66106, 0);
         short first = CUnionInfo.partRanges[28].first;
         short last = CUnionInfo.partRanges[28].second;
@@ -103,8 +103,8 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
                         CUnionInfo.spriteParts[part].srcY, 7);
             }
             GameBase.graphics.setColor(0xFFFFFF);
-            GameBase.graphics.drawString("按任意键继续", ((GameBase) gameData).screenWidth >> 1,
-                    ((GameBase) gameData).screenHeight - 30, 17);
+            GameBase.graphics.drawString("按任意键继续", gameData.screenWidth >> 1,
+                    gameData.screenHeight - 30, 17);
         }
         animTick++;
     }

@@ -82,10 +82,10 @@ public final class DialogScene extends GameScreen implements GameDialogText
         }
         Draw.setRgbColor(91, 91, 91, 0);
         GameBase.graphics.setColor(0, 0, 0);
-        GameBase.graphics.fillRect(0, ((GameBase) game).screenHeight - 40, ((GameBase) game).screenWidth, 40);
+        GameBase.graphics.fillRect(0, game.screenHeight - 40, game.screenWidth, 40);
         // By default portraits are drawn leftward from the right edge with rightPortrait. Speaker
         // 1 is drawn from x 0 with leftPortrait.
-        int i = ((GameBase) game).screenWidth;
+        int i = game.screenWidth;
         int h = 26;
         Image portrait = game.rightPortrait;
         switch (CUnionInfo.dialogEntries[dialogIndex].x)
@@ -119,11 +119,11 @@ public final class DialogScene extends GameScreen implements GameDialogText
         // px text bar.
         for (int j = iStart; j <= ifEnd; j++)
         {
-            Draw.drawImageRegion(i - CUnionInfo.spriteParts[j].offsetX, ((GameBase) game).screenHeight - 40 - CUnionInfo.spriteParts[j].offsetY, CUnionInfo.spriteParts[j].width, CUnionInfo.spriteParts[j].height, portrait, CUnionInfo.spriteParts[j].srcX, CUnionInfo.spriteParts[j].srcY, 7);
+            Draw.drawImageRegion(i - CUnionInfo.spriteParts[j].offsetX, game.screenHeight - 40 - CUnionInfo.spriteParts[j].offsetY, CUnionInfo.spriteParts[j].width, CUnionInfo.spriteParts[j].height, portrait, CUnionInfo.spriteParts[j].srcX, CUnionInfo.spriteParts[j].srcY, 7);
         }
         // A negative result is kept in scroll. updateDialog reads -scroll as the character index
         // to continue from.
-        scroll = CUnionInfo.drawText(5, ((GameBase) game).screenHeight - 38, CUnionInfo.dialogEntries[dialogIndex].y, 16777215, ((GameBase) game).screenWidth - 15, 0, 2, charIndex, 18);
+        scroll = CUnionInfo.drawText(5, game.screenHeight - 38, CUnionInfo.dialogEntries[dialogIndex].y, 16777215, game.screenWidth - 15, 0, 2, charIndex, 18);
     }
 
     public final void keyPressed()

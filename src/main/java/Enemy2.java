@@ -63,7 +63,7 @@ public class Enemy2 extends Actor implements GameDialogText {
                   CUnionInfo.enemySprites[sprite].srcY,
                   CUnionInfo.enemySprites[sprite].width,
                   CUnionInfo.enemySprites[sprite].height,
-                  ((GameBase) this.world).screenWidth - originX - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX,
+                  this.world.screenWidth - originX - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX,
                   0,
                   originY - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - 40,
                   CUnionInfo.enemySprites[sprite].imageId,
@@ -80,7 +80,7 @@ public class Enemy2 extends Actor implements GameDialogText {
                   CUnionInfo.enemySprites[sprite].srcY,
                   CUnionInfo.enemySprites[sprite].width,
                   CUnionInfo.enemySprites[sprite].height,
-                  ((GameBase) this.world).screenWidth - originX - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX,
+                  this.world.screenWidth - originX - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX,
                   0,
                   originY - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - 40,
                   CUnionInfo.enemySprites[sprite].imageId,
@@ -90,7 +90,7 @@ public class Enemy2 extends Actor implements GameDialogText {
     }
     // The clip must be reset to the full screen or every later draw this frame stays confined to
     // the portrait box.
-    GameBase.graphics.setClip(0, 0, ((GameBase) this.world).screenWidth, ((GameBase) this.world).screenHeight);
+    GameBase.graphics.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
     this.facing = savedFacing;
 
     // Bar scales to 184 steps of image 347, drawn leftward from hudX+78; e.g. hp 75 of maxHp 150

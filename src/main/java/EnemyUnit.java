@@ -51,11 +51,11 @@ public final class EnemyUnit extends Actor
         case 0: // '\0'
             // Each lane sits 28 pixels higher; ground mode 0 raises it 5 pixels from the bottom,
             // other modes 19.
-            y = ((GameBase) world).screenHeight - 5 - l * 28;
+            y = world.screenHeight - 5 - l * 28;
             break;
 
         default:
-            y = (((GameBase) world).screenHeight - (5 + 14)) - l * 28;
+            y = (world.screenHeight - (5 + 14)) - l * 28;
             break;
         }
         // Registers this unit in the world under code 29.

@@ -316,7 +316,7 @@ public final class Fighter extends Actor {
     }
 
     public Fighter(CUnionInfo info, SoundPlayer battle) {
-        super((SoulSword) info);
+        super(info);
         this.battle = battle;
         resetState();
     }

@@ -15,7 +15,7 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
         super(fighter);
         this.itemSpacing = 40;
         // With height 320 this gives 40 + (320 - 160) / 2 = 120.
-        this.startY = this.itemSpacing + (((GameBase)gameData).screenHeight - this.itemSpacing * 4) / 2;
+        this.startY = this.itemSpacing + (gameData.screenHeight - this.itemSpacing * 4) / 2;
     }
 
     public final void resetState() {
@@ -45,7 +45,7 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
         for(int row = 0; row < 4; ++row) {
             int indent = row == super.cursor ? 16 : 0;
             Draw.drawImageRegion(
-                (((GameBase)gameData).screenWidth - gameData.menuBackground.getWidth()) / 2 - indent,
+                (gameData.screenWidth - gameData.menuBackground.getWidth()) / 2 - indent,
                 this.drawY - gameData.menuBackground.getHeight() + this.slideOffset,
                 gameData.menuBackground.getWidth(),
                 gameData.menuBackground.getHeight(),
@@ -60,7 +60,7 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
             }
 
             Draw.drawImageRegion(
-                (((GameBase)gameData).screenWidth - gameData.menuText.getWidth()) / 2 - indent,
+                (gameData.screenWidth - gameData.menuText.getWidth()) / 2 - indent,
                 this.drawY - 30 + this.slideOffset,
                 gameData.menuText.getWidth(),
                 26,
@@ -107,7 +107,7 @@ public final class FourItemMenu extends GameScreen implements GameDialogText {
             );
         }
 
-        if (this.opening && this.slideOffset > ((GameBase)gameData).screenHeight) {
+        if (this.opening && this.slideOffset > gameData.screenHeight) {
             this.opening = false;
             // Choosing item 4 sets the unlocked flag before the screen changes.
             if (this.selectedItem == 4) {

@@ -27,7 +27,7 @@ public class GameScreen
     gameData = fighter.world;
     audioManager = display.battle;
     // Centres a layout 114 pixels tall; with screenHeight 208, baseY is 161.
-    this.baseY = (((GameBase)gameData).screenHeight + 114) / 2;
+    this.baseY = (gameData.screenHeight + 114) / 2;
     this.secondaryY = (this.baseY - 95);
     this.initialized = false;
   }
@@ -118,7 +118,7 @@ public class GameScreen
         Draw.drawImageRegion(partX, this.baseY - CUnionInfo.spriteParts[i].offsetY + offsetY + 45, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, gameData.menuImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
       }
     }
-    CUnionInfo.drawText(((GameBase)gameData).screenWidth - 50, ((GameBase)gameData).screenHeight - 22, "0:返回", 16777215, 16);
+    CUnionInfo.drawText(gameData.screenWidth - 50, gameData.screenHeight - 22, "0:返回", 16777215, 16);
   }
 
   public final void drawStatus()

@@ -20,7 +20,7 @@ public final class Graphics2 implements GameDialogText {
 
         // Screen type 19 lifts the layers: by 20 px above 200 px height and by 70 px above 240.
         // The second check overrides the first, so a 320 px screen uses 70.
-        if (((GameBase) owner).screenHeight > 200 && owner.gameState == 19) {
+        if (owner.screenHeight > 200 && owner.gameState == 19) {
 
 
             layerStart = 20;
@@ -31,7 +31,7 @@ public final class Graphics2 implements GameDialogText {
 
 
 
-        if (((GameBase) owner).screenHeight > 240 && owner.gameState == 19) {
+        if (owner.screenHeight > 240 && owner.gameState == 19) {
 
 
             layerStart = 70;
@@ -113,13 +113,13 @@ public final class Graphics2 implements GameDialogText {
 
 
                 // Tiles starting past the right edge are skipped.
-                if (tile_x > ((GameBase) owner).screenWidth) {
+                if (tile_x > owner.screenWidth) {
 
 
                 } else {
                     // 绘制图层元素
 
-                    Draw.drawImageRegion(tile_x, ((GameBase) owner).screenHeight - CUnionInfo.bgLayers[layer].tiles[tileCol].y + owner.cameraY - layerStart,
+                    Draw.drawImageRegion(tile_x, owner.screenHeight - CUnionInfo.bgLayers[layer].tiles[tileCol].y + owner.cameraY - layerStart,
 
                             CUnionInfo.bgLayers[layer].tiles[tileCol].width, CUnionInfo.bgLayers[layer].tiles[tileCol].height, owner.layerImage,
 
@@ -163,16 +163,16 @@ public final class Graphics2 implements GameDialogText {
         Rect rect = new Rect();
 
 
-        if (((GameBase) owner).screenHeight < 170) {
+        if (owner.screenHeight < 170) {
 
 
-            rect.set(0, 0, ((GameBase) owner).screenWidth, ((GameBase) owner).screenHeight - 70);
+            rect.set(0, 0, owner.screenWidth, owner.screenHeight - 70);
 
 
         } else {
 
 
-            rect.set(0, 0, ((GameBase) owner).screenWidth, ((GameBase) owner).screenHeight - 90);
+            rect.set(0, 0, owner.screenWidth, owner.screenHeight - 90);
 
 
         }

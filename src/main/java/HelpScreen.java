@@ -25,7 +25,7 @@ public final class HelpScreen extends GameScreen implements GameDialogText
         drawFooter(true);
         int color = 0;
         int y = -65;
-        int newWidth = ((GameBase) gameData).screenWidth - 40;
+        int newWidth = gameData.screenWidth - 40;
         // The text block leaves 20 px on each side. Width 176 gives 136 px, starting at
         // centerX-68.
         int x = gameData.centerX - (newWidth / 2); // make start at center
@@ -38,7 +38,7 @@ public final class HelpScreen extends GameScreen implements GameDialogText
         // The indicator is 1-based against a fixed 30 pages, matching the wrap range in handleKey.
         String nString = new StringBuffer(String.valueOf(page + 1)).append(" / ").append(30).toString();
         GameBase.graphics.setColor(0xffffff);
-        GameBase.graphics.drawString(nString, (((GameBase) gameData).screenWidth) >> 1, ((GameBase) gameData).screenHeight - 35, 17);
+        GameBase.graphics.drawString(nString, (gameData.screenWidth) >> 1, gameData.screenHeight - 35, 17);
     }
 
     public final void keyPressed()

@@ -28,26 +28,26 @@ public final class IntroScene extends GameScreen implements GameDialogText
 
         // Screens under 150 px tall put the scene 3 px from the top. Otherwise it sits lower:
         // height 240 gives 43.
-        slideX = ((GameBase) gameData).screenWidth / 2;
-        if (((GameBase) gameData).screenHeight < 150)
+        slideX = gameData.screenWidth / 2;
+        if (gameData.screenHeight < 150)
         {
             slideY = 3;
         }
         else
         {
-            slideY = 3 + ((GameBase) gameData).screenHeight / 6;
+            slideY = 3 + gameData.screenHeight / 6;
         }
         animTick = 0;
         // gateX moves right 1 px per tick up to width/2-85, and slideX moves left to width/2-27.
         // Both stop after 27 ticks.
-        gateX = ((GameBase) gameData).screenWidth / 2 - 112;
+        gateX = gameData.screenWidth / 2 - 112;
         state = 0;
-        creditsY = ((GameBase) gameData).screenHeight + 10;
+        creditsY = gameData.screenHeight + 10;
         skipRequested = false;
         // This is the estimated height of the scrolling text. Width 176 gives 3840/15+16 = 272. It
         // requires screenWidth of at least 30, otherwise the divisor is 0 and an
         // ArithmeticException is thrown.
-        creditsHeight = 16 + 3840 / ((((GameBase) gameData).screenWidth - 20) / 10);
+        creditsHeight = 16 + 3840 / ((gameData.screenWidth - 20) / 10);
         gameData.startTime = Draw.getTimeMillis();
         audioManager.stop();
     }
@@ -78,24 +78,24 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 {
                     slideX --;
 
-                    if (slideX < ((GameBase) gameData).screenWidth / 2 - 27)
+                    if (slideX < gameData.screenWidth / 2 - 27)
                     {
-                        slideX = ((GameBase) gameData).screenWidth / 2 - 27;
+                        slideX = gameData.screenWidth / 2 - 27;
                     }
-                    gameData.drawBox(0, slideY, ((GameBase) gameData).screenWidth, 69, 55);
+                    gameData.drawBox(0, slideY, gameData.screenWidth, 69, 55);
                     Draw.drawImageRegion(slideX, slideY, 112, 69, gameData.doorImage, 0, 0, 0x2);
 
                     gateX++;
-                    if (gateX > ((GameBase) gameData).screenWidth / 2 - 85)
+                    if (gateX > gameData.screenWidth / 2 - 85)
                     {
-                        gateX = ((GameBase) gameData).screenWidth / 2 - 85;
+                        gateX = gameData.screenWidth / 2 - 85;
                     }
                     Draw.drawImageRegion(gateX + 9, slideY, 86, 31, gameData.titleBuildings, 0, 0, 0x7);
                     Draw.drawImageRegion(gateX, slideY + 31, 86, 38, gameData.titleBuildings, 0, 31, 0x7);
 
                     if (animTick > 30)
                     {
-                        CUnionInfo.drawText(0, ((GameBase) gameData).screenHeight * 3 / 4, "这是那个门吗", 0xffffff, 32);
+                        CUnionInfo.drawText(0, gameData.screenHeight * 3 / 4, "这是那个门吗", 0xffffff, 32);
                     }
                     if (animTick > 50)
                     {
@@ -104,17 +104,17 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 }
                 break;
             case 1: //-------------------------- door open animation---------------------------------------------------
-                Draw.drawImageRegion(((GameBase) gameData).screenWidth / 2 - 37, slideY, 74, 86, gameData.doorOpenImage, 0, 0, 0x2);
-                CUnionInfo.drawText(0, ((GameBase) gameData).screenHeight * 4 / 5, "这个门打开了就", 0xffffff, 32);
+                Draw.drawImageRegion(gameData.screenWidth / 2 - 37, slideY, 74, 86, gameData.doorOpenImage, 0, 0, 0x2);
+                CUnionInfo.drawText(0, gameData.screenHeight * 4 / 5, "这个门打开了就", 0xffffff, 32);
                 if (animTick > 20)
                 {
                     setPhase(2);
                 }
                 break;
             case 2: //----------------------------------  white box widening ---------------------------------------------------
-                Draw.drawImageRegion(((GameBase) gameData).screenWidth / 2 - 37, slideY, 74, 86, gameData.doorOpenImage, 0, 0, 0x2);
-                Draw.drawImageRegion(((GameBase) gameData).screenWidth / 2 - 20, slideY, 46, 86, gameData.doorOpenImage, 74, 0, 0x2);
-                CUnionInfo.drawText(0, ((GameBase) gameData).screenHeight * 4 / 5, "一定会知道真相!", 0xffffff, 32);
+                Draw.drawImageRegion(gameData.screenWidth / 2 - 37, slideY, 74, 86, gameData.doorOpenImage, 0, 0, 0x2);
+                Draw.drawImageRegion(gameData.screenWidth / 2 - 20, slideY, 46, 86, gameData.doorOpenImage, 74, 0, 0x2);
+                CUnionInfo.drawText(0, gameData.screenHeight * 4 / 5, "一定会知道真相!", 0xffffff, 32);
 
                 // slideX is reused as the half-width of the white box and starts again from 0
                 // here. The box grows 2 px per tick, centred.
@@ -125,7 +125,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 }
                 if (animTick >= 3 && animTick < 28)
                 {
-                    gameData.drawBox(((GameBase) gameData).screenWidth / 2 - slideX, slideY, slideX * 2, 86, 0xffffff);
+                    gameData.drawBox(gameData.screenWidth / 2 - slideX, slideY, slideX * 2, 86, 0xffffff);
                     slideX++;
                     // State 3 is entered only on tick exactly 27.
                     if (animTick == 27)
@@ -150,7 +150,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
                 // px per frame, or 9 once a key has been pressed.
                 if (creditsY > -creditsHeight)
                 {
-                    CUnionInfo.drawText(10, creditsY, 92, 0xffffff, ((GameBase) gameData).screenWidth - 0x10, 16, 240, 0, 20);
+                    CUnionInfo.drawText(10, creditsY, 92, 0xffffff, gameData.screenWidth - 0x10, 16, 240, 0, 20);
                     if (skipRequested)
                     {
                         creditsY -= 9; // fast scroll once a key was pressed
@@ -160,8 +160,8 @@ public final class IntroScene extends GameScreen implements GameDialogText
                         creditsY -= 3;
                     }
 
-                    gameData.drawBox(0, ((GameBase) gameData).screenHeight - 22, ((GameBase) gameData).screenWidth, 22, 0);
-                    CUnionInfo.drawText(0, ((GameBase) gameData).screenHeight - 19, "跳过 : 0  ", 0xffffff, 64);
+                    gameData.drawBox(0, gameData.screenHeight - 22, gameData.screenWidth, 22, 0);
+                    CUnionInfo.drawText(0, gameData.screenHeight - 19, "跳过 : 0  ", 0xffffff, 64);
                     break;
                 }
                 setPhase(5);
@@ -169,7 +169,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
             case 5: //--------------------------end phase animation----------------------------------------------------------
                 if (animTick > 1)
                 {
-                    CUnionInfo.drawText(0, ((GameBase) gameData).screenHeight * 4 / 5, "未完待续...", 0xffffff, 32);
+                    CUnionInfo.drawText(0, gameData.screenHeight * 4 / 5, "未完待续...", 0xffffff, 32);
                 }
                 if (animTick > 10)
                 {

@@ -32,7 +32,7 @@ public final class Missile extends Actor implements GameDialogText {
             this.x += spawnIndex + 15;
         }
 
-        this.y = ((GameBase) super.world).screenHeight - CUnionInfo.launchPoints[spawnIndex].y;
+        this.y = super.world.screenHeight - CUnionInfo.launchPoints[spawnIndex].y;
         super.slot = slot;
         super.setState(11);
         super.world.placeActor(super.slot, 35, index, super.y);

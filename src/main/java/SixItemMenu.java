@@ -35,7 +35,7 @@ public final class SixItemMenu extends GameScreen {
 
         // Centres six rows and adds one spacing. With height 320 and spacing 40 this gives 40 +
         // (320 - 240) / 2 = 80.
-        this.startY = this.itemSpacing + (((GameBase)gameData).screenHeight - this.itemSpacing * 6) / 2;
+        this.startY = this.itemSpacing + (gameData.screenHeight - this.itemSpacing * 6) / 2;
     }
 
     public final void resetState() {
@@ -68,7 +68,7 @@ public final class SixItemMenu extends GameScreen {
             // The row under the cursor is drawn 16 px to the left.
             int indent = row == super.cursor ? 16 : 0;
             Draw.drawImageRegion(
-                (((GameBase)gameData).screenWidth - gameData.menuBackground.getWidth()) / 2 - indent,
+                (gameData.screenWidth - gameData.menuBackground.getWidth()) / 2 - indent,
                 this.drawY - gameData.menuBackground.getHeight() + this.slideOffset,
                 gameData.menuBackground.getWidth(),
                 gameData.menuBackground.getHeight(),
@@ -78,7 +78,7 @@ public final class SixItemMenu extends GameScreen {
                 0
             );
             Draw.drawImageRegion(
-                (((GameBase)gameData).screenWidth - gameData.menuText.getWidth()) / 2 - indent, this.drawY - 30 + this.slideOffset, gameData.menuText.getWidth(), 26, gameData.menuText, 0, row * 26, 0
+                (gameData.screenWidth - gameData.menuText.getWidth()) / 2 - indent, this.drawY - 30 + this.slideOffset, gameData.menuText.getWidth(), 26, gameData.menuText, 0, row * 26, 0
             );
             this.drawY += this.itemSpacing;
         }
@@ -123,7 +123,7 @@ public final class SixItemMenu extends GameScreen {
         }
 
         // The screen changes only once the slide has moved past the screen height.
-        if (this.opening && this.slideOffset > ((GameBase)gameData).screenHeight) {
+        if (this.opening && this.slideOffset > gameData.screenHeight) {
             this.opening = false;
             gameData.changeState(this.selectedItem, 0);
         }

@@ -40,9 +40,9 @@ public final class SkipIntroScreen extends GameScreen
         }
         GameScreen.gameData.beginFrame();
         // draw lines from firstLine on; a line scrolled above the top is skipped next time
-        for(int j1 = firstLine; j1 < 9 && (k += CUnionInfo.drawText(10, (((GameBase) GameScreen.gameData).screenHeight + k) - scrollY, CUnionInfo.storyLines[j1], 0xffffff, ((GameBase) GameScreen.gameData).screenWidth - 20, 0, 99, 0, 20) + 15) - scrollY <= 0; j1++)
+        for(int j1 = firstLine; j1 < 9 && (k += CUnionInfo.drawText(10, (GameScreen.gameData.screenHeight + k) - scrollY, CUnionInfo.storyLines[j1], 0xffffff, GameScreen.gameData.screenWidth - 20, 0, 99, 0, 20) + 15) - scrollY <= 0; j1++)
         {
-            if((((GameBase) GameScreen.gameData).screenHeight + k) - scrollY < 0)
+            if((GameScreen.gameData.screenHeight + k) - scrollY < 0)
             {
                 i1 = 1;
                 firstLine = j1 + 1;
@@ -52,15 +52,15 @@ public final class SkipIntroScreen extends GameScreen
         // After dropping a line the scroll is reset to screenHeight plus 2, since k restarts from
         // the new first line.
         if(i1 != 0)
-            scrollY = ((GameBase) GameScreen.gameData).screenHeight + 2;
+            scrollY = GameScreen.gameData.screenHeight + 2;
         scrollY += scrollSpeed + 4;
         if(firstLine >= 9)
         {
             GameScreen.gameData.changeState(21, 27);
             initialized = false;
         }
-        GameScreen.gameData.drawBox(0, ((GameBase) GameScreen.gameData).screenHeight - 20, ((GameBase) GameScreen.gameData).screenWidth, 20, 0);
-        CUnionInfo.drawText(0, ((GameBase) GameScreen.gameData).screenHeight - 18, "\u8df3\u8fc7 : 0  ", 0xffffff, 64);
+        GameScreen.gameData.drawBox(0, GameScreen.gameData.screenHeight - 20, GameScreen.gameData.screenWidth, 20, 0);
+        CUnionInfo.drawText(0, GameScreen.gameData.screenHeight - 18, "\u8df3\u8fc7 : 0  ", 0xffffff, 64);
     }
 
     public final void keyPressed()

@@ -1483,7 +1483,7 @@ public class SoulSword extends CUnionInfo {
                 super.animMode = 0;
                 Draw.setCurrentColor(0, 0xFFFFFF);
                 Draw.clearScreen();
-                ((Canvas) GameBase.canvas).repaint();
+                GameBase.canvas.repaint();
                 return;
             // Effect 2 blacks out the background but still draws the entities on top.
             case 2:
@@ -1979,7 +1979,7 @@ public class SoulSword extends CUnionInfo {
                 break;
             case 10:
                 if (super.keyCode == -7) {
-                    ((MIDlet) GameBase.midlet).notifyDestroyed();
+                    GameBase.midlet.notifyDestroyed();
                 }
                 break;
             case 11:

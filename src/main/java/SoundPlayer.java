@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -45,10 +44,7 @@ public final class SoundPlayer implements GameDialogText {
                     midiPlayer.realize();
                     midiPlayer.prefetch();
 
-                    VolumeControl volumeControl =
-                            (VolumeControl) (((Controllable) midiPlayer).getControl("VolumeControl"));
-
-                    volumeControl.setLevel(100);
+                    ((VolumeControl) midiPlayer.getControl("VolumeControl")).setLevel(100);
 
                     midiPlayer.start();
                 } else {

@@ -50,19 +50,19 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         display.reset();
         slideY = 0;
         // The three streak rows start 90 pixels apart, which matches the wrap in drawRows.
-        rowOffsetA = ((GameBase) gameData).screenHeight / 2 - 10;
+        rowOffsetA = gameData.screenHeight / 2 - 10;
         rowOffsetB = rowOffsetA + 90;
         rowOffsetC = rowOffsetB + 90;
         animTick = 0;
         bannerX = gameData.centerX - 105;
-        bannerRightX = ((GameBase) gameData).screenWidth;
+        bannerRightX = gameData.screenWidth;
         rightMostX = gameData.centerX + 30;
-        signX = ((GameBase) gameData).screenWidth + 66;
+        signX = gameData.screenWidth + 66;
         signY = -78;
         cloudX = -69;
-        lampX = ((GameBase) gameData).screenWidth + 63;
-        bottomY = ((GameBase) gameData).screenHeight + 61;
-        doorX = ((GameBase) gameData).screenWidth;
+        lampX = gameData.screenWidth + 63;
+        bottomY = gameData.screenHeight + 61;
+        doorX = gameData.screenWidth;
         state = 0;
         timer = 0;
         gameData.introSkipped = false;
@@ -142,7 +142,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
             case  2:
                 drawRows();
                 if (animTick > 2 && animTick < 10) {
-                    gameData.drawBox(0, gameData.centerY - 11, ((GameBase) gameData).screenWidth, 22, 0);
+                    gameData.drawBox(0, gameData.centerY - 11, gameData.screenWidth, 22, 0);
                     drawCloud(6);
                 }
 
@@ -153,15 +153,15 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 }
                 break;
             case 3:
-                slideSign(((GameBase) gameData).screenHeight / 4 - 26, 6);
-                drawSign(((GameBase) gameData).screenHeight - ((GameBase) gameData).screenHeight / 4 - 26, 6);
+                slideSign(gameData.screenHeight / 4 - 26, 6);
+                drawSign(gameData.screenHeight - gameData.screenHeight / 4 - 26, 6);
                 if (animTick == 12) {
                     setPhase(1);
                 }
                 break;
             case 4:
-                slideLamp(((GameBase) gameData).screenHeight / 4 - 26, 6);
-                slideCloud(((GameBase) gameData).screenHeight - ((GameBase) gameData).screenHeight / 4 - 26, 6);
+                slideLamp(gameData.screenHeight / 4 - 26, 6);
+                slideCloud(gameData.screenHeight - gameData.screenHeight / 4 - 26, 6);
                 if (animTick == 12) {
                     setPhase(1);
                 }
@@ -213,9 +213,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         // Moves three equal steps over the three frames before endTick, then snaps to the resting
         // x. The snap removes the integer-division remainder.
         if (animTick >= endTick - 3 && animTick < endTick) {
-            signX -= ((((GameBase) gameData).screenWidth * 3 / 4 + 10) / 3);
+            signX -= ((gameData.screenWidth * 3 / 4 + 10) / 3);
         } else if (animTick >= endTick) {
-            signX = ((GameBase) gameData).screenWidth / 4 + 33 + 10;
+            signX = gameData.screenWidth / 4 + 33 + 10;
         }
     }
 
@@ -238,9 +238,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         // Moves rightward from -78 by a third of the distance each frame, then snaps to the
         // resting value.
         if (animTick >= endTick - 3 && animTick < endTick) {
-            signY += ((((GameBase) gameData).screenWidth * 3 / 4 + 10) / 3);
+            signY += ((gameData.screenWidth * 3 / 4 + 10) / 3);
         } else if (animTick >= endTick) {
-            signY = ((GameBase) gameData).screenWidth * 3 / 4 - 38 - 10;
+            signY = gameData.screenWidth * 3 / 4 - 38 - 10;
         }
     }
 
@@ -257,9 +257,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         Draw.drawImageRegion(lampX - 63,
             baseY + 53 - 52, 15, 2, gameData.titleSheetC, 0, 8, 7);
         if (animTick >= endTick - 3 && animTick < endTick) {
-            lampX -= ((((GameBase) gameData).screenWidth * 3 / 4 + 10) / 3);
+            lampX -= ((gameData.screenWidth * 3 / 4 + 10) / 3);
         } else if (animTick >= endTick) {
-            lampX = ((GameBase) gameData).screenWidth / 4 + 31 + 10;
+            lampX = gameData.screenWidth / 4 + 31 + 10;
         }
     }
 
@@ -272,9 +272,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 gameData.titleSheetD.getWidth() - CUnionInfo.spriteParts[part].srcX - CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].srcY, 7);
         }
         if (animTick >= endTick - 3 && animTick < endTick) {
-            cloudX += ((((GameBase) gameData).screenWidth * 3 / 4 + 10) / 3);
+            cloudX += ((gameData.screenWidth * 3 / 4 + 10) / 3);
         } else if (animTick >= endTick) {
-            cloudX = ((GameBase) gameData).screenWidth * 3 / 4 - 34 - 10;
+            cloudX = gameData.screenWidth * 3 / 4 - 34 - 10;
         }
     }
 
@@ -329,9 +329,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         }
         // Tiles 16-pixel strips down the screen, plus one more strip so the bottom edge is
         // covered.
-        for (int i = 0; i < (((GameBase) gameData).screenHeight >> 4) + 1; i++) {
+        for (int i = 0; i < (gameData.screenHeight >> 4) + 1; i++) {
             Draw.drawImageRegion(gameData.centerX - 88, i << 4, 88, 16, gameData.backgroundImage, 0, 0, 2);
-            Draw.drawImageRegion(((GameBase) gameData).screenWidth >> 1, i << 4, 88, 16, gameData.backgroundImage, 0, 16, 2);
+            Draw.drawImageRegion(gameData.screenWidth >> 1, i << 4, 88, 16, gameData.backgroundImage, 0, 16, 2);
         }
         // A row that has moved above -90 wraps back to 210. This check comes before the 12-pixel
         // step, so a row can reach -102 before it wraps.
