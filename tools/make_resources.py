@@ -148,7 +148,7 @@ def _ui_frames():
 
 
 # ---------------------------------------------------------------------------------------------
-# player: moveTable (ItemBank), spriteTable (FrameGroup), partTable (HitBox2)
+# player: moveTable (PlayerAction), spriteTable (FrameGroup), partTable (ImagePart)
 
 PLAYER_CODE_BASE = 30       # frame code of state s is 30 + s (codes 30..75)
 CODE_OUTER_A = 26           # performAttack: outer (counter) span on frame 0 of states 3..5
@@ -260,7 +260,7 @@ def _sprite_table():
 
 
 # ---------------------------------------------------------------------------------------------
-# enemies: animations (ItemGroup per state 0..159), enemyFrames (FrameGroup), enemySprites (HitBox2)
+# enemies: animations (EnemyAction per state 0..159), enemyFrames (FrameGroup), enemySprites (ImagePart)
 
 # enemySprites: one body part per class
 ENEMY_SPRITES = []
@@ -416,7 +416,7 @@ def _animations():
 
 
 # ---------------------------------------------------------------------------------------------
-# effects: actions (ItemGroup6 rows 0..21) and sprites (SpriteBank)
+# effects: actions (EffectAction rows 0..21) and sprites (SpriteBank)
 
 # row: (length, step, heightOffset (scalar or per frame), activeMask)
 EFFECT_ROWS = {
@@ -502,7 +502,7 @@ def _sprites():
 
 # ---------------------------------------------------------------------------------------------
 # background layers (FrameSet) [68]: stage s uses 3s (back), 3s+1 (middle), 3s+2 (front);
-# Graphics2.begin draws 63..65 and 66..67.
+# Background.begin draws 63..65 and 66..67.
 
 def _bg_layers():
     out = []

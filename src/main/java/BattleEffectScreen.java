@@ -42,7 +42,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     }
   }
 
-  public final void paint(Graphics2 graphics) {
+  public final void paint(Background graphics) {
     int level = gameData.level;
     int stageType = CUnionInfo.modeStage[gameData.gameMode];
     Draw.setCurrentColor(0, 0);

@@ -76,13 +76,13 @@ public abstract class CUnionInfo extends GameBase {
 
     public SoundPlayer soundPlayer;
     public int soundIndex;
-    public Graphics2 background;
+    public Background background;
     public SixItemMenu menuScreen;
     public AboutScreen aboutScreen;
     public ModeMenu modeScreen;
     public OptionScreen optionScreen;
     public HelpScreen helpScreen;
-    public TitleMenu itemScreen;
+    public UpgradeMenu itemScreen;
     public SkillMenu skillScreen;
     public ItemUseMenu equipScreen;
     public StatusBarScreen compactHud;
@@ -91,7 +91,7 @@ public abstract class CUnionInfo extends GameBase {
     public BattleEffectScreen mapScreen;
     public ContinueScreen mainScreen;
     public TitleScene titleScreen;
-    public IntroScene infoScreen;
+    public EndingScene infoScreen;
     public LevelSelectMenu resultScreen;
     public SkipIntroScreen recordScreen;
     public TransitionScreen gameOverScreen;
@@ -419,9 +419,9 @@ public abstract class CUnionInfo extends GameBase {
         for (int i = 0; i < spriteParts.length; i++) {
             readFrame(spriteParts[i] = new SpriteFrameData());
         }
-        moveTable = new ItemBank[readShort()];
+        moveTable = new PlayerAction[readShort()];
         for (int i = 0; i < moveTable.length; i++) {
-            ItemBank a = moveTable[i] = new ItemBank();
+            PlayerAction a = moveTable[i] = new PlayerAction();
             for (int k = 0; k < a.frames.length; k++) {
                 a.frames[k].dx = (short) readShort();
                 a.frames[k].dy = (short) readShort();
@@ -436,9 +436,9 @@ public abstract class CUnionInfo extends GameBase {
         }
         spriteTable = readFrameGroups();
         partTable = readParts();
-        animations = new ItemGroup[readShort()];
+        animations = new EnemyAction[readShort()];
         for (int i = 0; i < animations.length; i++) {
-            ItemGroup a = animations[i] = new ItemGroup();
+            EnemyAction a = animations[i] = new EnemyAction();
             for (int k = 0; k < a.frames.length; k++) {
                 a.frames[k].width = (short) readShort();
                 a.frames[k].boxIndex = (char) readShort();
@@ -450,9 +450,9 @@ public abstract class CUnionInfo extends GameBase {
         }
         enemyFrames = readFrameGroups();
         enemySprites = readParts();
-        actions = new ItemGroup6[readShort()];
+        actions = new EffectAction[readShort()];
         for (int i = 0; i < actions.length; i++) {
-            ItemGroup6 a = actions[i] = new ItemGroup6();
+            EffectAction a = actions[i] = new EffectAction();
             for (int k = 0; k < a.frames.length; k++) {
                 a.frames[k].step = (short) readShort();
                 a.frames[k].heightOffset = (short) readShort();
@@ -490,18 +490,18 @@ public abstract class CUnionInfo extends GameBase {
             l.spacing = (short) readShort();
             l.speed = (short) readShort();
         }
-        waveTable = new Counters2[readShort()];
+        waveTable = new Wave[readShort()];
         for (int i = 0; i < waveTable.length; i++) {
-            Counters2 w = waveTable[i] = new Counters2();
+            Wave w = waveTable[i] = new Wave();
             for (int k = 0; k < w.spawns.length; k++) {
                 w.spawns[k] = readInt32();
             }
             w.targetCount = (char) readShort();
             w.initialCount = (char) readShort();
         }
-        specialWaveTable = new Slot2[readShort()];
+        specialWaveTable = new SpecialWave[readShort()];
         for (int i = 0; i < specialWaveTable.length; i++) {
-            Slot2 w = specialWaveTable[i] = new Slot2();
+            SpecialWave w = specialWaveTable[i] = new SpecialWave();
             for (int k = 0; k < w.spawns.length; k++) {
                 w.spawns[k] = readInt32();
             }
@@ -557,10 +557,10 @@ public abstract class CUnionInfo extends GameBase {
         return table;
     }
 
-    private static HitBox2[] readParts() {
-        HitBox2[] table = new HitBox2[readShort()];
+    private static ImagePart[] readParts() {
+        ImagePart[] table = new ImagePart[readShort()];
         for (int i = 0; i < table.length; i++) {
-            HitBox2 p = table[i] = new HitBox2();
+            ImagePart p = table[i] = new ImagePart();
             p.srcX = (char) readShort();
             p.srcY = (char) readShort();
             p.width = (char) readShort();
@@ -797,7 +797,7 @@ public abstract class CUnionInfo extends GameBase {
     /** The state the screens and entities share: the save data and the spawn request. */
     public final boolean initResources() {
         saveData = new SaveData();
-        pendingSpawn = new Counters();
+        pendingSpawn = new SpawnRequest();
         return true;
     }
 
@@ -823,7 +823,7 @@ public abstract class CUnionInfo extends GameBase {
     public SaveData saveData;
 
     /**
-     * Level of upgrade row i of the item screen (TitleMenu): 0 health, 1 energy, 2 weapon,
+     * Level of upgrade row i of the item screen (UpgradeMenu): 0 health, 1 energy, 2 weapon,
      * 3 armor.
      */
     public int getSkillLevel(int i) {
@@ -842,7 +842,7 @@ public abstract class CUnionInfo extends GameBase {
     }
 
     /**
-     * Raises upgrade row i of the item screen by one; TitleMenu spends the point.
+     * Raises upgrade row i of the item screen by one; UpgradeMenu spends the point.
      */
     public void upgradeSkill(int i) {
         switch (i) {
@@ -956,7 +956,7 @@ public abstract class CUnionInfo extends GameBase {
      * the new object and its facing. SoulSword serves it with placeSpecialCard(pendingSpawn.type)
      * and clears it; the new object reads its start from it.
      */
-    public Counters pendingSpawn;
+    public SpawnRequest pendingSpawn;
 
     // The camera's world x range and the ground band the entities walk in.
     public int viewLeft;
@@ -1156,25 +1156,25 @@ public abstract class CUnionInfo extends GameBase {
     // ---- Tables read from the data file (minimum lengths in brackets) ----
 
     /** Player actions by state [46]; 5 frames each. */
-    public static ItemBank[] moveTable;
+    public static PlayerAction[] moveTable;
 
     /** Player frame definitions by frame code [81: code 'P' is read]. */
     public static FrameGroup[] spriteTable;
 
     /** Player image parts by Region.spriteId of spriteTable. */
-    public static HitBox2[] partTable;
+    public static ImagePart[] partTable;
 
     /** Enemy actions by state [160]; 5 frames each. */
-    public static ItemGroup[] animations;
+    public static EnemyAction[] animations;
 
     /** Enemy frame definitions by frame def of animations (0 draws nothing). */
     public static FrameGroup[] enemyFrames;
 
     /** Enemy image parts by Region.spriteId of enemyFrames. */
-    public static HitBox2[] enemySprites;
+    public static ImagePart[] enemySprites;
 
     /** Effect and projectile actions by state [22]; 6 frames each. */
-    public static ItemGroup6[] actions;
+    public static EffectAction[] actions;
 
     /** Effect frame definitions [43: 1, 19 and 42 are read by Actor] and every hitSet of actions. */
     public static SpriteBank[] sprites;
@@ -1182,14 +1182,14 @@ public abstract class CUnionInfo extends GameBase {
     /** UI image parts [350]. */
     public static SpriteFrameData[] spriteParts;
 
-    /** Background layers [68]: 0..59 from backgroundLayers, 63..67 from Graphics2. */
+    /** Background layers [68]: 0..59 from backgroundLayers, 63..67 from Background. */
     public static FrameSet[] bgLayers;
 
     /** Waves of the normal stages [31]: ids in stageInfo. */
-    public static Counters2[] waveTable;
+    public static Wave[] waveTable;
 
     /** Waves of stages 3, 10 and 13 [3]: ids in stageInfo. */
-    public static Slot2[] specialWaveTable;
+    public static SpecialWave[] specialWaveTable;
 
     /** Resources of each stage [20]. */
     public static SlotArray[] stageResources;
@@ -1202,51 +1202,51 @@ public abstract class CUnionInfo extends GameBase {
      * Stages 0, 1, 4, 5, 7, 8 and 11 have three waves; the others end after one. Stages 3, 10 and
      * 13 take their waves from specialWaveTable, the others from waveTable. Stage 19 is mode 1.
      */
-    public static FrameData3[] stageInfo = {
-        new FrameData3(0, 1, 2, 53, 93, 0, 3, 900, 80, 10),
-        new FrameData3(3, 4, 5, 54, 94, 0, 3, 900, 80, 10),
-        new FrameData3(6, 6, 6, 55, 95, 1, 1, 300, 80, 10),
-        new FrameData3(0, 0, 0, 56, 96, 0, 1, 300, 80, 10),
-        new FrameData3(7, 8, 9, 57, 97, 0, 3, 900, 80, 10),
-        new FrameData3(10, 11, 12, 58, 98, 0, 3, 900, 80, 10),
-        new FrameData3(13, 13, 13, 59, 99, 1, 1, 300, 80, 10),
-        new FrameData3(14, 15, 16, 60, 100, 0, 3, 900, 80, 10),
-        new FrameData3(17, 18, 19, 61, 101, 0, 3, 900, 80, 10),
-        new FrameData3(20, 20, 20, 62, 102, 1, 1, 300, 80, 10),
-        new FrameData3(1, 1, 1, 63, 103, 0, 1, 300, 80, 10),
-        new FrameData3(21, 22, 23, 64, 104, 0, 3, 900, 80, 10),
-        new FrameData3(24, 24, 24, 65, 105, 1, 1, 300, 80, 10),
-        new FrameData3(2, 2, 2, 66, 106, 0, 1, 300, 80, 10),
-        new FrameData3(25, 25, 25, 67, 107, 0, 1, 300, 80, 10),
-        new FrameData3(26, 26, 26, 68, 108, 0, 1, 300, 80, 10),
-        new FrameData3(27, 27, 27, 69, 109, 0, 1, 300, 80, 10),
-        new FrameData3(28, 28, 28, 70, 110, 0, 1, 300, 80, 10),
-        new FrameData3(29, 29, 29, 71, 111, 1, 1, 300, 80, 10),
-        new FrameData3(30, 30, 30, 72, 112, 0, 1, 300, 80, 10)
+    public static StageInfo[] stageInfo = {
+        new StageInfo(0, 1, 2, 53, 93, 0, 3, 900, 80, 10),
+        new StageInfo(3, 4, 5, 54, 94, 0, 3, 900, 80, 10),
+        new StageInfo(6, 6, 6, 55, 95, 1, 1, 300, 80, 10),
+        new StageInfo(0, 0, 0, 56, 96, 0, 1, 300, 80, 10),
+        new StageInfo(7, 8, 9, 57, 97, 0, 3, 900, 80, 10),
+        new StageInfo(10, 11, 12, 58, 98, 0, 3, 900, 80, 10),
+        new StageInfo(13, 13, 13, 59, 99, 1, 1, 300, 80, 10),
+        new StageInfo(14, 15, 16, 60, 100, 0, 3, 900, 80, 10),
+        new StageInfo(17, 18, 19, 61, 101, 0, 3, 900, 80, 10),
+        new StageInfo(20, 20, 20, 62, 102, 1, 1, 300, 80, 10),
+        new StageInfo(1, 1, 1, 63, 103, 0, 1, 300, 80, 10),
+        new StageInfo(21, 22, 23, 64, 104, 0, 3, 900, 80, 10),
+        new StageInfo(24, 24, 24, 65, 105, 1, 1, 300, 80, 10),
+        new StageInfo(2, 2, 2, 66, 106, 0, 1, 300, 80, 10),
+        new StageInfo(25, 25, 25, 67, 107, 0, 1, 300, 80, 10),
+        new StageInfo(26, 26, 26, 68, 108, 0, 1, 300, 80, 10),
+        new StageInfo(27, 27, 27, 69, 109, 0, 1, 300, 80, 10),
+        new StageInfo(28, 28, 28, 70, 110, 0, 1, 300, 80, 10),
+        new StageInfo(29, 29, 29, 71, 111, 1, 1, 300, 80, 10),
+        new StageInfo(30, 30, 30, 72, 112, 0, 1, 300, 80, 10)
     };
 
     /** Per stage: back, middle and front layer groups as (first bgLayers index, layer count). */
-    public static Triangle[] backgroundLayers = {
-        new Triangle(0, 1, 1, 1, 2, 1),
-        new Triangle(3, 1, 4, 1, 5, 1),
-        new Triangle(6, 1, 7, 1, 8, 1),
-        new Triangle(9, 1, 10, 1, 11, 1),
-        new Triangle(12, 1, 13, 1, 14, 1),
-        new Triangle(15, 1, 16, 1, 17, 1),
-        new Triangle(18, 1, 19, 1, 20, 1),
-        new Triangle(21, 1, 22, 1, 23, 1),
-        new Triangle(24, 1, 25, 1, 26, 1),
-        new Triangle(27, 1, 28, 1, 29, 1),
-        new Triangle(30, 1, 31, 1, 32, 1),
-        new Triangle(33, 1, 34, 1, 35, 1),
-        new Triangle(36, 1, 37, 1, 38, 1),
-        new Triangle(39, 1, 40, 1, 41, 1),
-        new Triangle(42, 1, 43, 1, 44, 1),
-        new Triangle(45, 1, 46, 1, 47, 1),
-        new Triangle(48, 1, 49, 1, 50, 1),
-        new Triangle(51, 1, 52, 1, 53, 1),
-        new Triangle(54, 1, 55, 1, 56, 1),
-        new Triangle(57, 1, 58, 1, 59, 1)
+    public static StageLayers[] backgroundLayers = {
+        new StageLayers(0, 1, 1, 1, 2, 1),
+        new StageLayers(3, 1, 4, 1, 5, 1),
+        new StageLayers(6, 1, 7, 1, 8, 1),
+        new StageLayers(9, 1, 10, 1, 11, 1),
+        new StageLayers(12, 1, 13, 1, 14, 1),
+        new StageLayers(15, 1, 16, 1, 17, 1),
+        new StageLayers(18, 1, 19, 1, 20, 1),
+        new StageLayers(21, 1, 22, 1, 23, 1),
+        new StageLayers(24, 1, 25, 1, 26, 1),
+        new StageLayers(27, 1, 28, 1, 29, 1),
+        new StageLayers(30, 1, 31, 1, 32, 1),
+        new StageLayers(33, 1, 34, 1, 35, 1),
+        new StageLayers(36, 1, 37, 1, 38, 1),
+        new StageLayers(39, 1, 40, 1, 41, 1),
+        new StageLayers(42, 1, 43, 1, 44, 1),
+        new StageLayers(45, 1, 46, 1, 47, 1),
+        new StageLayers(48, 1, 49, 1, 50, 1),
+        new StageLayers(51, 1, 52, 1, 53, 1),
+        new StageLayers(54, 1, 55, 1, 56, 1),
+        new StageLayers(57, 1, 58, 1, 59, 1)
     };
 
     /** Scroll added to each bgLayers layer. */
@@ -1415,11 +1415,11 @@ public abstract class CUnionInfo extends GameBase {
      * Per upgrade level 0..49: maxHealth (by hpLevel), energyPerCharge = max energy (by mpLevel)
      * and z = stamina limit (by armor).
      */
-    public static ShortPoint3D[] statTable = new ShortPoint3D[50];
+    public static UpgradeStats[] statTable = new UpgradeStats[50];
 
     static {
         for (int i = 0; i < 50; i++) {
-            statTable[i] = new ShortPoint3D(600 + 40 * i, 30 + 6 * i, 10 + 2 * i);
+            statTable[i] = new UpgradeStats(600 + 40 * i, 30 + 6 * i, 10 + 2 * i);
         }
     }
 
@@ -1490,16 +1490,16 @@ public abstract class CUnionInfo extends GameBase {
     public static int[] skillLevelRequirements = {0, 5, 10, 15, 20, 25};
 
     /** Ranged enemy pattern: col = idle ticks before the attack, row = attack (0, 1, 2 or 152). */
-    public static CharPoint[] attackPattern = {
-        new CharPoint(20, 0),
-        new CharPoint(15, 1),
-        new CharPoint(20, 2),
-        new CharPoint(30, 152),
-        new CharPoint(10, 0),
-        new CharPoint(10, 1),
-        new CharPoint(25, 2),
-        new CharPoint(15, 0),
-        new CharPoint(30, 152)
+    public static AttackStep[] attackPattern = {
+        new AttackStep(20, 0),
+        new AttackStep(15, 1),
+        new AttackStep(20, 2),
+        new AttackStep(30, 152),
+        new AttackStep(10, 0),
+        new AttackStep(10, 1),
+        new AttackStep(25, 2),
+        new AttackStep(15, 0),
+        new AttackStep(30, 152)
     };
 
     /** Equipment bonuses shown on the status screen: cellX primary, cellY secondary. */

@@ -2150,13 +2150,13 @@ public class SoulSword extends CUnionInfo {
     public final boolean createScreens() {
         super.soundPlayer = new SoundPlayer(this);
         player = new Fighter(this, super.soundPlayer);
-        super.background = new Graphics2(player);
+        super.background = new Background(player);
         super.menuScreen = new SixItemMenu(player);
         super.aboutScreen = new AboutScreen(player);
         super.modeScreen = new ModeMenu(player);
         super.optionScreen = new OptionScreen(player);
         super.helpScreen = new HelpScreen(player);
-        super.itemScreen = new TitleMenu(player);
+        super.itemScreen = new UpgradeMenu(player);
         super.skillScreen = new SkillMenu(player);
         super.equipScreen = new ItemUseMenu(player);
         super.compactHud = new StatusBarScreen(player);
@@ -2165,7 +2165,7 @@ public class SoulSword extends CUnionInfo {
         super.mapScreen = new BattleEffectScreen(player);
         super.mainScreen = new ContinueScreen(player);
         super.titleScreen = new TitleScene(player);
-        super.infoScreen = new IntroScene(player);
+        super.infoScreen = new EndingScene(player);
         super.resultScreen = new LevelSelectMenu(player);
         super.recordScreen = new SkipIntroScreen(player);
         super.gameOverScreen = new TransitionScreen(player);

@@ -1,4 +1,4 @@
-public final class ItemGroup6 implements GameDialogText {
+public final class EffectAction implements GameDialogText {
 
 
     /**
@@ -25,7 +25,7 @@ public final class ItemGroup6 implements GameDialogText {
 
 
     public char speed;
-    public ItemGroup6() {
+    public EffectAction() {
         for (int idx = 0; idx < 6; idx++) {
             frames[idx] = new Triplet();
         }

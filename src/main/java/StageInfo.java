@@ -2,7 +2,7 @@
  * Animation frame record; every value is narrowed to char, so negative inputs wrap to large
  * unsigned numbers.
  */
-public final class FrameData3 implements GameDialogText {
+public final class StageInfo implements GameDialogText {
   public char[] frameIndices;
   public char duration;
   public char offsetX;
@@ -12,11 +12,11 @@ public final class FrameData3 implements GameDialogText {
   public char hitWidth;
   public char hitHeight;
 
-  public FrameData3() {
+  public StageInfo() {
     this.frameIndices = new char[3];
   }
 
-  public FrameData3(int frame0, int frame1, int frame2, int duration, int offsetX, int offsetY, int hitX, int hitY, int hitWidth, int hitHeight) {
+  public StageInfo(int frame0, int frame1, int frame2, int duration, int offsetX, int offsetY, int hitX, int hitY, int hitWidth, int hitHeight) {
     this.frameIndices = new char[3];
     this.frameIndices[0] = (char) (frame0);
     this.frameIndices[1] = (char) (frame1);

@@ -1,7 +1,7 @@
 /**
  * The char edges are unsigned, so negative coordinates cannot be stored.
  */
-public final class HitBox2 {
+public final class ImagePart {
     public char srcX;
     public char srcY;
     public char width;

@@ -1,7 +1,7 @@
 /**
  * Three short coordinates followed by two char flags.
  */
-public final class FrameData2 {
+public final class PlayerActionFrame {
 
     public short dx;
     public short dy;

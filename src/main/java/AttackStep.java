@@ -1,14 +1,14 @@
-public final class CharPoint {
+public final class AttackStep {
     public char col;
     public char row;
 
-    public CharPoint() {
+    public AttackStep() {
     }
 
     /**
      * The casts keep the low 16 bits, so -1 is stored as 65535.
      */
-    public CharPoint(int col, int row) {
+    public AttackStep(int col, int row) {
         this.col = (char)col;
         this.row = (char)row;
     }

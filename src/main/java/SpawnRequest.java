@@ -1,4 +1,4 @@
-public final class Counters
+public final class SpawnRequest
 {
     public int type;
     public int second;

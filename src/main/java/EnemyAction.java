@@ -1,10 +1,10 @@
-public final class ItemGroup implements GameDialogText {
+public final class EnemyAction implements GameDialogText {
 
 
     /**
      * Filled with five fresh entries, so no slot starts null.
      */
-    public PixelRef[] frames = new PixelRef[5];
+    public EnemyActionFrame[] frames = new EnemyActionFrame[5];
 
 
 
@@ -17,9 +17,9 @@ public final class ItemGroup implements GameDialogText {
 
 
     public char flag;
-    public ItemGroup() {
+    public EnemyAction() {
         for (int i = 0; i < 5; i++) {
-            frames[i] = new PixelRef();
+            frames[i] = new EnemyActionFrame();
         }
     }
 }

@@ -1,4 +1,4 @@
-public final class IntroScene extends GameScreen implements GameDialogText
+public final class EndingScene extends GameScreen implements GameDialogText
 {
 
     public int slideX;
@@ -8,7 +8,7 @@ public final class IntroScene extends GameScreen implements GameDialogText
     public int creditsHeight;
     public boolean skipRequested;
 
-    public IntroScene(Fighter game)
+    public EndingScene(Fighter game)
     {
         super(game);
         display = game;

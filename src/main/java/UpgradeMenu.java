@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Skill screen showing four skill rows, each with a selection slot and a gauge indicator slot,
  * plus the character status panel.
  */
-public final class TitleMenu extends GameScreen
+public final class UpgradeMenu extends GameScreen
   implements GameDialogText
 {
   public Coord[] slots = new Coord[4];
@@ -16,7 +16,7 @@ public final class TitleMenu extends GameScreen
    * Slot positions hang off baseY, so they follow the vertical centring set up in the GameScreen
    * constructor.
    */
-  public TitleMenu(Fighter fighter)
+  public UpgradeMenu(Fighter fighter)
   {
     super(fighter);
     this.slots[0] = new Coord(24, this.baseY - 43);

@@ -1,7 +1,7 @@
 /**
  * One width value followed by two char fields.
  */
-public final class PixelRef {
+public final class EnemyActionFrame {
 
     public short width;
     public char boxIndex;

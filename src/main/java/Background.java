@@ -1,11 +1,11 @@
-public final class Graphics2 implements GameDialogText {
+public final class Background implements GameDialogText {
 
     public CUnionInfo owner;
 
-    public Graphics2() {
+    public Background() {
     }
 
-    public Graphics2(Fighter fighterRef) {
+    public Background(Fighter fighterRef) {
         owner = fighterRef.world;
     }
 

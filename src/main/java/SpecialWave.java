@@ -1,4 +1,4 @@
-public final class Slot2 {
+public final class SpecialWave {
 
     /**
      * Always exactly four values; kind and level are unsigned chars.

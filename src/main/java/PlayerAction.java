@@ -1,10 +1,10 @@
-public final class ItemBank implements GameDialogText {
+public final class PlayerAction implements GameDialogText {
 
 
     /**
      * Filled with five fresh entries, so no slot starts null.
      */
-    public FrameData2[] frames = new FrameData2[5];
+    public PlayerActionFrame[] frames = new PlayerActionFrame[5];
 
 
 
@@ -22,9 +22,9 @@ public final class ItemBank implements GameDialogText {
 
 
     public char state;
-    public ItemBank() {
+    public PlayerAction() {
         for (int i = 0; i < 5; i++) {
-            frames[i] = new FrameData2();
+            frames[i] = new PlayerActionFrame();
         }
     }
 }

@@ -1,7 +1,7 @@
 /**
  * Always exactly ten counts; level and group are unsigned chars.
  */
-public final class Counters2 {
+public final class Wave {
 
     public int[] spawns = new int[10];
 

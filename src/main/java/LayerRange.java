@@ -1,14 +1,14 @@
 /**
  * A coordinate pair packed into chars; inputs keep only their low 16 bits.
  */
-public final class CharPoint2
+public final class LayerRange
 {
 
-    public CharPoint2()
+    public LayerRange()
     {
     }
 
-    public CharPoint2(int i, int j)
+    public LayerRange(int i, int j)
     {
         x = (char)i;
         y = (char)j;
