@@ -8,7 +8,7 @@ public final class AboutScreen extends GameScreen implements GameDialogText {
     public AboutScreen(Fighter fighterRef) {
         super(fighterRef);
 
-        display = fighterRef;
+        player = fighterRef;
 
 
     }

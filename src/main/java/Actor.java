@@ -11,10 +11,10 @@ public class Actor implements GameDialogText
     public int direction;
     public int facing;
     public int slot;
-    public int targetX;
+    public int tileX;
     public int hp;
     public int maxHp;
-    public int hidden;
+    public int actorKind;
     
     public void tick() {
         // Frames wrap after 5, so this simple advance cycles 0..5 only.
@@ -106,7 +106,7 @@ public class Actor implements GameDialogText
             return;
         }
         Draw.drawImageRegion(this.x - this.world.viewLeft - CUnionInfo.sprites[1].parts[0].offsetX, this.y - CUnionInfo.sprites[1].parts[0].offsetY, CUnionInfo.sprites[1].parts[0].width, CUnionInfo.sprites[1].parts[0].height, this.world.uiSheet, CUnionInfo.sprites[1].parts[0].srcX, CUnionInfo.sprites[1].parts[0].srcY + 2, 7);
-        switch (this.hidden) {
+        switch (this.actorKind) {
             default: {
                 // The bar is 20 wide, scaled by hp over maxHp. Any positive hp shows at least 1
                 // pixel, so 1 hp of 100 shows width 1, not 0. maxHp must be nonzero.

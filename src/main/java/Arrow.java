@@ -2,7 +2,7 @@ public final class Arrow
     extends Enemy2
     implements GameDialogText
 {
-    public int hitCount3;
+    public int loopCount;
     
     public Arrow() {
     }
@@ -38,13 +38,13 @@ public final class Arrow
         this.facing = 0;
         this.direction = 0;
         this.slot = actorId;
-        this.hitCount3 = 0;
+        this.loopCount = 0;
         this.setState(159);
         // Ticking once before registering makes the first drawn frame already advanced, and
         // registration then uses the final y.
         this.applyAttackMove();
         this.world.placeActor(this.slot, 44, collisionType, this.y);
-        this.hidden = hidden;
+        this.actorKind = hidden;
     }
     
     public final int update(int actorId) {
@@ -54,7 +54,7 @@ public final class Arrow
                 if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
                     // The animation loops, restarting at frame 0, until it has run 8 times; it
                     // then frees its actor slot and returns 3.
-                    if (++this.hitCount3 > 7) {
+                    if (++this.loopCount > 7) {
                         this.setState(0);
                         CUnionInfo.slots[this.slot].clear();
                         return 3;
@@ -76,7 +76,7 @@ public final class Arrow
         this.drawFlag();
         for (int i = 0; i < CUnionInfo.enemyFrames[spriteId].partCount; ++i) {
             final short imageId = (short) CUnionInfo.enemyFrames[spriteId].parts[i].spriteId;
-            this.drawFrameLayered(CUnionInfo.enemySprites[imageId].srcX, CUnionInfo.enemySprites[imageId].srcY, CUnionInfo.enemySprites[imageId].width, CUnionInfo.enemySprites[imageId].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[imageId].width - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[imageId].imageId, this.hidden);
+            this.drawFrameLayered(CUnionInfo.enemySprites[imageId].srcX, CUnionInfo.enemySprites[imageId].srcY, CUnionInfo.enemySprites[imageId].width, CUnionInfo.enemySprites[imageId].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[imageId].width - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[imageId].imageId, this.actorKind);
         }
     }
 }

@@ -36,34 +36,34 @@ public final class ArrowEffect
     {
     }
 
-    public ArrowEffect(CUnionInfo onlineservice1)
+    public ArrowEffect(CUnionInfo game)
     {
-        onlineservice = onlineservice1;
+        world = game;
         reset();
     }
 
     public final void spawn(int k, int l)
     {
-        switch(onlineservice.pendingSpawn.fifth)
+        switch(world.pendingSpawn.facing)
         {
         default:
             break;
 
         case 0: // '\0'
-            x = onlineservice.pendingSpawn.second - onlineservice.pendingSpawn.fourth;
+            x = world.pendingSpawn.x - world.pendingSpawn.value;
             break;
 
         case 1: // '\001'
-            x = onlineservice.pendingSpawn.second + onlineservice.pendingSpawn.fourth;
+            x = world.pendingSpawn.x + world.pendingSpawn.value;
             break;
         }
-        y = onlineservice.pendingSpawn.third + 1;
+        y = world.pendingSpawn.y + 1;
         // The direction is fixed at spawn, so the arrow keeps its course if the player turns.
-        direction = onlineservice.pendingSpawn.fifth;
+        direction = world.pendingSpawn.facing;
         slot = k;
         setState(1);
         // Registers this arrow in the world under code 26.
-        onlineservice.placeActor(slot, 26, l, y);
+        world.placeActor(slot, 26, l, y);
     }
 
     public final int update(int k)
@@ -110,22 +110,22 @@ public final class ArrowEffect
     {
         int k = 0;
         char c1 = '\0';
-        int l = CUnionInfo.actions[1].frames[frame].hitSet;
+        int l = CUnionInfo.actions[1].frames[frame].spriteId;
         Image image1 = null;
         int k1;
         switch(direction)
         {
         case 0: // '\0'
-            k1 = x - onlineservice.viewLeft - CUnionInfo.sprites[l].parts[0].offsetX;
+            k1 = x - world.viewLeft - CUnionInfo.sprites[l].parts[0].offsetX;
             c1 = CUnionInfo.sprites[l].parts[0].srcX;
-            image1 = onlineservice.arrowImage;
+            image1 = world.arrowImage;
             break;
 
         case 1: // '\001'
             // The mirrored draw anchors on the part's right edge: width minus offsetX.
-            k1 = x - onlineservice.viewLeft - (CUnionInfo.sprites[l].parts[0].width - CUnionInfo.sprites[l].parts[0].offsetX);
+            k1 = x - world.viewLeft - (CUnionInfo.sprites[l].parts[0].width - CUnionInfo.sprites[l].parts[0].offsetX);
             c1 = CUnionInfo.sprites[l].parts[0].srcX;
-            image1 = onlineservice.arrowImage;
+            image1 = world.arrowImage;
             break;
 
         default:
@@ -139,7 +139,7 @@ public final class ArrowEffect
                 GameBase.graphics.drawRegion(image1, c1, CUnionInfo.sprites[l].parts[0].srcY, CUnionInfo.sprites[l].parts[0].width, CUnionInfo.sprites[l].parts[0].height, 2, k1, (y - CUnionInfo.sprites[l].parts[0].offsetY) + 0, 20);
     }
 
-    public CUnionInfo onlineservice;
+    public CUnionInfo world;
     public int x;
     public int y;
     public int state;

@@ -1,6 +1,6 @@
 public final class AttackStep {
-    public char col;
-    public char row;
+    public char idleTicks;
+    public char attack;
 
     public AttackStep() {
     }
@@ -8,8 +8,8 @@ public final class AttackStep {
     /**
      * The casts keep the low 16 bits, so -1 is stored as 65535.
      */
-    public AttackStep(int col, int row) {
-        this.col = (char)col;
-        this.row = (char)row;
+    public AttackStep(int idleTicks, int attack) {
+        this.idleTicks = (char)idleTicks;
+        this.attack = (char)attack;
     }
 }

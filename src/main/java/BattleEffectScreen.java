@@ -7,7 +7,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
 
   public BattleEffectScreen(Fighter fighter) {
     super(fighter);
-    display = fighter;
+    player = fighter;
   }
 
   public final void init() {
@@ -21,7 +21,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     this.opened = false;
     this.finished = false;
     // A level outside 0..4 shows no dialog.
-    switch (gameData.level) {
+    switch (gameData.chapter) {
       case 0:
         gameData.loadResource(74928, 999);
         return;
@@ -43,7 +43,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
   }
 
   public final void paint(Background graphics) {
-    int level = gameData.level;
+    int level = gameData.chapter;
     int stageType = CUnionInfo.modeStage[gameData.gameMode];
     Draw.setCurrentColor(0, 0);
     Draw.clearScreen();
@@ -60,8 +60,8 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
       this.finished = true;
     }
     graphics.begin();
-    graphics.drawLayers(CUnionInfo.backgroundLayers[stageType].first.x, CUnionInfo.backgroundLayers[stageType].first.y);
-    graphics.drawLayers(CUnionInfo.backgroundLayers[stageType].second.x, CUnionInfo.backgroundLayers[stageType].second.y);
+    graphics.drawLayers(CUnionInfo.backgroundLayers[stageType].first.firstLayer, CUnionInfo.backgroundLayers[stageType].first.layerCount);
+    graphics.drawLayers(CUnionInfo.backgroundLayers[stageType].second.firstLayer, CUnionInfo.backgroundLayers[stageType].second.layerCount);
     if (this.opened) {
       switch (CUnionInfo.modeStage[gameData.gameMode]) {
         case 2: 
@@ -137,8 +137,8 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
           break;
         }
         default: {
-          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY - 60, CUnionInfo.stageInfo[CUnionInfo.modeStage[gameData.gameMode]].duration, 11842740, 100, 32, 6, 0, CUnionInfo.fontTable);
-          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY + 32, CUnionInfo.stageInfo[CUnionInfo.modeStage[gameData.gameMode]].offsetX, 16777215, 100, 32, 6, 0, CUnionInfo.fontTable);
+          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY - 60, CUnionInfo.stageInfo[CUnionInfo.modeStage[gameData.gameMode]].titleText, 11842740, 100, 32, 6, 0, CUnionInfo.panelLineHeight);
+          CUnionInfo.drawPanel(gameData.centerX - 50, gameData.centerY + 32, CUnionInfo.stageInfo[CUnionInfo.modeStage[gameData.gameMode]].descriptionText, 16777215, 100, 32, 6, 0, CUnionInfo.panelLineHeight);
         }
       }
       // The prompt shows only when showPrompt is nonzero and both low key bits are set.

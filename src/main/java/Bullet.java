@@ -40,9 +40,9 @@ public final class Bullet
     }
     
     public final void spawn(final int actorId, final int slot) {
-        this.y = this.world.pendingSpawn.third;
-        this.direction = (this.facing = this.world.pendingSpawn.fifth);
-        this.kind = this.world.pendingSpawn.fourth;
+        this.y = this.world.pendingSpawn.y;
+        this.direction = (this.facing = this.world.pendingSpawn.facing);
+        this.kind = this.world.pendingSpawn.value;
         this.slot = actorId;
         this.setState(20);
         this.counter = 0;
@@ -50,11 +50,11 @@ public final class Bullet
         // otherwise.
         switch (this.direction) {
             default: {
-                this.x = this.world.pendingSpawn.second + 5;
+                this.x = this.world.pendingSpawn.x + 5;
                 break;
             }
             case 0: {
-                this.x = this.world.pendingSpawn.second - 5;
+                this.x = this.world.pendingSpawn.x - 5;
                 break;
             }
         }
@@ -101,9 +101,9 @@ public final class Bullet
     
     public final void draw() {
         int index = 0;
-        final int spriteId = CUnionInfo.actions[this.state].frames[this.frame].hitSet;
+        final int spriteId = CUnionInfo.actions[this.state].frames[this.frame].spriteId;
         for (int i = 0; i < CUnionInfo.sprites[spriteId].partCount; ++i) {
-            this.drawFrameLayered(CUnionInfo.sprites[spriteId].parts[i].srcX, CUnionInfo.sprites[spriteId].parts[i].srcY, CUnionInfo.sprites[spriteId].parts[i].width, CUnionInfo.sprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.sprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[i].width - CUnionInfo.sprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.sprites[spriteId].parts[i].offsetY - CUnionInfo.actions[this.state].frames[this.frame].heightOffset, CUnionInfo.sprites[spriteId].parts[i].frameIndex, this.kind);
+            this.drawFrameLayered(CUnionInfo.sprites[spriteId].parts[i].srcX, CUnionInfo.sprites[spriteId].parts[i].srcY, CUnionInfo.sprites[spriteId].parts[i].width, CUnionInfo.sprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.sprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[i].width - CUnionInfo.sprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.sprites[spriteId].parts[i].offsetY - CUnionInfo.actions[this.state].frames[this.frame].heightOffset, CUnionInfo.sprites[spriteId].parts[i].sheetId, this.kind);
         }
     }
 }

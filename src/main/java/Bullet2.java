@@ -38,8 +38,8 @@ public final class Bullet2 extends Actor
             case 30:
                 // kind 30 always starts to the right of the player, whatever the facing. spawn
                 // never sets direction, so movement follows the value already in that field.
-                x = world.pendingSpawn.second + 6;
-                y = world.pendingSpawn.third;
+                x = world.pendingSpawn.x + 6;
+                y = world.pendingSpawn.y;
                 slot = worldSlot;
                 setState(6);
                 world.placeActor(slot, 30, aimOffset, y);
@@ -154,7 +154,7 @@ public final class Bullet2 extends Actor
     public final void draw()
     {
         IntTriple c = new IntTriple();
-        int i = CUnionInfo.actions[state].frames[frame].hitSet;
+        int i = CUnionInfo.actions[state].frames[frame].spriteId;
 
         // ---- white filled circle ----
         if (state == 7 && frame == 0)
@@ -181,7 +181,7 @@ public final class Bullet2 extends Actor
             switch (kind)
             {
                 case 34:    // kind 34 uses each part's own palette index
-                    color = CUnionInfo.sprites[i].parts[k].frameIndex;
+                    color = CUnionInfo.sprites[i].parts[k].sheetId;
                     break;
             }
             drawFrame(

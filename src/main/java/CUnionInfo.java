@@ -40,7 +40,7 @@ public abstract class CUnionInfo extends GameBase {
     public int helpLine;
     public boolean hasIntroStory;
     public boolean dialogEnded;
-    public int level;
+    public int chapter;
     public int episode;
     public boolean stopSoundOnKey;
     public boolean inputLocked;
@@ -82,18 +82,18 @@ public abstract class CUnionInfo extends GameBase {
     public ModeMenu modeScreen;
     public OptionScreen optionScreen;
     public HelpScreen helpScreen;
-    public UpgradeMenu itemScreen;
+    public UpgradeMenu upgradeScreen;
     public SkillMenu skillScreen;
-    public ItemUseMenu equipScreen;
+    public ItemUseMenu itemScreen;
     public StatusBarScreen compactHud;
     public FourItemMenu pauseMenu;
-    public DialogScene stageClearScreen;
-    public BattleEffectScreen mapScreen;
+    public DialogScene dialogScreen;
+    public BattleEffectScreen stageIntroScreen;
     public ContinueScreen mainScreen;
     public TitleScene titleScreen;
     public EndingScene infoScreen;
-    public LevelSelectMenu resultScreen;
-    public SkipIntroScreen recordScreen;
+    public LevelSelectMenu levelSelectScreen;
+    public SkipIntroScreen storyScreen;
     public TransitionScreen gameOverScreen;
 
     // ---- images ----
@@ -271,7 +271,7 @@ public abstract class CUnionInfo extends GameBase {
         int w = screenWidth - 40;
         int y = 20;
         for (int i = 0; i < 6; i++) {
-            y += drawText(20, y, helpLines[helpLine][i].x, 0xFFFFFF, w, helpLines[helpLine][i].y, 6, 0, helpBase + 2);
+            y += drawText(20, y, helpLines[helpLine][i].x, 0xFFFFFF, w, helpLines[helpLine][i].y, 6, 0, helpLineHeight + 2);
         }
         GameBase.graphics.setColor(0xFFFFFF);
         GameBase.graphics.drawString(new StringBuffer(String.valueOf(helpLine + 1)).append(" / ").append(helpLines.length).toString(), screenWidth >> 1, screenHeight - 35, 17);
@@ -299,7 +299,7 @@ public abstract class CUnionInfo extends GameBase {
     }
 
     /** Per-frame step of a slide that covers distance in steps frames. */
-    public final int clamp(int distance, int steps) {
+    public final int slideStep(int distance, int steps) {
         return distance / steps;
     }
 
@@ -318,10 +318,10 @@ public abstract class CUnionInfo extends GameBase {
     /** A stage of modes 0, 2 and 3 starts: its story stages open with their dialog. */
     public final void onStageStart() {
         episode = 0;
-        level = storyChapter(modeStage[gameMode]);
-        hasIntroStory = level >= 0;
-        if (level < 0) {
-            level = 0;
+        chapter = storyChapter(modeStage[gameMode]);
+        hasIntroStory = chapter >= 0;
+        if (chapter < 0) {
+            chapter = 0;
         }
     }
 
@@ -358,8 +358,8 @@ public abstract class CUnionInfo extends GameBase {
 
     /** End of a survival run: the best count is kept and saved. */
     public final void prepareResult(int fromState) {
-        if (survivalCount > saveData.bestCombo) {
-            saveData.bestCombo = survivalCount;
+        if (survivalCount > saveData.bestSurvivalCount) {
+            saveData.bestSurvivalCount = survivalCount;
         }
         writeSave(1);
     }
@@ -426,11 +426,11 @@ public abstract class CUnionInfo extends GameBase {
                 a.frames[k].dx = (short) readShort();
                 a.frames[k].dy = (short) readShort();
                 a.frames[k].z = (short) readShort();
-                a.frames[k].move = (char) readShort();
-                a.frames[k].sound = (char) readShort();
+                a.frames[k].frameCode = (char) readShort();
+                a.frames[k].effectOffset = (char) readShort();
             }
             a.length = (char) readShort();
-            a.index = (char) readShort();
+            a.hitFrameMask = (char) readShort();
             a.stunFrames = (char) readShort();
             a.state = (char) readShort();
         }
@@ -440,11 +440,11 @@ public abstract class CUnionInfo extends GameBase {
         for (int i = 0; i < animations.length; i++) {
             EnemyAction a = animations[i] = new EnemyAction();
             for (int k = 0; k < a.frames.length; k++) {
-                a.frames[k].width = (short) readShort();
+                a.frames[k].step = (short) readShort();
                 a.frames[k].boxIndex = (char) readShort();
-                a.frames[k].second = (char) readShort();
+                a.frames[k].heightOffset = (char) readShort();
             }
-            a.timer = (short) readShort();
+            a.attackMask = (short) readShort();
             a.frameCount = (char) readShort();
             a.flag = (char) readShort();
         }
@@ -456,20 +456,20 @@ public abstract class CUnionInfo extends GameBase {
             for (int k = 0; k < a.frames.length; k++) {
                 a.frames[k].step = (short) readShort();
                 a.frames[k].heightOffset = (short) readShort();
-                a.frames[k].hitSet = (short) readShort();
+                a.frames[k].spriteId = (short) readShort();
             }
             a.startX = (short) readShort();
             a.startY = (short) readShort();
             a.span = (short) readShort();
             a.length = (char) readShort();
-            a.speed = (char) readShort();
+            a.effectMask = (char) readShort();
         }
         sprites = new SpriteBank[readShort()];
         for (int i = 0; i < sprites.length; i++) {
             SpriteBank b = sprites[i] = new SpriteBank();
             for (int k = 0; k < b.parts.length; k++) {
                 FrameData p = b.parts[k];
-                p.frameIndex = readInt32();
+                p.sheetId = readInt32();
                 p.width = (char) readShort();
                 p.height = (char) readShort();
                 p.srcX = (char) readShort();
@@ -600,7 +600,7 @@ public abstract class CUnionInfo extends GameBase {
             sync(in, out, perMode[i]);
         }
         int[] v = {s.lastMode, s.level, s.experience, s.skillPoints, s.hpLevel, s.mpLevel, s.bossLevel, s.money, s.equippedWeapon,
-            s.armor, s.potions, s.elixirs, s.keys, s.gems, s.playTime, s.speedSetting, s.soundOn, s.bestCombo, s.totalKills,
+            s.armor, s.potions, s.elixirs, s.keys, s.gems, s.playTime, s.speedSetting, s.soundOn, s.bestSurvivalCount, s.totalKills,
             s.unlocked, s.kicks, s.stamina, s.guards, s.dashes, s.spins, s.rolls, s.jumps};
         sync(in, out, v);
         s.lastMode = v[0];
@@ -620,7 +620,7 @@ public abstract class CUnionInfo extends GameBase {
         s.playTime = v[14];
         s.speedSetting = v[15];
         s.soundOn = v[16];
-        s.bestCombo = v[17];
+        s.bestSurvivalCount = v[17];
         s.totalKills = v[18];
         s.unlocked = v[19];
         s.kicks = v[20];
@@ -972,7 +972,7 @@ public abstract class CUnionInfo extends GameBase {
     public int specialEffect;
     public int specialDamage;
     /** Screen effect: 1 white flash, 2 black background, 3 freeze, 4 counter streak. */
-    public int animMode;
+    public int screenEffect;
     /** Set by the fighter when a chained attack should use the alternate attack point 28. */
     public boolean altAttackPoint;
     /** On while the fighter's combo counter is shown. */
@@ -1092,10 +1092,10 @@ public abstract class CUnionInfo extends GameBase {
     /** Leaves a request to place an object of kind at x, y with value and facing. */
     public void spawnEffect(int kind, int x, int y, int value, int facing) {
         this.pendingSpawn.type = kind;
-        this.pendingSpawn.second = x;
-        this.pendingSpawn.third = y;
-        this.pendingSpawn.fourth = value;
-        this.pendingSpawn.fifth = facing;
+        this.pendingSpawn.x = x;
+        this.pendingSpawn.y = y;
+        this.pendingSpawn.value = value;
+        this.pendingSpawn.facing = facing;
     }
 
     /** Whether the x spans left1..right1 and left2..right2 share a point. */
@@ -1108,14 +1108,14 @@ public abstract class CUnionInfo extends GameBase {
     }
 
     /** Moves the camera so that world x centre is in the middle of the screen. */
-    public void clampCamera(int centre) {
+    public void centerCamera(int centre) {
         this.viewLeft = centre - this.centerX;
         this.viewRight = this.viewLeft + screenWidth;
     }
 
     /** While the way on is open and the fighter has not passed the centre, the camera holds there. */
     public void finishRound() {
-        clampCamera(this.centerX);
+        centerCamera(this.centerX);
     }
 
     /** The fighter changed state: the frame is marked for drawScene, which clears the mark. */
@@ -1557,13 +1557,13 @@ public abstract class CUnionInfo extends GameBase {
     public static int[] storyLines = {73, 74, 75, 76, 77, 78, 79, 80, 81};
 
     /** Line heights used with drawText. */
-    public static int helpBase = 16;
+    public static int helpLineHeight = 16;
 
-    public static int textFont = 18;
+    public static int textLineHeight = 18;
 
-    public static int titleFont = 18;
+    public static int titleLineHeight = 18;
 
-    public static int fontTable = 18;
+    public static int panelLineHeight = 18;
 
     /**
      * Draws text line textId from character firstChar, wrapped to width (at spaces where a line

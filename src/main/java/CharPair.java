@@ -1,6 +1,6 @@
 public final class CharPair {
-    public char cellX;
-    public char cellY;
+    public char first;
+    public char second;
 
     public CharPair() {
     }
@@ -8,8 +8,8 @@ public final class CharPair {
     /**
      * The casts keep the low 16 bits, so negative cells wrap to large values.
      */
-    public CharPair(int cellX, int cellY) {
-        this.cellX = (char)cellX;
-        this.cellY = (char)cellY;
+    public CharPair(int first, int second) {
+        this.first = (char)first;
+        this.second = (char)second;
     }
 }

@@ -55,7 +55,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
         // and 10 gives viewRight + 25.
         int distanceOffset = world.random(40);
 
-        setAction(zDepth);
+        setKind(zDepth);
 
         switch (distanceOffset % 3) {
             case 0:
@@ -308,7 +308,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
         else
             setDirection(1);
 
-        if (targetX < targetY) {
+        if (tileX < targetTileX) {
             switch (facing) {
                 case 0:
                     setState(19, false);
@@ -318,7 +318,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
                     setState(17, false);
                     break;
             }
-        } else if (targetX > targetY) {
+        } else if (tileX > targetTileX) {
             switch (facing) {
                 case 0:
                     setState(17, false);

@@ -14,7 +14,7 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
         super(display);
         new Rect();
         effectLayer = new Rect();
-        GameScreen.display = display;
+        GameScreen.player = display;
     }
 
     /**
@@ -83,7 +83,7 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
             if (textX <= gameData.centerX) {
                 textX = gameData.centerX;
             } else {
-                textX -= gameData.clamp(gameData.centerX + 44, 3);
+                textX -= gameData.slideStep(gameData.centerX + 44, 3);
             }
             first = CUnionInfo.partRanges[29].first;
             last = CUnionInfo.partRanges[29].second;

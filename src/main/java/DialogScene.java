@@ -4,7 +4,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
 {
 
     public CUnionInfo game;
-    public SoundPlayer resources;
+    public SoundPlayer soundPlayer;
     public int charIndex;
     public int dialogIndex;
     public int dialogCount;
@@ -15,25 +15,25 @@ public final class DialogScene extends GameScreen implements GameDialogText
     public DialogScene(Fighter fighter)
     {
         game = fighter.world;
-        resources = fighter.battle;
+        soundPlayer = fighter.soundPlayer;
         active = false;
     }
 
     public final void enter()
     {
         charIndex = 0;
-        playBgm();
+        loadPortraits();
         loadDialogRange();
         game.startTime = Draw.getTimeMillis();
-        resources.stop();
+        soundPlayer.stop();
     }
 
-    public final void playBgm()
+    public final void loadPortraits()
     {
         // A shared track is requested first, then the track for the chapter. Chapters outside 0..4
         // get only the shared one.
         game.loadResource(84262, 999);
-        switch (game.level)
+        switch (game.chapter)
         {
             case 0:
                 game.loadResource(74928, 999);
@@ -62,9 +62,9 @@ public final class DialogScene extends GameScreen implements GameDialogText
 
     public final void loadDialogRange()
     {
-        dialogIndex = CUnionInfo.dialogRanges[game.level][game.episode].cellX;
+        dialogIndex = CUnionInfo.dialogRanges[game.chapter][game.episode].first;
         // dialogCount is an exclusive end index. start 10 with count 5 covers entries 10..14.
-        dialogCount = dialogIndex + CUnionInfo.dialogRanges[game.level][game.episode].cellY;
+        dialogCount = dialogIndex + CUnionInfo.dialogRanges[game.chapter][game.episode].second;
         System.out.println(new StringBuffer("m_nDialogNum = ").append(dialogIndex).append(" , m_nMaxDialog = ").append(dialogCount).toString());
     }
 

@@ -23,8 +23,8 @@ public final class Effect
     
     public final void spawn(final int actorId, final int slot) {
         // The spawn point is scattered by -30..29 across x and pushed 5..9 down in y.
-        this.x = this.world.pendingSpawn.second + (this.world.random(60) - 30);
-        this.y = this.world.pendingSpawn.third + this.world.random(5) + 5;
+        this.x = this.world.pendingSpawn.x + (this.world.random(60) - 30);
+        this.y = this.world.pendingSpawn.y + this.world.random(5) + 5;
         this.facing = 0;
         this.direction = 0;
         this.slot = actorId;
@@ -74,7 +74,7 @@ public final class Effect
             }
         }
         // Frames with their activeMask bit set spawn effect 26 every tick.
-        if ((1 << this.frame & CUnionInfo.actions[this.state].speed) != 0x0) {
+        if ((1 << this.frame & CUnionInfo.actions[this.state].effectMask) != 0x0) {
             this.world.spawnEffect(26, this.x, this.y + 2, CUnionInfo.actions[this.state].frames[this.frame].heightOffset, this.facing);
         }
         // Writing y into the slot's depth keeps draw order in step with the moved position.
@@ -121,9 +121,9 @@ public final class Effect
     
     public final void draw() {
         int index = 0;
-        final int spriteId = CUnionInfo.actions[this.state].frames[this.frame].hitSet;
+        final int spriteId = CUnionInfo.actions[this.state].frames[this.frame].spriteId;
         for (int i = 0; i < CUnionInfo.sprites[spriteId].partCount; ++i) {
-            this.drawFrame(CUnionInfo.sprites[spriteId].parts[i].srcX, CUnionInfo.sprites[spriteId].parts[i].srcY, CUnionInfo.sprites[spriteId].parts[i].width, CUnionInfo.sprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.sprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[i].width - CUnionInfo.sprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.sprites[spriteId].parts[i].offsetY, CUnionInfo.sprites[spriteId].parts[i].frameIndex);
+            this.drawFrame(CUnionInfo.sprites[spriteId].parts[i].srcX, CUnionInfo.sprites[spriteId].parts[i].srcY, CUnionInfo.sprites[spriteId].parts[i].width, CUnionInfo.sprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.sprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[i].width - CUnionInfo.sprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.sprites[spriteId].parts[i].offsetY, CUnionInfo.sprites[spriteId].parts[i].sheetId);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class EffectAction implements GameDialogText {
 
 
 
-    public char speed;
+    public char effectMask;
     public EffectAction() {
         for (int idx = 0; idx < 6; idx++) {
             frames[idx] = new Triplet();

@@ -2,14 +2,14 @@
  * Follows the fighter for nine updates, then loops its animation until the timer reaches 13.
  */
 public final class EffectActor extends Actor implements GameDialogText {
-    public Fighter canvas;
+    public Fighter fighter;
     public int timer;
 
     public EffectActor() {
     }
 
     public EffectActor(Fighter fighter) {
-        this.canvas = fighter;
+        this.fighter = fighter;
         super.world = fighter.world;
     }
 
@@ -25,8 +25,8 @@ public final class EffectActor extends Actor implements GameDialogText {
      * Starts at the player position.
      */
     public final void spawn(int slot, int index) {
-        this.x = super.world.pendingSpawn.second;
-        this.y = super.world.pendingSpawn.third;
+        this.x = super.world.pendingSpawn.x;
+        this.y = super.world.pendingSpawn.y;
         super.slot = slot;
         super.setState(16);
         this.timer = 0;
@@ -64,7 +64,7 @@ public final class EffectActor extends Actor implements GameDialogText {
     }
 
     public final void draw() {
-        int hitSet = CUnionInfo.actions[super.state].frames[super.frame].hitSet;
+        int hitSet = CUnionInfo.actions[super.state].frames[super.frame].spriteId;
 
         for(int box = 0; box < CUnionInfo.sprites[hitSet].partCount; ++box) {
             this.drawFrame(
@@ -75,14 +75,14 @@ public final class EffectActor extends Actor implements GameDialogText {
                 super.x - super.world.viewLeft - CUnionInfo.sprites[hitSet].parts[box].offsetX,
                 super.x - super.world.viewLeft - (CUnionInfo.sprites[hitSet].parts[box].width - CUnionInfo.sprites[hitSet].parts[box].offsetX),
                 super.y - CUnionInfo.sprites[hitSet].parts[box].offsetY - super.heightOffset,
-                CUnionInfo.sprites[hitSet].parts[box].frameIndex
+                CUnionInfo.sprites[hitSet].parts[box].sheetId
             );
         }
     }
 
     public final void moveTowardTarget() {
-        int stepX = (this.canvas.x - super.x) / 3;
-        int stepY = (this.canvas.y - super.y) / 2;
+        int stepX = (this.fighter.x - super.x) / 3;
+        int stepY = (this.fighter.y - super.y) / 2;
         if (stepX > 0) {
             super.setDirection(1);
         } else {

@@ -6,12 +6,12 @@ public final class EndingScene extends GameScreen implements GameDialogText
     public int gateX;
     public int creditsY;
     public int creditsHeight;
-    public boolean skipRequested;
+    public boolean fastScroll;
 
     public EndingScene(Fighter game)
     {
         super(game);
-        display = game;
+        player = game;
     }
 
     public final void enter()
@@ -43,7 +43,7 @@ public final class EndingScene extends GameScreen implements GameDialogText
         gateX = gameData.screenWidth / 2 - 112;
         state = 0;
         creditsY = gameData.screenHeight + 10;
-        skipRequested = false;
+        fastScroll = false;
         // This is the estimated height of the scrolling text. Width 176 gives 3840/15+16 = 272. It
         // requires screenWidth of at least 30, otherwise the divisor is 0 and an
         // ArithmeticException is thrown.
@@ -151,7 +151,7 @@ public final class EndingScene extends GameScreen implements GameDialogText
                 if (creditsY > -creditsHeight)
                 {
                     CUnionInfo.drawText(10, creditsY, 92, 0xffffff, gameData.screenWidth - 0x10, 16, 240, 0, 20);
-                    if (skipRequested)
+                    if (fastScroll)
                     {
                         creditsY -= 9; // fast scroll once a key was pressed
                     }
@@ -185,7 +185,7 @@ public final class EndingScene extends GameScreen implements GameDialogText
 
     public final void keyReleased()
     {
-        skipRequested = false;
+        fastScroll = false;
     }
 
     public final void keyPressed()
@@ -210,7 +210,7 @@ public final class EndingScene extends GameScreen implements GameDialogText
                         setPhase(5);
                         break;
                     default:
-                        skipRequested = true;
+                        fastScroll = true;
                         break;
                 }
                 break;

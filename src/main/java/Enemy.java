@@ -49,11 +49,11 @@ public final class Enemy
     public final boolean hits(final HitBox hitBox) {
         // activeMask is a per-animation bit set; frame n can hit only when bit n is set. The
         // target row must also lie within 9 units of this row.
-        if ((1 << this.frame & CUnionInfo.animations[this.state].timer) != 0x0 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
+        if ((1 << this.frame & CUnionInfo.animations[this.state].attackMask) != 0x0 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
             final char spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
             hitBox.direction = this.direction;
-            hitBox.left = this.map(spriteId, 0);
-            hitBox.right = this.map(spriteId, 1);
+            hitBox.left = this.getOffset(spriteId, 0);
+            hitBox.right = this.getOffset(spriteId, 1);
             hitBox.damage = this.getDamage();
             return true;
         }
@@ -65,7 +65,7 @@ public final class Enemy
      * around x. With hitLeft 3 and hitRight 12 at x=100, the span is 103..112 when facing 0 and
      * 88..97 when facing 1. Any other edge or facing gives 0.
      */
-    public final int map(final int spriteId, final int edge) {
+    public final int getOffset(final int spriteId, final int edge) {
         switch (this.facing) {
             case 0: {
                 switch (edge) {
@@ -101,7 +101,7 @@ public final class Enemy
         // A single roll in 0..39 sets both the side, by its low bit, and the extra distance: 15
         // plus the roll, beyond the view edge.
         final int roll = this.world.random(40);
-        this.setAction(state);
+        this.setKind(state);
         switch (CUnionInfo.modeStage[this.world.stageIndex]) {
             case 15:
             case 6: {
@@ -365,7 +365,7 @@ public final class Enemy
             this.drawHealthBar();
             for (int i = 0; i < CUnionInfo.enemyFrames[spriteId].partCount; ++i) {
                 final char imageId = CUnionInfo.enemyFrames[spriteId].parts[i].spriteId;
-                this.drawFrameLayered(CUnionInfo.enemySprites[imageId].srcX, CUnionInfo.enemySprites[imageId].srcY, CUnionInfo.enemySprites[imageId].width, CUnionInfo.enemySprites[imageId].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[imageId].width - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[imageId].imageId, this.hidden);
+                this.drawFrameLayered(CUnionInfo.enemySprites[imageId].srcX, CUnionInfo.enemySprites[imageId].srcY, CUnionInfo.enemySprites[imageId].width, CUnionInfo.enemySprites[imageId].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[imageId].width - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[imageId].imageId, this.actorKind);
             }
             return;
         }
@@ -385,7 +385,7 @@ public final class Enemy
         }
         // targetX and targetY are compared here, not positions. Which of 97 or 99 gets picked
         // depends on facing.
-        if (this.targetX < this.targetY) {
+        if (this.tileX < this.targetTileX) {
             switch (this.facing) {
                 case 0: {
                     this.setState(99, false);
@@ -397,7 +397,7 @@ public final class Enemy
                 }
             }
         }
-        else if (this.targetX > this.targetY) {
+        else if (this.tileX > this.targetTileX) {
             switch (this.facing) {
                 case 0: {
                     this.setState(97, false);

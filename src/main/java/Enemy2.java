@@ -6,9 +6,9 @@ public class Enemy2 extends Actor implements GameDialogText {
   public Fighter fighter;
   public int moveTimer;
   public int frameCounter;
-  public int hitCount;
+  public int deathLoops;
 
-  public int targetY;
+  public int targetTileX;
   public int hitStun;
   public int idleTicks;
   public int stunBonus;
@@ -67,7 +67,7 @@ public class Enemy2 extends Actor implements GameDialogText {
                   0,
                   originY - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - 40,
                   CUnionInfo.enemySprites[sprite].imageId,
-                  this.hidden
+                  this.actorKind
           );
         }
         break;
@@ -84,7 +84,7 @@ public class Enemy2 extends Actor implements GameDialogText {
                   0,
                   originY - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - 40,
                   CUnionInfo.enemySprites[sprite].imageId,
-                  this.hidden
+                  this.actorKind
           );
         }
     }
@@ -105,9 +105,9 @@ public class Enemy2 extends Actor implements GameDialogText {
    * The type is stored in hidden and picks base health; types not listed (including 24) keep the
    * previous hp and maxHp.
    */
-  public final void setAction(int type) {
+  public final void setKind(int type) {
     this.hitStun = 0;
-    switch (this.hidden = type) {
+    switch (this.actorKind = type) {
       case 2:
         this.setHealth(150);
         break;
@@ -186,7 +186,7 @@ public class Enemy2 extends Actor implements GameDialogText {
    */
   public final int getDamage() {
     int damage = 0;
-    switch (this.hidden) {
+    switch (this.actorKind) {
       case 2:
         damage = 10;
         break;
@@ -345,7 +345,7 @@ public class Enemy2 extends Actor implements GameDialogText {
    */
   public boolean hits(HitBox hit) {
     int frameDef;
-    if (((1 << this.frame) & CUnionInfo.animations[this.state].timer) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
+    if (((1 << this.frame) & CUnionInfo.animations[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
       frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
       hit.direction = this.direction;
       hit.left = this.getOffset(frameDef, 0);
@@ -424,21 +424,21 @@ public class Enemy2 extends Actor implements GameDialogText {
   public final void applyAttackMove() {
     switch (this.direction) {
       case 0:
-        this.x -= CUnionInfo.animations[this.state].frames[this.frame].width;
+        this.x -= CUnionInfo.animations[this.state].frames[this.frame].step;
         break;
       case 1:
-        this.x += CUnionInfo.animations[this.state].frames[this.frame].width;
+        this.x += CUnionInfo.animations[this.state].frames[this.frame].step;
         break;
       case 2:
-        this.setY(this.y - CUnionInfo.animations[this.state].frames[this.frame].width);
+        this.setY(this.y - CUnionInfo.animations[this.state].frames[this.frame].step);
         break;
       case 3:
-        this.setY(this.y + CUnionInfo.animations[this.state].frames[this.frame].width);
+        this.setY(this.y + CUnionInfo.animations[this.state].frames[this.frame].step);
         break;
     }
-    this.heightOffset = CUnionInfo.animations[this.state].frames[this.frame].second;
+    this.heightOffset = CUnionInfo.animations[this.state].frames[this.frame].heightOffset;
     CUnionInfo.slots[this.slot].depth = this.y;
-    this.targetX = this.getTileX();
+    this.tileX = this.getTileX();
   }
 
   /**
@@ -462,7 +462,7 @@ public class Enemy2 extends Actor implements GameDialogText {
                 (this.x - this.world.viewLeft - (CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX)),
                 (this.y - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - this.heightOffset),
                 CUnionInfo.enemySprites[sprite].imageId,
-                this.hidden
+                this.actorKind
         );
       }
     } else {

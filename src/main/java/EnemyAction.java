@@ -8,7 +8,7 @@ public final class EnemyAction implements GameDialogText {
 
 
 
-    public short timer;
+    public short attackMask;
 
 
 

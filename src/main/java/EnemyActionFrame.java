@@ -1,9 +1,9 @@
 /**
- * One width value followed by two char fields.
+ * One step value followed by two char fields.
  */
 public final class EnemyActionFrame {
 
-    public short width;
+    public short step;
     public char boxIndex;
-    public char second;
+    public char heightOffset;
 }

@@ -42,7 +42,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
     // The low bit of the roll picks the side. The whole roll adds distance, from 15 + roll px
     // outside the view.
     int roll = world.random(40);
-    setAction(action);
+    setKind(action);
     // enter from a random side just outside the view
     switch (roll & 1) {
       case 0: {
@@ -71,7 +71,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
     switch (state) {
       case 36: {
         if (frame >= CUnionInfo.animations[state].frameCount) {
-          world.spawnEffect(43, x, y + 1, hidden, facing);
+          world.spawnEffect(43, x, y + 1, actorKind, facing);
           setState(37, false);
         }
         break;
@@ -177,7 +177,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
             return 2;
           }
 
-          switch (hidden) {
+          switch (actorKind) {
             // hidden 7 guards only on frame 0 of state 37. hidden 6 also guards on frame 4 of
             // state 36.
             case 7: {
@@ -289,7 +289,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
     }
     // When targetX and targetY differ, the move (32 or 34) depends on which is larger and on
     // facing.
-    if (targetX < targetY) {
+    if (tileX < targetTileX) {
       switch (facing) {
         case 0: {
           setState(34, false);
@@ -300,7 +300,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
           break;
         }
       }
-    } else if (targetX > targetY) {
+    } else if (tileX > targetTileX) {
       switch (facing) {
         case 0: {
           setState(32, false);

@@ -19,14 +19,14 @@ public final class EnemyUnit extends Actor
     {
     }
 
-    public EnemyUnit(CUnionInfo onlineservice)
+    public EnemyUnit(CUnionInfo game)
     {
-        world = onlineservice;
+        world = game;
     }
 
     public final void spawn(int k, int l)
     {
-        facing = world.pendingSpawn.fifth;
+        facing = world.pendingSpawn.facing;
         direction = facing;
         slot = k;
         setState(15);
@@ -122,14 +122,14 @@ public final class EnemyUnit extends Actor
     public final void draw()
     {
         int k = 0;
-        int l = CUnionInfo.actions[state].frames[frame].hitSet;
+        int l = CUnionInfo.actions[state].frames[frame].spriteId;
         // flip the facing for drawing, restored below
         if(facing == 0)
             facing = 1;
         else
             facing = 0;
         for(int i1 = 0; i1 < CUnionInfo.sprites[l].partCount; i1++)
-            drawFrame(CUnionInfo.sprites[l].parts[i1].srcX, CUnionInfo.sprites[l].parts[i1].srcY, CUnionInfo.sprites[l].parts[i1].width, CUnionInfo.sprites[l].parts[i1].height, (x - world.viewLeft - CUnionInfo.sprites[l].parts[i1].offsetX) + 0, 0 + (x - world.viewLeft - (CUnionInfo.sprites[l].parts[i1].width - CUnionInfo.sprites[l].parts[i1].offsetX)), (y - CUnionInfo.sprites[l].parts[i1].offsetY - CUnionInfo.actions[state].frames[frame].heightOffset) + 0, CUnionInfo.sprites[l].parts[i1].frameIndex);
+            drawFrame(CUnionInfo.sprites[l].parts[i1].srcX, CUnionInfo.sprites[l].parts[i1].srcY, CUnionInfo.sprites[l].parts[i1].width, CUnionInfo.sprites[l].parts[i1].height, (x - world.viewLeft - CUnionInfo.sprites[l].parts[i1].offsetX) + 0, 0 + (x - world.viewLeft - (CUnionInfo.sprites[l].parts[i1].width - CUnionInfo.sprites[l].parts[i1].offsetX)), (y - CUnionInfo.sprites[l].parts[i1].offsetY - CUnionInfo.actions[state].frames[frame].heightOffset) + 0, CUnionInfo.sprites[l].parts[i1].sheetId);
 
         if(facing == 0)
             facing = 1;

@@ -6,7 +6,7 @@
  */
 public final class Fighter extends Actor {
 
-    public SoundPlayer battle;
+    public SoundPlayer soundPlayer;
     public int[] inputs = new int[2];
     public int inputCount;
     public int lastKind;
@@ -17,7 +17,7 @@ public final class Fighter extends Actor {
     public int pendingSide;
     public int attackCount;
     public int staminaLoss;
-    public int parryCount;
+    public int deathLoopCount;
     public boolean dashing;
 
     public final int getHealth() {
@@ -83,7 +83,7 @@ public final class Fighter extends Actor {
         this.direction = 0;
     }
 
-    public final void clearSprites() {
+    public final void updateTitleState() {
         switch (this.state) {
             case 1:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
@@ -100,8 +100,8 @@ public final class Fighter extends Actor {
         }
     }
 
-    public final void setProgress(int baseY) {
-        char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].move;
+    public final void drawTitleFrame(int baseY) {
+        char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].frameCode;
         for (int part = 0; part < CUnionInfo.spriteTable[frameCode].partCount; part++) {
             char partId = CUnionInfo.spriteTable[frameCode].parts[part].spriteId;
             drawFrame(CUnionInfo.partTable[partId].srcX, CUnionInfo.partTable[partId].srcY, CUnionInfo.partTable[partId].width, CUnionInfo.partTable[partId].height, (this.world.centerX - this.world.viewLeft) - CUnionInfo.spriteTable[frameCode].parts[part].offsetX, 0, (baseY - CUnionInfo.spriteTable[frameCode].parts[part].offsetY) - CUnionInfo.moveTable[this.state].frames[this.frame].z, CUnionInfo.partTable[partId].imageId);
@@ -284,20 +284,20 @@ public final class Fighter extends Actor {
                 return;
             case 30:
                 this.dashing = true;
-                this.world.animMode = 2;
+                this.world.screenEffect = 2;
                 if (this.facing == 0) {
                     setDirection(1);
                 }
                 this.world.loadResource(48443, 999);
                 return;
             case 36:
-                this.world.animMode = 3;
+                this.world.screenEffect = 3;
                 this.attackCount = 0;
                 this.world.loadResource(49699, 999);
                 return;
             // Case 38 falls through into default, and default only returns.
             case 38:
-                this.world.animMode = 1;
+                this.world.screenEffect = 1;
                 this.attackCount = 0;
                 this.world.loadResource(52225, 999);
             default:
@@ -317,7 +317,7 @@ public final class Fighter extends Actor {
 
     public Fighter(CUnionInfo info, SoundPlayer battle) {
         super(info);
-        this.battle = battle;
+        this.soundPlayer = battle;
         resetState();
     }
 
@@ -326,7 +326,7 @@ public final class Fighter extends Actor {
      * setState(15) runs before setX so the setX clamp uses state 15's inset margin.
      */
     public final void onHit(int targetX, int timing) {
-        this.world.animMode = 4;
+        this.world.screenEffect = 4;
         this.world.altAttackPoint = true;
         this.world.altAttackPoint = false;
         setState(15);
@@ -385,7 +385,7 @@ public final class Fighter extends Actor {
         setDirection(newFacing);
         this.slot = newSlot;
         this.staminaLoss = 0;
-        this.hidden = 1;
+        this.actorKind = 1;
         setState(44);
         this.world.placeActor(newSlot, 1, 0, this.y);
     }
@@ -417,7 +417,7 @@ public final class Fighter extends Actor {
                 break;
             case 14:
                 if (this.frame == 1) {
-                    this.world.animMode = 1;
+                    this.world.screenEffect = 1;
                 }
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     setState(1);
@@ -426,7 +426,7 @@ public final class Fighter extends Actor {
                 break;
             case 15:
                 if (this.frame == 1) {
-                    this.world.animMode = 1;
+                    this.world.screenEffect = 1;
                 }
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     setState(1);
@@ -488,7 +488,7 @@ public final class Fighter extends Actor {
                     this.world.specialEffect = 2;
                     // The result is read while the fighter is still in state 22, so getAnimFrame
                     // uses state 22's column and multiplier. Keep this call before setState.
-                    this.world.specialDamage = getAnimFrame(false);
+                    this.world.specialDamage = getDamage(false);
                     startCombo();
                     setState(23);
                     break;
@@ -496,7 +496,7 @@ public final class Fighter extends Actor {
                 break;
             case 24:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
-                    this.world.animMode = 1;
+                    this.world.screenEffect = 1;
                     setState(25);
                     break;
                 }
@@ -568,9 +568,9 @@ public final class Fighter extends Actor {
             // the state it reads.
             case 34:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
-                    this.world.animMode = 0;
+                    this.world.screenEffect = 0;
                     this.world.specialEffect = 1;
-                    this.world.specialDamage = getAnimFrame(false);
+                    this.world.specialDamage = getDamage(false);
                     startCombo();
                     setState(1);
                     this.world.playEffect(2, 6);
@@ -589,13 +589,13 @@ public final class Fighter extends Actor {
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     this.frame = CUnionInfo.moveTable[this.state].length - 2;
                     if (this.attackCount < 7) {
-                        this.world.spawnEffect(34, this.x, this.y, CUnionInfo.moveTable[this.state].frames[this.frame].sound, this.facing);
+                        this.world.spawnEffect(34, this.x, this.y, CUnionInfo.moveTable[this.state].frames[this.frame].effectOffset, this.facing);
                     }
                     this.attackCount++;
                     if (this.attackCount > 9) {
-                        this.world.animMode = 0;
+                        this.world.screenEffect = 0;
                         this.world.specialEffect = 3;
-                        this.world.specialDamage = getAnimFrame(false);
+                        this.world.specialDamage = getDamage(false);
                         startCombo();
                         setState(1);
                         break;
@@ -604,7 +604,7 @@ public final class Fighter extends Actor {
                 break;
             case 38:
                 if (this.frame == 4) {
-                    this.world.animMode = 1;
+                    this.world.screenEffect = 1;
                 }
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     this.world.cancelFlag = 2;
@@ -641,8 +641,8 @@ public final class Fighter extends Actor {
             // tryAttack before state 42.
             case 43:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
-                    this.parryCount++;
-                    if (this.parryCount > 7) {
+                    this.deathLoopCount++;
+                    if (this.deathLoopCount > 7) {
                         setState(0);
                         return 2;
                     }
@@ -679,11 +679,11 @@ public final class Fighter extends Actor {
                 }
                 break;
         }
-        updateSprite2();
+        applyMovement();
         // Bit n of hitFlags marks frame n as a hit frame. Frames above 31 can never match, because
         // the shift wraps for an int.
-        if ((1 << this.frame & CUnionInfo.moveTable[this.state].index) != 0) {
-            this.world.spawnEffect(26, this.x, this.y, CUnionInfo.moveTable[this.state].frames[this.frame].sound, this.facing);
+        if ((1 << this.frame & CUnionInfo.moveTable[this.state].hitFrameMask) != 0) {
+            this.world.spawnEffect(26, this.x, this.y, CUnionInfo.moveTable[this.state].frames[this.frame].effectOffset, this.facing);
         }
         return 0;
     }
@@ -694,7 +694,7 @@ public final class Fighter extends Actor {
      * direction. While dashing, x is changed without setX's clamp and y moves as well, so the path
      * can reach the bounds.
      */
-    public final void updateSprite2() {
+    public final void applyMovement() {
         int dir = this.direction;
         if (this.state == 17) { dir = this.pendingSide; }
         switch (dir) {
@@ -737,7 +737,7 @@ public final class Fighter extends Actor {
     public final void clampToCamera() {
         if (this.world.waveCleared) {
             if (this.x > this.world.centerX) {
-                this.world.clampCamera(this.world.centerX + 5);
+                this.world.centerCamera(this.world.centerX + 5);
                 this.world.advanceWave = true;
                 return;
             } else {
@@ -749,22 +749,22 @@ public final class Fighter extends Actor {
         if (this.world.viewLeft >= this.world.groundX) {
             if (this.x >= this.world.groundX + this.world.range) {
                 if (this.x >= (this.world.groundX + 300) - this.world.groundOffset) {
-                    this.world.clampCamera((this.world.groundX + 300) - this.world.groundOffset);
+                    this.world.centerCamera((this.world.groundX + 300) - this.world.groundOffset);
                 } else {
-                    this.world.clampCamera(this.x);
+                    this.world.centerCamera(this.x);
                 }
             }
             if (this.x < this.world.groundX + this.world.range) {
-                this.world.clampCamera(this.world.groundX + this.world.range);
+                this.world.centerCamera(this.world.groundX + this.world.range);
                 return;
             }
             return;
         }
         if (this.x >= this.world.centerX) {
-            this.world.clampCamera(this.x);
+            this.world.centerCamera(this.x);
         }
         if (this.x >= this.world.groundX + this.world.range) {
-            this.world.clampCamera(this.world.groundX + this.world.range);
+            this.world.centerCamera(this.world.groundX + this.world.range);
         }
     }
 
@@ -775,7 +775,7 @@ public final class Fighter extends Actor {
     public final boolean collide(HitBox hitbox) {
         int left = 0;
         int right = 0;
-        char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].move;
+        char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].frameCode;
         if (isBusy()) {
             return false;
         }
@@ -798,7 +798,7 @@ public final class Fighter extends Actor {
                 } else {
                     setDirection(0);
                 }
-                this.parryCount = 0;
+                this.deathLoopCount = 0;
                 setState(42);
                 return true;
             }
@@ -809,7 +809,7 @@ public final class Fighter extends Actor {
             this.pendingSide = hitbox.direction;
             setState(17);
             // The limit row is chosen by armor, not by rank or level.
-            if (this.staminaLoss > CUnionInfo.statTable[this.world.saveData.armor].z) {
+            if (this.staminaLoss > CUnionInfo.statTable[this.world.saveData.armor].staminaLimit) {
                 this.staminaLoss = 0;
                 if (hitbox.direction == 0) {
                     setDirection(1);
@@ -824,7 +824,7 @@ public final class Fighter extends Actor {
     }
 
     public final void draw() {
-        char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].move;
+        char frameCode = CUnionInfo.moveTable[this.state].frames[this.frame].frameCode;
         // Frame code 'P' draws nothing, not even the shadow.
         if (frameCode == 'P') { return; }
         switch (this.state) {
@@ -1491,7 +1491,7 @@ public final class Fighter extends Actor {
      * ×3, states 14 and 15 ×2, specials ×5. For example, a table value of 4 in state 34 gives 20.
      * When health is true, column 0 is returned unscaled.
      */
-    public final int getAnimFrame(boolean health) {
+    public final int getDamage(boolean health) {
         int index = getStateIndex();
         if (health) {
             return CUnionInfo.damageTable[index][0];

@@ -18,7 +18,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
      * Faces the player first, then picks a move. An attack chosen further down overrides the
      * movement chosen above.
      */
-    public final void update() {
+    public final void chooseMove() {
         int playerX = fighter.x;
         int playerY = fighter.y;
         // roll ranges over 0 to 6; values 3 to 6 keep the default action 45 in the movement
@@ -31,24 +31,24 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         }
         // When targetX and targetY are equal, the enemy moves at random instead. Step state 52
         // sets them equal before calling here.
-        if (targetX < targetY) {
+        if (tileX < targetTileX) {
             switch (facing) {
                 case 0:
-                    setAction(48, false);
+                    setState(48, false);
                     break;
                 case 1:
-                    setAction(46, false);
+                    setState(46, false);
                     break;
                 default:
                     break;
             }
-        } else if (targetX > targetY) {
+        } else if (tileX > targetTileX) {
             switch (facing) {
                 case 0:
-                    setAction(46, false);
+                    setState(46, false);
                     break;
                 case 1:
-                    setAction(48, false);
+                    setState(48, false);
                     break;
                 default:
                     break;
@@ -62,7 +62,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                     } else {
                         setDirection(3);
                     }
-                    setAction(47, false);
+                    setState(47, false);
                     break;
                 case 2:
                     if (y > playerY) {
@@ -70,10 +70,10 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                     } else {
                         setDirection(3);
                     }
-                    setAction(49, false);
+                    setState(49, false);
                     break;
                 default:
-                    setAction(45, false);
+                    setState(45, false);
                     break;
             }
         }
@@ -95,7 +95,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                             // Attacks 50 and 52 need the player within 10 pixels vertically.
                             // Otherwise the movement action chosen above is kept.
                             if (world.abs(y - playerY) < 10) {
-                                setAction(50, false);
+                                setState(50, false);
                                 return;
                             }
                             break;
@@ -103,15 +103,15 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                         case 3:
                         case 4:
                             if (world.abs(y - playerY) < 10) {
-                                setAction(52, false);
+                                setState(52, false);
                                 return;
                             }
                             break;
                         case 5:
-                            setAction(53, false);
+                            setState(53, false);
                             return;
                         default:
-                            setAction(45, false);
+                            setState(45, false);
                             break;
                     }
                     break;
@@ -167,7 +167,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                     // When takeDamage returns false the enemy goes into action 60, which chains to
                     // 61 and then to removal in step.
                     if (!applyDamage(attack.damage, 3)) {
-                        setAction(60, true);
+                        setState(60, true);
                         return 0;
                     }
                     switch (attack.actionId) {
@@ -184,7 +184,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                                         hitStun = 13;
                                     }
                                     frameCounter = 0;
-                                    setAction(56, true);
+                                    setState(56, true);
                                     break;
                             }
                             break;
@@ -192,7 +192,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                         case 19:
                         case 20:
                         case 25:
-                            setAction(58, true);
+                            setState(58, true);
                             break;
                         default:
                             switch (state) {
@@ -202,10 +202,10 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                                     return 0;
                                 case 56:
                                     frameCounter = 0;
-                                    setAction(56, true);
+                                    setState(56, true);
                                     break;
                                 default:
-                                    setAction(55, true);
+                                    setState(55, true);
                                     break;
                             }
                             break;
@@ -214,7 +214,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                     if (attack.sourceType == 28) {
                         world.spawnEffect(31, x, y, 0, facing);
                         moveTimer = 0;
-                        setAction(57, true);
+                        setState(57, true);
                         return 0;
                     }
                     if (state == 56) {
@@ -226,7 +226,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                     // limit is 9, or 24 while in action 56.
                     if (hitStun > 9 + stunBonus) {
                         hitStun = 0;
-                        setAction(58, true);
+                        setState(58, true);
                     }
                     return 0;
                 }
@@ -241,7 +241,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         // Bit 0 of the random value picks the side, and the value also adds 15 to 54 pixels of
         // distance off-screen.
         int offset = world.random(40);
-        setAction(kind);
+        setKind(kind);
         // With kind flag 2, kind 8 appears inside the right bound at mid ground height instead of
         // off-screen.
         if (CUnionInfo.modeStage[world.gameMode] == 2 && kind == 8) {
@@ -263,7 +263,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
             setDirection(0);
         }
         slot = slotIndex;
-        setAction(45, true);
+        setState(45, true);
         world.placeActor(slot, kind, row, y);
     }
 
@@ -271,7 +271,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
      * Actions 47 and 49 keep the old direction. Action 59 clears hitStun and then falls through to
      * the default, which aligns direction with facing.
      */
-    public final void setAction(int action, boolean refresh) {
+    public final void setState(int action, boolean refresh) {
         switch (action) {
             case 47:
             case 49:
@@ -302,27 +302,27 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
         // In scene 26 the enemy only idles, and frames are not advanced here.
         if (world.gameState == 26) {
             if (frame >= CUnionInfo.animations[state].frameCount) {
-                setAction(45, true);
+                setState(45, true);
             }
             return 0;
         } else {
             switch (state) {
                 case 50:
                     if (frame >= CUnionInfo.animations[state].frameCount) {
-                        setAction(51, false);
+                        setState(51, false);
                     }
                     break;
                 case 52:
                     if (frame >= CUnionInfo.animations[state].frameCount) {
-                        targetY = targetX;
-                        update();
+                        targetTileX = tileX;
+                        chooseMove();
                     }
                     break;
                 case 53:
                     chaseTarget();
                     if (frame >= CUnionInfo.animations[state].frameCount) {
                         shakeCount = 0;
-                        setAction(54, false);
+                        setState(54, false);
                     }
                     break;
                 case 54:
@@ -334,7 +334,7 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                     } else if (frame == 4) {
                         world.cancelFlag = 2;
                     } else if (frame >= CUnionInfo.animations[state].frameCount) {
-                        update();
+                        chooseMove();
                     }
                     break;
                 case 56:
@@ -343,34 +343,34 @@ public final class FighterAi extends Enemy2 implements GameDialogText {
                         // action 58.
                         frame = CUnionInfo.animations[state].frameCount - 1;
                         if (++frameCounter > 10) {
-                            setAction(58, false);
+                            setState(58, false);
                         }
                     }
                     break;
                 case 58:
                     if (frame >= CUnionInfo.animations[state].frameCount) {
                         if (hp <= 0) {
-                            setAction(61, false);
+                            setState(61, false);
                         } else {
-                            setAction(59, false);
+                            setState(59, false);
                         }
                     }
                     break;
                 case 60:
                     if (frame >= CUnionInfo.animations[state].frameCount) {
-                        setAction(61, false);
+                        setState(61, false);
                     }
                     break;
                 case 61:
                     if (frame >= CUnionInfo.animations[state].frameCount) {
                         world.spawnEffect(27, x, y, 0, -1);
-                        setAction(0, false);
+                        setState(0, false);
                         return 1;
                     }
                     break;
                 default:
                     if (frame >= CUnionInfo.animations[state].frameCount) {
-                        update();
+                        chooseMove();
                     }
             }
             applyAttackMove();

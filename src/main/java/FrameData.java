@@ -3,7 +3,7 @@
  */
 public final class FrameData
 {
-  public int frameIndex;
+  public int sheetId;
   public char width;
   public char height;
   public char srcX;

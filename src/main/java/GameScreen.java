@@ -15,7 +15,7 @@ public class GameScreen
   public int state;
   public static CUnionInfo gameData;
   public static SoundPlayer audioManager;
-  public static Fighter display;
+  public static Fighter player;
 
   public GameScreen()
   {
@@ -23,9 +23,9 @@ public class GameScreen
 
   public GameScreen(Fighter fighter)
   {
-    display = fighter;
+    player = fighter;
     gameData = fighter.world;
-    audioManager = display.battle;
+    audioManager = player.soundPlayer;
     // Centres a layout 114 pixels tall; with screenHeight 208, baseY is 161.
     this.baseY = (gameData.screenHeight + 114) / 2;
     this.secondaryY = (this.baseY - 95);
@@ -41,7 +41,7 @@ public class GameScreen
     this.animTick = 0;
   }
 
-  public final void clearEvents()
+  public final void loadPanelImages()
   {
     gameData.loadResource(66673, 999);
     gameData.loadResource(66673, 7);
@@ -53,7 +53,7 @@ public class GameScreen
     System.gc();
   }
 
-  public final void drawUnits(boolean all)
+  public final void drawStatusPanel(boolean all)
   {
     Object empty = null;
     gameData.beginFrame();
@@ -132,12 +132,12 @@ public class GameScreen
     text = new StringBuffer().append(gameData.saveData.health[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 94, text, 64);
     itemIndex = gameData.saveData.hpLevel;
-    text = new StringBuffer().append((int)CUnionInfo.equipmentBonuses[itemIndex].cellX).toString();
+    text = new StringBuffer().append((int)CUnionInfo.equipmentBonuses[itemIndex].first).toString();
     gameData.drawLabel(left + 50, this.baseY - 94, text, 64);
     text = new StringBuffer().append(gameData.saveData.energy[gameData.gameMode]).toString();
     gameData.drawLabel(left + 27, this.baseY - 81, text, 64);
     itemIndex = gameData.saveData.mpLevel;
-    text = new StringBuffer().append((int)CUnionInfo.equipmentBonuses[itemIndex].cellY).toString();
+    text = new StringBuffer().append((int)CUnionInfo.equipmentBonuses[itemIndex].second).toString();
     gameData.drawLabel(left + 50, this.baseY - 81, text, 64);
     text = new StringBuffer().append(gameData.saveData.experience).toString();
     gameData.drawLabel(left + 27, this.baseY - 68, text, 64);

@@ -6,7 +6,7 @@ public final class HelpScreen extends GameScreen implements GameDialogText
     public HelpScreen(Fighter game)
     {
         super(game);
-        display = game;
+        player = game;
     }
 
     public final void reset()
@@ -33,7 +33,7 @@ public final class HelpScreen extends GameScreen implements GameDialogText
         // secondaryY.
         for (int i = 0; i < 6; i++)
         {
-            y += CUnionInfo.drawText(x, secondaryY + y, CUnionInfo.helpLines[page][i].x, 0xffffff, newWidth, CUnionInfo.helpLines[page][i].y, 6, 0, CUnionInfo.helpBase + 0x2);
+            y += CUnionInfo.drawText(x, secondaryY + y, CUnionInfo.helpLines[page][i].x, 0xffffff, newWidth, CUnionInfo.helpLines[page][i].y, 6, 0, CUnionInfo.helpLineHeight + 0x2);
         }
         // The indicator is 1-based against a fixed 30 pages, matching the wrap range in handleKey.
         String nString = new StringBuffer(String.valueOf(page + 1)).append(" / ").append(30).toString();

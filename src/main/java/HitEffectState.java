@@ -27,15 +27,15 @@ public final class HitEffectState extends Enemy2 {
   }
 
   public final void spawn(int slot, int lane, int drawMode) {
-    x = world.pendingSpawn.second;
-    y = world.pendingSpawn.third;
+    x = world.pendingSpawn.x;
+    y = world.pendingSpawn.y;
     facing = 1;
     direction = 1;
     this.slot = slot;
     setState(143);
     applyAttackMove();
     world.placeActor(slot, 36, lane, y);
-    hidden = drawMode;
+    actorKind = drawMode;
   }
 
   /**
@@ -78,7 +78,7 @@ public final class HitEffectState extends Enemy2 {
     int entryIndex = 0;
     while (entryIndex < CUnionInfo.enemyFrames[part].partCount) {
       short box = (short) CUnionInfo.enemyFrames[part].parts[entryIndex].spriteId;
-      drawFrameLayered(CUnionInfo.enemySprites[box].srcX, CUnionInfo.enemySprites[box].srcY, CUnionInfo.enemySprites[box].width, CUnionInfo.enemySprites[box].height, x - world.viewLeft - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetX, x - world.viewLeft - ((CUnionInfo.enemySprites[box].width - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetX)), y - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetY - heightOffset, CUnionInfo.enemySprites[box].imageId, hidden);
+      drawFrameLayered(CUnionInfo.enemySprites[box].srcX, CUnionInfo.enemySprites[box].srcY, CUnionInfo.enemySprites[box].width, CUnionInfo.enemySprites[box].height, x - world.viewLeft - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetX, x - world.viewLeft - ((CUnionInfo.enemySprites[box].width - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetX)), y - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetY - heightOffset, CUnionInfo.enemySprites[box].imageId, actorKind);
       entryIndex++;
     }
   }

@@ -45,7 +45,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             initialized = true;
             reset();
         }
-        drawUnits(false);
+        drawStatusPanel(false);
         Image image = null;
         try
         {
@@ -161,37 +161,37 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             switch(cursor)
             {
             case 0: // '\0'
-                GameScreen.display.addHealth(i);
+                GameScreen.player.addHealth(i);
                 break;
 
             case 1: // '\001'
-                GameScreen.display.addHealth(30 * i / 100);
+                GameScreen.player.addHealth(30 * i / 100);
                 break;
 
             case 4: // '\004'
-                GameScreen.display.addHealth(50 * i / 100);
+                GameScreen.player.addHealth(50 * i / 100);
                 break;
 
             case 5: // '\005'
-                GameScreen.display.addHealth(75 * i / 100);
-                GameScreen.display.addCharge(75 * j / 100);
+                GameScreen.player.addHealth(75 * i / 100);
+                GameScreen.player.addCharge(75 * j / 100);
                 break;
 
             case 3: // '\003'
-                GameScreen.display.addCharge(50 * j / 100);
+                GameScreen.player.addCharge(50 * j / 100);
                 break;
 
             case 6: // '\006'
-                GameScreen.display.addCharge(j);
+                GameScreen.player.addCharge(j);
                 break;
 
             case 7: // '\007'
-                GameScreen.display.addCharge(30 * j / 100);
+                GameScreen.player.addCharge(30 * j / 100);
                 break;
 
             case 2: // '\002'
-                GameScreen.display.addHealth(50 * i / 100);
-                GameScreen.display.addCharge(50 * j / 100);
+                GameScreen.player.addHealth(50 * i / 100);
+                GameScreen.player.addCharge(50 * j / 100);
                 break;
             }
             // One item is used whatever its slot, even for a slot with no case above.

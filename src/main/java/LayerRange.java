@@ -10,10 +10,10 @@ public final class LayerRange
 
     public LayerRange(int i, int j)
     {
-        x = (char)i;
-        y = (char)j;
+        firstLayer = (char)i;
+        layerCount = (char)j;
     }
 
-    public char x;
-    public char y;
+    public char firstLayer;
+    public char layerCount;
 }

@@ -14,7 +14,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             textOffsetY = 6;
             mapOffsetY = 3;
         }
-        GameScreen.display = fighter;
+        GameScreen.player = fighter;
     }
 
     public final void reset()
@@ -50,9 +50,9 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             Draw.drawImageRegion(GameScreen.gameData.centerX - CUnionInfo.spriteParts[i].offsetX + 27, baseY - CUnionInfo.spriteParts[i].offsetY - 33, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, GameScreen.gameData.menuImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
 
         // Title and description are drawn in a 100-pixel-wide box left of centre, 20 pixels apart.
-        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.stageInfo[cursor].duration, 0xffffff, 100, 32, 6, 0, CUnionInfo.textFont);
+        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 70 - textOffsetY, CUnionInfo.stageInfo[cursor].titleText, 0xffffff, 100, 32, 6, 0, CUnionInfo.textLineHeight);
 
-        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 90 - textOffsetY, CUnionInfo.stageInfo[cursor].offsetX, 0xb4b4b4, 100, 32, 6, 0, CUnionInfo.textFont);
+        CUnionInfo.drawText(GameScreen.gameData.centerX - 50, secondaryY + 90 - textOffsetY, CUnionInfo.stageInfo[cursor].descriptionText, 0xb4b4b4, 100, 32, 6, 0, CUnionInfo.textLineHeight);
 
         IntTriple marker = new IntTriple();
         // The marker radius pulses with blinkOffset; a blinkOffset of 1 gives 5.
@@ -82,7 +82,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         for(int k = 0; k <= GameScreen.gameData.saveData.unlockedLevel[GameScreen.gameData.gameMode]; k++)
         {
             int frameId;
-            if(CUnionInfo.stageInfo[k].offsetY == 0)
+            if(CUnionInfo.stageInfo[k].mapNodeKind == 0)
                 frameId = 264;
             else
                 frameId = 265;

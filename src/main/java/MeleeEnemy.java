@@ -23,7 +23,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
   public final void setState(int state) {
     switch (state) {
       case 118:
-        this.hitCount = 0;
+        this.deathLoops = 0;
         break;
     }
     this.state = state;
@@ -32,7 +32,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
 
   public final boolean hits(HitBox hit) {
     int frameDef;
-    if (((1 << this.frame) & CUnionInfo.animations[this.state].timer) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
+    if (((1 << this.frame) & CUnionInfo.animations[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
       frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
       hit.direction = this.direction;
       hit.left = this.getOffset(frameDef, 0);
@@ -80,7 +80,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
    * also published as the world spawn x.
    */
   public final void spawn(int slot, int spawnParam, int type) {
-    this.setAction(type);
+    this.setKind(type);
     this.world.spawnX = this.x = 280;
     this.y = (this.world.groundBottom - 20);
     if (this.x < this.world.viewLeft) {
@@ -133,7 +133,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
         if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
           // Replays the last two frames of the death state eight times, then clears the battle and
           // returns 1.
-          if (++this.hitCount > 7) {
+          if (++this.deathLoops > 7) {
             this.world.resetBattle();
             this.world.spawnEffect(27, this.x, this.y, 0, -1);
             this.setState(0);

@@ -3,8 +3,8 @@
  * action.
  */
 public final class Missile extends Actor implements GameDialogText {
-    public Fighter canvas;
-    public int hitCount;
+    public Fighter fighter;
+    public int timer;
     public int kind;
 
     public Missile() {
@@ -12,7 +12,7 @@ public final class Missile extends Actor implements GameDialogText {
 
     public Missile(Fighter fighter) {
         super(fighter.world);
-        this.canvas = fighter;
+        this.fighter = fighter;
     }
 
     public final void reset() {
@@ -38,8 +38,8 @@ public final class Missile extends Actor implements GameDialogText {
         super.world.placeActor(super.slot, 35, index, super.y);
         // hitCount restarts on every launch because update counts it to decide how long homing
         // lasts.
-        this.hitCount = 0;
-        this.kind = super.world.pendingSpawn.fourth;
+        this.timer = 0;
+        this.kind = super.world.pendingSpawn.value;
         this.applyFrame();
     }
 
@@ -77,8 +77,8 @@ public final class Missile extends Actor implements GameDialogText {
 
                 // For the first nine updates the missile homes with its frame pinned at 0; from
                 // the tenth update the animation runs.
-                ++this.hitCount;
-                if (this.hitCount < 10) {
+                ++this.timer;
+                if (this.timer < 10) {
                     this.moveTowardTarget();
                     super.frame = 0;
                     break;
@@ -95,7 +95,7 @@ public final class Missile extends Actor implements GameDialogText {
 
         // Bit n of effectMask marks frame n as spawning an effect; for example, frame 2 tests the
         // bit with value 4.
-        if ((1 << super.frame & CUnionInfo.actions[super.state].speed) != 0) {
+        if ((1 << super.frame & CUnionInfo.actions[super.state].effectMask) != 0) {
             super.world.spawnEffect(26, super.x, super.y + 2, CUnionInfo.actions[super.state].frames[super.frame].heightOffset, super.facing);
         }
 
@@ -124,7 +124,7 @@ public final class Missile extends Actor implements GameDialogText {
     }
 
     public final void draw() {
-        int hitSet = CUnionInfo.actions[super.state].frames[super.frame].hitSet;
+        int hitSet = CUnionInfo.actions[super.state].frames[super.frame].spriteId;
         this.drawMarker();
 
         for(int box = 0; box < CUnionInfo.sprites[hitSet].partCount; ++box) {
@@ -136,7 +136,7 @@ public final class Missile extends Actor implements GameDialogText {
                 super.x - super.world.viewLeft - CUnionInfo.sprites[hitSet].parts[box].offsetX,
                 super.x - super.world.viewLeft - (CUnionInfo.sprites[hitSet].parts[box].width - CUnionInfo.sprites[hitSet].parts[box].offsetX),
                 super.y - CUnionInfo.sprites[hitSet].parts[box].offsetY - super.heightOffset,
-                CUnionInfo.sprites[hitSet].parts[box].frameIndex,
+                CUnionInfo.sprites[hitSet].parts[box].sheetId,
                 this.kind
             );
         }
@@ -145,8 +145,8 @@ public final class Missile extends Actor implements GameDialogText {
     public final void moveTowardTarget() {
         // Each call closes a third of the x gap and half of the y gap. A gap of 10 gives stepX 3,
         // because integer division truncates toward zero.
-        int stepX = (this.canvas.x - super.x) / 3;
-        int stepY = (this.canvas.y - super.y) / 2;
+        int stepX = (this.fighter.x - super.x) / 3;
+        int stepY = (this.fighter.y - super.y) / 2;
         // A stepX of 0 counts as facing left.
         if (stepX > 0) {
             super.setDirection(1);

@@ -4,7 +4,7 @@
 public final class MissileActor extends Enemy2
   implements GameDialogText
 {
-  public int frameCounter2;
+  public int volleyTicks;
   public int shotsFired;
 
   public MissileActor()
@@ -54,7 +54,7 @@ public final class MissileActor extends Enemy2
   {
     // A hit counts only on frames whose bit is set in the hit mask and when both actors are less
     // than 10 apart vertically.
-    if (((1 << this.frame & CUnionInfo.animations[this.state].timer) != 0) && (this.y < hit.y + 10) && (this.y > hit.y - 10))
+    if (((1 << this.frame & CUnionInfo.animations[this.state].attackMask) != 0) && (this.y < hit.y + 10) && (this.y > hit.y - 10))
     {
       char box = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
       hit.direction = this.direction;
@@ -102,7 +102,7 @@ public final class MissileActor extends Enemy2
     // The low bit of the roll picks the side, and the whole roll adds 15 to 54 pixels beyond the
     // view edge.
     int offset = this.world.random(40);
-    setAction(enemyType);
+    setKind(enemyType);
     // For character kind 9 and enemy type 12, this enemy starts inside the right edge at the
     // floor's mid height.
     if ((CUnionInfo.modeStage[this.world.gameMode] == 9) && (enemyType == 12))
@@ -156,7 +156,7 @@ public final class MissileActor extends Enemy2
     case 69:
       if (this.frame >= CUnionInfo.animations[this.state].frameCount)
       {
-        this.frameCounter2 = 0;
+        this.volleyTicks = 0;
         this.shotsFired = 0;
         setState(70, false);
       }
@@ -168,34 +168,34 @@ public final class MissileActor extends Enemy2
       case 1:
       case 3:
         this.shotsFired += 1;
-        this.world.spawnEffect(35, this.x, this.y, this.hidden, 0);
+        this.world.spawnEffect(35, this.x, this.y, this.actorKind, 0);
       }
       if (this.frame < CUnionInfo.animations[this.state].frameCount)
         break;
-      this.frameCounter2 += 1;
+      this.volleyTicks += 1;
       // The volley stays on its last frame for 20 more updates and fires an extra shot on every
       // odd update until 6 shots are out.
-      if (this.frameCounter2 > 20)
+      if (this.volleyTicks > 20)
       {
-        this.frameCounter2 = 0;
+        this.volleyTicks = 0;
         setState(71, false);
       }
       else
       {
-        if ((this.shotsFired < 6) && ((this.frameCounter2 & 0x1) != 0))
+        if ((this.shotsFired < 6) && ((this.volleyTicks & 0x1) != 0))
         {
           this.shotsFired += 1;
-          this.world.spawnEffect(35, this.x, this.y, this.hidden, 0);
+          this.world.spawnEffect(35, this.x, this.y, this.actorKind, 0);
         }
         this.frame = CUnionInfo.animations[this.state].frameCount;
       }
 
       break;
     case 71:
-      this.frameCounter2 += 1;
+      this.volleyTicks += 1;
       // Frame stays at 0 until 14 updates have passed, then the animation plays out before the
       // next action.
-      if (this.frameCounter2 < 14)
+      if (this.volleyTicks < 14)
         this.frame = 0;
       else if (this.frame >= CUnionInfo.animations[this.state].frameCount)
         chooseAction();
@@ -366,7 +366,7 @@ public final class MissileActor extends Enemy2
       for (int i = 0; i < CUnionInfo.enemyFrames[box].partCount; i++)
       {
         char part = CUnionInfo.enemyFrames[box].parts[i].spriteId;
-        drawFrameLayered(CUnionInfo.enemySprites[part].srcX, CUnionInfo.enemySprites[part].srcY, CUnionInfo.enemySprites[part].width, CUnionInfo.enemySprites[part].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[box].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[part].width - CUnionInfo.enemyFrames[box].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[box].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[part].imageId, this.hidden);
+        drawFrameLayered(CUnionInfo.enemySprites[part].srcX, CUnionInfo.enemySprites[part].srcY, CUnionInfo.enemySprites[part].width, CUnionInfo.enemySprites[part].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[box].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[part].width - CUnionInfo.enemyFrames[box].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[box].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[part].imageId, this.actorKind);
       }
     }
     else
@@ -384,7 +384,7 @@ public final class MissileActor extends Enemy2
       setDirection(0);
     else
       setDirection(1);
-    if (this.targetX < this.targetY)
+    if (this.tileX < this.targetTileX)
     {
       switch (this.facing)
       {
@@ -396,7 +396,7 @@ public final class MissileActor extends Enemy2
       }
 
     }
-    else if (this.targetX > this.targetY)
+    else if (this.tileX > this.targetTileX)
     {
       switch (this.facing)
       {

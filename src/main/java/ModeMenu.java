@@ -25,7 +25,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
     public final void enter() {
         gameData.menuOpen = false;
         cursor = gameData.gameMode;
-        clearEvents();
+        loadPanelImages();
     }
 
     /**
@@ -64,7 +64,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
             enter();
             return;
         }
-        drawUnits(true);
+        drawStatusPanel(true);
         Image image = null;
         try {
             // On IOException the image stays null and no labels are drawn. The cursor is still
@@ -114,7 +114,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
                     gameData.gameMode = cursor;
                     switch (gameData.gameMode) {
                         case 1:
-                            display.restoreFull();
+                            player.restoreFull();
                             gameData.stageIndex = 0;
                             gameData.changeState(22, 19);
                             break;
@@ -127,9 +127,9 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
                             break;
                     }
                     // Health 0 is refilled from the selected presets before the new mode starts.
-                    if (display.getHealth() == 0) {
-                        display.setHealth(CUnionInfo.statTable[gameData.saveData.hpLevel].maxHealth);
-                        display.setEnergy(CUnionInfo.statTable[gameData.saveData.mpLevel].energyPerCharge);
+                    if (player.getHealth() == 0) {
+                        player.setHealth(CUnionInfo.statTable[gameData.saveData.hpLevel].maxHealth);
+                        player.setEnergy(CUnionInfo.statTable[gameData.saveData.mpLevel].energyPerCharge);
                     }
                 }
                 break;

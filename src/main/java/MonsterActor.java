@@ -45,7 +45,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
 
     public final void spawn(int slot, int lane, int type) {
         int roll = super.world.random(40);
-        this.setAction(type);
+        this.setKind(type);
         // Spawns 15 + roll px past the left bound when roll % 3 is 0, otherwise past the right
         // bound.
         switch(roll % 3) {
@@ -267,7 +267,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
         }
 
         // When targetX and targetY differ, the move chosen is state 2 or 4 depending on facing.
-        if (super.targetX < super.targetY) {
+        if (super.tileX < super.targetTileX) {
             switch(super.facing) {
                 case 0:
                     this.setState(4, false);
@@ -275,7 +275,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
                 case 1:
                     this.setState(2, false);
             }
-        } else if (super.targetX > super.targetY) {
+        } else if (super.tileX > super.targetTileX) {
             switch(super.facing) {
                 case 0:
                     this.setState(2, false);
@@ -335,7 +335,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
                         case 3:
                             // Attack 7 is chosen only when hidden is 3; otherwise roll 3 keeps the
                             // move chosen above.
-                            if (super.hidden == 3) {
+                            if (super.actorKind == 3) {
                                 this.setState(7, false);
                             }
                             break;

@@ -27,7 +27,7 @@ public final class Mover implements GameDialogText {
 
     public int dir;
 
-    public int targetId;
+    public int slot;
 
     public int kind;
 
@@ -37,26 +37,26 @@ public final class Mover implements GameDialogText {
      * any other type uses animation 12 and is reported as attack 37.
      */
     public final void spawn(int idx, int direction, int type) {
-        this.posX = owner.pendingSpawn.second;
-        this.posY = owner.pendingSpawn.third + 1;
-        this.dir = owner.pendingSpawn.fifth;
-        this.targetId = idx;
+        this.posX = owner.pendingSpawn.x;
+        this.posY = owner.pendingSpawn.y + 1;
+        this.dir = owner.pendingSpawn.facing;
+        this.slot = idx;
         this.kind = type;
 
         switch (type) {
             case 38:
                 offsetY = 0;
                 setAnimation(13);
-                owner.placeActor(targetId, 38, direction, this.posY);
+                owner.placeActor(slot, 38, direction, this.posY);
                 // Only type 38 applies the first frame's movement immediately.
                 move();
                 return;
 
             case 39:
                 // Types 39 and default are raised by the unit's height.
-                offsetY = owner.pendingSpawn.fourth;
+                offsetY = owner.pendingSpawn.value;
                 setAnimation(14);
-                owner.placeActor(targetId, 39, direction, this.posY);
+                owner.placeActor(slot, 39, direction, this.posY);
                 return;
 
             case 40:
@@ -65,15 +65,15 @@ public final class Mover implements GameDialogText {
                 if (this.dir == 0) this.posX -= 5;
                 else this.posX += 5;
                 setAnimation(21);
-                owner.placeActor(targetId, 40, direction, this.posY);
+                owner.placeActor(slot, 40, direction, this.posY);
                 return;
 
             default:
                 if (this.dir == 0) this.posX -= 5;
                 else this.posX += 5;
-                offsetY = owner.pendingSpawn.fourth;
+                offsetY = owner.pendingSpawn.value;
                 setAnimation(12);
-                owner.placeActor(targetId, 37, direction, this.posY);
+                owner.placeActor(slot, 37, direction, this.posY);
                 return;
         }
     }
@@ -115,7 +115,7 @@ public final class Mover implements GameDialogText {
      * @return 动画结束时返回 4，否则返回 0
      */
     public final int update(int idx) {
-        this.targetId = idx;
+        this.slot = idx;
 
         switch (animId) {
             case 12:
@@ -126,7 +126,7 @@ public final class Mover implements GameDialogText {
                 // is returned. move is skipped on that call.
                 if (frameIndex >= CUnionInfo.actions[animId].length) {
                     setAnimation(0);
-                    CUnionInfo.slots[targetId].clear();
+                    CUnionInfo.slots[slot].clear();
                     return 4;
                 }
                 break;
@@ -157,7 +157,7 @@ public final class Mover implements GameDialogText {
      * 绘制攻击效果
      */
     public final void draw() {
-        int actionIndex = CUnionInfo.actions[animId].frames[frameIndex].hitSet;
+        int actionIndex = CUnionInfo.actions[animId].frames[frameIndex].spriteId;
         int gfxIndex;
         int destY;
         Image image = null;

@@ -50,7 +50,7 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
 
         volumeIndex = 0;
 
-        clearEvents();
+        loadPanelImages();
     }
 
     public final void paint() {
@@ -88,7 +88,7 @@ public final class OptionScreen extends GameScreen implements GameDialogText {
 
 
 
-        drawUnits(true);
+        drawStatusPanel(true);
 
 
 

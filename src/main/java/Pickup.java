@@ -4,7 +4,7 @@
 public final class Pickup extends Actor implements GameDialogText {
 
     public int fadeTimer;
-    public int frameOffset;
+    public int itemType;
 
     public Pickup() {
     }
@@ -20,10 +20,10 @@ public final class Pickup extends Actor implements GameDialogText {
     public final void spawn(int in, int lineValue) {
         // The item type taken from the last drop serves both as the icon offset and as the index
         // into the item count.
-        frameOffset = world.pendingSpawn.fourth;
+        itemType = world.pendingSpawn.value;
 
-        x = world.pendingSpawn.second;
-        y = world.pendingSpawn.third;
+        x = world.pendingSpawn.x;
+        y = world.pendingSpawn.y;
         slot = in;
         setState(2);
 
@@ -68,7 +68,7 @@ public final class Pickup extends Actor implements GameDialogText {
     public final boolean hits(HitBox hitbox) {
         // Collection happens only in the idle state 3, within ±10 px on y and ±15 px on x.
         if (state == 3 && y < hitbox.y + 10 && y > hitbox.y - 10 && x < hitbox.x + 15 && x > hitbox.x - 15) {
-            world.saveData.itemCounts[world.gameMode][frameOffset] += 1;
+            world.saveData.itemCounts[world.gameMode][itemType] += 1;
             setState(0);
             CUnionInfo.slots[slot].clear();
 
@@ -83,7 +83,7 @@ public final class Pickup extends Actor implements GameDialogText {
 
         int imageIndex = CUnionInfo.partRanges[18].first;
 
-        imageIndex += frameOffset;
+        imageIndex += itemType;
 
         Draw.drawImageRegion(x - world.viewLeft - CUnionInfo.spriteParts[imageIndex].offsetX,
                 y - CUnionInfo.spriteParts[imageIndex].height - 2 - heightOffset,

@@ -14,7 +14,7 @@ public final class PlayerAction implements GameDialogText {
 
 
 
-    public char index;
+    public char hitFrameMask;
 
 
     public char stunFrames;

@@ -6,6 +6,6 @@ public final class PlayerActionFrame {
     public short dx;
     public short dy;
     public short z;
-    public char move;
-    public char sound;
+    public char frameCode;
+    public char effectOffset;
 }

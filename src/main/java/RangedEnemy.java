@@ -5,7 +5,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
   public int counter;
   public int mode;
   public int attackIndex;
-  public int flag;
+  public int hitFlag;
 
   public RangedEnemy() {
   }
@@ -20,8 +20,8 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     this.idleTicks = 0;
   }
 
-  public final void setFlag(int flag) {
-    this.flag = flag;
+  public final void setHitFlag(int flag) {
+    this.hitFlag = flag;
     this.frameCounter = 0;
   }
 
@@ -86,7 +86,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
 
   public final boolean hits(HitBox hit) {
     int frameDef;
-    if (((1 << this.frame) & CUnionInfo.animations[this.state].timer) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
+    if (((1 << this.frame) & CUnionInfo.animations[this.state].attackMask) != 0 && this.y < (hit.y + 10) && this.y > (hit.y - 10)) {
       frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
       hit.direction = this.direction;
       hit.left = this.getOffset(frameDef, 0);
@@ -141,7 +141,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
   }
 
   public final void spawn(int slot, int spawnParam, int type) {
-    this.setAction(type);
+    this.setKind(type);
     // Enters 20 units inside the right edge, halfway between ground top and bottom.
     this.x = (this.world.viewRight - 20);
     this.y = ((this.world.groundBottom + this.world.groundTop) / 2);
@@ -153,7 +153,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     this.slot = slot;
     this.setState(146, true);
     this.world.placeActor(this.slot, 23, spawnParam, this.y);
-    this.flag = 0;
+    this.hitFlag = 0;
     this.attackIndex = 0;
   }
 
@@ -208,13 +208,13 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
           break;
         case 154:
           if (this.frame >= CUnionInfo.animations[this.state].frameCount) {
-            if (++this.hitCount > 7) {
+            if (++this.deathLoops > 7) {
               this.world.resetBattle();
               this.world.spawnEffect(27, this.x, this.y, 0, -1);
               this.setState(0, false);
               return 1;
             }
-            this.setFlag(1);
+            this.setHitFlag(1);
             this.frame = (CUnionInfo.animations[this.state].frameCount - 2);
           }
           break;
@@ -226,7 +226,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
       }
       this.applyAttackMove();
       // While flagged, frameCounter counts ticks; drawAttack clears the flag after more than two.
-      if (this.flag == 1) {
+      if (this.hitFlag == 1) {
         ++this.frameCounter;
       }
       return 0;
@@ -271,11 +271,11 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
         if (this.world.overlaps(attack.left, attack.right, left, right)) {
           this.playAttackEffect();
           if (!this.applyDamage(attack.damage, 0)) {
-            this.hitCount = 0;
+            this.deathLoops = 0;
             this.setState(154, true);
             return 3;
           }
-          this.setFlag(1);
+          this.setHitFlag(1);
           if (attack.sourceType == 28) {
             this.world.spawnEffect(31, this.x, this.y, 0, this.facing);
             this.raise();
@@ -312,14 +312,14 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
                 (this.x - this.world.viewLeft - (CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[frameDef].parts[part].offsetX)),
                 (this.y - CUnionInfo.enemyFrames[frameDef].parts[part].offsetY - this.heightOffset),
                 CUnionInfo.enemySprites[sprite].imageId,
-                this.flag
+                this.hitFlag
         );
       }
     } else {
       this.drawIcon();
     }
     if (this.frameCounter > 2) {
-      this.setFlag(0);
+      this.setHitFlag(0);
     }
   }
 
@@ -336,7 +336,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     } else {
       this.setDirection(1);
     }
-    if (this.targetX < this.targetY) {
+    if (this.tileX < this.targetTileX) {
       switch (roll) {
         case 0:
         case 1:
@@ -362,7 +362,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
           this.setState(146, false);
           break;
       }
-    } else if (this.targetX > this.targetY) {
+    } else if (this.tileX > this.targetTileX) {
       switch (roll) {
         case 0:
         case 1:
@@ -413,11 +413,11 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
     }
     // On screen and idle longer than the current pattern entry's delay, rolls 0 or 1 override with
     // that entry's attack.
-    if (this.x > this.world.viewLeft && this.x < this.world.viewRight && this.idleTicks > CUnionInfo.attackPattern[this.attackIndex].col) {
+    if (this.x > this.world.viewLeft && this.x < this.world.viewRight && this.idleTicks > CUnionInfo.attackPattern[this.attackIndex].idleTicks) {
       switch (roll) {
         case 0:
         case 1:
-          switch (CUnionInfo.attackPattern[this.attackIndex].row) {
+          switch (CUnionInfo.attackPattern[this.attackIndex].attack) {
             case 0:
               this.mode = 0;
               this.setState(150, false);

@@ -31,7 +31,7 @@ public final class SaveData
     public int playTime;
     public int speedSetting;
     public int soundOn;
-    public int bestCombo;
+    public int bestSurvivalCount;
     public int totalKills;
     public int unlocked;
     public int kicks;

@@ -45,7 +45,7 @@ public final class SecondaryActor extends Enemy2
   public final void spawn(int slot, int row, int enemyType)
   {
     int offset = this.world.random(40);
-    setAction(enemyType);
+    setKind(enemyType);
     switch (offset & 0x1)
     {
     default:
@@ -244,7 +244,7 @@ public final class SecondaryActor extends Enemy2
       setDirection(0);
     else
       setDirection(1);
-    if (this.targetX < this.targetY)
+    if (this.tileX < this.targetTileX)
     {
       switch (this.facing)
       {
@@ -256,7 +256,7 @@ public final class SecondaryActor extends Enemy2
       }
 
     }
-    else if (this.targetX > this.targetY)
+    else if (this.tileX > this.targetTileX)
     {
       switch (this.facing)
       {

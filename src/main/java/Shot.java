@@ -4,7 +4,7 @@ public final class Shot extends Actor
     public int timer;          // how long the projectile has been active (frames)
     public int jitter;         // random x wobble (0..3), rerolled every frame
     public RangedEnemy owner;  // whoever shot this projectile
-    public int slot2;          // barrel index -- offsets the spawn x and the per-frame drift
+    public int barrel;          // barrel index -- offsets the spawn x and the per-frame drift
 
     public final void reset()
     {
@@ -37,22 +37,22 @@ public final class Shot extends Actor
     {
         // Barrels are 20 px apart: barrel 0 fires at groundY-5 and barrel 1 at groundY-25.
         y = world.groundBottom - 5 - barrelIdx * 20; // each barrel fires from a different height
-        direction = world.pendingSpawn.fifth;
+        direction = world.pendingSpawn.facing;
         slot = enemyIndex;
         setState(17);
         world.placeActor(slot, 42, barrelIdx, y);
         timer = 0;
-        slot2 = barrelIdx;
+        barrel = barrelIdx;
 
-        switch (world.pendingSpawn.fifth)
+        switch (world.pendingSpawn.facing)
         {
             case 0:
                 // Odd barrels start 5 px further out. Barrel 1 facing 0 starts at player.x-20, and
                 // an even barrel at player.x-15.
-                x = world.pendingSpawn.second - (slot2 & 1) * 5 - 15;
+                x = world.pendingSpawn.x - (barrel & 1) * 5 - 15;
                 break;
             default:
-                x = world.pendingSpawn.second + (slot2 & 1) * 5 + 15;
+                x = world.pendingSpawn.x + (barrel & 1) * 5 + 15;
                 break;
         }
 
@@ -138,7 +138,7 @@ public final class Shot extends Actor
         }
 
         // ---- FRAME EVENTS effects ----
-        if ((1 << frame & CUnionInfo.actions[state].speed) != 0)
+        if ((1 << frame & CUnionInfo.actions[state].effectMask) != 0)
         {
             world.spawnEffect(26, x, y + 2,
                     CUnionInfo.actions[state].frames[frame].heightOffset, facing);
@@ -163,12 +163,12 @@ public final class Shot extends Actor
                 // Each frame pulls x half the remaining gap toward owner.x, using truncating
                 // integer division. Example: x=100, moveX=4, owner.x=60, jitter=2, even barrel:
                 // 96, then 96-18-2-0-5 = 71.
-                x += (targetX - x) / 2 - jitter - (slot2 & 1) * 5 - 5;
+                x += (targetX - x) / 2 - jitter - (barrel & 1) * 5 - 5;
                 break;
 
             default:
                 x += CUnionInfo.actions[state].frames[frame].step; // base step
-                x += (targetX - x) / 2 + jitter + (slot2 & 1) * 5 + 5;
+                x += (targetX - x) / 2 + jitter + (barrel & 1) * 5 + 5;
                 break;
         }
 
@@ -180,11 +180,11 @@ public final class Shot extends Actor
      */
     public final void draw()
     {
-        int partSetIndex = CUnionInfo.actions[state].frames[frame].hitSet;
+        int partSetIndex = CUnionInfo.actions[state].frames[frame].spriteId;
         drawMarker();
         for (int j = 0; j < CUnionInfo.sprites[partSetIndex].partCount; j++)
         {
-            int paletteIndex = CUnionInfo.sprites[partSetIndex].parts[j].frameIndex;
+            int paletteIndex = CUnionInfo.sprites[partSetIndex].parts[j].sheetId;
 
             // Two left edges are passed: the normal one and the mirrored one, which uses
             // width-offsetX. With x-cameraX=100, offsetX=10 and width=30, they are 90 and 80.

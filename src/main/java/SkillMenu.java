@@ -75,7 +75,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         }
 
 
-        drawUnits( false);
+        drawStatusPanel( false);
 
 
         Image image = null;

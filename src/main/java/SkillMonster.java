@@ -29,7 +29,7 @@ public final class SkillMonster extends Enemy2 implements GameDialogText {
     public final boolean hits(HitBox hurtbox) {
         // Bit n of attackMask marks frame n of the action as an active attack frame. The fixed box
         // spans 48 px, from x-20 to x+28, and deals 200 damage.
-        if ((1 << frame & CUnionInfo.animations[state].timer) != 0) {
+        if ((1 << frame & CUnionInfo.animations[state].attackMask) != 0) {
             if (y < hurtbox.y + 10 && y > hurtbox.y - 10) {
                 hurtbox.direction = direction;
                 hurtbox.left = x - 20;

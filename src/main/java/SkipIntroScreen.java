@@ -20,7 +20,7 @@ public final class SkipIntroScreen extends GameScreen
     public SkipIntroScreen(Fighter fighter)
     {
         super(fighter);
-        GameScreen.display = fighter;
+        GameScreen.player = fighter;
     }
 
     public SkipIntroScreen()

@@ -4,7 +4,7 @@
  */
 public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
-    public int hitCount2;
+    public int holdLoops;
 
     public SoldierMonster() {
     }
@@ -26,14 +26,14 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
             // State 126 always starts facing right and resets the loop counter.
             case 126:
-                hitCount2 = 0;
+                holdLoops = 0;
                 facing = 1;
                 direction = 1;
                 break;
 
             case 127:
             case 129:
-                hitCount2 = 0;
+                holdLoops = 0;
                 break;
 
             case 140:
@@ -59,7 +59,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
     }
 
     public final boolean hits(HitBox hurtbox) {
-        if ((1 << frame & CUnionInfo.animations[state].timer) != 0) {
+        if ((1 << frame & CUnionInfo.animations[state].attackMask) != 0) {
             if (y < hurtbox.y + 10 && y > hurtbox.y - 10) {
                 char hurtboxId = CUnionInfo.animations[state].frames[frame].boxIndex;
                 hurtbox.direction = direction;
@@ -105,7 +105,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
     }
 
     public final void spawn(int in, int lineIndex, int zDepth) {
-        setAction(zDepth);
+        setKind(zDepth);
 
         // Stage type 12, part 0, places the soldier 25 px inside the right edge at mid-ground
         // height instead of on a lane row.
@@ -150,9 +150,9 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                 if (frame >= CUnionInfo.animations[state].frameCount) {
                     // The last frame is held until it has looped more than 3 times. The soldier
                     // then reappears at the right edge on the fighter's row and runs 127.
-                    ++hitCount2;
+                    ++holdLoops;
 
-                    if (hitCount2 > 3) {
+                    if (holdLoops > 3) {
                         setDirection(0);
                         setX(world.viewRight);
                         setY(fighter.y);
@@ -165,10 +165,10 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
             case 127:
                 if (frame >= CUnionInfo.animations[state].frameCount) {
-                    ++hitCount2;
+                    ++holdLoops;
 
                     // The same hold follows, then it re-enters from the left edge for 128.
-                    if (hitCount2 > 3) {
+                    if (holdLoops > 3) {
                         setDirection(1);
                         setX(world.viewLeft);
                         setY(fighter.y);
@@ -181,9 +181,9 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
 
             case 129:
                 if (frame >= CUnionInfo.animations[state].frameCount) {
-                    ++hitCount2;
+                    ++holdLoops;
 
-                    if (hitCount2 > 3) {
+                    if (holdLoops > 3) {
                         setX(world.viewLeft);
 
                         setState(130, false);
@@ -401,7 +401,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                         x - world.viewLeft - (CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[frameId].parts[i].offsetX),
                         y - CUnionInfo.enemyFrames[frameId].parts[i].offsetY - heightOffset,
                         CUnionInfo.enemySprites[sprite].imageId,
-                        hidden);
+                        actorKind);
             }
         } else {
             drawIcon();
@@ -418,7 +418,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
         else
             setDirection(1);
 
-        if (targetX < targetY) {
+        if (tileX < targetTileX) {
             switch (randomVal) {
                 default:
                     setState(119, false);
@@ -446,7 +446,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                     setState(121, false);
                     break;
             }
-        } else if (targetX > targetY) {
+        } else if (tileX > targetTileX) {
             switch (randomVal) {
                 default:
                     setState(119, false);

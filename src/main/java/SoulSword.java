@@ -160,10 +160,10 @@ public class SoulSword extends CUnionInfo {
         super.keyCode = key;
         // The key release is passed on only once the player and both screens exist, so key events
         // during start-up are ignored.
-        if (player != null && super.infoScreen != null && super.recordScreen != null) {
+        if (player != null && super.infoScreen != null && super.storyScreen != null) {
             player.keyReleased();
             super.infoScreen.keyReleased();
-            super.recordScreen.keyReleased();
+            super.storyScreen.keyReleased();
         }
     }
 
@@ -245,7 +245,7 @@ public class SoulSword extends CUnionInfo {
                 break;
             case 15:
                 drawScene();
-                super.stageClearScreen.paint();
+                super.dialogScreen.paint();
                 break;
             case 16:
                 super.pauseMenu.paint();
@@ -254,7 +254,7 @@ public class SoulSword extends CUnionInfo {
                 super.aboutScreen.paint();
                 break;
             case 19:
-                super.mapScreen.paint(super.background);
+                super.stageIntroScreen.paint(super.background);
                 break;
             case 20:
                 drawScene();
@@ -272,7 +272,7 @@ public class SoulSword extends CUnionInfo {
                 }
                 break;
             case 21:
-                drawSpinner();
+                resetProgress();
                 break;
             case 22:
                 drawLoading();
@@ -307,20 +307,20 @@ public class SoulSword extends CUnionInfo {
                 }
                 break;
             case 23:
-                super.itemScreen.paint();
+                super.upgradeScreen.paint();
                 break;
             case 24:
                 super.skillScreen.paint();
                 break;
             case 25:
-                super.equipScreen.paint();
+                super.itemScreen.paint();
                 break;
             case 26:
                 updateSlots();
                 drawScene();
                 break;
             case 27:
-                super.resultScreen.paint();
+                super.levelSelectScreen.paint();
                 break;
             case 28:
                 drawScene();
@@ -342,10 +342,10 @@ public class SoulSword extends CUnionInfo {
                 }
                 break;
             case 29:
-                super.recordScreen.paint();
+                super.storyScreen.paint();
                 break;
             case 30:
-                updateMenu();
+                updateLevelUp();
                 break;
             case 31:
                 drawScore();
@@ -503,12 +503,12 @@ public class SoulSword extends CUnionInfo {
                         switch (super.spawnToggle) {
                             case 0:
                                 for (int n = 0; n < 3; n++) {
-                                    placeSpecialCard(29);
+                                    spawnObject(29);
                                 }
                                 break;
                             default:
                                 for (int n = 0; n < 2; n++) {
-                                    placeSpecialCard(29);
+                                    spawnObject(29);
                                 }
                                 break;
                         }
@@ -517,12 +517,12 @@ public class SoulSword extends CUnionInfo {
                         break;
                     case 42:
                         for (int n = 0; n < 3; n++) {
-                            placeSpecialCard(42);
+                            spawnObject(42);
                         }
                         super.pendingSpawn.clear();
                         break;
                     default:
-                        placeSpecialCard(super.pendingSpawn.type);
+                        spawnObject(super.pendingSpawn.type);
                         super.pendingSpawn.clear();
                         break;
                 }
@@ -557,7 +557,7 @@ public class SoulSword extends CUnionInfo {
                         case 43:
                             break;
                         default:
-                            addScore(CUnionInfo.slots[slot].type);
+                            addExperience(CUnionInfo.slots[slot].type);
                             break;
                     }
                     CUnionInfo.slots[slot].clear();
@@ -565,13 +565,13 @@ public class SoulSword extends CUnionInfo {
                         case 1:
                             // In mode 1, every removal counts toward survivalCount, and the best
                             // value is stored in saveData.bestCombo.
-                            if (++super.survivalCount > super.saveData.bestCombo) {
-                                super.saveData.bestCombo = super.survivalCount;
+                            if (++super.survivalCount > super.saveData.bestSurvivalCount) {
+                                super.saveData.bestSurvivalCount = super.survivalCount;
                             }
                             int next;
                             // getCardCount returns 2 or 4, which placeCard takes as an enemy kind.
                             // Mode 1 therefore keeps refilling with kind 2 or kind 4 enemies.
-                            if ((next = getCardCount()) != 0 && placeCard(next)) {
+                            if ((next = alternateEnemyKind()) != 0 && spawnEnemy(next)) {
                                 super.spawnedCount++;
                             }
                             break;
@@ -582,7 +582,7 @@ public class SoulSword extends CUnionInfo {
                             if (super.killCount != super.waveTarget) {
                                 spawnRandomEvent();
                             }
-                            if (super.spawnedCount < super.waveTarget && placeCard(0)) {
+                            if (super.spawnedCount < super.waveTarget && spawnEnemy(0)) {
                                 super.spawnedCount++;
                             }
                             break;
@@ -592,19 +592,19 @@ public class SoulSword extends CUnionInfo {
                     changeState(28, 0);
                     break;
                 case 5:
-                    placeCard(21);
+                    spawnEnemy(21);
                     break;
                 case 6:
-                    placeCard(36);
+                    spawnEnemy(36);
                     break;
                 case 7:
-                    placeCard(44);
+                    spawnEnemy(44);
                     break;
             }
         }
         // Screen effects 2 and 3 freeze enemies from the next frame on by setting specialEffect to
         // 4.
-        switch (super.animMode) {
+        switch (super.screenEffect) {
             case 2:
             case 3:
                 super.specialEffect = 4;
@@ -618,7 +618,7 @@ public class SoulSword extends CUnionInfo {
      * and by 2 otherwise. For example, 100 becomes 20 for action 3 and 50 for action 1. The
      * reduced value stays in info, so the caller's object is changed.
      */
-    public final boolean tryPlayCard(AttackInfo info) {
+    public final boolean applyAttack(AttackInfo info) {
         int slotIndex = 0;
         boolean played = false;
         int result = 1;
@@ -886,7 +886,7 @@ public class SoulSword extends CUnionInfo {
                 }
                 result = 1;
                 played = true;
-                placeSpecialCard(super.pendingSpawn.type);
+                spawnObject(super.pendingSpawn.type);
                 super.pendingSpawn.clear();
             }
         }
@@ -918,7 +918,7 @@ public class SoulSword extends CUnionInfo {
                     case 9:
                     case 10:
                     case 11:
-                        super.type8Enemies[CUnionInfo.slots[slot].index].setAction(60, false);
+                        super.type8Enemies[CUnionInfo.slots[slot].index].setState(60, false);
                         break;
                     case 12:
                     case 13:
@@ -1012,10 +1012,10 @@ public class SoulSword extends CUnionInfo {
     public final void performAttack() {
         int kind = player.state;
         int subtype = player.frame;
-        char symbol = CUnionInfo.moveTable[kind].frames[subtype].move;
+        char symbol = CUnionInfo.moveTable[kind].frames[subtype].frameCode;
         AttackInfo info;
         (info = new AttackInfo()).reset();
-        info.damage = player.getAnimFrame(false);
+        info.damage = player.getDamage(false);
         info.actionId = kind;
         info.left = player.getOffset(symbol, 0);
         info.right = player.getOffset(symbol, 1);
@@ -1034,7 +1034,7 @@ public class SoulSword extends CUnionInfo {
                 info.outerRight = player.getOffset(26, 1);
             }
         }
-        if (tryPlayCard(info)) {
+        if (applyAttack(info)) {
             player.startCombo();
             switch (player.state) {
                 case 3:
@@ -1075,7 +1075,7 @@ public class SoulSword extends CUnionInfo {
         while (true) {
             if (index >= 15) {
                 if (hit) {
-                    placeSpecialCard(super.pendingSpawn.type);
+                    spawnObject(super.pendingSpawn.type);
                     super.pendingSpawn.clear();
                 }
                 return;
@@ -1216,14 +1216,14 @@ public class SoulSword extends CUnionInfo {
                     int slotIndex = CUnionInfo.slots[slot].index;
                     // A kind-28 object fires its own attack through tryPlayCard and is removed
                     // once that attack lands.
-                    if (super.type28Objects[slotIndex].prepareAttack(info) && tryPlayCard(info)) {
+                    if (super.type28Objects[slotIndex].prepareAttack(info) && applyAttack(info)) {
                         super.type28Objects[slotIndex].setState(0);
                         CUnionInfo.slots[slot].clear();
                     }
                     break;
             }
             if (super.pendingSpawn.type != 0) {
-                placeSpecialCard(super.pendingSpawn.type);
+                spawnObject(super.pendingSpawn.type);
                 super.pendingSpawn.clear();
             }
         }
@@ -1241,7 +1241,7 @@ public class SoulSword extends CUnionInfo {
                     // Bit n of hitFrameMask marks frame n as an attack frame. For example, a mask
                     // of 6 (binary 110) attacks on frames 1 and 2. Frame 0 of actions 4 and 5
                     // always attacks, in addition to the mask.
-                    if ((1 << subtype & CUnionInfo.moveTable[kind].index) != 0 || (kind == 4 && subtype == 0) || (kind == 5 && subtype == 0)) {
+                    if ((1 << subtype & CUnionInfo.moveTable[kind].hitFrameMask) != 0 || (kind == 4 && subtype == 0) || (kind == 5 && subtype == 0)) {
                         performAttack();
                     }
                     // Collision against the player is skipped while the player is invincible.
@@ -1373,7 +1373,7 @@ public class SoulSword extends CUnionInfo {
                 // These rectangles and lines are placed at fixed pixel positions within the top
                 // 113 rows, and only the borders stretch with screenWidth.
                 fillRect(0, 0, screenWidth, 40, 0, 0, 64);
-                CUnionInfo.drawTextBox(0, 12, CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].duration, 11842740, screenWidth, 32, 6, 0, CUnionInfo.titleFont);
+                CUnionInfo.drawTextBox(0, 12, CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].titleText, 11842740, screenWidth, 32, 6, 0, CUnionInfo.titleLineHeight);
                 fillRect(0, 45, screenWidth, 64, 113, 103, 74);
                 fillRect(64, 73, 8, 9, 56, 48, 40);
                 fillRect(73, 73, 8, 9, 56, 48, 40);
@@ -1472,15 +1472,15 @@ public class SoulSword extends CUnionInfo {
         super.background.begin();
         // screenEffect 1 is a one-frame white flash. It clears itself and returns before any
         // entity or HUD is drawn, so dirtyFlag is left unchanged on that frame.
-        switch (super.animMode) {
+        switch (super.screenEffect) {
             case 0:
             case 3:
             case 4:
-                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.y);
-                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.y);
+                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.firstLayer, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].first.layerCount);
+                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.firstLayer, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].second.layerCount);
                 break;
             case 1:
-                super.animMode = 0;
+                super.screenEffect = 0;
                 Draw.setCurrentColor(0, 0xFFFFFF);
                 Draw.clearScreen();
                 GameBase.canvas.repaint();
@@ -1602,14 +1602,14 @@ public class SoulSword extends CUnionInfo {
         }
         // Effect 2 skips the front layer. Effect 4 draws it once, adds a strip and four lines
         // around the player's height, and then clears itself.
-        switch (super.animMode) {
+        switch (super.screenEffect) {
             case 0:
             case 3:
-                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.y);
+                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.firstLayer, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.layerCount);
                 break;
             case 4:
-                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.x, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.y);
-                super.animMode = 0;
+                super.background.drawLayers(CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.firstLayer, CUnionInfo.backgroundLayers[CUnionInfo.modeStage[super.gameMode]].third.layerCount);
+                super.screenEffect = 0;
                 rect.set(0, player.y - 23, screenWidth, 6);
                 ruleD.y2 = ruleD.y1 = player.y - 17;
                 ruleC.y2 = ruleC.y1 = player.y - 23;
@@ -1659,7 +1659,7 @@ public class SoulSword extends CUnionInfo {
         if (!super.waveCleared && super.killCount >= super.waveTarget) {
             super.showArrow = true;
             super.waveCleared = true;
-            if (super.wave + 1 >= CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].hitX) {
+            if (super.wave + 1 >= CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waveCount) {
                 onStageCleared();
             }
         }
@@ -2036,7 +2036,7 @@ public class SoulSword extends CUnionInfo {
                 }
                 break;
             case 15:
-                super.stageClearScreen.keyPressed();
+                super.dialogScreen.keyPressed();
                 if (super.stopSoundOnKey) {
                     super.stopSoundOnKey = false;
                     super.soundPlayer.stop();
@@ -2049,13 +2049,13 @@ public class SoulSword extends CUnionInfo {
                 super.aboutScreen.keyPressed();
                 break;
             case 19:
-                super.mapScreen.keyPressed();
+                super.stageIntroScreen.keyPressed();
                 break;
             case 23:
                 if (super.altInput) {
-                    super.itemScreen.keyPressedAlt();
+                    super.upgradeScreen.keyPressedAlt();
                 } else {
-                    super.itemScreen.keyPressed();
+                    super.upgradeScreen.keyPressed();
                 }
                 break;
             case 24:
@@ -2067,20 +2067,20 @@ public class SoulSword extends CUnionInfo {
                 break;
             case 25:
                 if (super.altInput) {
-                    super.equipScreen.keyPressedAlt();
+                    super.itemScreen.keyPressedAlt();
                 } else {
-                    super.equipScreen.keyPressed();
+                    super.itemScreen.keyPressed();
                 }
                 break;
             case 27:
                 if (super.altInput) {
-                    super.resultScreen.keyPressedAlt();
+                    super.levelSelectScreen.keyPressedAlt();
                 } else {
-                    super.resultScreen.keyPressed();
+                    super.levelSelectScreen.keyPressed();
                 }
                 break;
             case 29:
-                super.recordScreen.keyPressed();
+                super.storyScreen.keyPressed();
                 break;
             case 31:
                 switch (super.keyCode) {
@@ -2127,14 +2127,14 @@ public class SoulSword extends CUnionInfo {
         }
         super.spawnedCount = 0;
         super.killCount = 0;
-        super.animMode = 0;
+        super.screenEffect = 0;
         super.specialEffect = 0;
         super.spawnToggle = 0;
         super.lastHitType = 0;
         super.lastHitIndex = 0;
         super.viewRight = screenWidth - super.rightMargin;
-        super.groundTop = screenHeight - CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].hitWidth;
-        super.groundBottom = screenHeight - CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].hitHeight;
+        super.groundTop = screenHeight - CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].groundTop;
+        super.groundBottom = screenHeight - CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].groundBottom;
         super.advanceWave = false;
         super.altAttackPoint = false;
         super.showArrow = false;
@@ -2156,18 +2156,18 @@ public class SoulSword extends CUnionInfo {
         super.modeScreen = new ModeMenu(player);
         super.optionScreen = new OptionScreen(player);
         super.helpScreen = new HelpScreen(player);
-        super.itemScreen = new UpgradeMenu(player);
+        super.upgradeScreen = new UpgradeMenu(player);
         super.skillScreen = new SkillMenu(player);
-        super.equipScreen = new ItemUseMenu(player);
+        super.itemScreen = new ItemUseMenu(player);
         super.compactHud = new StatusBarScreen(player);
         super.pauseMenu = new FourItemMenu(player);
-        super.stageClearScreen = new DialogScene(player);
-        super.mapScreen = new BattleEffectScreen(player);
+        super.dialogScreen = new DialogScene(player);
+        super.stageIntroScreen = new BattleEffectScreen(player);
         super.mainScreen = new ContinueScreen(player);
         super.titleScreen = new TitleScene(player);
         super.infoScreen = new EndingScene(player);
-        super.resultScreen = new LevelSelectMenu(player);
-        super.recordScreen = new SkipIntroScreen(player);
+        super.levelSelectScreen = new LevelSelectMenu(player);
+        super.storyScreen = new SkipIntroScreen(player);
         super.gameOverScreen = new TransitionScreen(player);
         return true;
     }
@@ -2293,8 +2293,8 @@ public class SoulSword extends CUnionInfo {
     public final void spawnRandomEvent() {
         int roll;
         if ((roll = random(8)) == (super.stateTimer & 0xf)) {
-            super.pendingSpawn.fourth = CUnionInfo.eventValues[roll];
-            placeSpecialCard(27);
+            super.pendingSpawn.value = CUnionInfo.eventValues[roll];
+            spawnObject(27);
             super.pendingSpawn.clear();
         }
     }
@@ -2305,7 +2305,7 @@ public class SoulSword extends CUnionInfo {
      * Returns false if there is no free slot, the kind is 0 or unknown, or every instance of that
      * kind is already in use (state != 0). Callers count spawnedCount only on true.
      */
-    public final boolean placeCard(int cardType) {
+    public final boolean spawnEnemy(int cardType) {
         int unused = 0;
         int freeIndex = -1;
         for (int i = 0; i < 15; i++) {
@@ -2319,7 +2319,7 @@ public class SoulSword extends CUnionInfo {
         }
         int cardKind;
         if (cardType == 0) {
-            super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].frameIndices[super.wave];
+            super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waveIds[super.wave];
             int row = super.spawnedCount / 4;
             int col = super.spawnedCount % 4;
             // Each int of the wave table packs four spawn types, highest byte first.
@@ -2462,7 +2462,7 @@ public class SoulSword extends CUnionInfo {
      * instance of the kind. Kind 0, which callers pass when nothing is pending, matches no case
      * and returns false.
      */
-    public final boolean placeSpecialCard(int kind) {
+    public final boolean spawnObject(int kind) {
         int freeIndex = -1;
         for (int i = 0; i < 15; i++) {
             if (CUnionInfo.slots[i].type == 0) {
@@ -2596,11 +2596,11 @@ public class SoulSword extends CUnionInfo {
             CUnionInfo.modeStage[super.gameMode] = 0;
         }
         super.wave = 0;
-        super.stageLength = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].hitY;
+        super.stageLength = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].stageLength;
         super.viewLeft = 0;
         super.viewRight = screenWidth;
         super.groundX = super.wave * 300;
-        super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].frameIndices[super.wave];
+        super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waveIds[super.wave];
         switch (CUnionInfo.modeStage[super.gameMode]) {
             case 3:
             case 10:
@@ -2647,17 +2647,17 @@ public class SoulSword extends CUnionInfo {
                 // Mode 1 starts with four enemies of kind 2 or 4, whichever getCardCount gives.
                 for (int slot = 0; slot < 4; slot++) {
                     int cardKind;
-                    if ((cardKind = getCardCount()) == 0) {
+                    if ((cardKind = alternateEnemyKind()) == 0) {
                         return false;
                     }
-                    if (placeCard(cardKind)) {
+                    if (spawnEnemy(cardKind)) {
                         super.spawnedCount++;
                     }
                 }
                 break;
             default:
                 for (int slot = 0; slot < super.waveInitial; slot++) {
-                    if (placeCard(0)) {
+                    if (spawnEnemy(0)) {
                         super.spawnedCount++;
                     }
                 }
@@ -2786,16 +2786,16 @@ public class SoulSword extends CUnionInfo {
                         switch (super.specialEffect) {
                             case 1:
                                 super.type8Enemies[slotIndex].stop();
-                                super.type8Enemies[slotIndex].setAction(56, true);
+                                super.type8Enemies[slotIndex].setState(56, true);
                                 super.type8Enemies[slotIndex].spawnEffect(37);
                                 break;
                             case 2:
                                 super.type8Enemies[slotIndex].raise();
-                                super.type8Enemies[slotIndex].setAction(57, true);
+                                super.type8Enemies[slotIndex].setState(57, true);
                                 super.type8Enemies[slotIndex].spawnEffect(31);
                                 break;
                             case 3:
-                                super.type8Enemies[slotIndex].setAction(58, true);
+                                super.type8Enemies[slotIndex].setState(58, true);
                                 super.type8Enemies[slotIndex].spawnEffect(38);
                                 break;
                         }
@@ -2900,7 +2900,7 @@ public class SoulSword extends CUnionInfo {
                                 break;
                         }
                         super.type23Enemies[slotIndex].applyDamage(super.specialDamage, 0);
-                        super.type23Enemies[slotIndex].setFlag(1);
+                        super.type23Enemies[slotIndex].setHitFlag(1);
                     }
                     break;
                 case 25:
@@ -2926,7 +2926,7 @@ public class SoulSword extends CUnionInfo {
                     break;
             }
             if (super.pendingSpawn.type != 0) {
-                placeSpecialCard(super.pendingSpawn.type);
+                spawnObject(super.pendingSpawn.type);
                 super.pendingSpawn.clear();
             }
         }
@@ -2951,43 +2951,43 @@ public class SoulSword extends CUnionInfo {
             switch (CUnionInfo.slots[slot].type) {
                 case 2:
                 case 3:
-                    super.type2Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type2Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
                 case 4:
                 case 5:
-                    super.type4Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type4Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
                 case 6:
                 case 7:
-                    super.type6Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type6Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
                 case 8:
                 case 9:
                 case 10:
                 case 11:
-                    super.type8Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type8Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
                 case 12:
                 case 13:
                 case 14:
                 case 15:
-                    super.type12Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type12Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
                 case 16:
                 case 17:
-                    super.type16Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type16Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
                 case 18:
                 case 19:
                 case 20:
                 case 21:
-                    super.type18Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type18Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
                 case 23:
-                    super.type23Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type23Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
                 case 25:
-                    super.type25Enemies[CUnionInfo.slots[slot].index].targetY = CUnionInfo.orderPool[pos++];
+                    super.type25Enemies[CUnionInfo.slots[slot].index].targetTileX = CUnionInfo.orderPool[pos++];
                     break;
             }
         }
@@ -3009,7 +3009,7 @@ public class SoulSword extends CUnionInfo {
      * The result is used as an enemy kind, not as a count: 2 when stateTimer is even and 4 when it
      * is odd.
      */
-    public final int getCardCount() {
+    public final int alternateEnemyKind() {
         switch (super.stateTimer % 2) {
             case 0:
                 return 2;
@@ -3074,10 +3074,10 @@ public class SoulSword extends CUnionInfo {
      * and then puts them back. Afterwards mode 0 is unlocked with weapon 1 and full HP and MP at
      * level 0.
      */
-    public final void drawSpinner() {
+    public final void resetProgress() {
         int savedZ = super.saveData.speedSetting;
         int savedA = super.saveData.soundOn;
-        int savedB = super.saveData.bestCombo;
+        int savedB = super.saveData.bestSurvivalCount;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 8; j++) {
                 super.saveData.itemCounts[i][j] = 0;
@@ -3127,13 +3127,13 @@ public class SoulSword extends CUnionInfo {
         super.saveData.playTime = 0;
         super.saveData.speedSetting = 0;
         super.saveData.soundOn = 0;
-        super.saveData.bestCombo = 0;
+        super.saveData.bestSurvivalCount = 0;
         super.saveData.totalKills = 0;
         super.saveData.kicks = super.saveData.stamina = super.saveData.guards = super.saveData.dashes = 0;
         super.saveData.spins = super.saveData.rolls = super.saveData.jumps = 0;
         super.saveData.speedSetting = savedZ;
         super.saveData.soundOn = savedA;
-        super.saveData.bestCombo = savedB;
+        super.saveData.bestSurvivalCount = savedB;
         super.saveData.modeUnlocked[0] = 1;
         super.saveData.equippedWeapon = 1;
         super.saveData.health[0] = CUnionInfo.statTable[super.saveData.hpLevel].maxHealth;
@@ -3164,7 +3164,7 @@ public class SoulSword extends CUnionInfo {
         // The new wave's target is not met yet, so the arrow and the way on close again.
         super.waveCleared = false;
         super.showArrow = false;
-        super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].frameIndices[super.wave];
+        super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waveIds[super.wave];
         switch (CUnionInfo.modeStage[super.gameMode]) {
             case 3:
             case 10:
@@ -3180,7 +3180,7 @@ public class SoulSword extends CUnionInfo {
         // Spawns the wave's initial enemies. Any that find no free slot or idle instance are not
         // counted, and the refill after each removal in updateSlots spawns them later.
         for (int slot = 0; slot < super.waveInitial; slot++) {
-            if (placeCard(0)) {
+            if (spawnEnemy(0)) {
                 super.spawnedCount++;
             }
         }
@@ -3226,7 +3226,7 @@ public class SoulSword extends CUnionInfo {
     /**
      * Maps an enemy kind to experience points. Kinds without a case, including pickups, give 0.
      */
-    public final void addScore(int type) {
+    public final void addExperience(int type) {
         int points;
         switch (type) {
             case 2:
@@ -3294,7 +3294,7 @@ public class SoulSword extends CUnionInfo {
      * While the player is in action 1, the level-up effect starts once. levelingUp blocks a
      * restart until drawLevelUp clears it.
      */
-    public final void updateMenu() {
+    public final void updateLevelUp() {
         int mode;
         if ((mode = player.state) == 1 && !super.levelingUp) {
             playEffect(4, 8);

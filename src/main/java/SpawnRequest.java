@@ -1,19 +1,19 @@
 public final class SpawnRequest
 {
     public int type;
-    public int second;
-    public int third;
-    public int fourth;
-    public int fifth;
+    public int x;
+    public int y;
+    public int value;
+    public int facing;
     
     /**
      * All five counters return to 0.
      */
     public final void clear() {
-        this.fifth = 0;
-        this.fourth = 0;
-        this.third = 0;
-        this.second = 0;
+        this.facing = 0;
+        this.value = 0;
+        this.y = 0;
+        this.x = 0;
         this.type = 0;
     }
 }

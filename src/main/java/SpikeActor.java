@@ -22,18 +22,18 @@ public final class SpikeActor extends Actor implements GameDialogText {
      * Starts 20 px ahead of the player on the facing side; other directions leave x unchanged.
      */
     public final void spawn(int slot, int index) {
-        this.y = this.world.pendingSpawn.third;
-        this.direction = this.world.pendingSpawn.fifth;
-        this.facing = this.world.pendingSpawn.fifth;
+        this.y = this.world.pendingSpawn.y;
+        this.direction = this.world.pendingSpawn.facing;
+        this.facing = this.world.pendingSpawn.facing;
         this.slot = slot;
         this.setState(4);
         this.world.placeActor(this.slot, 28, index, this.y);
         switch(this.direction) {
             case 0:
-                this.x = this.world.pendingSpawn.second - 20;
+                this.x = this.world.pendingSpawn.x - 20;
                 return;
             case 1:
-                this.x = this.world.pendingSpawn.second + 20;
+                this.x = this.world.pendingSpawn.x + 20;
             default:
         }
     }
@@ -92,7 +92,7 @@ public final class SpikeActor extends Actor implements GameDialogText {
     }
 
     public final void draw() {
-        int hitSet = CUnionInfo.actions[this.state].frames[this.frame].hitSet;
+        int hitSet = CUnionInfo.actions[this.state].frames[this.frame].spriteId;
 
         for(int box = 0; box < CUnionInfo.sprites[hitSet].partCount; ++box) {
             // The vertical offset comes from the current frame's yOffset, not from heightOffset.
@@ -104,7 +104,7 @@ public final class SpikeActor extends Actor implements GameDialogText {
                 this.x - this.world.viewLeft - CUnionInfo.sprites[hitSet].parts[box].offsetX,
                 this.x - this.world.viewLeft - (CUnionInfo.sprites[hitSet].parts[box].width - CUnionInfo.sprites[hitSet].parts[box].offsetX),
                 this.y - CUnionInfo.sprites[hitSet].parts[box].offsetY - CUnionInfo.actions[this.state].frames[this.frame].heightOffset,
-                CUnionInfo.sprites[hitSet].parts[box].frameIndex
+                CUnionInfo.sprites[hitSet].parts[box].sheetId
             );
         }
     }

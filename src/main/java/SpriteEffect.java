@@ -34,9 +34,9 @@ public final class SpriteEffect
     {
     }
 
-    public SpriteEffect(CUnionInfo onlineservice1)
+    public SpriteEffect(CUnionInfo game)
     {
-        onlineservice = onlineservice1;
+        world = game;
         reset();
     }
 
@@ -46,23 +46,23 @@ public final class SpriteEffect
      */
     public final void spawn(int k, int l)
     {
-        switch(onlineservice.pendingSpawn.fifth)
+        switch(world.pendingSpawn.facing)
         {
         default:
             break;
 
         case 0: // '\0'
-            x = onlineservice.pendingSpawn.second + onlineservice.pendingSpawn.fourth;
+            x = world.pendingSpawn.x + world.pendingSpawn.value;
             break;
         case 1:
-            x = onlineservice.pendingSpawn.second - onlineservice.pendingSpawn.fourth;
+            x = world.pendingSpawn.x - world.pendingSpawn.value;
             break;
         }
-        y = onlineservice.pendingSpawn.third + 1;
+        y = world.pendingSpawn.y + 1;
         slot = k;
         setState(5);
         // Registers this effect in the world under code 31.
-        onlineservice.placeActor(slot, 31, l, y);
+        world.placeActor(slot, 31, l, y);
     }
 
     public final int update(int k)
@@ -89,19 +89,19 @@ public final class SpriteEffect
     {
         int k = 0;
         int l = 0;
-        int i1 = CUnionInfo.actions[5].frames[frame].hitSet;
+        int i1 = CUnionInfo.actions[5].frames[frame].spriteId;
         Image image1 = null;
         for(int j1 = 0; j1 < CUnionInfo.sprites[i1].partCount; j1++)
         {
-            int k1 = x - onlineservice.viewLeft - CUnionInfo.sprites[i1].parts[j1].offsetX;
+            int k1 = x - world.viewLeft - CUnionInfo.sprites[i1].parts[j1].offsetX;
             char c1 = CUnionInfo.sprites[i1].parts[j1].srcX;
-            image1 = onlineservice.effectImage;
+            image1 = world.effectImage;
             Draw.drawImageRegion(k1, (y - CUnionInfo.sprites[i1].parts[j1].offsetY) + 0, CUnionInfo.sprites[i1].parts[j1].width, CUnionInfo.sprites[i1].parts[j1].height, image1, c1, CUnionInfo.sprites[i1].parts[j1].srcY, 7);
         }
 
     }
 
-    public CUnionInfo onlineservice;
+    public CUnionInfo world;
     public int x;
     public int y;
     public int state;

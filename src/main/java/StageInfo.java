@@ -3,30 +3,30 @@
  * unsigned numbers.
  */
 public final class StageInfo implements GameDialogText {
-  public char[] frameIndices;
-  public char duration;
-  public char offsetX;
-  public char offsetY;
-  public char hitX;
-  public char hitY;
-  public char hitWidth;
-  public char hitHeight;
+  public char[] waveIds;
+  public char titleText;
+  public char descriptionText;
+  public char mapNodeKind;
+  public char waveCount;
+  public char stageLength;
+  public char groundTop;
+  public char groundBottom;
 
   public StageInfo() {
-    this.frameIndices = new char[3];
+    this.waveIds = new char[3];
   }
 
-  public StageInfo(int frame0, int frame1, int frame2, int duration, int offsetX, int offsetY, int hitX, int hitY, int hitWidth, int hitHeight) {
-    this.frameIndices = new char[3];
-    this.frameIndices[0] = (char) (frame0);
-    this.frameIndices[1] = (char) (frame1);
-    this.frameIndices[2] = (char) (frame2);
-    this.duration = (char) (duration);
-    this.offsetX = (char) (offsetX);
-    this.offsetY = (char) (offsetY);
-    this.hitX = (char) (hitX);
-    this.hitY = (char) (hitY);
-    this.hitWidth = (char) (hitWidth);
-    this.hitHeight = (char) (hitHeight);
+  public StageInfo(int frame0, int frame1, int frame2, int titleText, int descriptionText, int mapNodeKind, int waveCount, int stageLength, int groundTop, int groundBottom) {
+    this.waveIds = new char[3];
+    this.waveIds[0] = (char) (frame0);
+    this.waveIds[1] = (char) (frame1);
+    this.waveIds[2] = (char) (frame2);
+    this.titleText = (char) (titleText);
+    this.descriptionText = (char) (descriptionText);
+    this.mapNodeKind = (char) (mapNodeKind);
+    this.waveCount = (char) (waveCount);
+    this.stageLength = (char) (stageLength);
+    this.groundTop = (char) (groundTop);
+    this.groundBottom = (char) (groundBottom);
   }
 }

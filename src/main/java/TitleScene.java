@@ -17,7 +17,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
     public int bannerX;
     public int bannerRightX;
     public int signX;
-    public int signY;
+    public int mirroredSignX;
     public int lampX;
     public int cloudX;
     public int bottomY;
@@ -47,7 +47,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
             gameData.titleGround = gameData.loader.loadImage(48);
         } catch (Exception e) {
         }
-        display.reset();
+        player.reset();
         slideY = 0;
         // The three streak rows start 90 pixels apart, which matches the wrap in drawRows.
         rowOffsetA = gameData.screenHeight / 2 - 10;
@@ -58,7 +58,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         bannerRightX = gameData.screenWidth;
         rightMostX = gameData.centerX + 30;
         signX = gameData.screenWidth + 66;
-        signY = -78;
+        mirroredSignX = -78;
         cloudX = -69;
         lampX = gameData.screenWidth + 63;
         bottomY = gameData.screenHeight + 61;
@@ -126,7 +126,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 if (slideY >= gameData.centerY + 42) {
                     slideY = gameData.centerY + 42;
                 } else {
-                    slideY += gameData.clamp(gameData.centerY + 42, 75);
+                    slideY += gameData.slideStep(gameData.centerY + 42, 75);
                 }
 
                 // timer only advances in phase 1. Phases 3, 4 and 5 each hand back to phase 1 when
@@ -147,7 +147,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
                 }
 
                 if (animTick == 10) {
-                    display.setState(18);
+                    player.setState(18);
                 } else if (animTick == 15) {
                     setPhase(6);
                 }
@@ -223,24 +223,24 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         for (int part = 208; part <= 209; part++) {
             // The parts are drawn mirrored from the right edge of the image, so the sign appears
             // facing the other way.
-            Draw.drawImageRegion(signY -
+            Draw.drawImageRegion(mirroredSignX -
                     (CUnionInfo.spriteParts[part].width - CUnionInfo.spriteParts[part].offsetX),
                 baseY + 11 + 53 - CUnionInfo.spriteParts[part].offsetY, CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].height,
                 gameData.titleSheetB,
                 gameData.titleSheetB.getWidth() - CUnionInfo.spriteParts[part].srcX - CUnionInfo.spriteParts[part].width, CUnionInfo.spriteParts[part].srcY, 7);
         }
-        Draw.drawImageRegion(signY - 1,
+        Draw.drawImageRegion(mirroredSignX - 1,
             baseY + 11 + 53 - 63, 51, 48, gameData.titleSheetB, gameData.titleSheetB.getWidth() - 27 - 51, 8, 7);
 
-        Draw.drawImageRegion(signY + 22,
+        Draw.drawImageRegion(mirroredSignX + 22,
             baseY + 11 + 53 - 15, 27, 3, gameData.titleSheetB, gameData.titleSheetB.getWidth() - 0 - 27, 0, 7);
 
         // Moves rightward from -78 by a third of the distance each frame, then snaps to the
         // resting value.
         if (animTick >= endTick - 3 && animTick < endTick) {
-            signY += ((gameData.screenWidth * 3 / 4 + 10) / 3);
+            mirroredSignX += ((gameData.screenWidth * 3 / 4 + 10) / 3);
         } else if (animTick >= endTick) {
-            signY = gameData.screenWidth * 3 / 4 - 38 - 10;
+            mirroredSignX = gameData.screenWidth * 3 / 4 - 38 - 10;
         }
     }
 
@@ -356,7 +356,7 @@ public final class TitleScene extends GameScreen implements GameDialogText {
         for (int i = 0; i < 10; i++) {
             Draw.drawImageRegion(row3Xs[i], rowOffsetC + row3Ys[i], 2, 21, gameData.backgroundImage, 88, 0, 7);
         }
-        display.clearSprites();
-        display.setProgress(slideY);
+        player.updateTitleState();
+        player.drawTitleFrame(slideY);
     }
 }

@@ -4,7 +4,7 @@ public final class TransitionScreen extends GameScreen implements GameDialogText
 
   public TransitionScreen(Fighter owner) {
     super(owner);
-    display = owner;
+    player = owner;
   }
 
   public final void init() {

@@ -5,5 +5,5 @@ public final class Triplet
 {
   public short step;
   public short heightOffset;
-  public short hitSet;
+  public short spriteId;
 }

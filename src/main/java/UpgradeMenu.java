@@ -46,7 +46,7 @@ public final class UpgradeMenu extends GameScreen
       this.initialized = true;
       resetSelection();
     }
-    drawUnits(false);
+    drawStatusPanel(false);
     Image titleImage = null;
     try
     {

@@ -5,15 +5,15 @@ public final class UpgradeStats {
 
     public short maxHealth;
     public short energyPerCharge;
-    public short z;
+    public short staminaLimit;
 
 
     public UpgradeStats() {
     }
 
-    public UpgradeStats(int x, int y, int z) {
+    public UpgradeStats(int x, int y, int staminaLimit) {
         this.maxHealth = (short) x;
         this.energyPerCharge = (short) y;
-        this.z = (short) z;
+        this.staminaLimit = (short) staminaLimit;
     }
 }

@@ -69,7 +69,7 @@ final class Game {
 
     /** On the stage map, picks node and plays from its card until state (play or dialog). */
     static void startStage(SoulSword game, int node, int state) throws Exception {
-        for (int i = 0; i < 19 && game.resultScreen.cursor != node; i++) {
+        for (int i = 0; i < 19 && game.levelSelectScreen.cursor != node; i++) {
             press(DOWN);
         }
         press(FIRE);

@@ -40,7 +40,7 @@ class PlayTest {
      * Sets experience to that value to draw it there.
      */
     static void assertHealthBonusDrawnAsNumber() throws Exception {
-        game.saveData.experience = CUnionInfo.equipmentBonuses[game.saveData.hpLevel].cellX;
+        game.saveData.experience = CUnionInfo.equipmentBonuses[game.saveData.hpLevel].first;
         Thread.sleep(300);
         BufferedImage screen = Game.screen();
         int white = 0;
@@ -219,10 +219,10 @@ class PlayTest {
     @Order(7)
     void aPickupWalkedOverIsCollected() throws Exception {
         int count = game.saveData.itemCounts[0][3];
-        game.pendingSpawn.second = game.player.x;
-        game.pendingSpawn.third = game.player.y;
-        game.pendingSpawn.fourth = 3;
-        assertTrue(game.placeSpecialCard(27));
+        game.pendingSpawn.x = game.player.x;
+        game.pendingSpawn.y = game.player.y;
+        game.pendingSpawn.value = 3;
+        assertTrue(game.spawnObject(27));
         game.pendingSpawn.clear();
         for (int i = 0; i < 50 && game.saveData.itemCounts[0][3] == count; i++) {
             Thread.sleep(100);
@@ -287,7 +287,7 @@ class PlayTest {
             Game.fight(game, 10);
         }
         assertTrue(game.survivalCount >= 3);
-        assertTrue(game.saveData.bestCombo >= game.survivalCount);
+        assertTrue(game.saveData.bestSurvivalCount >= game.survivalCount);
         game.saveData.health[1] = 1;
         for (int i = 0; i < 50 && game.gameState == 14; i++) {
             Game.fight(game, 10);
@@ -304,11 +304,11 @@ class PlayTest {
         AttackInfo info = new AttackInfo();
         info.damage = 100;
         info.actionId = 3;
-        game.tryPlayCard(info);
+        game.applyAttack(info);
         assertEquals(20, info.damage);
         info.damage = 100;
         info.actionId = 1;
-        game.tryPlayCard(info);
+        game.applyAttack(info);
         assertEquals(50, info.damage);
         game.gameMode = 3;
         game.saveData.energy[3] = 0;

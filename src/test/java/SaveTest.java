@@ -19,7 +19,7 @@ class SaveTest {
         progress.kicks = 3;
         progress.itemCounts[0][5] = 2;
         progress.speedSetting = 100;
-        progress.bestCombo = 12;
+        progress.bestSurvivalCount = 12;
         // Saved from the pause menu's main-menu row, as a player leaves a stage.
         game.changeState(16, 0);
         Game.waitState(game, 16, 2000);
@@ -35,7 +35,7 @@ class SaveTest {
         assertEquals(3, loaded.kicks);
         assertEquals(2, loaded.itemCounts[0][5]);
         assertEquals(100, loaded.speedSetting);
-        assertEquals(12, loaded.bestCombo);
+        assertEquals(12, loaded.bestSurvivalCount);
         // A new game resets the progress but keeps speed, sound and the best combo.
         Game.press(Game.UP);
         Game.press(Game.FIRE);
@@ -50,7 +50,7 @@ class SaveTest {
         assertEquals(0, game.saveData.kicks);
         assertEquals(0, game.saveData.itemCounts[0][5]);
         assertEquals(100, game.saveData.speedSetting);
-        assertEquals(12, game.saveData.bestCombo);
+        assertEquals(12, game.saveData.bestSurvivalCount);
         assertEquals(1, game.saveData.soundOn);
     }
 }
