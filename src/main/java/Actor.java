@@ -122,7 +122,7 @@ public class Actor implements GameDialogText
                 Draw.drawRectangle(rect2, 0, 16711680, 0);
                 Draw.drawRectangle(rect, 0, 16776960, 0);
             }
-            // hidden value 1 suppresses the bar; the frame above is still drawn.
+            // actorKind value 1 suppresses the bar; the frame above is still drawn.
             case 1: {}
         }
     }

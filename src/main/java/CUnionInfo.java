@@ -923,8 +923,8 @@ public abstract class CUnionInfo extends GameBase {
     /** The player. SoulSword.createScreens builds it as new Fighter(this, soundPlayer). */
     public static Fighter player;
 
-    // One pool per entity kind. The sizes are the search limits of SoulSword.placeCard and
-    // placeSpecialCard and the loop bounds of resetEntities. loadSprites builds them.
+    // One pool per entity kind. The sizes are the search limits of SoulSword.spawnEnemy and
+    // spawnObject and the loop bounds of resetEntities. loadSprites builds them.
     public MonsterActor[] type2Enemies;
     public ChargingMonster[] type4Enemies;
     public EnemyActor[] type6Enemies;
@@ -953,7 +953,7 @@ public abstract class CUnionInfo extends GameBase {
 
     /**
      * The spawn request an entity leaves with spawnEffect: the kind to place, where, a value for
-     * the new object and its facing. SoulSword serves it with placeSpecialCard(pendingSpawn.type)
+     * the new object and its facing. SoulSword serves it with spawnObject(pendingSpawn.type)
      * and clears it; the new object reads its start from it.
      */
     public SpawnRequest pendingSpawn;
@@ -1413,7 +1413,7 @@ public abstract class CUnionInfo extends GameBase {
 
     /**
      * Per upgrade level 0..49: maxHealth (by hpLevel), energyPerCharge = max energy (by mpLevel)
-     * and z = stamina limit (by armor).
+     * and staminaLimit = stamina limit (by armor).
      */
     public static UpgradeStats[] statTable = new UpgradeStats[50];
 
@@ -1489,7 +1489,7 @@ public abstract class CUnionInfo extends GameBase {
     /** Player level needed to raise an upgrade from rank 0..5. */
     public static int[] skillLevelRequirements = {0, 5, 10, 15, 20, 25};
 
-    /** Ranged enemy pattern: col = idle ticks before the attack, row = attack (0, 1, 2 or 152). */
+    /** Ranged enemy pattern: idleTicks = idle ticks before the attack, attack = attack (0, 1, 2 or 152). */
     public static AttackStep[] attackPattern = {
         new AttackStep(20, 0),
         new AttackStep(15, 1),
@@ -1502,7 +1502,7 @@ public abstract class CUnionInfo extends GameBase {
         new AttackStep(30, 152)
     };
 
-    /** Equipment bonuses shown on the status screen: cellX primary, cellY secondary. */
+    /** Equipment bonuses shown on the status screen: first primary, second secondary. */
     public static CharPair[] equipmentBonuses = {
         new CharPair(0, 0),
         new CharPair(2, 1),
@@ -1531,7 +1531,7 @@ public abstract class CUnionInfo extends GameBase {
         new CharPoint3(1, 149), new CharPoint3(2, 150), new CharPoint3(1, 151), new CharPoint3(2, 152)
     };
 
-    /** Dialog of each chapter 0..4 and episode 0..1: cellX = first entry, cellY = entry count. */
+    /** Dialog of each chapter 0..4 and episode 0..1: first = first entry, second = entry count. */
     public static CharPair[][] dialogRanges = {
         {new CharPair(0, 4), new CharPair(4, 4)},
         {new CharPair(8, 4), new CharPair(12, 4)},

@@ -1,5 +1,5 @@
 /**
- * Base for battle enemies that chase and hit the Fighter held in battle; the per-kind state
+ * Base for battle enemies that chase and hit the Fighter held in fighter; the per-kind state
  * machines override update, collision and drawing.
  */
 public class Enemy2 extends Actor implements GameDialogText {
@@ -14,7 +14,7 @@ public class Enemy2 extends Actor implements GameDialogText {
   public int stunBonus;
 
   /**
-   * hitStun is set to 13 here but zeroed again by setAction, so call order decides which value
+   * hitStun is set to 13 here but zeroed again by setKind, so call order decides which value
    * survives.
    */
   public final void stop() {
@@ -102,7 +102,7 @@ public class Enemy2 extends Actor implements GameDialogText {
   }
 
   /**
-   * The type is stored in hidden and picks base health; types not listed (including 24) keep the
+   * The type is stored in actorKind and picks base health; types not listed (including 24) keep the
    * previous hp and maxHp.
    */
   public final void setKind(int type) {
@@ -181,7 +181,7 @@ public class Enemy2 extends Actor implements GameDialogText {
   }
 
   /**
-   * Damage depends on type (hidden) and current state; unlisted types return 0 and skip the stage
+   * Damage depends on type (actorKind) and current state; unlisted types return 0 and skip the stage
    * bonus.
    */
   public final int getDamage() {

@@ -178,7 +178,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
           }
 
           switch (actorKind) {
-            // hidden 7 guards only on frame 0 of state 37. hidden 6 also guards on frame 4 of
+            // actorKind 7 guards only on frame 0 of state 37. actorKind 6 also guards on frame 4 of
             // state 36.
             case 7: {
               if (state != 37 || frame != 0)

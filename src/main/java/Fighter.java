@@ -265,8 +265,8 @@ public final class Fighter extends Actor {
                 this.direction = this.facing;
                 break;
         }
-        // States 19 to 38 play their own sound and some set world.animMode. State 30 also turns on
-        // dashing, which changes how updateSprite2 moves the fighter and skips camera clamping.
+        // States 19 to 38 play their own sound and some set world.screenEffect. State 30 also turns on
+        // dashing, which changes how applyMovement moves the fighter and skips camera clamping.
         switch (this.state) {
             case 1:
                 return;
@@ -486,7 +486,7 @@ public final class Fighter extends Actor {
             case 22:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     this.world.specialEffect = 2;
-                    // The result is read while the fighter is still in state 22, so getAnimFrame
+                    // The result is read while the fighter is still in state 22, so getDamage
                     // uses state 22's column and multiplier. Keep this call before setState.
                     this.world.specialDamage = getDamage(false);
                     startCombo();
@@ -564,7 +564,7 @@ public final class Fighter extends Actor {
                     break;
                 }
                 break;
-            // At the end of 34 the score is computed with getAnimFrame before setState(1) changes
+            // At the end of 34 the score is computed with getDamage before setState(1) changes
             // the state it reads.
             case 34:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
@@ -637,7 +637,7 @@ public final class Fighter extends Actor {
                 }
                 break;
             // The parry loop replays 43 from frame 0. On the 8th completion it drops to state 0
-            // and returns 2 without running movement or hit effects. parryCount is zeroed by
+            // and returns 2 without running movement or hit effects. deathLoopCount is zeroed by
             // tryAttack before state 42.
             case 43:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {

@@ -1,5 +1,5 @@
 /**
- * A coordinate pair packed into chars; inputs keep only their low 16 bits.
+ * A layer range (first layer, layer count) packed into chars; inputs keep only their low 16 bits.
  */
 public final class LayerRange
 {

@@ -76,7 +76,7 @@ public final class MeleeEnemy extends Enemy2 implements GameDialogText {
   }
 
   /**
-   * setAction must run before placement so health exists when the enemy is registered. x 280 is
+   * setKind must run before placement so health exists when the enemy is registered. x 280 is
    * also published as the world spawn x.
    */
   public final void spawn(int slot, int spawnParam, int type) {

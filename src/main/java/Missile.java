@@ -36,7 +36,7 @@ public final class Missile extends Actor implements GameDialogText {
         super.slot = slot;
         super.setState(11);
         super.world.placeActor(super.slot, 35, index, super.y);
-        // hitCount restarts on every launch because update counts it to decide how long homing
+        // timer restarts on every launch because update counts it to decide how long homing
         // lasts.
         this.timer = 0;
         this.kind = super.world.pendingSpawn.value;

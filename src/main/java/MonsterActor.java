@@ -333,7 +333,7 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
                             this.setState(6, false);
                             break;
                         case 3:
-                            // Attack 7 is chosen only when hidden is 3; otherwise roll 3 keeps the
+                            // Attack 7 is chosen only when actorKind is 3; otherwise roll 3 keeps the
                             // move chosen above.
                             if (super.actorKind == 3) {
                                 this.setState(7, false);

@@ -225,7 +225,7 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
           break;
       }
       this.applyAttackMove();
-      // While flagged, frameCounter counts ticks; drawAttack clears the flag after more than two.
+      // While flagged, frameCounter counts ticks; draw clears the flag after more than two.
       if (this.hitFlag == 1) {
         ++this.frameCounter;
       }

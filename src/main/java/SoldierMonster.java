@@ -1,5 +1,5 @@
 /**
- * Enemy whose states run 119 to 142; hitCount2 counts how many loops of the last frame its dash
+ * Enemy whose states run 119 to 142; holdLoops counts how many loops of the last frame its dash
  * states hold.
  */
 public final class SoldierMonster extends Enemy2 implements GameDialogText {

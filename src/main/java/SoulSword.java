@@ -564,12 +564,12 @@ public class SoulSword extends CUnionInfo {
                     switch (super.gameMode) {
                         case 1:
                             // In mode 1, every removal counts toward survivalCount, and the best
-                            // value is stored in saveData.bestCombo.
+                            // value is stored in saveData.bestSurvivalCount.
                             if (++super.survivalCount > super.saveData.bestSurvivalCount) {
                                 super.saveData.bestSurvivalCount = super.survivalCount;
                             }
                             int next;
-                            // getCardCount returns 2 or 4, which placeCard takes as an enemy kind.
+                            // alternateEnemyKind returns 2 or 4, which spawnEnemy takes as an enemy kind.
                             // Mode 1 therefore keeps refilling with kind 2 or kind 4 enemies.
                             if ((next = alternateEnemyKind()) != 0 && spawnEnemy(next)) {
                                 super.spawnedCount++;
@@ -1214,7 +1214,7 @@ public class SoulSword extends CUnionInfo {
             switch (CUnionInfo.slots[slot].type) {
                 case 28:
                     int slotIndex = CUnionInfo.slots[slot].index;
-                    // A kind-28 object fires its own attack through tryPlayCard and is removed
+                    // A kind-28 object fires its own attack through applyAttack and is removed
                     // once that attack lands.
                     if (super.type28Objects[slotIndex].prepareAttack(info) && applyAttack(info)) {
                         super.type28Objects[slotIndex].setState(0);
@@ -2173,7 +2173,7 @@ public class SoulSword extends CUnionInfo {
     }
 
     /**
-     * Each pool size here must match the search limit used in placeCard or placeSpecialCard for
+     * Each pool size here must match the search limit used in spawnEnemy or spawnObject for
      * the same kind.
      */
     public final void resetEntities() {
@@ -2458,7 +2458,7 @@ public class SoulSword extends CUnionInfo {
     }
 
     /**
-     * Works like placeCard for pickups and effect objects: first free slot, then the first idle
+     * Works like spawnEnemy for pickups and effect objects: first free slot, then the first idle
      * instance of the kind. Kind 0, which callers pass when nothing is pending, matches no case
      * and returns false.
      */
@@ -2644,7 +2644,7 @@ public class SoulSword extends CUnionInfo {
         player.placeAt(-20, 1, 0);
         switch (super.gameMode) {
             case 1:
-                // Mode 1 starts with four enemies of kind 2 or 4, whichever getCardCount gives.
+                // Mode 1 starts with four enemies of kind 2 or 4, whichever alternateEnemyKind gives.
                 for (int slot = 0; slot < 4; slot++) {
                     int cardKind;
                     if ((cardKind = alternateEnemyKind()) == 0) {

@@ -7,7 +7,7 @@ public final class SpawnRequest
     public int facing;
     
     /**
-     * All five counters return to 0.
+     * All five fields return to 0.
      */
     public final void clear() {
         this.facing = 0;

@@ -1,5 +1,5 @@
 /**
- * Animation frame record; every value is narrowed to char, so negative inputs wrap to large
+ * Stage record; every value is narrowed to char, so negative inputs wrap to large
  * unsigned numbers.
  */
 public final class StageInfo implements GameDialogText {
