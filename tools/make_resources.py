@@ -98,7 +98,7 @@ SKILL_SHEETS = {19: 41992, 20: 41992, 21: 43653, 22: 43653, 23: 43653, 24: 45628
                 26: 47086, 27: 47086, 28: 47086, 29: 47086, 30: 48443, 31: 48443, 32: 48443,
                 33: 48443, 34: 48443, 35: 48443, 36: 49699, 37: 49699, 38: 52225, 39: 52225}
 
-# enemy class -> (sheet, palette rule); palette 'kind' = the enemy kind (Enemy2.hidden)
+# enemy class -> (sheet, palette rule); palette 'kind' = the enemy kind (EnemyBase.hidden)
 ENEMY_SHEET = {
     2: 13645, 3: 13645,                           # MonsterActor, drawFrameLayered(pal = kind)
     4: 14621, 5: 14621,                           # ChargingMonster

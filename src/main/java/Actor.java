@@ -114,13 +114,13 @@ public class Actor implements GameDialogText
                 if (this.hp > 0 && barWidth == 0) {
                     barWidth = 1;
                 }
-                final Rect rect = new Rect();
-                final Rect rect2 = new Rect();
-                rect.set(this.x - this.world.viewLeft - 11, this.y, barWidth, 1);
-                rect2.set(this.x - this.world.viewLeft - 11, this.y, 20, 1);
+                final Rect barRect = new Rect();
+                final Rect backRect = new Rect();
+                barRect.set(this.x - this.world.viewLeft - 11, this.y, barWidth, 1);
+                backRect.set(this.x - this.world.viewLeft - 11, this.y, 20, 1);
                 // The full-width back bar is drawn first so the fill overlays it.
-                Draw.drawRectangle(rect2, 0, 16711680, 0);
-                Draw.drawRectangle(rect, 0, 16776960, 0);
+                Draw.drawRectangle(backRect, 0, 16711680, 0);
+                Draw.drawRectangle(barRect, 0, 16776960, 0);
             }
             // actorKind value 1 suppresses the bar; the frame above is still drawn.
             case 1: {}

@@ -1,5 +1,5 @@
 public final class Arrow
-    extends Enemy2
+    extends EnemyBase
     implements GameDialogText
 {
     public int loopCount;
@@ -30,11 +30,11 @@ public final class Arrow
         return false;
     }
     
-    public final void spawn(int actorId, int collisionType, int hidden) {
+    public final void spawn(int actorId, int index, int hidden) {
         // The start point is taken from the arrowOrigins row chosen by collisionType, measured
         // from the right view edge and up from the ground bottom.
-        this.x = this.world.viewRight + CUnionInfo.arrowOrigins[collisionType].x;
-        this.y = this.world.groundBottom - CUnionInfo.arrowOrigins[collisionType].y;
+        this.x = this.world.viewRight + CUnionInfo.arrowOrigins[index].x;
+        this.y = this.world.groundBottom - CUnionInfo.arrowOrigins[index].y;
         this.facing = 0;
         this.direction = 0;
         this.slot = actorId;
@@ -43,7 +43,7 @@ public final class Arrow
         // Ticking once before registering makes the first drawn frame already advanced, and
         // registration then uses the final y.
         this.applyAttackMove();
-        this.world.placeActor(this.slot, 44, collisionType, this.y);
+        this.world.placeActor(this.slot, 44, index, this.y);
         this.actorKind = hidden;
     }
     

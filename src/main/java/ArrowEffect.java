@@ -17,9 +17,9 @@ public final class ArrowEffect
         state = 0;
     }
 
-    public final void setState(int k)
+    public final void setState(int newState)
     {
-        state = k;
+        state = newState;
         frame = 0;
     }
 
@@ -42,7 +42,7 @@ public final class ArrowEffect
         reset();
     }
 
-    public final void spawn(int k, int l)
+    public final void spawn(int actorId, int index)
     {
         switch(world.pendingSpawn.facing)
         {
@@ -60,15 +60,15 @@ public final class ArrowEffect
         y = world.pendingSpawn.y + 1;
         // The direction is fixed at spawn, so the arrow keeps its course if the player turns.
         direction = world.pendingSpawn.facing;
-        slot = k;
+        slot = actorId;
         setState(1);
         // Registers this arrow in the world under code 26.
-        world.placeActor(slot, 26, l, y);
+        world.placeActor(slot, 26, index, y);
     }
 
-    public final int update(int k)
+    public final int update(int actorId)
     {
-        slot = k;
+        slot = actorId;
         switch(state)
         {
         case 1: // '\001'
@@ -109,34 +109,34 @@ public final class ArrowEffect
     public final void draw()
     {
         int k = 0;
-        char c1 = '\0';
-        int l = CUnionInfo.actions[1].frames[frame].spriteId;
-        Image image1 = null;
-        int k1;
+        char srcX = '\0';
+        int spriteId = CUnionInfo.actions[1].frames[frame].spriteId;
+        Image image = null;
+        int drawX;
         switch(direction)
         {
         case 0: // '\0'
-            k1 = x - world.viewLeft - CUnionInfo.sprites[l].parts[0].offsetX;
-            c1 = CUnionInfo.sprites[l].parts[0].srcX;
-            image1 = world.arrowImage;
+            drawX = x - world.viewLeft - CUnionInfo.sprites[spriteId].parts[0].offsetX;
+            srcX = CUnionInfo.sprites[spriteId].parts[0].srcX;
+            image = world.arrowImage;
             break;
 
         case 1: // '\001'
             // The mirrored draw anchors on the part's right edge: width minus offsetX.
-            k1 = x - world.viewLeft - (CUnionInfo.sprites[l].parts[0].width - CUnionInfo.sprites[l].parts[0].offsetX);
-            c1 = CUnionInfo.sprites[l].parts[0].srcX;
-            image1 = world.arrowImage;
+            drawX = x - world.viewLeft - (CUnionInfo.sprites[spriteId].parts[0].width - CUnionInfo.sprites[spriteId].parts[0].offsetX);
+            srcX = CUnionInfo.sprites[spriteId].parts[0].srcX;
+            image = world.arrowImage;
             break;
 
         default:
             return;
         }
-        if(image1 != null)
+        if(image != null)
             if(direction == 0)
-                Draw.drawImageRegion(k1, (y - CUnionInfo.sprites[l].parts[0].offsetY) + 0, CUnionInfo.sprites[l].parts[0].width, CUnionInfo.sprites[l].parts[0].height, image1, c1, CUnionInfo.sprites[l].parts[0].srcY, 7);
+                Draw.drawImageRegion(drawX, (y - CUnionInfo.sprites[spriteId].parts[0].offsetY) + 0, CUnionInfo.sprites[spriteId].parts[0].width, CUnionInfo.sprites[spriteId].parts[0].height, image, srcX, CUnionInfo.sprites[spriteId].parts[0].srcY, 7);
             else
                 // facing right: draw the same region mirrored
-                GameBase.graphics.drawRegion(image1, c1, CUnionInfo.sprites[l].parts[0].srcY, CUnionInfo.sprites[l].parts[0].width, CUnionInfo.sprites[l].parts[0].height, 2, k1, (y - CUnionInfo.sprites[l].parts[0].offsetY) + 0, 20);
+                GameBase.graphics.drawRegion(image, srcX, CUnionInfo.sprites[spriteId].parts[0].srcY, CUnionInfo.sprites[spriteId].parts[0].width, CUnionInfo.sprites[spriteId].parts[0].height, 2, drawX, (y - CUnionInfo.sprites[spriteId].parts[0].offsetY) + 0, 20);
     }
 
     public CUnionInfo world;

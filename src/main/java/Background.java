@@ -12,9 +12,9 @@ public final class Background implements GameDialogText {
     /**
      * Draws imageListId layers starting at index group; a count of 0 draws nothing.
      */
-    public final void drawLayers(int group, int imageListId) {
+    public final void drawLayers(int firstLayer, int layerCount) {
         int packedSpacing;
-        int layerStart = 0;
+        int liftY = 0;
         int colTiles;
 
 
@@ -23,7 +23,7 @@ public final class Background implements GameDialogText {
         if (owner.screenHeight > 200 && owner.gameState == 19) {
 
 
-            layerStart = 20;
+            liftY = 20;
 
 
         }
@@ -34,7 +34,7 @@ public final class Background implements GameDialogText {
         if (owner.screenHeight > 240 && owner.gameState == 19) {
 
 
-            layerStart = 70;
+            liftY = 70;
 
 
         }
@@ -42,16 +42,16 @@ public final class Background implements GameDialogText {
 
 
 
-        int layerCount;
+        int tileTotal;
 
 
-        int nLayer;
+        int endLayer;
 
 
         int relX;
 
 
-        if (imageListId == 0) {
+        if (layerCount == 0) {
 
 
             return;
@@ -60,10 +60,10 @@ public final class Background implements GameDialogText {
         }
 
 
-        nLayer = group + imageListId;
+        endLayer = firstLayer + layerCount;
 
 
-        for (int layer = group; layer < nLayer; layer++) {
+        for (int layer = firstLayer; layer < endLayer; layer++) {
 
 
             // Parallax: camera position plus accumulated scroll, divided by the layer factor. The
@@ -72,13 +72,13 @@ public final class Background implements GameDialogText {
 
 
             // The tile set repeats tileRepeat times, and each copy is shifted by one spacing.
-            layerCount = CUnionInfo.bgLayers[layer].tileCount * owner.tileRepeat;
+            tileTotal = CUnionInfo.bgLayers[layer].tileCount * owner.tileRepeat;
 
 
             packedSpacing = CUnionInfo.bgLayers[layer].spacing * owner.tileRepeat;
 
 
-            for (int elem = 0; elem < layerCount; elem++) {
+            for (int elem = 0; elem < tileTotal; elem++) {
 
 
 
@@ -119,7 +119,7 @@ public final class Background implements GameDialogText {
                 } else {
                     // 绘制图层元素
 
-                    Draw.drawImageRegion(tile_x, owner.screenHeight - CUnionInfo.bgLayers[layer].tiles[tileCol].y + owner.cameraY - layerStart,
+                    Draw.drawImageRegion(tile_x, owner.screenHeight - CUnionInfo.bgLayers[layer].tiles[tileCol].y + owner.cameraY - liftY,
 
                             CUnionInfo.bgLayers[layer].tiles[tileCol].width, CUnionInfo.bgLayers[layer].tiles[tileCol].height, owner.layerImage,
 

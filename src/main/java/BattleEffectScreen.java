@@ -42,7 +42,7 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     }
   }
 
-  public final void paint(Background graphics) {
+  public final void paint(Background background) {
     int level = gameData.chapter;
     int stageType = CUnionInfo.modeStage[gameData.gameMode];
     Draw.setCurrentColor(0, 0);
@@ -59,9 +59,9 @@ public final class BattleEffectScreen extends GameScreen implements GameDialogTe
     } else if (this.opened && (this.slideX /= 3) >= -1) {
       this.finished = true;
     }
-    graphics.begin();
-    graphics.drawLayers(CUnionInfo.backgroundLayers[stageType].first.firstLayer, CUnionInfo.backgroundLayers[stageType].first.layerCount);
-    graphics.drawLayers(CUnionInfo.backgroundLayers[stageType].second.firstLayer, CUnionInfo.backgroundLayers[stageType].second.layerCount);
+    background.begin();
+    background.drawLayers(CUnionInfo.backgroundLayers[stageType].first.firstLayer, CUnionInfo.backgroundLayers[stageType].first.layerCount);
+    background.drawLayers(CUnionInfo.backgroundLayers[stageType].second.firstLayer, CUnionInfo.backgroundLayers[stageType].second.layerCount);
     if (this.opened) {
       switch (CUnionInfo.modeStage[gameData.gameMode]) {
         case 2: 

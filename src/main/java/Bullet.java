@@ -39,7 +39,7 @@ public final class Bullet
         return false;
     }
     
-    public final void spawn(final int actorId, final int slot) {
+    public final void spawn(final int actorId, final int index) {
         this.y = this.world.pendingSpawn.y;
         this.direction = (this.facing = this.world.pendingSpawn.facing);
         this.kind = this.world.pendingSpawn.value;
@@ -58,7 +58,7 @@ public final class Bullet
                 break;
             }
         }
-        this.world.placeActor(this.slot, 43, slot, this.y);
+        this.world.placeActor(this.slot, 43, index, this.y);
         this.move();
     }
     

@@ -154,7 +154,7 @@ public final class Bullet2 extends Actor
     public final void draw()
     {
         IntTriple c = new IntTriple();
-        int i = CUnionInfo.actions[state].frames[frame].spriteId;
+        int spriteId = CUnionInfo.actions[state].frames[frame].spriteId;
 
         // ---- white filled circle ----
         if (state == 7 && frame == 0)
@@ -174,25 +174,25 @@ public final class Bullet2 extends Actor
         }
 
         // ---- PARTS ----
-        for (int k = 0; k < CUnionInfo.sprites[i].partCount; k++)
+        for (int k = 0; k < CUnionInfo.sprites[spriteId].partCount; k++)
         {
             // Every part of kinds other than 34 is drawn with the fixed value 200001.
-            int color = 200001;
+            int sheetId = 200001;
             switch (kind)
             {
                 case 34:    // kind 34 uses each part's own palette index
-                    color = CUnionInfo.sprites[i].parts[k].sheetId;
+                    sheetId = CUnionInfo.sprites[spriteId].parts[k].sheetId;
                     break;
             }
             drawFrame(
-                    CUnionInfo.sprites[i].parts[k].srcX,
-                    CUnionInfo.sprites[i].parts[k].srcY,
-                    CUnionInfo.sprites[i].parts[k].width,
-                    CUnionInfo.sprites[i].parts[k].height,
-                    x - world.viewLeft - CUnionInfo.sprites[i].parts[k].offsetX,
-                    x - world.viewLeft - (CUnionInfo.sprites[i].parts[k].width - CUnionInfo.sprites[i].parts[k].offsetX),
-                    y - CUnionInfo.sprites[i].parts[k].offsetY - heightOffset,
-                    color);
+                    CUnionInfo.sprites[spriteId].parts[k].srcX,
+                    CUnionInfo.sprites[spriteId].parts[k].srcY,
+                    CUnionInfo.sprites[spriteId].parts[k].width,
+                    CUnionInfo.sprites[spriteId].parts[k].height,
+                    x - world.viewLeft - CUnionInfo.sprites[spriteId].parts[k].offsetX,
+                    x - world.viewLeft - (CUnionInfo.sprites[spriteId].parts[k].width - CUnionInfo.sprites[spriteId].parts[k].offsetX),
+                    y - CUnionInfo.sprites[spriteId].parts[k].offsetY - heightOffset,
+                    sheetId);
         }
     }
 }

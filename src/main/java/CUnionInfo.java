@@ -23,7 +23,7 @@ public abstract class CUnionInfo extends GameBase {
     public int stateTimer;
     public int frameCount;
     public int keyCode;
-    /** True while a confirm dialog is open; keys then go to the screen's keyPressedAlt. */
+    /** True while a confirm dialog is open; keys then go to the screen's dialogKeyPressed. */
     public boolean altInput;
     /** Message index of the open confirm dialog. */
     public int dialogId;
@@ -232,7 +232,7 @@ public abstract class CUnionInfo extends GameBase {
 
     // ---- confirm dialog and menu frames ----
 
-    /** Opens confirm dialog id: keys go to the screen's keyPressedAlt until it closes. */
+    /** Opens confirm dialog id: keys go to the screen's dialogKeyPressed until it closes. */
     public final void showDialog(int id) {
         dialogId = id;
         altInput = true;

@@ -2,14 +2,14 @@
  * Enemy that approaches the fighter and charges; its states run 16 to 30, and state 0 marks it
  * inactive.
  */
-public final class ChargingMonster extends Enemy2 implements GameDialogText {
+public final class ChargingMonster extends EnemyBase implements GameDialogText {
 
     public ChargingMonster() {
     }
 
-    public ChargingMonster(Fighter ghost) {
-        super(ghost);
-        this.fighter = ghost;
+    public ChargingMonster(Fighter owner) {
+        super(owner);
+        this.fighter = owner;
     }
 
     public final void reset() {
@@ -49,13 +49,13 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
         }
     }
 
-    public final void spawn(int in, int lineIndex, int zDepth) {
+    public final void spawn(int slotIndex, int lineIndex, int kind) {
         // random(40) chooses both the side and the distance. A remainder of 0 mod 3 (about a third
         // of the values) puts the enemy left of the view; for example 9 gives x = viewLeft - 24,
         // and 10 gives viewRight + 25.
         int distanceOffset = world.random(40);
 
-        setKind(zDepth);
+        setKind(kind);
 
         switch (distanceOffset % 3) {
             case 0:
@@ -77,18 +77,18 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
         else
             setDirection(0);
 
-        slot = in;
+        slot = slotIndex;
         setState(16, true);
 
-        world.placeActor(slot, zDepth, lineIndex, y);
+        world.placeActor(slot, kind, lineIndex, y);
     }
 
     /**
      * Advances the state machine by one tick. Returns 1 only when the death animation ends and the
      * enemy switches to state 0; otherwise it returns 0.
      */
-    public final int update(int in) {
-        slot = in;
+    public final int update(int slotIndex) {
+        slot = slotIndex;
 
         switch (state) {
             case 22:
@@ -299,11 +299,11 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
      * the random value, and finally may override that with an attack.
      */
     public final void think() {
-        int ghostX = fighter.x;
-        int ghostY = fighter.y;
+        int fighterX = fighter.x;
+        int fighterY = fighter.y;
         int randomVal = world.random(5);
 
-        if (x > ghostX)
+        if (x > fighterX)
             setDirection(0);
         else
             setDirection(1);
@@ -338,7 +338,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
                     break;
 
                 case 3:
-                    if (y > ghostY)
+                    if (y > fighterY)
                         setDirection(2);
                     else
                         setDirection(3);
@@ -348,7 +348,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
 
                 case 0:
                 case 1:
-                    if (y > ghostY)
+                    if (y > fighterY)
                         setDirection(2);
                     else
                         setDirection(3);
@@ -360,7 +360,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
 
         // Horizontal distance in 5-pixel bands; band 3 covers 15 to 19 px, and bands 8 to 11 cover
         // 40 to 59 px. An attack is considered only within 10 px vertically.
-        switch (world.abs(x - ghostX) / 5) {
+        switch (world.abs(x - fighterX) / 5) {
             default:
                 return;
 
@@ -369,7 +369,7 @@ public final class ChargingMonster extends Enemy2 implements GameDialogText {
             case 9:
             case 10:
             case 11:
-                if (world.abs(y - ghostY) < 10) {
+                if (world.abs(y - fighterY) < 10) {
                     switch (randomVal) {
                         default:
                             setState(16, false);

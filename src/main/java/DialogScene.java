@@ -113,11 +113,11 @@ public final class DialogScene extends GameScreen implements GameDialogText
                 h = 24;
                 break;
         }
-        short iStart = CUnionInfo.partRanges[h].first;
-        short ifEnd = CUnionInfo.partRanges[h].second;
+        short firstPart = CUnionInfo.partRanges[h].first;
+        short lastPart = CUnionInfo.partRanges[h].second;
         // The range is inclusive of last. Every frame in it is drawn relative to the top of the 40
         // px text bar.
-        for (int j = iStart; j <= ifEnd; j++)
+        for (int j = firstPart; j <= lastPart; j++)
         {
             Draw.drawImageRegion(i - CUnionInfo.spriteParts[j].offsetX, game.screenHeight - 40 - CUnionInfo.spriteParts[j].offsetY, CUnionInfo.spriteParts[j].width, CUnionInfo.spriteParts[j].height, portrait, CUnionInfo.spriteParts[j].srcX, CUnionInfo.spriteParts[j].srcY, 7);
         }

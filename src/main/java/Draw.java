@@ -56,9 +56,9 @@ public final class Draw implements GameDialogText
         }
     }
 
-    public final static void setCurrentColor(int a, int c)
+    public final static void setCurrentColor(int unused, int rgb)
     {
-        color = c;
+        color = rgb;
         graphics.setColor(color);
     }
 

@@ -21,14 +21,14 @@ public final class Effect
         this.reset();
     }
     
-    public final void spawn(final int actorId, final int slot) {
+    public final void spawn(final int actorId, final int index) {
         // The spawn point is scattered by -30..29 across x and pushed 5..9 down in y.
         this.x = this.world.pendingSpawn.x + (this.world.random(60) - 30);
         this.y = this.world.pendingSpawn.y + this.world.random(5) + 5;
         this.facing = 0;
         this.direction = 0;
         this.slot = actorId;
-        this.world.placeActor(this.slot, 32, slot, this.y);
+        this.world.placeActor(this.slot, 32, index, this.y);
         this.setState(8);
         this.frame = 0;
     }

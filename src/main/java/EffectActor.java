@@ -64,18 +64,18 @@ public final class EffectActor extends Actor implements GameDialogText {
     }
 
     public final void draw() {
-        int hitSet = CUnionInfo.actions[super.state].frames[super.frame].spriteId;
+        int spriteId = CUnionInfo.actions[super.state].frames[super.frame].spriteId;
 
-        for(int box = 0; box < CUnionInfo.sprites[hitSet].partCount; ++box) {
+        for(int box = 0; box < CUnionInfo.sprites[spriteId].partCount; ++box) {
             this.drawFrame(
-                CUnionInfo.sprites[hitSet].parts[box].srcX,
-                CUnionInfo.sprites[hitSet].parts[box].srcY,
-                CUnionInfo.sprites[hitSet].parts[box].width,
-                CUnionInfo.sprites[hitSet].parts[box].height,
-                super.x - super.world.viewLeft - CUnionInfo.sprites[hitSet].parts[box].offsetX,
-                super.x - super.world.viewLeft - (CUnionInfo.sprites[hitSet].parts[box].width - CUnionInfo.sprites[hitSet].parts[box].offsetX),
-                super.y - CUnionInfo.sprites[hitSet].parts[box].offsetY - super.heightOffset,
-                CUnionInfo.sprites[hitSet].parts[box].sheetId
+                CUnionInfo.sprites[spriteId].parts[box].srcX,
+                CUnionInfo.sprites[spriteId].parts[box].srcY,
+                CUnionInfo.sprites[spriteId].parts[box].width,
+                CUnionInfo.sprites[spriteId].parts[box].height,
+                super.x - super.world.viewLeft - CUnionInfo.sprites[spriteId].parts[box].offsetX,
+                super.x - super.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[box].width - CUnionInfo.sprites[spriteId].parts[box].offsetX),
+                super.y - CUnionInfo.sprites[spriteId].parts[box].offsetY - super.heightOffset,
+                CUnionInfo.sprites[spriteId].parts[box].sheetId
             );
         }
     }

@@ -1,5 +1,5 @@
 public final class Enemy
-    extends Enemy2
+    extends EnemyBase
     implements GameDialogText
 {
     public Enemy() {
@@ -50,10 +50,10 @@ public final class Enemy
         // activeMask is a per-animation bit set; frame n can hit only when bit n is set. The
         // target row must also lie within 9 units of this row.
         if ((1 << this.frame & CUnionInfo.animations[this.state].attackMask) != 0x0 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
-            final char spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
+            final char frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
             hitBox.direction = this.direction;
-            hitBox.left = this.getOffset(spriteId, 0);
-            hitBox.right = this.getOffset(spriteId, 1);
+            hitBox.left = this.getOffset(frameDef, 0);
+            hitBox.right = this.getOffset(frameDef, 1);
             hitBox.damage = this.getDamage();
             return true;
         }
@@ -65,15 +65,15 @@ public final class Enemy
      * around x. With hitLeft 3 and hitRight 12 at x=100, the span is 103..112 when facing 0 and
      * 88..97 when facing 1. Any other edge or facing gives 0.
      */
-    public final int getOffset(final int spriteId, final int edge) {
+    public final int getOffset(final int frameDef, final int edge) {
         switch (this.facing) {
             case 0: {
                 switch (edge) {
                     case 0: {
-                        return this.x + CUnionInfo.enemyFrames[spriteId].hitLeft;
+                        return this.x + CUnionInfo.enemyFrames[frameDef].hitLeft;
                     }
                     case 1: {
-                        return this.x + CUnionInfo.enemyFrames[spriteId].hitRight;
+                        return this.x + CUnionInfo.enemyFrames[frameDef].hitRight;
                     }
                     default: {
                         return 0;
@@ -83,10 +83,10 @@ public final class Enemy
             case 1: {
                 switch (edge) {
                     case 0: {
-                        return this.x - CUnionInfo.enemyFrames[spriteId].hitRight;
+                        return this.x - CUnionInfo.enemyFrames[frameDef].hitRight;
                     }
                     case 1: {
-                        return this.x - CUnionInfo.enemyFrames[spriteId].hitLeft;
+                        return this.x - CUnionInfo.enemyFrames[frameDef].hitLeft;
                     }
                     default: {
                         return 0;
@@ -97,11 +97,11 @@ public final class Enemy
         return 0;
     }
     
-    public final void spawn(final int actorId, final int row, final int state) {
+    public final void spawn(final int actorId, final int row, final int kind) {
         // A single roll in 0..39 sets both the side, by its low bit, and the extra distance: 15
         // plus the roll, beyond the view edge.
         final int roll = this.world.random(40);
-        this.setKind(state);
+        this.setKind(kind);
         switch (CUnionInfo.modeStage[this.world.stageIndex]) {
             case 15:
             case 6: {
@@ -138,7 +138,7 @@ public final class Enemy
             this.setDirection(0);
         }
         this.slot = actorId;
-        this.world.placeActor(this.slot, state, row, this.y);
+        this.world.placeActor(this.slot, kind, row, this.y);
     }
     
     public final int update(final int actorId) {
@@ -231,7 +231,7 @@ public final class Enemy
     }
     
     public final int takeHit(final AttackInfo attackInfo) {
-        final char spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
+        final char frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
         final int bodyLeft;
         final int bodyRight;
         switch (this.facing) {
@@ -241,13 +241,13 @@ public final class Enemy
                 break;
             }
             case 0: {
-                bodyLeft = this.x + CUnionInfo.enemyFrames[spriteId].bodyLeft;
-                bodyRight = this.x + CUnionInfo.enemyFrames[spriteId].bodyRight;
+                bodyLeft = this.x + CUnionInfo.enemyFrames[frameDef].bodyLeft;
+                bodyRight = this.x + CUnionInfo.enemyFrames[frameDef].bodyRight;
                 break;
             }
             case 1: {
-                bodyLeft = this.x - CUnionInfo.enemyFrames[spriteId].bodyRight;
-                bodyRight = this.x - CUnionInfo.enemyFrames[spriteId].bodyLeft;
+                bodyLeft = this.x - CUnionInfo.enemyFrames[frameDef].bodyRight;
+                bodyRight = this.x - CUnionInfo.enemyFrames[frameDef].bodyLeft;
                 break;
             }
         }
@@ -356,16 +356,16 @@ public final class Enemy
     
     @Override
     public final void draw() {
-        char spriteId;
+        char frameDef;
         // Sprite id 0 means nothing is drawn for this frame, not even the edge icon.
-        if ((spriteId = CUnionInfo.animations[this.state].frames[this.frame].boxIndex) == '\0') {
+        if ((frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex) == '\0') {
             return;
         }
         if (this.isNearScreen()) {
             this.drawHealthBar();
-            for (int i = 0; i < CUnionInfo.enemyFrames[spriteId].partCount; ++i) {
-                final char imageId = CUnionInfo.enemyFrames[spriteId].parts[i].spriteId;
-                this.drawFrameLayered(CUnionInfo.enemySprites[imageId].srcX, CUnionInfo.enemySprites[imageId].srcY, CUnionInfo.enemySprites[imageId].width, CUnionInfo.enemySprites[imageId].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[imageId].width - CUnionInfo.enemyFrames[spriteId].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[spriteId].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[imageId].imageId, this.actorKind);
+            for (int i = 0; i < CUnionInfo.enemyFrames[frameDef].partCount; ++i) {
+                final char sprite = CUnionInfo.enemyFrames[frameDef].parts[i].spriteId;
+                this.drawFrameLayered(CUnionInfo.enemySprites[sprite].srcX, CUnionInfo.enemySprites[sprite].srcY, CUnionInfo.enemySprites[sprite].width, CUnionInfo.enemySprites[sprite].height, this.x - this.world.viewLeft - CUnionInfo.enemyFrames[frameDef].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[frameDef].parts[i].offsetX), this.y - CUnionInfo.enemyFrames[frameDef].parts[i].offsetY - this.heightOffset, CUnionInfo.enemySprites[sprite].imageId, this.actorKind);
             }
             return;
         }

@@ -1,4 +1,4 @@
-public final class EnemyActor extends Enemy2 implements GameDialogText {
+public final class EnemyActor extends EnemyBase implements GameDialogText {
   public EnemyActor() {
   }
 
@@ -38,11 +38,11 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
     }
   }
 
-  public final void spawn(int slot, int lane, int action) {
+  public final void spawn(int slot, int lane, int kind) {
     // The low bit of the roll picks the side. The whole roll adds distance, from 15 + roll px
     // outside the view.
     int roll = world.random(40);
-    setKind(action);
+    setKind(kind);
     // enter from a random side just outside the view
     switch (roll & 1) {
       case 0: {
@@ -63,7 +63,7 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
     }
     this.slot = slot;
     setState(31, true);
-    world.placeActor(slot, action, lane, y);
+    world.placeActor(slot, kind, lane, y);
   }
 
   public final int update(int slot) {
@@ -140,20 +140,20 @@ public final class EnemyActor extends Enemy2 implements GameDialogText {
    * Returns 0 when hit, 2 when the attack was guarded, and 1 on a miss.
    */
   public final int takeHit(AttackInfo attack) {
-    char part = CUnionInfo.animations[state].frames[frame].boxIndex;
+    char frameDef = CUnionInfo.animations[state].frames[frame].boxIndex;
 
     // horizontal extent of the current frame, mirrored by facing
     int left;
     int right;
     switch (facing) {
       case 0: {
-        left = x + CUnionInfo.enemyFrames[part].bodyLeft;
-        right = x + CUnionInfo.enemyFrames[part].bodyRight;
+        left = x + CUnionInfo.enemyFrames[frameDef].bodyLeft;
+        right = x + CUnionInfo.enemyFrames[frameDef].bodyRight;
         break;
       }
       case 1: {
-        left = x - CUnionInfo.enemyFrames[part].bodyRight;
-        right = x - CUnionInfo.enemyFrames[part].bodyLeft;
+        left = x - CUnionInfo.enemyFrames[frameDef].bodyRight;
+        right = x - CUnionInfo.enemyFrames[frameDef].bodyLeft;
         break;
       }
       default: {

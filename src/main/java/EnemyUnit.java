@@ -24,14 +24,14 @@ public final class EnemyUnit extends Actor
         world = game;
     }
 
-    public final void spawn(int k, int l)
+    public final void spawn(int slotIndex, int row)
     {
         facing = world.pendingSpawn.facing;
         direction = facing;
-        slot = k;
+        slot = slotIndex;
         setState(15);
         repeatCount = 0;
-        lane = l;
+        lane = row;
         switch(facing)
         {
         default:
@@ -40,10 +40,10 @@ public final class EnemyUnit extends Actor
         case 0: // '\0'
             // It starts at the visible edge toward which the player faces, shifted 10 pixels per
             // lane.
-            x = world.viewRight + l * 10;
+            x = world.viewRight + row * 10;
             break;
         case 1:
-            x = world.viewLeft + l * 10;
+            x = world.viewLeft + row * 10;
             break;
         }
         switch(world.groundMode)
@@ -51,15 +51,15 @@ public final class EnemyUnit extends Actor
         case 0: // '\0'
             // Each lane sits 28 pixels higher; ground mode 0 raises it 5 pixels from the bottom,
             // other modes 19.
-            y = world.screenHeight - 5 - l * 28;
+            y = world.screenHeight - 5 - row * 28;
             break;
 
         default:
-            y = (world.screenHeight - (5 + 14)) - l * 28;
+            y = (world.screenHeight - (5 + 14)) - row * 28;
             break;
         }
         // Registers this unit in the world under code 29.
-        world.placeActor(slot, 29, l, y);
+        world.placeActor(slot, 29, row, y);
     }
 
     public final boolean hits(HitBox hitBox)
@@ -77,9 +77,9 @@ public final class EnemyUnit extends Actor
         }
     }
 
-    public final int update(int k)
+    public final int update(int slotIndex)
     {
-        slot = k;
+        slot = slotIndex;
         switch(state)
         {
         default:
@@ -122,14 +122,14 @@ public final class EnemyUnit extends Actor
     public final void draw()
     {
         int k = 0;
-        int l = CUnionInfo.actions[state].frames[frame].spriteId;
+        int spriteId = CUnionInfo.actions[state].frames[frame].spriteId;
         // flip the facing for drawing, restored below
         if(facing == 0)
             facing = 1;
         else
             facing = 0;
-        for(int i1 = 0; i1 < CUnionInfo.sprites[l].partCount; i1++)
-            drawFrame(CUnionInfo.sprites[l].parts[i1].srcX, CUnionInfo.sprites[l].parts[i1].srcY, CUnionInfo.sprites[l].parts[i1].width, CUnionInfo.sprites[l].parts[i1].height, (x - world.viewLeft - CUnionInfo.sprites[l].parts[i1].offsetX) + 0, 0 + (x - world.viewLeft - (CUnionInfo.sprites[l].parts[i1].width - CUnionInfo.sprites[l].parts[i1].offsetX)), (y - CUnionInfo.sprites[l].parts[i1].offsetY - CUnionInfo.actions[state].frames[frame].heightOffset) + 0, CUnionInfo.sprites[l].parts[i1].sheetId);
+        for(int part = 0; part < CUnionInfo.sprites[spriteId].partCount; part++)
+            drawFrame(CUnionInfo.sprites[spriteId].parts[part].srcX, CUnionInfo.sprites[spriteId].parts[part].srcY, CUnionInfo.sprites[spriteId].parts[part].width, CUnionInfo.sprites[spriteId].parts[part].height, (x - world.viewLeft - CUnionInfo.sprites[spriteId].parts[part].offsetX) + 0, 0 + (x - world.viewLeft - (CUnionInfo.sprites[spriteId].parts[part].width - CUnionInfo.sprites[spriteId].parts[part].offsetX)), (y - CUnionInfo.sprites[spriteId].parts[part].offsetY - CUnionInfo.actions[state].frames[frame].heightOffset) + 0, CUnionInfo.sprites[spriteId].parts[part].sheetId);
 
         if(facing == 0)
             facing = 1;

@@ -315,9 +315,9 @@ public final class Fighter extends Actor {
         this.world.saveData.charge[this.world.gameMode] = 0;
     }
 
-    public Fighter(CUnionInfo info, SoundPlayer battle) {
+    public Fighter(CUnionInfo info, SoundPlayer soundPlayer) {
         super(info);
-        this.soundPlayer = battle;
+        this.soundPlayer = soundPlayer;
         resetState();
     }
 
@@ -325,7 +325,7 @@ public final class Fighter extends Actor {
      * The fighter is placed 30 units on the far side of targetX, facing back toward it.
      * setState(15) runs before setX so the setX clamp uses state 15's inset margin.
      */
-    public final void onHit(int targetX, int timing) {
+    public final void onHit(int targetX, int targetY) {
         this.world.screenEffect = 4;
         this.world.altAttackPoint = true;
         this.world.altAttackPoint = false;
@@ -337,7 +337,7 @@ public final class Fighter extends Actor {
             setDirection(0);
             setX(targetX - 30);
         }
-        setY(timing + 1);
+        setY(targetY + 1);
     }
 
     /**
@@ -1491,9 +1491,9 @@ public final class Fighter extends Actor {
      * ×3, states 14 and 15 ×2, specials ×5. For example, a table value of 4 in state 34 gives 20.
      * When health is true, column 0 is returned unscaled.
      */
-    public final int getDamage(boolean health) {
+    public final int getDamage(boolean baseOnly) {
         int index = getStateIndex();
-        if (health) {
+        if (baseOnly) {
             return CUnionInfo.damageTable[index][0];
         }
         switch (this.state) {

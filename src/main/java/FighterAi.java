@@ -2,7 +2,7 @@
  * Enemy controller that picks an action each time its current action ends, settles incoming
  * attacks, and runs the hit and death sequences.
  */
-public final class FighterAi extends Enemy2 implements GameDialogText {
+public final class FighterAi extends EnemyBase implements GameDialogText {
 
     public int shakeCount;
 

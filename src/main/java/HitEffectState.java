@@ -1,4 +1,4 @@
-public final class HitEffectState extends Enemy2 {
+public final class HitEffectState extends EnemyBase {
 
   public HitEffectState() {
   }
@@ -26,7 +26,7 @@ public final class HitEffectState extends Enemy2 {
     return false;
   }
 
-  public final void spawn(int slot, int lane, int drawMode) {
+  public final void spawn(int slot, int lane, int kind) {
     x = world.pendingSpawn.x;
     y = world.pendingSpawn.y;
     facing = 1;
@@ -35,7 +35,7 @@ public final class HitEffectState extends Enemy2 {
     setState(143);
     applyAttackMove();
     world.placeActor(slot, 36, lane, y);
-    actorKind = drawMode;
+    actorKind = kind;
   }
 
   /**
@@ -74,11 +74,11 @@ public final class HitEffectState extends Enemy2 {
   }
 
   public final void draw() {
-    char part = CUnionInfo.animations[state].frames[frame].boxIndex;
+    char frameDef = CUnionInfo.animations[state].frames[frame].boxIndex;
     int entryIndex = 0;
-    while (entryIndex < CUnionInfo.enemyFrames[part].partCount) {
-      short box = (short) CUnionInfo.enemyFrames[part].parts[entryIndex].spriteId;
-      drawFrameLayered(CUnionInfo.enemySprites[box].srcX, CUnionInfo.enemySprites[box].srcY, CUnionInfo.enemySprites[box].width, CUnionInfo.enemySprites[box].height, x - world.viewLeft - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetX, x - world.viewLeft - ((CUnionInfo.enemySprites[box].width - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetX)), y - CUnionInfo.enemyFrames[part].parts[entryIndex].offsetY - heightOffset, CUnionInfo.enemySprites[box].imageId, actorKind);
+    while (entryIndex < CUnionInfo.enemyFrames[frameDef].partCount) {
+      short sprite = (short) CUnionInfo.enemyFrames[frameDef].parts[entryIndex].spriteId;
+      drawFrameLayered(CUnionInfo.enemySprites[sprite].srcX, CUnionInfo.enemySprites[sprite].srcY, CUnionInfo.enemySprites[sprite].width, CUnionInfo.enemySprites[sprite].height, x - world.viewLeft - CUnionInfo.enemyFrames[frameDef].parts[entryIndex].offsetX, x - world.viewLeft - ((CUnionInfo.enemySprites[sprite].width - CUnionInfo.enemyFrames[frameDef].parts[entryIndex].offsetX)), y - CUnionInfo.enemyFrames[frameDef].parts[entryIndex].offsetY - heightOffset, CUnionInfo.enemySprites[sprite].imageId, actorKind);
       entryIndex++;
     }
   }

@@ -144,12 +144,12 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
         }
     }
 
-    public final void keyPressedAlt()
+    public final void dialogKeyPressed()
     {
         // Restore amounts are percentages of the rank maximums. For example, with maxHealth 200,
         // item 1 restores 30 * 200 / 100 = 60.
-        int i = CUnionInfo.statTable[GameScreen.gameData.saveData.hpLevel].maxHealth;
-        int j = CUnionInfo.statTable[GameScreen.gameData.saveData.mpLevel].energyPerCharge;
+        int maxHealth = CUnionInfo.statTable[GameScreen.gameData.saveData.hpLevel].maxHealth;
+        int maxEnergy = CUnionInfo.statTable[GameScreen.gameData.saveData.mpLevel].energyPerCharge;
         switch(GameScreen.gameData.keyCode)
         {
         case -7: 
@@ -161,37 +161,37 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             switch(cursor)
             {
             case 0: // '\0'
-                GameScreen.player.addHealth(i);
+                GameScreen.player.addHealth(maxHealth);
                 break;
 
             case 1: // '\001'
-                GameScreen.player.addHealth(30 * i / 100);
+                GameScreen.player.addHealth(30 * maxHealth / 100);
                 break;
 
             case 4: // '\004'
-                GameScreen.player.addHealth(50 * i / 100);
+                GameScreen.player.addHealth(50 * maxHealth / 100);
                 break;
 
             case 5: // '\005'
-                GameScreen.player.addHealth(75 * i / 100);
-                GameScreen.player.addCharge(75 * j / 100);
+                GameScreen.player.addHealth(75 * maxHealth / 100);
+                GameScreen.player.addCharge(75 * maxEnergy / 100);
                 break;
 
             case 3: // '\003'
-                GameScreen.player.addCharge(50 * j / 100);
+                GameScreen.player.addCharge(50 * maxEnergy / 100);
                 break;
 
             case 6: // '\006'
-                GameScreen.player.addCharge(j);
+                GameScreen.player.addCharge(maxEnergy);
                 break;
 
             case 7: // '\007'
-                GameScreen.player.addCharge(30 * j / 100);
+                GameScreen.player.addCharge(30 * maxEnergy / 100);
                 break;
 
             case 2: // '\002'
-                GameScreen.player.addHealth(50 * i / 100);
-                GameScreen.player.addCharge(50 * j / 100);
+                GameScreen.player.addHealth(50 * maxHealth / 100);
+                GameScreen.player.addCharge(50 * maxEnergy / 100);
                 break;
             }
             // One item is used whatever its slot, even for a slot with no case above.

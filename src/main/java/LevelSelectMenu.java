@@ -181,7 +181,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
     /**
      * Handles the confirm dialog that handleKey opened.
      */
-    public final void keyPressedAlt()
+    public final void dialogKeyPressed()
     {
         switch(GameScreen.gameData.keyCode)
         {

@@ -1,16 +1,16 @@
 /**
  * Enemy type that enters from a fixed x, summons, and dies after a looping death animation.
  */
-public final class MeleeEnemy extends Enemy2 implements GameDialogText {
+public final class MeleeEnemy extends EnemyBase implements GameDialogText {
   public int counter;
   public int hitFlag;
 
   public MeleeEnemy() {
   }
 
-  public MeleeEnemy(Fighter battle) {
-    super(battle);
-    this.fighter = battle;
+  public MeleeEnemy(Fighter owner) {
+    super(owner);
+    this.fighter = owner;
   }
 
   public final void reset() {

@@ -1,7 +1,7 @@
 /**
  * Enemy type driven by animation states 62 to 78.
  */
-public final class MissileActor extends Enemy2
+public final class MissileActor extends EnemyBase
   implements GameDialogText
 {
   public int volleyTicks;
@@ -25,7 +25,7 @@ public final class MissileActor extends Enemy2
   /**
    * States 64 and 66 keep the current direction; every other state takes the facing as direction.
    */
-  public final void setState(int newState, boolean resetTimers)
+  public final void setState(int newState, boolean applyMove)
   {
     switch (newState)
     {
@@ -43,7 +43,7 @@ public final class MissileActor extends Enemy2
     this.state = newState;
     this.frame = 0;
     // Passing true applies the first frame right away.
-    if (resetTimers)
+    if (applyMove)
       applyAttackMove();
     // Every state change uses up one hit-stun tick, and the value never goes below zero.
     if (--this.hitStun <= 0)

@@ -72,30 +72,30 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
             image = Image.createImage("/mode.png");
         } catch (IOException ex) {
         }
-        int i = gameData.centerX - 40;
-        int k = gameData.centerY - 5;
+        int labelX = gameData.centerX - 40;
+        int listY = gameData.centerY - 5;
         if (image != null) {
             int l;
-            int j;
+            int itemType;
             for (l = 0; l < 4; l++) {
                 // Rows are 20 px apart, starting 30 above k. Row l uses strip cell l*23, so row 2
                 // reads from x 46. Every row shares the cell at x 92.
-                Draw.drawImageRegion(i, (k - 30) + l * 20, 23, 11, image, l * 23, 0, 7);
-                Draw.drawImageRegion(i + 24, (k - 30) + l * 20, 23, 11, image, 92, 0, 7);
+                Draw.drawImageRegion(labelX, (listY - 30) + l * 20, 23, 11, image, l * 23, 0, 7);
+                Draw.drawImageRegion(labelX + 24, (listY - 30) + l * 20, 23, 11, image, 92, 0, 7);
             }
 
             for (l = 0; l < 4; l++) {
-                if (((j = getItemType(l)) != 0) && (j != 3)) {
+                if (((itemType = getItemType(l)) != 0) && (itemType != 3)) {
                     // Enabled rows are drawn over with cells (l+5)*23, which are x 115..184, and
                     // with x 207.
-                    Draw.drawImageRegion(i, (k - 30) + l * 20, 23, 11, image, (l + 5) * 23, 0, 7);
-                    Draw.drawImageRegion(i + 24, (k - 30) + l * 20, 23, 11, image, 207, 0, 7);
+                    Draw.drawImageRegion(labelX, (listY - 30) + l * 20, 23, 11, image, (l + 5) * 23, 0, 7);
+                    Draw.drawImageRegion(labelX + 24, (listY - 30) + l * 20, 23, 11, image, 207, 0, 7);
                 }
             }
 
         }
         // The cursor uses the same row spacing as the labels.
-        Draw.drawImageRegion(gameData.centerX + 15 + gameData.blinkOffset, (k - 30) + cursor * 20, CUnionInfo.spriteParts[161].width, CUnionInfo.spriteParts[161].height, gameData.menuImage, CUnionInfo.spriteParts[161].srcX, CUnionInfo.spriteParts[161].srcY, 7);
+        Draw.drawImageRegion(gameData.centerX + 15 + gameData.blinkOffset, (listY - 30) + cursor * 20, CUnionInfo.spriteParts[161].width, CUnionInfo.spriteParts[161].height, gameData.menuImage, CUnionInfo.spriteParts[161].srcX, CUnionInfo.spriteParts[161].srcY, 7);
         drawFooter(false);
     }
 

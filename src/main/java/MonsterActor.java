@@ -1,7 +1,7 @@
 /**
  * Enemy driven by a state machine: approach, attack, stun, knockdown and death.
  */
-public final class MonsterActor extends Enemy2 implements GameDialogText {
+public final class MonsterActor extends EnemyBase implements GameDialogText {
     public MonsterActor() {
     }
 
@@ -136,19 +136,19 @@ public final class MonsterActor extends Enemy2 implements GameDialogText {
     }
 
     public final int takeHit(AttackInfo attack) {
-        char spriteIndex = CUnionInfo.animations[super.state].frames[super.frame].boxIndex;
+        char frameDef = CUnionInfo.animations[super.state].frames[super.frame].boxIndex;
         int left;
         int right;
         // For facing 1 the hit span is mirrored around x by swapping and negating the sprite
         // edges.
         switch(super.facing) {
             case 0:
-                left = super.x + CUnionInfo.enemyFrames[spriteIndex].bodyLeft;
-                right = super.x + CUnionInfo.enemyFrames[spriteIndex].bodyRight;
+                left = super.x + CUnionInfo.enemyFrames[frameDef].bodyLeft;
+                right = super.x + CUnionInfo.enemyFrames[frameDef].bodyRight;
                 break;
             case 1:
-                left = super.x - CUnionInfo.enemyFrames[spriteIndex].bodyRight;
-                right = super.x - CUnionInfo.enemyFrames[spriteIndex].bodyLeft;
+                left = super.x - CUnionInfo.enemyFrames[frameDef].bodyRight;
+                right = super.x - CUnionInfo.enemyFrames[frameDef].bodyLeft;
                 break;
             default:
                 left = 0;

@@ -36,7 +36,7 @@ public final class Mover implements GameDialogText {
      * Starts at the current unit, one pixel lower. Types 38, 39 and 40 have their own animation;
      * any other type uses animation 12 and is reported as attack 37.
      */
-    public final void spawn(int idx, int direction, int type) {
+    public final void spawn(int idx, int index, int type) {
         this.posX = owner.pendingSpawn.x;
         this.posY = owner.pendingSpawn.y + 1;
         this.dir = owner.pendingSpawn.facing;
@@ -47,7 +47,7 @@ public final class Mover implements GameDialogText {
             case 38:
                 offsetY = 0;
                 setAnimation(13);
-                owner.placeActor(slot, 38, direction, this.posY);
+                owner.placeActor(slot, 38, index, this.posY);
                 // Only type 38 applies the first frame's movement immediately.
                 move();
                 return;
@@ -56,7 +56,7 @@ public final class Mover implements GameDialogText {
                 // Types 39 and default are raised by the unit's height.
                 offsetY = owner.pendingSpawn.value;
                 setAnimation(14);
-                owner.placeActor(slot, 39, direction, this.posY);
+                owner.placeActor(slot, 39, index, this.posY);
                 return;
 
             case 40:
@@ -65,7 +65,7 @@ public final class Mover implements GameDialogText {
                 if (this.dir == 0) this.posX -= 5;
                 else this.posX += 5;
                 setAnimation(21);
-                owner.placeActor(slot, 40, direction, this.posY);
+                owner.placeActor(slot, 40, index, this.posY);
                 return;
 
             default:
@@ -73,7 +73,7 @@ public final class Mover implements GameDialogText {
                 else this.posX += 5;
                 offsetY = owner.pendingSpawn.value;
                 setAnimation(12);
-                owner.placeActor(slot, 37, direction, this.posY);
+                owner.placeActor(slot, 37, index, this.posY);
                 return;
         }
     }
@@ -157,15 +157,15 @@ public final class Mover implements GameDialogText {
      * 绘制攻击效果
      */
     public final void draw() {
-        int actionIndex = CUnionInfo.actions[animId].frames[frameIndex].spriteId;
-        int gfxIndex;
-        int destY;
+        int spriteId = CUnionInfo.actions[animId].frames[frameIndex].spriteId;
+        int srcX;
+        int destX;
         Image image = null;
 
-        for (int part = 0; part < CUnionInfo.sprites[actionIndex].partCount; part++) {
+        for (int part = 0; part < CUnionInfo.sprites[spriteId].partCount; part++) {
             // Part's screen x relative to the camera.
-            destY = posX - owner.viewLeft - CUnionInfo.sprites[actionIndex].parts[part].offsetX;
-            gfxIndex = CUnionInfo.sprites[actionIndex].parts[part].srcX;
+            destX = posX - owner.viewLeft - CUnionInfo.sprites[spriteId].parts[part].offsetX;
+            srcX = CUnionInfo.sprites[spriteId].parts[part].srcX;
 
             switch (kind) {
                 case 38:
@@ -187,29 +187,29 @@ public final class Mover implements GameDialogText {
                             // Facing right, the part is mirrored, so its offset counts from the
                             // other edge. With posX 100, camera 0, width 20 and offsetX 5, x is
                             // 85.
-                            destY = posX - owner.viewLeft
-                                    - (CUnionInfo.sprites[actionIndex].parts[part].width
-                                    - CUnionInfo.sprites[actionIndex].parts[part].offsetX);
+                            destX = posX - owner.viewLeft
+                                    - (CUnionInfo.sprites[spriteId].parts[part].width
+                                    - CUnionInfo.sprites[spriteId].parts[part].offsetX);
                             break;
                     }
             }
 
             if (image != null) {
                 if (dir == 0) {
-                    Draw.drawImageRegion(destY, posY - CUnionInfo.sprites[actionIndex].parts[part].offsetY
+                    Draw.drawImageRegion(destX, posY - CUnionInfo.sprites[spriteId].parts[part].offsetY
                             - CUnionInfo.actions[animId].frames[frameIndex].heightOffset - offsetY,
-                            CUnionInfo.sprites[actionIndex].parts[part].width,
-                            CUnionInfo.sprites[actionIndex].parts[part].height, image,
-                            gfxIndex, CUnionInfo.sprites[actionIndex].parts[part].srcY,
+                            CUnionInfo.sprites[spriteId].parts[part].width,
+                            CUnionInfo.sprites[spriteId].parts[part].height, image,
+                            srcX, CUnionInfo.sprites[spriteId].parts[part].srcY,
                             7);
                 } else {
                     // Transform 2 is Sprite.TRANS_MIRROR and anchor 20 is TOP|LEFT.
-                    GameBase.graphics.drawRegion(image, gfxIndex,
-                            CUnionInfo.sprites[actionIndex].parts[part].srcY,
-                            CUnionInfo.sprites[actionIndex].parts[part].width,
-                            CUnionInfo.sprites[actionIndex].parts[part].height,
-                            2, destY,
-                            posY - CUnionInfo.sprites[actionIndex].parts[part].offsetY
+                    GameBase.graphics.drawRegion(image, srcX,
+                            CUnionInfo.sprites[spriteId].parts[part].srcY,
+                            CUnionInfo.sprites[spriteId].parts[part].width,
+                            CUnionInfo.sprites[spriteId].parts[part].height,
+                            2, destX,
+                            posY - CUnionInfo.sprites[spriteId].parts[part].offsetY
                             - CUnionInfo.actions[animId].frames[frameIndex].heightOffset - offsetY,
                             20);
                 }

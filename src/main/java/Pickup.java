@@ -17,14 +17,14 @@ public final class Pickup extends Actor implements GameDialogText {
         x = y = direction = frame = state = 0;
     }
 
-    public final void spawn(int in, int lineValue) {
+    public final void spawn(int actorId, int lineValue) {
         // The item type taken from the last drop serves both as the icon offset and as the index
         // into the item count.
         itemType = world.pendingSpawn.value;
 
         x = world.pendingSpawn.x;
         y = world.pendingSpawn.y;
-        slot = in;
+        slot = actorId;
         setState(2);
 
         world.placeActor(slot, 27, lineValue, y);
@@ -32,8 +32,8 @@ public final class Pickup extends Actor implements GameDialogText {
         updateFrame();
     }
 
-    public final int update(int in) {
-        slot = in;
+    public final int update(int actorId) {
+        slot = actorId;
 
         switch (state) {
             case 2:

@@ -1,7 +1,7 @@
 /**
  * Enemy type with a repeating nine-step attack pattern, a deflect window and a looping death.
  */
-public final class RangedEnemy extends Enemy2 implements GameDialogText {
+public final class RangedEnemy extends EnemyBase implements GameDialogText {
   public int counter;
   public int mode;
   public int attackIndex;
@@ -10,9 +10,9 @@ public final class RangedEnemy extends Enemy2 implements GameDialogText {
   public RangedEnemy() {
   }
 
-  public RangedEnemy(Fighter battle) {
-    super(battle);
-    this.fighter = battle;
+  public RangedEnemy(Fighter owner) {
+    super(owner);
+    this.fighter = owner;
   }
 
   public final void reset() {

@@ -1,7 +1,7 @@
 /**
  * Enemy type driven by animation states 79 to 93.
  */
-public final class SecondaryActor extends Enemy2
+public final class SecondaryActor extends EnemyBase
   implements GameDialogText
 {
   public SecondaryActor()
@@ -19,7 +19,7 @@ public final class SecondaryActor extends Enemy2
     this.state = 0;
   }
 
-  public final void setState(int newState, boolean resetTimers)
+  public final void setState(int newState, boolean applyMove)
   {
     switch (newState)
     {
@@ -36,7 +36,7 @@ public final class SecondaryActor extends Enemy2
     }
     this.state = newState;
     this.frame = 0;
-    if (resetTimers)
+    if (applyMove)
       applyAttackMove();
     if (--this.hitStun <= 0)
       this.hitStun = 0;

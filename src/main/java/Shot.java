@@ -33,12 +33,12 @@ public final class Shot extends Actor
      * @param enemyIndex  this shot's own slot
      * @param barrelIdx   which barrel is firing
      */
-    public final void spawn(int enemyIndex, int barrelIdx)
+    public final void spawn(int actorId, int barrelIdx)
     {
         // Barrels are 20 px apart: barrel 0 fires at groundY-5 and barrel 1 at groundY-25.
         y = world.groundBottom - 5 - barrelIdx * 20; // each barrel fires from a different height
         direction = world.pendingSpawn.facing;
-        slot = enemyIndex;
+        slot = actorId;
         setState(17);
         world.placeActor(slot, 42, barrelIdx, y);
         timer = 0;
@@ -96,9 +96,9 @@ public final class Shot extends Actor
      * @param enemyIndex  this shot's slot
      * @return 0 always
      */
-    public final int update(int enemyIndex)
+    public final int update(int actorId)
     {
-        slot = enemyIndex;
+        slot = actorId;
         jitter = world.random(4); // 0, 1, 2, or 3 -- used by updatePosition() as x wobble
 
         switch (state)
@@ -180,15 +180,15 @@ public final class Shot extends Actor
      */
     public final void draw()
     {
-        int partSetIndex = CUnionInfo.actions[state].frames[frame].spriteId;
+        int spriteId = CUnionInfo.actions[state].frames[frame].spriteId;
         drawMarker();
-        for (int j = 0; j < CUnionInfo.sprites[partSetIndex].partCount; j++)
+        for (int j = 0; j < CUnionInfo.sprites[spriteId].partCount; j++)
         {
-            int paletteIndex = CUnionInfo.sprites[partSetIndex].parts[j].sheetId;
+            int sheetId = CUnionInfo.sprites[spriteId].parts[j].sheetId;
 
             // Two left edges are passed: the normal one and the mirrored one, which uses
             // width-offsetX. With x-cameraX=100, offsetX=10 and width=30, they are 90 and 80.
-            drawFrame(CUnionInfo.sprites[partSetIndex].parts[j].srcX, CUnionInfo.sprites[partSetIndex].parts[j].srcY, CUnionInfo.sprites[partSetIndex].parts[j].width, CUnionInfo.sprites[partSetIndex].parts[j].height, x - world.viewLeft - CUnionInfo.sprites[partSetIndex].parts[j].offsetX, x - world.viewLeft - (CUnionInfo.sprites[partSetIndex].parts[j].width - CUnionInfo.sprites[partSetIndex].parts[j].offsetX), y - CUnionInfo.sprites[partSetIndex].parts[j].offsetY - heightOffset, paletteIndex);
+            drawFrame(CUnionInfo.sprites[spriteId].parts[j].srcX, CUnionInfo.sprites[spriteId].parts[j].srcY, CUnionInfo.sprites[spriteId].parts[j].width, CUnionInfo.sprites[spriteId].parts[j].height, x - world.viewLeft - CUnionInfo.sprites[spriteId].parts[j].offsetX, x - world.viewLeft - (CUnionInfo.sprites[spriteId].parts[j].width - CUnionInfo.sprites[spriteId].parts[j].offsetX), y - CUnionInfo.sprites[spriteId].parts[j].offsetY - heightOffset, sheetId);
         }
     }
 }

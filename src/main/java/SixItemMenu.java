@@ -185,7 +185,7 @@ public final class SixItemMenu extends GameScreen {
     /**
      * Release of -6, 8 or 49 starts the slide with whatever selectedItem last held.
      */
-    public final void keyPressedAlt() {
+    public final void dialogKeyPressed() {
         switch(gameData.keyCode) {
             case -7:
             case 50:

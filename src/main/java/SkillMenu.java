@@ -55,7 +55,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
         int x;
 
 
-        int lang;
+        int barLength;
 
 
         int level;
@@ -160,23 +160,23 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
                 // The selected row pulses one level wider while points remain. With level 2 and
                 // blinkOffset 1, the bar is 15 px wide.
-                lang = (level + gameData.blinkOffset) * 5;
+                barLength = (level + gameData.blinkOffset) * 5;
 
 
             } else {
 
 
-                lang = level * 5;
+                barLength = level * 5;
 
 
             }
 
 
             // The bar width is clamped to the width of the bar graphic.
-            if (lang > CUnionInfo.spriteParts[175].width) {
+            if (barLength > CUnionInfo.spriteParts[175].width) {
 
 
-                lang = CUnionInfo.spriteParts[175].width;
+                barLength = CUnionInfo.spriteParts[175].width;
 
 
             }
@@ -184,7 +184,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
             Draw.drawImageRegion(slotButtons[i].x + gameData.centerX - CUnionInfo.spriteParts[175].offsetX, slotButtons[i].y - CUnionInfo.spriteParts[175].offsetY,
 
-                    lang, CUnionInfo.spriteParts[175].height, gameData.gaugeImage, CUnionInfo.spriteParts[175].srcX, CUnionInfo.spriteParts[175].srcY, 7);
+                    barLength, CUnionInfo.spriteParts[175].height, gameData.gaugeImage, CUnionInfo.spriteParts[175].srcX, CUnionInfo.spriteParts[175].srcY, 7);
 
 
         }
@@ -245,12 +245,12 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
 
             case 53:
 
-                int n = gameData.getSkill(cursor);
+                int skillLevel = gameData.getSkill(cursor);
 
 
                 // Raising a skill needs a point, and only levels 0..4 can rise, so 5 is the
                 // maximum.
-                if (gameData.saveData.skillPoints > 0 && n + 1 < 6) {
+                if (gameData.saveData.skillPoints > 0 && skillLevel + 1 < 6) {
 
 
                     // Dialogs 29..35 are shown when the level requirement is met and 36..42 when
@@ -287,7 +287,7 @@ public final class SkillMenu extends GameScreen implements GameDialogText {
      * With the requirement met, 49 spends one point and learns the skill, while -7 or 50 closes
      * the dialog. Without it, -7 or 49 only close the dialog.
      */
-    public final void keyPressedAlt() {
+    public final void dialogKeyPressed() {
 
 
         if (gameData.saveData.level >= CUnionInfo.skillRequirements[cursor]) {

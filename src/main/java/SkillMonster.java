@@ -1,14 +1,14 @@
 /**
  * One-shot skill actor that runs through states 155 to 158 once and then frees its slot.
  */
-public final class SkillMonster extends Enemy2 implements GameDialogText {
+public final class SkillMonster extends EnemyBase implements GameDialogText {
 
     public SkillMonster() {
     }
 
-    public SkillMonster(Fighter ghost) {
-        super(ghost);
-        this.fighter = ghost;
+    public SkillMonster(Fighter owner) {
+        super(owner);
+        this.fighter = owner;
     }
 
     public final void reset() {

@@ -30,9 +30,9 @@ public final class SkipIntroScreen extends GameScreen
     
     public final void paint()
     {
-        int k = 0;
+        int textHeight = 0;
         int l = 0;
-        int i1 = 0;
+        int lineDropped = 0;
         if(!initialized)
         {
             initialized = true;
@@ -40,18 +40,18 @@ public final class SkipIntroScreen extends GameScreen
         }
         GameScreen.gameData.beginFrame();
         // draw lines from firstLine on; a line scrolled above the top is skipped next time
-        for(int j1 = firstLine; j1 < 9 && (k += CUnionInfo.drawText(10, (GameScreen.gameData.screenHeight + k) - scrollY, CUnionInfo.storyLines[j1], 0xffffff, GameScreen.gameData.screenWidth - 20, 0, 99, 0, 20) + 15) - scrollY <= 0; j1++)
+        for(int j1 = firstLine; j1 < 9 && (textHeight += CUnionInfo.drawText(10, (GameScreen.gameData.screenHeight + textHeight) - scrollY, CUnionInfo.storyLines[j1], 0xffffff, GameScreen.gameData.screenWidth - 20, 0, 99, 0, 20) + 15) - scrollY <= 0; j1++)
         {
-            if((GameScreen.gameData.screenHeight + k) - scrollY < 0)
+            if((GameScreen.gameData.screenHeight + textHeight) - scrollY < 0)
             {
-                i1 = 1;
+                lineDropped = 1;
                 firstLine = j1 + 1;
             }
         }
 
         // After dropping a line the scroll is reset to screenHeight plus 2, since k restarts from
         // the new first line.
-        if(i1 != 0)
+        if(lineDropped != 0)
             scrollY = GameScreen.gameData.screenHeight + 2;
         scrollY += scrollSpeed + 4;
         if(firstLine >= 9)

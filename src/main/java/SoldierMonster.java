@@ -2,16 +2,16 @@
  * Enemy whose states run 119 to 142; holdLoops counts how many loops of the last frame its dash
  * states hold.
  */
-public final class SoldierMonster extends Enemy2 implements GameDialogText {
+public final class SoldierMonster extends EnemyBase implements GameDialogText {
 
     public int holdLoops;
 
     public SoldierMonster() {
     }
 
-    public SoldierMonster(Fighter ghost) {
-        super(ghost);
-        this.fighter = ghost;
+    public SoldierMonster(Fighter owner) {
+        super(owner);
+        this.fighter = owner;
     }
 
     public final void reset() {
@@ -104,8 +104,8 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
         return 0;
     }
 
-    public final void spawn(int in, int lineIndex, int zDepth) {
-        setKind(zDepth);
+    public final void spawn(int slotIndex, int lineIndex, int kind) {
+        setKind(kind);
 
         // Stage type 12, part 0, places the soldier 25 px inside the right edge at mid-ground
         // height instead of on a lane row.
@@ -124,13 +124,13 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
         else
             setDirection(0);
 
-        slot = in;
+        slot = slotIndex;
 
         world.placeActor(slot, 25, lineIndex, y);
     }
 
-    public final int update(int in) {
-        slot = in;
+    public final int update(int slotIndex) {
+        slot = slotIndex;
 
         // While gameState is 26, only idle looping happens; no AI or movement updates run.
         if (world.gameState == 26) {
@@ -409,11 +409,11 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
     }
 
     public final void think() {
-        int ghostX = fighter.x;
-        int ghostY = fighter.y;
+        int fighterX = fighter.x;
+        int fighterY = fighter.y;
         int randomVal = world.random(5);
 
-        if (x > ghostX)
+        if (x > fighterX)
             setDirection(0);
         else
             setDirection(1);
@@ -438,7 +438,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                     break;
 
                 case 2:
-                    if (y > ghostY)
+                    if (y > fighterY)
                         setDirection(2);
                     else
                         setDirection(3);
@@ -466,7 +466,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                     break;
 
                 case 2:
-                    if (y > ghostY)
+                    if (y > fighterY)
                         setDirection(2);
                     else
                         setDirection(3);
@@ -484,7 +484,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                 case 0:
                 case 1:
                 case 2:
-                    if (y > ghostY)
+                    if (y > fighterY)
                         setDirection(2);
                     else
                         setDirection(3);
@@ -493,7 +493,7 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
                     break;
 
                 case 3:
-                    if (y > ghostY)
+                    if (y > fighterY)
                         setDirection(2);
                     else
                         setDirection(3);
@@ -507,11 +507,11 @@ public final class SoldierMonster extends Enemy2 implements GameDialogText {
         // An attack is chosen only while the soldier is strictly inside the view and within 10 px
         // vertically of the fighter.
         if (x > world.viewLeft && x < world.viewRight) {
-            if (world.abs(y - ghostY) < 10) {
+            if (world.abs(y - fighterY) < 10) {
 
                 // Bands are 5 px wide. Bands 3 and 5 to 8 (15 to 44 px) may lead to 133 or 134,
                 // and bands 9 to 12 (45 to 64 px) may lead to 124 or 126.
-                switch (world.abs(x - ghostX) / 5) {
+                switch (world.abs(x - fighterX) / 5) {
                     default:
                         return;
 

@@ -1010,20 +1010,20 @@ public class SoulSword extends CUnionInfo {
      * in the action's hitFrameMask.
      */
     public final void performAttack() {
-        int kind = player.state;
+        int state = player.state;
         int subtype = player.frame;
-        char symbol = CUnionInfo.moveTable[kind].frames[subtype].frameCode;
+        char frameCode = CUnionInfo.moveTable[state].frames[subtype].frameCode;
         AttackInfo info;
         (info = new AttackInfo()).reset();
         info.damage = player.getDamage(false);
-        info.actionId = kind;
-        info.left = player.getOffset(symbol, 0);
-        info.right = player.getOffset(symbol, 1);
+        info.actionId = state;
+        info.left = player.getOffset(frameCode, 0);
+        info.right = player.getOffset(frameCode, 1);
         info.y = player.y;
         // Frame 0 of actions 3–5 carries a second hit point. altAttackPoint chooses point 28
         // instead of 26 for it, and it is always reset at the end of this method, so it lasts for
         // one attack only.
-        if (subtype == 0 && (kind == 3 || kind == 4 || kind == 5)) {
+        if (subtype == 0 && (state == 3 || state == 4 || state == 5)) {
             info.kind = 1;
             super.chargeFlag = false;
             if (super.altAttackPoint) {
@@ -1231,9 +1231,9 @@ public class SoulSword extends CUnionInfo {
 
     public final void handlePlayerAttack() {
         int subtype = player.frame;
-        int kind = player.state;
+        int state = player.state;
         if (super.specialEffect != 4) {
-            switch (kind) {
+            switch (state) {
                 // Action 0 skips attacks and collision checks entirely.
                 case 0:
                     return;
@@ -1241,7 +1241,7 @@ public class SoulSword extends CUnionInfo {
                     // Bit n of hitFrameMask marks frame n as an attack frame. For example, a mask
                     // of 6 (binary 110) attacks on frames 1 and 2. Frame 0 of actions 4 and 5
                     // always attacks, in addition to the mask.
-                    if ((1 << subtype & CUnionInfo.moveTable[kind].hitFrameMask) != 0 || (kind == 4 && subtype == 0) || (kind == 5 && subtype == 0)) {
+                    if ((1 << subtype & CUnionInfo.moveTable[state].hitFrameMask) != 0 || (state == 4 && subtype == 0) || (state == 5 && subtype == 0)) {
                         performAttack();
                     }
                     // Collision against the player is skipped while the player is invincible.
@@ -1282,15 +1282,15 @@ public class SoulSword extends CUnionInfo {
             // Later entries in the slot array are drawn after earlier ones at the same depth.
             // Empty slots are sorted by their depth like any other slot.
             for (j = i - 1; j >= 0 && triple.depth < CUnionInfo.slots[j].depth; j--) {
-                int tmpC = CUnionInfo.slots[j + 1].depth;
+                int tmpDepth = CUnionInfo.slots[j + 1].depth;
                 CUnionInfo.slots[j + 1].depth = CUnionInfo.slots[j].depth;
-                CUnionInfo.slots[j].depth = tmpC;
-                int tmpA = CUnionInfo.slots[j + 1].type;
+                CUnionInfo.slots[j].depth = tmpDepth;
+                int tmpType = CUnionInfo.slots[j + 1].type;
                 CUnionInfo.slots[j + 1].type = CUnionInfo.slots[j].type;
-                CUnionInfo.slots[j].type = tmpA;
-                int tmpB = CUnionInfo.slots[j + 1].index;
+                CUnionInfo.slots[j].type = tmpType;
+                int tmpIndex = CUnionInfo.slots[j + 1].index;
                 CUnionInfo.slots[j + 1].index = CUnionInfo.slots[j].index;
-                CUnionInfo.slots[j].index = tmpB;
+                CUnionInfo.slots[j].index = tmpIndex;
             }
             CUnionInfo.slots[j + 1].depth = triple.depth;
             CUnionInfo.slots[j + 1].type = triple.type;
@@ -1441,8 +1441,8 @@ public class SoulSword extends CUnionInfo {
                 drawTargetHealth();
                 // The HP bar is 160 pixels at full HP. For example, 50 of 100 HP gives 160*50/100
                 // = 80 one-pixel columns. maxHp must be non-zero.
-                int goldLength = 160 * super.saveData.health[super.gameMode] / CUnionInfo.statTable[super.saveData.hpLevel].maxHealth;
-                for (int k = 0; k < goldLength; k++) {
+                int healthLength = 160 * super.saveData.health[super.gameMode] / CUnionInfo.statTable[super.saveData.hpLevel].maxHealth;
+                for (int k = 0; k < healthLength; k++) {
                     drawFrame(348, super.centerX - 55 + k, 50, false);
                 }
                 // The MP bar is 120 pixels wide at full MP. For example, 30 of 120 MP gives 30
@@ -1453,8 +1453,8 @@ public class SoulSword extends CUnionInfo {
                 }
                 // Each gauge point reveals 9 more pixels of the gauge image, which matches the
                 // 9-pixel cell spacing of the five boxes drawn above.
-                int frameLength = super.saveData.charge[super.gameMode] * 9;
-                Draw.drawImageRegion(super.centerX - 55, 74, frameLength, CUnionInfo.spriteParts[346].height, super.hudImage, CUnionInfo.spriteParts[346].srcX, CUnionInfo.spriteParts[346].srcY, 7);
+                int chargeLength = super.saveData.charge[super.gameMode] * 9;
+                Draw.drawImageRegion(super.centerX - 55, 74, chargeLength, CUnionInfo.spriteParts[346].height, super.hudImage, CUnionInfo.spriteParts[346].srcX, CUnionInfo.spriteParts[346].srcY, 7);
                 fillRect(4, 85, 197, 12, 113, 103, 74);
                 fillRect(42, 47, 20, 36, 77, 71, 53);
                 Draw.drawImageRegion(43, 48, 17, 14, super.hudImage, 17, 7, 2);
@@ -1963,7 +1963,7 @@ public class SoulSword extends CUnionInfo {
                 break;
             case 4:
                 if (super.altInput) {
-                    super.menuScreen.keyPressedAlt();
+                    super.menuScreen.dialogKeyPressed();
                 } else {
                     super.menuScreen.keyPressed();
                 }
@@ -2053,28 +2053,28 @@ public class SoulSword extends CUnionInfo {
                 break;
             case 23:
                 if (super.altInput) {
-                    super.upgradeScreen.keyPressedAlt();
+                    super.upgradeScreen.dialogKeyPressed();
                 } else {
                     super.upgradeScreen.keyPressed();
                 }
                 break;
             case 24:
                 if (super.altInput) {
-                    super.skillScreen.keyPressedAlt();
+                    super.skillScreen.dialogKeyPressed();
                 } else {
                     super.skillScreen.keyPressed();
                 }
                 break;
             case 25:
                 if (super.altInput) {
-                    super.itemScreen.keyPressedAlt();
+                    super.itemScreen.dialogKeyPressed();
                 } else {
                     super.itemScreen.keyPressed();
                 }
                 break;
             case 27:
                 if (super.altInput) {
-                    super.levelSelectScreen.keyPressedAlt();
+                    super.levelSelectScreen.dialogKeyPressed();
                 } else {
                     super.levelSelectScreen.keyPressed();
                 }
@@ -2305,7 +2305,7 @@ public class SoulSword extends CUnionInfo {
      * Returns false if there is no free slot, the kind is 0 or unknown, or every instance of that
      * kind is already in use (state != 0). Callers count spawnedCount only on true.
      */
-    public final boolean spawnEnemy(int cardType) {
+    public final boolean spawnEnemy(int requestedKind) {
         int unused = 0;
         int freeIndex = -1;
         for (int i = 0; i < 15; i++) {
@@ -2318,7 +2318,7 @@ public class SoulSword extends CUnionInfo {
             return false;
         }
         int cardKind;
-        if (cardType == 0) {
+        if (requestedKind == 0) {
             super.waveId = CUnionInfo.stageInfo[CUnionInfo.modeStage[super.gameMode]].waveIds[super.wave];
             int row = super.spawnedCount / 4;
             int col = super.spawnedCount % 4;
@@ -2339,7 +2339,7 @@ public class SoulSword extends CUnionInfo {
                     break;
             }
         } else {
-            cardKind = cardType;
+            cardKind = requestedKind;
         }
         switch (cardKind) {
             case 0:
@@ -2618,26 +2618,26 @@ public class SoulSword extends CUnionInfo {
         resetEntities();
         releaseResources();
         System.out.println(new StringBuffer("g_curGameMode = ").append(super.gameMode).toString());
-        int typeIndex;
+        int resourceSet;
         switch (super.gameMode) {
             case 0:
             case 2:
             case 3:
-                typeIndex = CUnionInfo.modeStage[super.gameMode];
+                resourceSet = CUnionInfo.modeStage[super.gameMode];
                 break;
             case 1:
                 CUnionInfo.modeStage[super.gameMode] = 19;
-                typeIndex = 19;
+                resourceSet = 19;
                 break;
             default:
                 return false;
         }
-        for (int slot = 0; slot < CUnionInfo.stageResources[typeIndex].count; slot++) {
+        for (int slot = 0; slot < CUnionInfo.stageResources[resourceSet].count; slot++) {
             int pos;
-            if ((pos = findResource(CUnionInfo.stageResources[typeIndex].slots[slot].x)) < 0) {
+            if ((pos = findResource(CUnionInfo.stageResources[resourceSet].slots[slot].x)) < 0) {
                 return false;
             }
-            if (!loadResource(pos, CUnionInfo.stageResources[typeIndex].slots[slot].y)) {
+            if (!loadResource(pos, CUnionInfo.stageResources[resourceSet].slots[slot].y)) {
                 return false;
             }
         }
@@ -3075,9 +3075,9 @@ public class SoulSword extends CUnionInfo {
      * level 0.
      */
     public final void resetProgress() {
-        int savedZ = super.saveData.speedSetting;
-        int savedA = super.saveData.soundOn;
-        int savedB = super.saveData.bestSurvivalCount;
+        int savedSpeed = super.saveData.speedSetting;
+        int savedSound = super.saveData.soundOn;
+        int savedBestSurvivalCount = super.saveData.bestSurvivalCount;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 8; j++) {
                 super.saveData.itemCounts[i][j] = 0;
@@ -3131,9 +3131,9 @@ public class SoulSword extends CUnionInfo {
         super.saveData.totalKills = 0;
         super.saveData.kicks = super.saveData.stamina = super.saveData.guards = super.saveData.dashes = 0;
         super.saveData.spins = super.saveData.rolls = super.saveData.jumps = 0;
-        super.saveData.speedSetting = savedZ;
-        super.saveData.soundOn = savedA;
-        super.saveData.bestSurvivalCount = savedB;
+        super.saveData.speedSetting = savedSpeed;
+        super.saveData.soundOn = savedSound;
+        super.saveData.bestSurvivalCount = savedBestSurvivalCount;
         super.saveData.modeUnlocked[0] = 1;
         super.saveData.equippedWeapon = 1;
         super.saveData.health[0] = CUnionInfo.statTable[super.saveData.hpLevel].maxHealth;
@@ -3192,27 +3192,27 @@ public class SoulSword extends CUnionInfo {
      * the previous state returns. levelUpText needs at least 14 entries.
      */
     public final void drawLevelUp() {
-        int level = super.stateTimer;
+        int timer = super.stateTimer;
         int baseX = player.x;
         int baseY = player.y;
-        char letter = CUnionInfo.levelUpText[level];
-        int stepY = level * (level + 2);
+        char letter = CUnionInfo.levelUpText[timer];
+        int stepY = timer * (timer + 2);
         short startIdx = CUnionInfo.partRanges[letter].first;
         short endIdx = CUnionInfo.partRanges[letter].second;
         for (int i = startIdx; i <= endIdx; i++) {
             Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.spriteParts[i].offsetX, (baseY - CUnionInfo.spriteParts[i].offsetY) + 2, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, super.levelUpImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
         }
-        short start2 = CUnionInfo.partRanges[39].first;
-        short end2 = CUnionInfo.partRanges[39].second;
-        for (int i = start2; i <= end2; i++) {
+        short riseStart = CUnionInfo.partRanges[39].first;
+        short riseEnd = CUnionInfo.partRanges[39].second;
+        for (int i = riseStart; i <= riseEnd; i++) {
             Draw.drawImageRegion((baseX - super.viewLeft) - CUnionInfo.spriteParts[i].offsetX, (baseY - CUnionInfo.spriteParts[i].offsetY) - stepY, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, super.levelUpImage, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
         }
         short iconIndex = CUnionInfo.partRanges[38].first;
         try {
-            Draw.drawImageRegion(((baseX - super.viewLeft) - CUnionInfo.spriteParts[iconIndex].offsetX) - 10, (baseY - CUnionInfo.spriteParts[iconIndex].offsetY) - level, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
+            Draw.drawImageRegion(((baseX - super.viewLeft) - CUnionInfo.spriteParts[iconIndex].offsetX) - 10, (baseY - CUnionInfo.spriteParts[iconIndex].offsetY) - timer, 49, 13, Image.createImage("/lvup.png"), 0, 0, 7);
         } catch (IOException ex) {
         }
-        if (level >= 13) {
+        if (timer >= 13) {
             super.saveData.level++;
             super.saveData.skillPoints++;
             player.setHealth(CUnionInfo.statTable[super.saveData.hpLevel].maxHealth);

@@ -92,19 +92,19 @@ public final class SpikeActor extends Actor implements GameDialogText {
     }
 
     public final void draw() {
-        int hitSet = CUnionInfo.actions[this.state].frames[this.frame].spriteId;
+        int spriteId = CUnionInfo.actions[this.state].frames[this.frame].spriteId;
 
-        for(int box = 0; box < CUnionInfo.sprites[hitSet].partCount; ++box) {
+        for(int box = 0; box < CUnionInfo.sprites[spriteId].partCount; ++box) {
             // The vertical offset comes from the current frame's yOffset, not from heightOffset.
             this.drawFrame(
-                CUnionInfo.sprites[hitSet].parts[box].srcX,
-                CUnionInfo.sprites[hitSet].parts[box].srcY,
-                CUnionInfo.sprites[hitSet].parts[box].width,
-                CUnionInfo.sprites[hitSet].parts[box].height,
-                this.x - this.world.viewLeft - CUnionInfo.sprites[hitSet].parts[box].offsetX,
-                this.x - this.world.viewLeft - (CUnionInfo.sprites[hitSet].parts[box].width - CUnionInfo.sprites[hitSet].parts[box].offsetX),
-                this.y - CUnionInfo.sprites[hitSet].parts[box].offsetY - CUnionInfo.actions[this.state].frames[this.frame].heightOffset,
-                CUnionInfo.sprites[hitSet].parts[box].sheetId
+                CUnionInfo.sprites[spriteId].parts[box].srcX,
+                CUnionInfo.sprites[spriteId].parts[box].srcY,
+                CUnionInfo.sprites[spriteId].parts[box].width,
+                CUnionInfo.sprites[spriteId].parts[box].height,
+                this.x - this.world.viewLeft - CUnionInfo.sprites[spriteId].parts[box].offsetX,
+                this.x - this.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[box].width - CUnionInfo.sprites[spriteId].parts[box].offsetX),
+                this.y - CUnionInfo.sprites[spriteId].parts[box].offsetY - CUnionInfo.actions[this.state].frames[this.frame].heightOffset,
+                CUnionInfo.sprites[spriteId].parts[box].sheetId
             );
         }
     }

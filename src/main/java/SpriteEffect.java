@@ -15,9 +15,9 @@ public final class SpriteEffect
         state = 0;
     }
 
-    public final void setState(int k)
+    public final void setState(int newState)
     {
-        state = k;
+        state = newState;
         frame = 0;
     }
 
@@ -44,7 +44,7 @@ public final class SpriteEffect
      * Starts the effect on the side of the player given by the player's facing, offset by
      * spawnOffset.
      */
-    public final void spawn(int k, int l)
+    public final void spawn(int actorId, int index)
     {
         switch(world.pendingSpawn.facing)
         {
@@ -59,15 +59,15 @@ public final class SpriteEffect
             break;
         }
         y = world.pendingSpawn.y + 1;
-        slot = k;
+        slot = actorId;
         setState(5);
         // Registers this effect in the world under code 31.
-        world.placeActor(slot, 31, l, y);
+        world.placeActor(slot, 31, index, y);
     }
 
-    public final int update(int k)
+    public final int update(int actorId)
     {
-        slot = k;
+        slot = actorId;
         switch(state)
         {
         case 5: // '\005'
@@ -89,14 +89,14 @@ public final class SpriteEffect
     {
         int k = 0;
         int l = 0;
-        int i1 = CUnionInfo.actions[5].frames[frame].spriteId;
-        Image image1 = null;
-        for(int j1 = 0; j1 < CUnionInfo.sprites[i1].partCount; j1++)
+        int spriteId = CUnionInfo.actions[5].frames[frame].spriteId;
+        Image image = null;
+        for(int part = 0; part < CUnionInfo.sprites[spriteId].partCount; part++)
         {
-            int k1 = x - world.viewLeft - CUnionInfo.sprites[i1].parts[j1].offsetX;
-            char c1 = CUnionInfo.sprites[i1].parts[j1].srcX;
-            image1 = world.effectImage;
-            Draw.drawImageRegion(k1, (y - CUnionInfo.sprites[i1].parts[j1].offsetY) + 0, CUnionInfo.sprites[i1].parts[j1].width, CUnionInfo.sprites[i1].parts[j1].height, image1, c1, CUnionInfo.sprites[i1].parts[j1].srcY, 7);
+            int drawX = x - world.viewLeft - CUnionInfo.sprites[spriteId].parts[part].offsetX;
+            char srcX = CUnionInfo.sprites[spriteId].parts[part].srcX;
+            image = world.effectImage;
+            Draw.drawImageRegion(drawX, (y - CUnionInfo.sprites[spriteId].parts[part].offsetY) + 0, CUnionInfo.sprites[spriteId].parts[part].width, CUnionInfo.sprites[spriteId].parts[part].height, image, srcX, CUnionInfo.sprites[spriteId].parts[part].srcY, 7);
         }
 
     }

@@ -152,7 +152,7 @@ public final class UpgradeMenu extends GameScreen
     }
   }
 
-  public final void keyPressedAlt()
+  public final void dialogKeyPressed()
   {
     // Uses the same requirement check as the key press, so the keys accepted here match the
     // message that was shown.

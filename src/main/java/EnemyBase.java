@@ -2,7 +2,7 @@
  * Base for battle enemies that chase and hit the Fighter held in fighter; the per-kind state
  * machines override update, collision and drawing.
  */
-public class Enemy2 extends Actor implements GameDialogText {
+public class EnemyBase extends Actor implements GameDialogText {
   public Fighter fighter;
   public int moveTimer;
   public int frameCounter;
@@ -318,11 +318,11 @@ public class Enemy2 extends Actor implements GameDialogText {
     }
   }
 
-  public Enemy2() {}
+  public EnemyBase() {}
 
-  public Enemy2(Fighter battle) {
-    super(battle.world);
-    this.fighter = battle;
+  public EnemyBase(Fighter owner) {
+    super(owner.world);
+    this.fighter = owner;
   }
 
   public boolean canBeHit(AttackInfo attack) {
