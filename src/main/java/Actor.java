@@ -143,7 +143,6 @@ public class Actor implements GameDialogText
     
     public final void drawFrame(final int srcX, final int srcY, final int width, final int height, final int drawX, final int flippedX, final int drawY, final int sheetId) {
         Image image = null;
-        final Object source = null;
         int facing = this.facing;
         switch (sheetId) {
             case 40299: {
@@ -218,7 +217,6 @@ public class Actor implements GameDialogText
                     return;
                 }
                 image.getWidth();
-                final int mirroredX = 0;
                 GameBase.graphics.drawRegion(image, srcX, srcY, width, height, 2, flippedX, drawY, 20);
             }
             default: {}
@@ -227,8 +225,6 @@ public class Actor implements GameDialogText
     
     public final void drawFrameLayered(final int srcX, final int srcY, final int width, final int height, final int drawX, final int flippedX, final int drawY, final int sheetId, final int palette) {
         Image image = null;
-        final Object source = null;
-        final int mirroredX = 0;
         // Palette sheets are chosen by the sheet and palette pair. An unmatched palette leaves
         // image null, and nothing is drawn.
         switch (sheetId) {

@@ -108,7 +108,6 @@ public final class ArrowEffect
 
     public final void draw()
     {
-        int k = 0;
         char srcX = '\0';
         int spriteId = CUnionInfo.actions[1].frames[frame].spriteId;
         Image image = null;

@@ -100,7 +100,6 @@ public final class Bullet
     }
     
     public final void draw() {
-        int index = 0;
         final int spriteId = CUnionInfo.actions[this.state].frames[this.frame].spriteId;
         for (int i = 0; i < CUnionInfo.sprites[spriteId].partCount; ++i) {
             this.drawFrameLayered(CUnionInfo.sprites[spriteId].parts[i].srcX, CUnionInfo.sprites[spriteId].parts[i].srcY, CUnionInfo.sprites[spriteId].parts[i].width, CUnionInfo.sprites[spriteId].parts[i].height, this.x - this.world.viewLeft - CUnionInfo.sprites[spriteId].parts[i].offsetX, this.x - this.world.viewLeft - (CUnionInfo.sprites[spriteId].parts[i].width - CUnionInfo.sprites[spriteId].parts[i].offsetX), this.y - CUnionInfo.sprites[spriteId].parts[i].offsetY - CUnionInfo.actions[this.state].frames[this.frame].heightOffset, CUnionInfo.sprites[spriteId].parts[i].sheetId, this.kind);

@@ -59,10 +59,9 @@ public final class EndingScene extends GameScreen implements GameDialogText
             initialized = true;
             enter();
         }
-        int diffTime;
         // After 1500 ms the event fires and startTime is pushed 63000 ms ahead, so it next fires
         // 64.5 s later.
-        if ((diffTime = Draw.getTimeMillis() - gameData.startTime) >= 1500)
+        if (Draw.getTimeMillis() - gameData.startTime >= 1500)
         {
             gameData.startTime = Draw.getTimeMillis() + 63000;
             gameData.playEffect(1, 1, 2);

@@ -121,7 +121,6 @@ public final class EnemyUnit extends Actor
 
     public final void draw()
     {
-        int k = 0;
         int spriteId = CUnionInfo.actions[state].frames[frame].spriteId;
         // flip the facing for drawing, restored below
         if(facing == 0)

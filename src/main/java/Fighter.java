@@ -1409,8 +1409,7 @@ public final class Fighter extends Actor {
             this.comboFrame = 0;
             this.world.effectActive = false;
         } else {
-            String hitText = new StringBuffer().append(this.comboHits).toString();
-            this.world.drawLabel(textX - 11, textY, hitText, 64);
+            this.world.drawLabel(textX - 11, textY, new StringBuffer().append(this.comboHits).toString(), 64);
             Draw.drawImageRegion(textX - 9, textY - 3, 26, 10, this.world.arrowImage, 72, 20, 2);
         }
     }

@@ -55,7 +55,6 @@ public class GameScreen
 
   public final void drawStatusPanel(boolean all)
   {
-    Object empty = null;
     gameData.beginFrame();
     short firstPart = CUnionInfo.partRanges[3].first;
     short lastPart = CUnionInfo.partRanges[3].second;
@@ -92,8 +91,6 @@ public class GameScreen
   {
     int offsetX = 0;
     int offsetY = 0;
-    int m = 0;
-    int n = 0;
     switch (gameData.layoutMode)
     {
     // Layout 0 keeps no offset; any other layout moves the footer by 27 horizontally and 9
@@ -125,7 +122,6 @@ public class GameScreen
   {
     int itemIndex = 0;
     int left = gameData.centerX + 3;
-    Object empty = null;
     // Level is stored from zero and shown from one.
     String text = new StringBuffer().append(gameData.saveData.level + 1).toString();
     gameData.drawLabel(left + 27, this.baseY - 107, text, 64);

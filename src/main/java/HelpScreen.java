@@ -23,7 +23,6 @@ public final class HelpScreen extends GameScreen implements GameDialogText
         }
         gameData.beginFrame();
         drawFooter(true);
-        int color = 0;
         int y = -65;
         int newWidth = gameData.screenWidth - 40;
         // The text block leaves 20 px on each side. Width 176 gives 136 px, starting at

@@ -34,8 +34,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
      * label only for types 1 and 2.
      */
     public final int getItemType(int i) {
-        int j = gameData.saveData.modeUnlocked[i];
-        switch (j) {
+        switch (gameData.saveData.modeUnlocked[i]) {
             case 0:
                 return 3;
 
@@ -57,7 +56,6 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
     }
 
     public final void paint() {
-        int n = 0;
         // The first call only runs enter() and returns, so nothing is drawn on that frame.
         if (!initialized) {
             initialized = true;

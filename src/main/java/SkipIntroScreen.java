@@ -31,7 +31,6 @@ public final class SkipIntroScreen extends GameScreen
     public final void paint()
     {
         int textHeight = 0;
-        int l = 0;
         int lineDropped = 0;
         if(!initialized)
         {

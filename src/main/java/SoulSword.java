@@ -48,7 +48,6 @@ public class SoulSword extends CUnionInfo {
     // Builds a fixed-point sine table (scaled by 1024) by iterating a discrete oscillator.
     public static final void initSineTable() {
         landscapeMode = true;
-        int unused = 0;
         halfCircle = fullCircle >> 1;
         quarterCircle = halfCircle >> 1;
         sineTable = new short[fullCircle];
@@ -1653,7 +1652,6 @@ public class SoulSword extends CUnionInfo {
             changeState(30, super.gameState);
             return;
         }
-        int unused = 0;
         // waveCleared makes this block run once per wave. The stage-clear hook fires only when the
         // wave just finished is the stage's last one.
         if (!super.waveCleared && super.killCount >= super.waveTarget) {
@@ -1726,7 +1724,6 @@ public class SoulSword extends CUnionInfo {
      * once.
      */
     public final void endFrame() {
-        int unused = 0;
         updateTimers();
         super.keyCode = 0;
         switch (super.gameState) {
@@ -2306,7 +2303,6 @@ public class SoulSword extends CUnionInfo {
      * kind is already in use (state != 0). Callers count spawnedCount only on true.
      */
     public final boolean spawnEnemy(int requestedKind) {
-        int unused = 0;
         int freeIndex = -1;
         for (int i = 0; i < 15; i++) {
             if (CUnionInfo.slots[i].type == 0) {
@@ -2942,7 +2938,6 @@ public class SoulSword extends CUnionInfo {
         for (int round = 0; round < 2; round++) {
             int first = random(7);
             int second = random(7);
-            int unused = 0;
             int tmp = CUnionInfo.orderPool[first];
             CUnionInfo.orderPool[first] = CUnionInfo.orderPool[second];
             CUnionInfo.orderPool[second] = tmp;
@@ -3295,8 +3290,7 @@ public class SoulSword extends CUnionInfo {
      * restart until drawLevelUp clears it.
      */
     public final void updateLevelUp() {
-        int mode;
-        if ((mode = player.state) == 1 && !super.levelingUp) {
+        if (player.state == 1 && !super.levelingUp) {
             playEffect(4, 8);
             super.levelingUp = true;
         }

@@ -87,8 +87,6 @@ public final class SpriteEffect
 
     public final void draw()
     {
-        int k = 0;
-        int l = 0;
         int spriteId = CUnionInfo.actions[5].frames[frame].spriteId;
         Image image = null;
         for(int part = 0; part < CUnionInfo.sprites[spriteId].partCount; part++)

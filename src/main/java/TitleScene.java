@@ -75,10 +75,9 @@ public final class TitleScene extends GameScreen implements GameDialogText {
             initialized = true;
             setup();
         }
-        int elapsed;
         // After one second the start time is pushed 53 seconds ahead, so the effect plays again
         // about every 54 seconds.
-        if ((elapsed = Draw.getTimeMillis() - gameData.startTime) >= 1000) {
+        if (Draw.getTimeMillis() - gameData.startTime >= 1000) {
             gameData.startTime = Draw.getTimeMillis() + 53000;
             gameData.playEffect(0, 0, 2);
         }

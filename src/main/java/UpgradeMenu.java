@@ -38,7 +38,6 @@ public final class UpgradeMenu extends GameScreen
 
   public final void paint()
   {
-    Object empty = null;
     // The first draw after entering the screen resets the cursor; leaving through a key clears
     // initialized again.
     if (!this.initialized)
