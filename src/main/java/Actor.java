@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Actor implements GameDialogText
 {
@@ -217,7 +219,7 @@ public class Actor implements GameDialogText
                     return;
                 }
                 image.getWidth();
-                GameBase.graphics.drawRegion(image, srcX, srcY, width, height, 2, flippedX, drawY, 20);
+                GameBase.graphics.drawRegion(image, srcX, srcY, width, height, Sprite.TRANS_MIRROR, flippedX, drawY, Graphics.TOP | Graphics.LEFT);
             }
             default: {}
         }
@@ -403,7 +405,7 @@ public class Actor implements GameDialogText
                     return;
                 }
                 image.getWidth();
-                GameBase.graphics.drawRegion(image, srcX, srcY, width, height, 2, flippedX, drawY, 20);
+                GameBase.graphics.drawRegion(image, srcX, srcY, width, height, Sprite.TRANS_MIRROR, flippedX, drawY, Graphics.TOP | Graphics.LEFT);
             }
             default: {}
         }

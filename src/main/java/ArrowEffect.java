@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Arrow projectile: travels along its direction by the per-step dx of animation 1 and ends when
@@ -135,7 +137,7 @@ public final class ArrowEffect
                 Draw.drawImageRegion(drawX, (y - CUnionInfo.sprites[spriteId].parts[0].offsetY) + 0, CUnionInfo.sprites[spriteId].parts[0].width, CUnionInfo.sprites[spriteId].parts[0].height, image, srcX, CUnionInfo.sprites[spriteId].parts[0].srcY, 7);
             else
                 // facing right: draw the same region mirrored
-                GameBase.graphics.drawRegion(image, srcX, CUnionInfo.sprites[spriteId].parts[0].srcY, CUnionInfo.sprites[spriteId].parts[0].width, CUnionInfo.sprites[spriteId].parts[0].height, 2, drawX, (y - CUnionInfo.sprites[spriteId].parts[0].offsetY) + 0, 20);
+                GameBase.graphics.drawRegion(image, srcX, CUnionInfo.sprites[spriteId].parts[0].srcY, CUnionInfo.sprites[spriteId].parts[0].width, CUnionInfo.sprites[spriteId].parts[0].height, Sprite.TRANS_MIRROR, drawX, (y - CUnionInfo.sprites[spriteId].parts[0].offsetY) + 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public CUnionInfo world;

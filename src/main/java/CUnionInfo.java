@@ -274,7 +274,7 @@ public abstract class CUnionInfo extends GameBase {
             y += drawText(20, y, helpLines[helpLine][i].x, 0xFFFFFF, w, helpLines[helpLine][i].y, 6, 0, helpLineHeight + 2);
         }
         GameBase.graphics.setColor(0xFFFFFF);
-        GameBase.graphics.drawString(new StringBuffer(String.valueOf(helpLine + 1)).append(" / ").append(helpLines.length).toString(), screenWidth >> 1, screenHeight - 35, 17);
+        GameBase.graphics.drawString(new StringBuffer(String.valueOf(helpLine + 1)).append(" / ").append(helpLines.length).toString(), screenWidth >> 1, screenHeight - 35, Graphics.HCENTER | Graphics.TOP);
     }
 
     /** Loading: a bar that fills with the frames spent in state 22. */

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Title-card screen shown after the intro; it waits until animTick reaches 13 before accepting a
  * key, then frees the title images and moves on.
@@ -104,7 +106,7 @@ public final class ContinueScreen extends GameScreen implements GameDialogText {
             }
             GameBase.graphics.setColor(0xFFFFFF);
             GameBase.graphics.drawString("按任意键继续", gameData.screenWidth >> 1,
-                    gameData.screenHeight - 30, 17);
+                    gameData.screenHeight - 30, Graphics.HCENTER | Graphics.TOP);
         }
         animTick++;
     }

@@ -32,7 +32,7 @@ public final class Draw implements GameDialogText
             return;
         }
         graphics.clipRect(x, y, w, h);
-        graphics.drawImage(img, x - sx, y - sy, 20);
+        graphics.drawImage(img, x - sx, y - sy, Graphics.TOP | Graphics.LEFT);
         // The clip is reset to the full screen, so any clip the caller set beforehand is lost.
         graphics.setClip(0, 0, clipWidth, clipHeight);
     }

@@ -203,11 +203,11 @@ public abstract class GameBase extends MIDlet implements Runnable {
 
                 Draw.graphics = g;
 
-                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
                 if (GameBase.font == null) {
 
-                    GameBase.font = Font.getFont(0, 0, 8);
+                    GameBase.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
                 }
 
@@ -231,7 +231,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
             // other codes become Canvas game actions (UP=1, LEFT=2, RIGHT=5, DOWN=6, FIRE=8).
             public final void keyPressed(int keyCode) {
 
-                if ((keyCode < 48 || keyCode > 57) && (keyCode < 35 || keyCode > 42)) {
+                if ((keyCode < KEY_NUM0 || keyCode > KEY_NUM9) && (keyCode < KEY_POUND || keyCode > KEY_STAR)) {
 
                     if (keyCode != -7 && keyCode != -6 && keyCode != 8) {
 
@@ -248,7 +248,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
             // Same mapping as keyPressed, so press and release report matching codes.
             public final void keyReleased(int keyCode) {
 
-                if ((keyCode < 48 || keyCode > 57) && (keyCode < 35 || keyCode > 42)) {
+                if ((keyCode < KEY_NUM0 || keyCode > KEY_NUM9) && (keyCode < KEY_POUND || keyCode > KEY_STAR)) {
 
                     if (keyCode != -7 && keyCode != -6 && keyCode != 8) {
 

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class HelpScreen extends GameScreen implements GameDialogText
 {
 
@@ -37,7 +39,7 @@ public final class HelpScreen extends GameScreen implements GameDialogText
         // The indicator is 1-based against a fixed 30 pages, matching the wrap range in handleKey.
         String pageText = new StringBuffer(String.valueOf(page + 1)).append(" / ").append(30).toString();
         GameBase.graphics.setColor(0xffffff);
-        GameBase.graphics.drawString(pageText, (gameData.screenWidth) >> 1, gameData.screenHeight - 35, 17);
+        GameBase.graphics.drawString(pageText, (gameData.screenWidth) >> 1, gameData.screenHeight - 35, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void keyPressed()

@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Position and animation state of one attack effect launched from the current unit.
@@ -203,15 +205,14 @@ public final class Mover implements GameDialogText {
                             srcX, CUnionInfo.sprites[spriteId].parts[part].srcY,
                             7);
                 } else {
-                    // Transform 2 is Sprite.TRANS_MIRROR and anchor 20 is TOP|LEFT.
                     GameBase.graphics.drawRegion(image, srcX,
                             CUnionInfo.sprites[spriteId].parts[part].srcY,
                             CUnionInfo.sprites[spriteId].parts[part].width,
                             CUnionInfo.sprites[spriteId].parts[part].height,
-                            2, destX,
+                            Sprite.TRANS_MIRROR, destX,
                             posY - CUnionInfo.sprites[spriteId].parts[part].offsetY
                             - CUnionInfo.actions[animId].frames[frameIndex].heightOffset - offsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
                 }
             }
 

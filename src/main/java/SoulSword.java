@@ -1,9 +1,7 @@
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class SoulSword extends CUnionInfo {
     public int introTimer;
@@ -200,7 +198,7 @@ public class SoulSword extends CUnionInfo {
                     try {
                         // The error image is chosen by screen height, as /<height>.png. A missing
                         // file draws nothing.
-                        GameBase.graphics.drawImage(Image.createImage(new StringBuffer("/").append(screenHeight).append(".png").toString()), 0, 0, 20);
+                        GameBase.graphics.drawImage(Image.createImage(new StringBuffer("/").append(screenHeight).append(".png").toString()), 0, 0, Graphics.TOP | Graphics.LEFT);
                     } catch (IOException ex) {
                     }
                 }
@@ -352,7 +350,7 @@ public class SoulSword extends CUnionInfo {
             case 32:
                 drawPauseOverlay();
                 GameBase.graphics.setColor(0xFFFFFF);
-                GameBase.graphics.drawString("\u6682 \u505c", screenWidth >> 1, screenHeight >> 1, 17);
+                GameBase.graphics.drawString("\u6682 \u505c", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
                 break;
         }
         endFrame();
@@ -3025,15 +3023,15 @@ public class SoulSword extends CUnionInfo {
         Draw.setCurrentColor(0, 0xFFFFFF);
         Draw.clearScreen();
         if (introTimer <= 0) {
-            GameBase.graphics.drawImage(super.logoImages[0], screenWidth >> 1, screenHeight >> 1, 3);
+            GameBase.graphics.drawImage(super.logoImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             introTimer++;
             return;
         }
-        GameBase.graphics.drawImage(super.logoImages[1], 0, 0, 20);
+        GameBase.graphics.drawImage(super.logoImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
         if (introTimer <= 25) {
             drawSpinImage(GameBase.graphics, introTimer, 25, true, super.logoImages[2], screenWidth - super.logoImages[2].getWidth() >> 1, screenHeight - super.logoImages[2].getHeight() >> 1, 3);
         } else {
-            GameBase.graphics.drawImage(super.logoImages[2], screenWidth >> 1, screenHeight >> 1, 3);
+            GameBase.graphics.drawImage(super.logoImages[2], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         // drawSpinImage leaves a 1-pixel clip behind. The clip is reset here before anything else
         // draws.
@@ -3051,9 +3049,9 @@ public class SoulSword extends CUnionInfo {
         GameBase.graphics.setColor(0);
         GameBase.graphics.fillRect(0, 0, screenWidth, screenHeight);
         GameBase.graphics.setColor(0xFFFFFF);
-        GameBase.graphics.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3?", screenWidth >> 1, (screenHeight / 2) - 10, 17);
-        GameBase.graphics.drawString("\u662F", 2, screenHeight - 2, 36);
-        GameBase.graphics.drawString("\u5426", screenWidth - 2, screenHeight - 2, 40);
+        GameBase.graphics.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3?", screenWidth >> 1, (screenHeight / 2) - 10, Graphics.HCENTER | Graphics.TOP);
+        GameBase.graphics.drawString("\u662F", 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+        GameBase.graphics.drawString("\u5426", screenWidth - 2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**

@@ -61,7 +61,7 @@ public final class SoundPlayer implements GameDialogText {
     public final void stop() {
         if (currentSound >= 0 && currentSound <= 1
                 && midiPlayer != null
-                && midiPlayer.getState() == 400) {
+                && midiPlayer.getState() == Player.STARTED) {
             try {
                 midiPlayer.close();
             } catch (Exception exception) {
