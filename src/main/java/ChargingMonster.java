@@ -207,7 +207,7 @@ public final class ChargingMonster extends EnemyBase implements GameDialogText {
                 if (world.overlaps(hitbox.left, hitbox.right, leftEdge, rightEdge)) {
                     playAttackEffect();
 
-                    // A false result from takeDamage sends the enemy to state 29, which leads to
+                    // A false result from applyDamage sends the enemy to state 29, which leads to
                     // death through 30.
                     if (!applyDamage(hitbox.damage, 4))
                         setState(29, true);

@@ -121,7 +121,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
         {
             Draw.drawImageRegion(i - CUnionInfo.spriteParts[j].offsetX, game.screenHeight - 40 - CUnionInfo.spriteParts[j].offsetY, CUnionInfo.spriteParts[j].width, CUnionInfo.spriteParts[j].height, portrait, CUnionInfo.spriteParts[j].srcX, CUnionInfo.spriteParts[j].srcY, 7);
         }
-        // A negative result is kept in scroll. updateDialog reads -scroll as the character index
+        // A negative result is kept in scroll. keyPressed reads -scroll as the character index
         // to continue from.
         scroll = CUnionInfo.drawText(5, game.screenHeight - 38, CUnionInfo.dialogEntries[dialogIndex].y, 16777215, game.screenWidth - 15, 0, 2, charIndex, 18);
     }
@@ -149,7 +149,7 @@ public final class DialogScene extends GameScreen implements GameDialogText
                 }
                 charIndex = 0;
                 dialogIndex += 1;
-                // Past the last entry the scene deactivates. The next paintDialog then runs
+                // Past the last entry the scene deactivates. The next paint then runs
                 // enter() again and reloads the range for the current chapter and episode.
                 if (dialogIndex >= dialogCount)
                 {

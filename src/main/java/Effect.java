@@ -73,7 +73,7 @@ public final class Effect
                 break;
             }
         }
-        // Frames with their activeMask bit set spawn effect 26 every tick.
+        // Frames with their effectMask bit set spawn effect 26 every tick.
         if ((1 << this.frame & CUnionInfo.actions[this.state].effectMask) != 0x0) {
             this.world.spawnEffect(26, this.x, this.y + 2, CUnionInfo.actions[this.state].frames[this.frame].heightOffset, this.facing);
         }
@@ -92,7 +92,7 @@ public final class Effect
         final int right = this.x + 5;
         switch (attackInfo.kind) {
             case 1: {
-                // The counter logic follows Enemy: ground overlap counters when alwaysCounter is
+                // The counter logic follows Enemy: ground overlap counters when alwaysHit is
                 // set or in state 10 frames 0 and 1, and otherwise it falls through.
                 if (this.world.overlaps(attackInfo.outerLeft, attackInfo.outerRight, left, right)) {
                     if (this.world.alwaysHit) {

@@ -16,7 +16,7 @@ public final class Enemy
     
     /**
      * States 98 and 100 keep the current direction, while every other state snaps direction back
-     * to facing. State 109 also clears stunCount first.
+     * to facing. State 109 also clears hitStun first.
      */
     public final void setState(final int state, final boolean advance) {
         switch (state) {
@@ -47,7 +47,7 @@ public final class Enemy
     
     @Override
     public final boolean hits(final HitBox hitBox) {
-        // activeMask is a per-animation bit set; frame n can hit only when bit n is set. The
+        // attackMask is a per-animation bit set; frame n can hit only when bit n is set. The
         // target row must also lie within 9 units of this row.
         if ((1 << this.frame & CUnionInfo.animations[this.state].attackMask) != 0x0 && this.y < hitBox.y + 10 && this.y > hitBox.y - 10) {
             final char frameDef = CUnionInfo.animations[this.state].frames[this.frame].boxIndex;
@@ -252,7 +252,7 @@ public final class Enemy
             }
         }
         // Type 1 first checks its ground span for a counter. It counters every time when
-        // alwaysCounter is set, and otherwise only in state 102 frames 0 and 1 or state 103 frame
+        // alwaysHit is set, and otherwise only in state 102 frames 0 and 1 or state 103 frame
         // 3. With no counter it falls through to the normal hit test.
         switch (attackInfo.kind) {
             case 1: {
@@ -271,7 +271,7 @@ public final class Enemy
             case 0: {
                 if (this.world.overlaps(attackInfo.left, attackInfo.right, bodyLeft, bodyRight)) {
                     this.playAttackEffect();
-                    // If takeDamage returns false, the enemy goes straight to state 110 and skips
+                    // If applyDamage returns false, the enemy goes straight to state 110 and skips
                     // all reaction logic below.
                     if (!this.applyDamage(attackInfo.damage, 4)) {
                         this.setState(110, true);

@@ -12,7 +12,7 @@ public final class EnemyActor extends EnemyBase implements GameDialogText {
   }
 
   /**
-   * The cases fall through. 42 clears hitStun, every state except 33 and 35 records prevFacing,
+   * The cases fall through. 42 clears hitStun, every state except 33 and 35 records direction,
    * and all of them reset frame and lower hitStun, which is clamped at 0.
    */
   public final void setState(int newState, boolean applyMove) {
@@ -53,7 +53,7 @@ public final class EnemyActor extends EnemyBase implements GameDialogText {
         x = world.viewRight + 15 + roll;
       }
     }
-    // Lanes are 13 px apart, going up from groundY.
+    // Lanes are 13 px apart, going up from groundBottom.
     y = world.groundBottom - lane * 13;
     // The actor always starts facing into the view.
     if (x < world.viewLeft) {
@@ -205,7 +205,7 @@ public final class EnemyActor extends EnemyBase implements GameDialogText {
 
     if (world.overlaps(attack.left, attack.right, left, right)) {
       playAttackEffect();
-      // When spendPoints fails, the actor goes to 43, which leads to death.
+      // When applyDamage fails, the actor goes to 43, which leads to death.
       if (!applyDamage(attack.damage, 4)) {
         setState(43, true);
         return 0;

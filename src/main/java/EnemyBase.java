@@ -47,7 +47,7 @@ public class EnemyBase extends Actor implements GameDialogText {
   }
 
   /**
-   * Draws the portrait inside a fixed 30x33 clip at hudX+84, then the health bar beside it. Facing
+   * Draws the portrait inside a fixed 30x33 clip at centerX+84, then the health bar beside it. Facing
    * is forced to 0 while drawing and restored after, so the portrait never mirrors.
    */
   public final void drawHealthBar(int frameDef, int kind, int originX, int originY) {
@@ -93,7 +93,7 @@ public class EnemyBase extends Actor implements GameDialogText {
     GameBase.graphics.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
     this.facing = savedFacing;
 
-    // Bar scales to 184 steps of image 347, drawn leftward from hudX+78; e.g. hp 75 of maxHp 150
+    // Bar scales to 184 steps of image 347, drawn leftward from centerX+78; e.g. hp 75 of maxHp 150
     // gives 92 steps. maxHp must be non-zero.
     int barLength = (184 * this.hp) / this.maxHp;
     for (int step = 0; step < barLength; step++) {

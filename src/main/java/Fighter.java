@@ -1,7 +1,7 @@
 /**
  * Player-controlled fighter driven by a numeric state machine. state selects a row of
  * CUnionInfo.moveTable, frame indexes into that row, and most transitions fire once frame reaches
- * the row's length. Health, energy and charge live in world.playerState, indexed by
+ * the row's length. Health, energy and charge live in world.saveData, indexed by
  * world.gameMode, not in this object.
  */
 public final class Fighter extends Actor {
@@ -119,13 +119,13 @@ public final class Fighter extends Actor {
 
     public final boolean applyDamage(int damage) {
         // Armor is subtracted flat, so a hit no stronger than the armor does nothing and returns
-        // true. Damage that lands also adds to staminaLoss, which tryAttack compares against
+        // true. Damage that lands also adds to staminaLoss, which collide compares against
         // staminaLimit to trigger state 40.
         int actualDamage = damage - this.world.saveData.armor;
         if (actualDamage > 0) {
             this.world.saveData.health[this.world.gameMode] = this.world.saveData.health[this.world.gameMode] - actualDamage;
             this.staminaLoss = this.staminaLoss + actualDamage;
-            // Health is floored at 0. A false return means the hit was fatal, and tryAttack
+            // Health is floored at 0. A false return means the hit was fatal, and collide
             // answers it by entering state 42.
             if (this.world.saveData.health[this.world.gameMode] <= 0) {
                 this.world.saveData.health[this.world.gameMode] = 0;
@@ -172,7 +172,7 @@ public final class Fighter extends Actor {
                 currentEnergy -= 20;
                 break;
             // State 18 only checks that at least 50 is available and deducts nothing. The matching
-            // 50 is taken later, when updateState moves 18 into 19 and calls trySpend(19).
+            // 50 is taken later, when update moves 18 into 19 and calls trySpend(19).
             case 18:
                 if (currentEnergy < 50) {
                     return false;
@@ -443,7 +443,7 @@ public final class Fighter extends Actor {
                 }
                 break;
             case 18:
-                // Leaving 18 for 19 is where the energy is actually deducted. handleInput only
+                // Leaving 18 for 19 is where the energy is actually deducted. keyPressed only
                 // checked that it was affordable.
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     setState(19);
@@ -638,7 +638,7 @@ public final class Fighter extends Actor {
                 break;
             // The parry loop replays 43 from frame 0. On the 8th completion it drops to state 0
             // and returns 2 without running movement or hit effects. deathLoopCount is zeroed by
-            // tryAttack before state 42.
+            // collide before state 42.
             case 43:
                 if (this.frame >= CUnionInfo.moveTable[this.state].length) {
                     this.deathLoopCount++;
@@ -680,7 +680,7 @@ public final class Fighter extends Actor {
                 break;
         }
         applyMovement();
-        // Bit n of hitFlags marks frame n as a hit frame. Frames above 31 can never match, because
+        // Bit n of hitFrameMask marks frame n as a hit frame. Frames above 31 can never match, because
         // the shift wraps for an int.
         if ((1 << this.frame & CUnionInfo.moveTable[this.state].hitFrameMask) != 0) {
             this.world.spawnEffect(26, this.x, this.y, CUnionInfo.moveTable[this.state].frames[this.frame].effectOffset, this.facing);
@@ -1280,7 +1280,7 @@ public final class Fighter extends Actor {
                  break;
               case 14:
                  // In state 14, attacking again after the move ends chains into 3, unless the key
-                 // was already held. Otherwise holdFlag is set to block repeats.
+                 // was already held. Otherwise chargeFlag is set to block repeats.
                  if (!this.world.chargeFlag && this.frame >= CUnionInfo.moveTable[this.state].length) {
                     this.world.altAttackPoint = true;
                     this.setState(3);
@@ -1332,7 +1332,7 @@ public final class Fighter extends Actor {
     /**
      * This looks up the two stored inputs in comboTable. The result is both the target state and
      * the energy cost key for trySpend. The move is only allowed within the first 5 frames of
-     * state 18, and only when the matching playerState counter is positive. inputCount is cleared
+     * state 18, and only when the matching saveData counter is positive. inputCount is cleared
      * first, so a rejected combo can be entered again.
      */
     public final void checkCombo() {
@@ -1486,7 +1486,7 @@ public final class Fighter extends Actor {
 
     /**
      * This returns damage from damageTable. The row comes from getStateIndex, and the column comes
-     * from the playerState counter tied to the move family. The result is then scaled: basic hits
+     * from the saveData counter tied to the move family. The result is then scaled: basic hits
      * ×3, states 14 and 15 ×2, specials ×5. For example, a table value of 4 in state 34 gives 20.
      * When health is true, column 0 is returned unscaled.
      */

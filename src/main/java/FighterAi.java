@@ -164,7 +164,7 @@ public final class FighterAi extends EnemyBase implements GameDialogText {
             case 0:
                 if (world.overlaps(attack.left, attack.right, left, right)) {
                     playAttackEffect();
-                    // When takeDamage returns false the enemy goes into action 60, which chains to
+                    // When applyDamage returns false the enemy goes into action 60, which chains to
                     // 61 and then to removal in step.
                     if (!applyDamage(attack.damage, 3)) {
                         setState(60, true);
@@ -327,7 +327,7 @@ public final class FighterAi extends EnemyBase implements GameDialogText {
                     break;
                 case 54:
                     // The first 6 calls restart frame 0 and keep chasing. After that, frame 4 sets
-                    // the world's pendingState to 2.
+                    // the world's cancelFlag to 2.
                     if (++shakeCount < 7) {
                         chaseTarget();
                         frame = 0;

@@ -36,7 +36,7 @@ public final class HelpScreen extends GameScreen implements GameDialogText
         {
             y += CUnionInfo.drawText(x, secondaryY + y, CUnionInfo.helpLines[page][i].x, 0xffffff, newWidth, CUnionInfo.helpLines[page][i].y, 6, 0, CUnionInfo.helpLineHeight + 0x2);
         }
-        // The indicator is 1-based against a fixed 30 pages, matching the wrap range in handleKey.
+        // The indicator is 1-based against a fixed 30 pages, matching the wrap range in keyPressed.
         String pageText = new StringBuffer(String.valueOf(page + 1)).append(" / ").append(30).toString();
         GameBase.graphics.setColor(0xffffff);
         GameBase.graphics.drawString(pageText, (gameData.screenWidth) >> 1, gameData.screenHeight - 35, Graphics.HCENTER | Graphics.TOP);

@@ -179,7 +179,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
     }
 
     /**
-     * Handles the confirm dialog that handleKey opened.
+     * Handles the confirm dialog that keyPressed opened.
      */
     public final void dialogKeyPressed()
     {

@@ -277,7 +277,7 @@ public final class MissileActor extends EnemyBase
       if (!this.world.overlaps(attacker.left, attacker.right, left, right))
         break;
       playAttackEffect();
-      // When takeDamage returns false, state 77 follows and no further reaction runs.
+      // When applyDamage returns false, state 77 follows and no further reaction runs.
       if (!applyDamage(attacker.damage, 3))
       {
         setState(77, true);

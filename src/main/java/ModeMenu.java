@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 /**
- * Menu of four game modes. Each mode is enabled when its gameData.config.itemStates entry is 1.
+ * Menu of four game modes. Each mode is enabled when its gameData.saveData.modeUnlocked entry is 1.
  */
 public final class ModeMenu extends GameScreen implements GameDialogText {
 
@@ -29,7 +29,7 @@ public final class ModeMenu extends GameScreen implements GameDialogText {
     }
 
     /**
-     * Maps itemStates[i] to a row type. State 0 gives 3. State 1 gives 1 for row 0 and 2 for rows
+     * Maps modeUnlocked[i] to a row type. State 0 gives 3. State 1 gives 1 for row 0 and 2 for rows
      * 1-3. Any other state, or state 1 with i outside 0..3, gives 0. paint draws the highlighted
      * label only for types 1 and 2.
      */

@@ -155,7 +155,7 @@ public final class MonsterActor extends EnemyBase implements GameDialogText {
                 right = 0;
         }
 
-        // Mode 1 tests the alternate span first. hitAll, or frame 2 of state 6, or frames 2 and 3
+        // Mode 1 tests the alternate span first. alwaysHit, or frame 2 of state 6, or frames 2 and 3
         // of state 8, counter the fighter and return 2.
         switch(attack.kind) {
             case 1:
@@ -176,7 +176,7 @@ public final class MonsterActor extends EnemyBase implements GameDialogText {
             case 0:
                 if (super.world.overlaps(attack.left, attack.right, left, right)) {
                     super.playAttackEffect();
-                    // When takeDamage returns false the monster enters state 14, which leads to
+                    // When applyDamage returns false the monster enters state 14, which leads to
                     // death.
                     if (!this.applyDamage(attack.damage, 4)) {
                         this.setState(14, true);

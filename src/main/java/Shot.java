@@ -35,7 +35,7 @@ public final class Shot extends Actor
      */
     public final void spawn(int actorId, int barrelIdx)
     {
-        // Barrels are 20 px apart: barrel 0 fires at groundY-5 and barrel 1 at groundY-25.
+        // Barrels are 20 px apart: barrel 0 fires at groundBottom-5 and barrel 1 at groundBottom-25.
         y = world.groundBottom - 5 - barrelIdx * 20; // each barrel fires from a different height
         direction = world.pendingSpawn.facing;
         slot = actorId;

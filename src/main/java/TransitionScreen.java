@@ -16,7 +16,7 @@ public final class TransitionScreen extends GameScreen implements GameDialogText
   }
 
   /**
-   * The two halves only move after startMusic has been called.
+   * The two halves only move after keyPressed has been called.
    */
   public final void paint() {
     int lastTimer;
