@@ -51,11 +51,11 @@ public final class ArrowEffect
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             x = world.pendingSpawn.x - world.pendingSpawn.value;
             break;
 
-        case 1: // '\001'
+        case 1:
             x = world.pendingSpawn.x + world.pendingSpawn.value;
             break;
         }
@@ -73,7 +73,7 @@ public final class ArrowEffect
         slot = actorId;
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             if(frame >= CUnionInfo.actions[state].length)
             {
                 setState(0);
@@ -98,7 +98,7 @@ public final class ArrowEffect
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             // Direction 0 moves left and direction 1 moves right.
             x -= CUnionInfo.actions[state].frames[frame].step;
             break;
@@ -116,13 +116,13 @@ public final class ArrowEffect
         int drawX;
         switch(direction)
         {
-        case 0: // '\0'
+        case 0:
             drawX = x - world.viewLeft - CUnionInfo.sprites[spriteId].parts[0].offsetX;
             srcX = CUnionInfo.sprites[spriteId].parts[0].srcX;
             image = world.arrowImage;
             break;
 
-        case 1: // '\001'
+        case 1:
             // The mirrored draw anchors on the part's right edge: width minus offsetX.
             drawX = x - world.viewLeft - (CUnionInfo.sprites[spriteId].parts[0].width - CUnionInfo.sprites[spriteId].parts[0].offsetX);
             srcX = CUnionInfo.sprites[spriteId].parts[0].srcX;

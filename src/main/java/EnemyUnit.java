@@ -37,7 +37,7 @@ public final class EnemyUnit extends Actor
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             // It starts at the visible edge toward which the player faces, shifted 10 pixels per
             // lane.
             x = world.viewRight + row * 10;
@@ -48,7 +48,7 @@ public final class EnemyUnit extends Actor
         }
         switch(world.groundMode)
         {
-        case 0: // '\0'
+        case 0:
             // Each lane sits 28 pixels higher; ground mode 0 raises it 5 pixels from the bottom,
             // other modes 19.
             y = world.screenHeight - 5 - row * 28;
@@ -109,7 +109,7 @@ public final class EnemyUnit extends Actor
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 x -= CUnionInfo.actions[state].frames[frame].step;
                 break;
             case 1:

@@ -104,13 +104,13 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             initialized = false;
             return;
 
-        case 2: // '\002'
+        case 2:
         case 52: // '4'
             GameScreen.gameData.changeState(23, 0);
             initialized = false;
             return;
 
-        case 1: // '\001'
+        case 1:
         case 50: // '2'
             // The cursor wraps over all 8 slots, from 0 to 7.
             cursor--;
@@ -118,7 +118,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
                 cursor = 7;
             return;
 
-        case 6: // '\006'
+        case 6:
         case 56: // '8'
             cursor++;
             if(cursor > 7)
@@ -128,7 +128,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             }
             break;
 
-        case 8: // '\b'
+        case 8:
         case 53: // '5'
             // Confirm opens only when the item count is at least 1.
             if(GameScreen.gameData.saveData.itemCounts[GameScreen.gameData.gameMode][cursor] - 1 < 0)
@@ -136,7 +136,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
             GameScreen.gameData.showDialog(cursor);
             return;
 
-        case 5: // '\005'
+        case 5:
         case 54: // '6'
             GameScreen.gameData.changeState(24, 0);
             initialized = false;
@@ -160,36 +160,36 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
         case 49: // '1'
             switch(cursor)
             {
-            case 0: // '\0'
+            case 0:
                 GameScreen.player.addHealth(maxHealth);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 GameScreen.player.addHealth(30 * maxHealth / 100);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 GameScreen.player.addHealth(50 * maxHealth / 100);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 GameScreen.player.addHealth(75 * maxHealth / 100);
                 GameScreen.player.addCharge(75 * maxEnergy / 100);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 GameScreen.player.addCharge(50 * maxEnergy / 100);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 GameScreen.player.addCharge(maxEnergy);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 GameScreen.player.addCharge(30 * maxEnergy / 100);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 GameScreen.player.addHealth(50 * maxHealth / 100);
                 GameScreen.player.addCharge(50 * maxEnergy / 100);
                 break;

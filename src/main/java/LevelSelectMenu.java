@@ -70,11 +70,11 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         if(GameScreen.gameData.saveData.levelState[GameScreen.gameData.gameMode][cursor] != 0)
             switch(cursor)
             {
-            case 2: // '\002'
-            case 6: // '\006'
-            case 9: // '\t'
-            case 12: // '\f'
-            case 18: // '\022'
+            case 2:
+            case 6:
+            case 9:
+            case 12:
+            case 18:
                 Draw.setRgbColor(154, 154, 154, 0);
                 break;
             }
@@ -88,11 +88,11 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
                 frameId = 265;
             switch(k)
             {
-            case 2: // '\002'
-            case 6: // '\006'
-            case 9: // '\t'
-            case 12: // '\f'
-            case 18: // '\022'
+            case 2:
+            case 6:
+            case 9:
+            case 12:
+            case 18:
                 // A finished one-shot node is hidden entirely, where other finished nodes switch
                 // to frame 266.
                 if(GameScreen.gameData.saveData.levelState[GameScreen.gameData.gameMode][k] == 0)
@@ -134,7 +134,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             initialized = false;
             return;
 
-        case 1: // '\001'
+        case 1:
         case 50: // '2'
             // Moving the cursor wraps between 0 and unlockedLevel.
             cursor--;
@@ -142,7 +142,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
                 cursor = GameScreen.gameData.saveData.unlockedLevel[GameScreen.gameData.gameMode];
             return;
 
-        case 6: // '\006'
+        case 6:
         case 56: // '8'
             cursor++;
             if(cursor > GameScreen.gameData.saveData.unlockedLevel[GameScreen.gameData.gameMode])
@@ -152,7 +152,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             }
             break;
 
-        case 8: // '\b'
+        case 8:
         case 53: // '5'
         case -6: 
             // A finished one-shot level ignores the select key; every other level opens confirm
@@ -161,11 +161,11 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             {
                 switch(cursor)
                 {
-                case 2: // '\002'
-                case 6: // '\006'
-                case 9: // '\t'
-                case 12: // '\f'
-                case 18: // '\022'
+                case 2:
+                case 6:
+                case 9:
+                case 12:
+                case 18:
                     return;
                 }
                 GameScreen.gameData.showDialog(8 + cursor);
@@ -190,7 +190,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
             GameScreen.gameData.altInput = false;
             return;
 
-        case 8: // '\b'
+        case 8:
         case 49: // '1'
         case -6: 
             // The cursor is saved per slot so that reset restores it on the next visit.

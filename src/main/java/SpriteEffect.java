@@ -51,7 +51,7 @@ public final class SpriteEffect
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             x = world.pendingSpawn.x + world.pendingSpawn.value;
             break;
         case 1:
@@ -70,7 +70,7 @@ public final class SpriteEffect
         slot = actorId;
         switch(state)
         {
-        case 5: // '\005'
+        case 5:
             if(frame >= CUnionInfo.actions[state].length)
             {
                 setState(0);
