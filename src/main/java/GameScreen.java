@@ -74,12 +74,12 @@ public class GameScreen
         char anchorY = CUnionInfo.spriteParts[i].offsetY;
         int drawX = gameData.centerX - anchorX;
         int drawY = this.baseY - anchorY;
-        // the panel part anchored at (57, 'q') is skipped and the one at (6, 'q') is moved left
-        if ((CUnionInfo.spriteParts[i].y != 29) && (anchorX == 57) && (anchorY == 'q'));
+        // the panel part anchored at (57, 113) is skipped and the one at (6, 113) is moved left
+        if ((CUnionInfo.spriteParts[i].y != 29) && (anchorX == 57) && (anchorY == 113));
         else
         {
           // That panel part moves 51 pixels left, to where the skipped part would have been.
-          if ((CUnionInfo.spriteParts[i].y != 29) && (anchorX == 6) && (anchorY == 'q'))
+          if ((CUnionInfo.spriteParts[i].y != 29) && (anchorX == 6) && (anchorY == 113))
             drawX -= 51;
           Draw.drawImageRegion(drawX, drawY, CUnionInfo.spriteParts[i].width, CUnionInfo.spriteParts[i].height, image, CUnionInfo.spriteParts[i].srcX, CUnionInfo.spriteParts[i].srcY, 7);
         }

@@ -35,7 +35,7 @@ public final class ItemUseMenu extends GameScreen implements GameDialogText
     public final void reset()
     {
         cursor = 0;
-        GameScreen.gameData.loadResource(0x10CA3, 999);
+        GameScreen.gameData.loadResource(68771, 999);
     }
 
     public final void paint()

@@ -27,7 +27,7 @@ public final class LevelSelectMenu extends GameScreen implements GameDialogText
         // that level until the cursor moves.
         cursor = CUnionInfo.modeStage[GameScreen.gameData.gameMode];
 
-        GameScreen.gameData.loadResource(0x19263, 999);
+        GameScreen.gameData.loadResource(103011, 999);
         GameScreen.gameData.startTime = Draw.getTimeMillis();
 
         GameScreen.gameData.screen.prepare();
