@@ -98,7 +98,7 @@ SKILL_SHEETS = {19: 41992, 20: 41992, 21: 43653, 22: 43653, 23: 43653, 24: 45628
                 26: 47086, 27: 47086, 28: 47086, 29: 47086, 30: 48443, 31: 48443, 32: 48443,
                 33: 48443, 34: 48443, 35: 48443, 36: 49699, 37: 49699, 38: 52225, 39: 52225}
 
-# enemy class -> (sheet, palette rule); palette 'kind' = the enemy kind (EnemyBase.hidden)
+# enemy class -> (sheet, palette rule); palette 'kind' = the enemy kind (EnemyBase.actorKind)
 ENEMY_SHEET = {
     2: 13645, 3: 13645,                           # MonsterActor, drawFrameLayered(pal = kind)
     4: 14621, 5: 14621,                           # ChargingMonster
@@ -108,7 +108,7 @@ ENEMY_SHEET = {
     16: 54603, 17: 54603,                         # SecondaryActor
     18: 55952, 19: 55952, 20: 55952, 21: 55952,   # Enemy
     22: 57020,                                    # MeleeEnemy (palette = hitFlag: unpaletted sheet); Effect 32 too
-    23: 72305,                                    # RangedEnemy (palette = flag); SkillMonster 24, Shot 42 too
+    23: 72305,                                    # RangedEnemy (palette = hitFlag); SkillMonster 24, Shot 42 too
     24: 72305,
     25: 69687,                                    # SoldierMonster (palette 25: unpaletted sheet)
     36: 59162,                                    # HitEffectState (palette 36)
@@ -116,7 +116,7 @@ ENEMY_SHEET = {
 }
 PALETTED = {13645, 14621, 16276, 17884, 22380, 54603, 55952}
 
-# effect objects drawn by sheet id (SpriteBank.parts[].frameIndex)
+# effect objects drawn by sheet id (SpriteBank.parts[].sheetId)
 SHEET_BULLET2_34 = 49699    # Bullet2 kind 34 (player state 37 fires it; 49699 loaded by state 36)
 SHEET_BULLET2_30 = 200001   # Bullet2 kind 30 (fixed in code)
 SHEET_ENEMYUNIT = 200000    # EnemyUnit 29 (RangedEnemy loads it before the spawn)
@@ -231,8 +231,8 @@ def _move_table():
     for s in range(N_MOVE_TABLE):
         length, mask, stun, dx, dy, z = PLAYER_STATES[s]
         zs = _five(z)
-        frames = [dict(dx=dx, dy=dy, z=zs[k], move=PLAYER_CODE_BASE + s, sound=0) for k in range(5)]
-        out.append(dict(frames=frames, length=length, index=mask, stunFrames=stun, state=0))
+        frames = [dict(dx=dx, dy=dy, z=zs[k], frameCode=PLAYER_CODE_BASE + s, effectOffset=0) for k in range(5)]
+        out.append(dict(frames=frames, length=length, hitFrameMask=mask, stunFrames=stun, state=0))
     return out
 
 
@@ -410,8 +410,8 @@ def _animations():
     for s in range(160):
         d = S[s]
         fd = 0 if d['cls'] is None else ENEMY_FRAMEDEF[d['cls']][0]
-        frames = [dict(width=d['step'][k], boxIndex=fd, second=d['lift'][k]) for k in range(5)]
-        out.append(dict(frames=frames, timer=d['mask'], frameCount=d['fc'], flag=d['flag']))
+        frames = [dict(step=d['step'][k], boxIndex=fd, heightOffset=d['lift'][k]) for k in range(5)]
+        out.append(dict(frames=frames, attackMask=d['mask'], frameCount=d['fc'], flag=d['flag']))
     return out
 
 
@@ -455,7 +455,7 @@ _SPRITE_PARTS = {
     21: (0, 24, 8, 0, 64),                  # ArrowEffect: drawn from arrowImage
     22: (0, 12, 12, 0, 80),                 # Pickup: drawn from frames[] (not from here)
     23: (0, 12, 12, 0, 80),
-    24: (PLAYER_SHEET, 16, 8, 64, 0),       # SpikeActor: drawFrame(frameIndex)
+    24: (PLAYER_SHEET, 16, 8, 64, 0),       # SpikeActor: drawFrame(sheetId)
     25: (0, 24, 24, 0, 96),                 # SpriteEffect: drawn from effectImage
     26: (SHEET_BULLET2_34, 32, 32, 0, 0),   # Bullet2 (kind 30 draws the same rect from 200001)
     27: (SHEET_BULLET2_34, 32, 32, 32, 0),
@@ -482,8 +482,8 @@ def _actions():
         length, step, ho, mask = EFFECT_ROWS[r]
         hos = _five(ho, 6)
         hs = SPRITE_OF_ROW.get(r, 0)
-        frames = [dict(step=step, heightOffset=hos[k], hitSet=hs) for k in range(6)]
-        out.append(dict(frames=frames, startX=0, startY=0, span=0, length=length, speed=mask))
+        frames = [dict(step=step, heightOffset=hos[k], spriteId=hs) for k in range(6)]
+        out.append(dict(frames=frames, startX=0, startY=0, span=0, length=length, effectMask=mask))
     return out
 
 
@@ -492,7 +492,7 @@ def _sprites():
     for i in range(N_SPRITES):
         if i in _SPRITE_PARTS:
             sheet, w, h, sx, sy = _SPRITE_PARTS[i]
-            parts = [dict(frameIndex=sheet, width=w, height=h, srcX=sx, srcY=sy,
+            parts = [dict(sheetId=sheet, width=w, height=h, srcX=sx, srcY=sy,
                           offsetX=w // 2, offsetY=h)]
         else:
             parts = []
@@ -616,7 +616,7 @@ def _sheets():
     ids.update(p['imageId'] for p in PART_TABLE)
     ids.update(p['imageId'] for p in ENEMY_SPRITES)
     for sb in _sprites():
-        ids.update(p['frameIndex'] for p in sb['parts'])
+        ids.update(p['sheetId'] for p in sb['parts'])
     ids.add(SHEET_BULLET2_30)            # Bullet2 kind 30 (fixed id in code, listed in stage 18)
     for _s, _w, res in STAGES:
         ids.update(i for i, _p in res)
@@ -668,8 +668,8 @@ def data_file():
     def w_move(a):
         b = b''
         for f in a['frames']:
-            b += _h(f['dx']) + _h(f['dy']) + _h(f['z']) + _h(f['move']) + _h(f['sound'])
-        return b + _h(a['length']) + _h(a['index']) + _h(a['stunFrames']) + _h(a['state'])
+            b += _h(f['dx']) + _h(f['dy']) + _h(f['z']) + _h(f['frameCode']) + _h(f['effectOffset'])
+        return b + _h(a['length']) + _h(a['hitFrameMask']) + _h(a['stunFrames']) + _h(a['state'])
 
     out.append(_table(t['moveTable'], w_move))
     out.append(_table(t['spriteTable'], _w_group))
@@ -678,8 +678,8 @@ def data_file():
     def w_anim(a):
         b = b''
         for f in a['frames']:
-            b += _h(f['width']) + _h(f['boxIndex']) + _h(f['second'])
-        return b + _h(a['timer']) + _h(a['frameCount']) + _h(a['flag'])
+            b += _h(f['step']) + _h(f['boxIndex']) + _h(f['heightOffset'])
+        return b + _h(a['attackMask']) + _h(a['frameCount']) + _h(a['flag'])
 
     out.append(_table(t['animations'], w_anim))
     out.append(_table(t['enemyFrames'], _w_group))
@@ -688,17 +688,17 @@ def data_file():
     def w_action(a):
         b = b''
         for f in a['frames']:
-            b += _h(f['step']) + _h(f['heightOffset']) + _h(f['hitSet'])
-        return b + _h(a['startX']) + _h(a['startY']) + _h(a['span']) + _h(a['length']) + _h(a['speed'])
+            b += _h(f['step']) + _h(f['heightOffset']) + _h(f['spriteId'])
+        return b + _h(a['startX']) + _h(a['startY']) + _h(a['span']) + _h(a['length']) + _h(a['effectMask'])
 
     out.append(_table(t['actions'], w_action))
 
     def w_bank(sb):
         b = b''
-        parts = list(sb['parts']) + [dict(frameIndex=0, width=0, height=0, srcX=0, srcY=0,
+        parts = list(sb['parts']) + [dict(sheetId=0, width=0, height=0, srcX=0, srcY=0,
                                           offsetX=0, offsetY=0)] * (3 - len(sb['parts']))
         for p in parts:
-            b += _i(p['frameIndex']) + _h(p['width']) + _h(p['height']) + _h(p['srcX']) + \
+            b += _i(p['sheetId']) + _h(p['width']) + _h(p['height']) + _h(p['srcX']) + \
                 _h(p['srcY']) + _h(p['offsetX']) + _h(p['offsetY'])
         return b + _h(len(sb['parts']))
 
